@@ -1,0 +1,67 @@
+package app.auth.model;
+
+import java.io.IOException;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.koin.core.Koin;
+import org.koin.core.KoinComponent;
+import org.koin.core.scope.Scope;
+
+/**
+ * Adds the auth token as a bearer header to requests
+ *
+ */
+public final class AuthInterceptor implements KoinComponent, Interceptor {
+    /**
+     * Resolved on first use, so ApiClient is looked up from Koin only when the first request is
+     * intercepted.
+     */
+    public final Lazy<Object> tokenSource;
+
+    public AuthInterceptor() {
+        final Scope scope = getKoin().b;
+
+        tokenSource = f.e.a.b.d.n.r_2.a(new Function0<Object>() {
+            @Override
+            public Object invoke() {
+                return scope.a(Reflection.a(ApiClient.class), null, null);
+            }
+        });
+    }
+
+    @Override
+    public Koin getKoin() {
+        return o.o.f_2.a();
+    }
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        final Request request = chain.request();
+
+        final String token = ((ApiClient) tokenSource.getValue()).token;
+
+        Request.Builder builder = null;
+        // With no token the request goes out unchanged, without an Authorization header.
+        if (token != null) {
+            builder = new Request.Builder(request);
+            builder.a("Authorization", "Bearer " + token);
+        }
+        Response response;
+        try {
+            // If proceeding with the header-bearing request throws, the original request is sent
+            // once without the header; an exception from that retry propagates.
+            response = builder != null ? chain.proceed(builder.build()) : chain.proceed(request);
+        } catch (Exception fault) {
+            // Fall back to the original request
+            response = chain.proceed(request);
+        }
+        return response;
+    }
+}

@@ -1,0 +1,10 @@
+package app.auth.model
+
+suspend fun getDocumentsCoroutine(
+    client: ApiClient,
+    memberId: String,
+    idCheckId: String
+): List<DocumentsResponseItem> {
+    // Lists the documents of one ID check belonging to the given member.
+    return getApiService(client).getDocuments("https://api.retirement-app.example/api/core/members/$memberId/idchecks/$idCheckId/documents")
+}

@@ -1,0 +1,83 @@
+package app.capture.nav;
+
+import android.os.Bundle;
+
+import com.mypensionid.android.R;
+
+import androidx.navigation.NavDirections;
+
+import support.outline.MessageBuilder;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Navigation directions out of the blink info screen. The only action defined here leads to
+ * liveness.
+ */
+public final class BlinkInfoFragmentDirections {
+    public static final Companion companion = new Companion(null);
+
+    /**
+     * Carries progress to the liveness screen. The no-argument constructor uses 5.
+     */
+    public static final class ActionBlinkInfoFragmentToLivenessFragment implements NavDirections {
+        public final int progress;
+
+        public ActionBlinkInfoFragmentToLivenessFragment() {
+            this.progress = 5;
+        }
+
+        @Override
+        public Bundle getArguments() {
+            Bundle bundle = new Bundle();
+            // Written under the key "progress", the name the receiving side has to read.
+            bundle.putInt("progress", this.progress);
+            return bundle;
+        }
+
+        public ActionBlinkInfoFragmentToLivenessFragment(int progress) {
+            this.progress = progress;
+        }
+
+        @Override
+        public int getActionId() {
+            return R.id.action_blinkInfoFragment_to_livenessFragment;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            // Equal when the other object is the same type with the same progress.
+            if (this != o) {
+                if (o instanceof ActionBlinkInfoFragmentToLivenessFragment) {
+                    ActionBlinkInfoFragmentToLivenessFragment other = (ActionBlinkInfoFragmentToLivenessFragment) o;
+                    if (this.progress == other.progress) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            // The hash is progress itself, so equal actions hash alike. The default gives 5.
+            return this.progress;
+        }
+
+        @Override
+        public String toString() {
+            return MessageBuilder.finish(
+                    MessageBuilder.start("ActionBlinkInfoFragmentToLivenessFragment(progress="),
+                    this.progress, ")");
+        }
+    }
+
+    /**
+     * Holds no state. The only instance is the static field, built with null.
+     */
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker it) {
+        }
+    }
+}

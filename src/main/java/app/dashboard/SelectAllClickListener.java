@@ -1,0 +1,27 @@
+package app.dashboard;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import o.s.c.j_2;
+
+/**
+ * Toggles the row's update checkbox; setChecked notifies any OnCheckedChangeListener on it when
+ * the state actually changes.
+ */
+public final class SelectAllClickListener implements View.OnClickListener {
+    public final DashboardAdapter.PensionViewHolder parent;
+
+    @Override
+    public final void onClick(View view) {
+        CheckBox checkBox = parent.updateCheckBox;
+        j_2.b(checkBox, "updateCheckBox");
+        CheckBox checkBox2 = parent.updateCheckBox;
+        j_2.b(checkBox2, "updateCheckBox");
+        checkBox.setChecked(!checkBox2.isChecked());
+    }
+
+    public SelectAllClickListener(DashboardAdapter.PensionViewHolder pensionViewHolder) {
+        this.parent = pensionViewHolder;
+    }
+}

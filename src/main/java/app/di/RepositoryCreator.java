@@ -1,0 +1,26 @@
+package app.di;
+
+import app.repository.Repository;
+
+import o.s.b.p_2;
+import o.s.c.j_2;
+import o.s.c.k_2;
+
+/**
+ * Returns a new Repository on every call. The scope and parameters take no part in it.
+ */
+public final class RepositoryCreator extends k_2 implements p_2 {
+    public static final RepositoryCreator instance = new RepositoryCreator();
+
+    public RepositoryCreator() {
+        super(2);
+    }
+
+    public final Object a(Object scope, Object it) {
+        r.b.b.o.a definitionScope = (r.b.b.o.a) scope;
+        r.b.b.l.a parameters = (r.b.b.l.a) it;
+        j_2.c(definitionScope, "$receiver");
+        j_2.c(parameters, "it");
+        return new Repository();
+    }
+}

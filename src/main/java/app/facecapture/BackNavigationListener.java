@@ -1,0 +1,22 @@
+package app.facecapture;
+
+import android.view.View;
+
+/**
+ * Asks for confirmation before running the given back action.
+ */
+public final class BackNavigationListener implements View.OnClickListener {
+
+    public final FaceCaptureFragment fragment;
+    public final o.s.b.a onBack;
+
+    public BackNavigationListener(FaceCaptureFragment fragment, o.s.b.a onBack) {
+        this.fragment = fragment;
+        this.onBack = onBack;
+    }
+
+    @Override
+    public void onClick(View view) {
+        FaceCaptureFragment.showRestartDialog(fragment, onBack);
+    }
+}

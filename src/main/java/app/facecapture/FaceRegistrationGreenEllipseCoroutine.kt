@@ -1,0 +1,13 @@
+package app.facecapture
+
+import android.view.View
+import android.widget.ImageView
+import app.res.ResourceIds
+import kotlinx.coroutines.delay
+
+suspend fun FaceRegistrationFragment.greenEllipse() {
+    // If the job is cancelled during the delay, neither following line runs.
+    delay(1000)
+    view?.findViewById<ImageView>(ResourceIds.greenEllipse)?.visibility = View.VISIBLE
+    captureJob = null
+}

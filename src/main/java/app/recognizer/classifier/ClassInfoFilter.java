@@ -1,0 +1,13 @@
+package app.recognizer.classifier;
+
+import android.os.Parcelable;
+
+import com.microblink.entities.recognizers.blinkid.generic.classinfo.ClassInfo;
+
+public interface ClassInfoFilter extends Parcelable {
+
+    /**
+     * Returns true when the given class info passes this filter.
+     */
+    boolean match(ClassInfo classInfo);
+}

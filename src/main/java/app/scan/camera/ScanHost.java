@@ -1,0 +1,15 @@
+package app.scan.camera;
+
+import android.app.Activity;
+
+import app.scan.ScanFragment;
+import app.view.lifecycle.LifecycleCallbacks;
+
+/**
+ * attachTo stores the host and wires it up; bindHost reads its recognizer view.
+ */
+public interface ScanHost extends LifecycleCallbacks {
+    void attachTo(ScanFragment host, Activity activity);
+
+    void bindHost(ScanFragment host);
+}

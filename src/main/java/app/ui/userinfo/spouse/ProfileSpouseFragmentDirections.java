@@ -1,0 +1,124 @@
+package app.ui.userinfo.spouse;
+
+import android.os.Bundle;
+
+import com.mypensionid.android.R;
+
+import app.common.util.helper.MessageBuilder;
+
+import l.u.n_2;
+
+/**
+ * Navigation actions out of the profile spouse screen: one to profile bank details and one to
+ * pension selection.
+ */
+public final class ProfileSpouseFragmentDirections {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        public Companion(o.s.c.f_2 constructorMarker) {
+        }
+    }
+
+    /**
+     * Forwards returnToDashboard under the key "returnToDashboard", the name
+     * ProfileSpouseFragmentArgs reads.
+     */
+    public static final class ActionProfileSpouseFragmentToProfileBankDetailsUserInfoFragment implements n_2 {
+        public final boolean returnToDashboard;
+
+        public ActionProfileSpouseFragmentToProfileBankDetailsUserInfoFragment(boolean returnToDashboard) {
+            this.returnToDashboard = returnToDashboard;
+        }
+
+        public ActionProfileSpouseFragmentToProfileBankDetailsUserInfoFragment() {
+            // False unless a caller passes true.
+            this(false);
+        }
+
+        @Override // l.u.n_2
+        public int b() {
+            return R.id.action_profileSpouseFragment_to_profileBankDetailsUserInfoFragment;
+        }
+
+        @Override // l.u.n_2
+        public Bundle a() {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("returnToDashboard", this.returnToDashboard);
+            return bundle;
+        }
+
+        public boolean equals(Object obj) {
+            if (this != obj) {
+                return (obj instanceof ActionProfileSpouseFragmentToProfileBankDetailsUserInfoFragment) && this.returnToDashboard == ((ActionProfileSpouseFragmentToProfileBankDetailsUserInfoFragment) obj).returnToDashboard;
+            }
+            return true;
+        }
+
+        /**
+         * 1 for true and 0 for false, in line with equals on the single flag.
+         */
+        public int hashCode() {
+            boolean value = this.returnToDashboard;
+            if (value) {
+                return 1;
+            }
+            return value ? 1 : 0;
+        }
+
+        public String toString() {
+            return MessageBuilder.endWithBoolean(MessageBuilder.begin("ActionProfileSpouseFragmentToProfileBankDetailsUserInfoFragment(returnToDashboard="), this.returnToDashboard, ")");
+        }
+    }
+
+    /**
+     * Bundles showProgress rather than returnToDashboard, so this destination receives no
+     * dashboard flag.
+     */
+    public static final class ActionProfileSpouseFragmentToSelectPensionsFragment implements n_2 {
+        public final boolean showProgress;
+
+        public ActionProfileSpouseFragmentToSelectPensionsFragment(boolean showProgress) {
+            this.showProgress = showProgress;
+        }
+
+        public ActionProfileSpouseFragmentToSelectPensionsFragment() {
+            // Defaults to false, like the other action.
+            this(false);
+        }
+
+        @Override // l.u.n_2
+        public int b() {
+            return R.id.action_profileSpouseFragment_to_selectPensionsFragment;
+        }
+
+        @Override // l.u.n_2
+        public Bundle a() {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("showProgress", this.showProgress);
+            return bundle;
+        }
+
+        public boolean equals(Object obj) {
+            if (this != obj) {
+                return (obj instanceof ActionProfileSpouseFragmentToSelectPensionsFragment) && this.showProgress == ((ActionProfileSpouseFragmentToSelectPensionsFragment) obj).showProgress;
+            }
+            return true;
+        }
+
+        /**
+         * 1 for true and 0 for false, in line with equals on the single flag.
+         */
+        public int hashCode() {
+            boolean value = this.showProgress;
+            if (value) {
+                return 1;
+            }
+            return value ? 1 : 0;
+        }
+
+        public String toString() {
+            return MessageBuilder.endWithBoolean(MessageBuilder.begin("ActionProfileSpouseFragmentToSelectPensionsFragment(showProgress="), this.showProgress, ")");
+        }
+    }
+}

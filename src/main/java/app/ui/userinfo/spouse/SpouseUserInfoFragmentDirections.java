@@ -1,0 +1,68 @@
+package app.ui.userinfo.spouse;
+
+import android.os.Bundle;
+
+import com.mypensionid.android.R;
+
+import app.common.util.helper.MessageBuilder;
+
+import l.u.n_2;
+
+/**
+ * Navigation actions out of the spouse user-info screen.
+ */
+public final class SpouseUserInfoFragmentDirections {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        public Companion(o.s.c.f_2 constructorMarker) {
+        }
+    }
+
+    /**
+     * Carries progress to the bank details screen under "progress", the same key the Args classes
+     * here read with getInt.
+     */
+    public static final class ActionSpouseUserInfoFragmentToBankDetailsUserInfoFragment implements n_2 {
+        public final int progress;
+
+        public ActionSpouseUserInfoFragmentToBankDetailsUserInfoFragment(int progress) {
+            this.progress = progress;
+        }
+
+        public ActionSpouseUserInfoFragmentToBankDetailsUserInfoFragment() {
+            // Defaults to 13, the same value OnboardingSpouseFragmentArgs falls back to.
+            this(13);
+        }
+
+        @Override // l.u.n_2
+        public int b() {
+            return R.id.action_spouseUserInfoFragment_to_bankDetailsUserInfoFragment;
+        }
+
+        @Override // l.u.n_2
+        public Bundle a() {
+            Bundle bundle = new Bundle();
+            bundle.putInt("progress", this.progress);
+            return bundle;
+        }
+
+        public boolean equals(Object obj) {
+            if (this != obj) {
+                return (obj instanceof ActionSpouseUserInfoFragmentToBankDetailsUserInfoFragment) && this.progress == ((ActionSpouseUserInfoFragmentToBankDetailsUserInfoFragment) obj).progress;
+            }
+            return true;
+        }
+
+        /**
+         * Progress is the only state, so it serves directly as the hash, consistent with equals.
+         */
+        public int hashCode() {
+            return this.progress;
+        }
+
+        public String toString() {
+            return MessageBuilder.endWithInt(MessageBuilder.begin("ActionSpouseUserInfoFragmentToBankDetailsUserInfoFragment(progress="), this.progress, ")");
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.valvono;
+
+import android.os.Bundle;
+
+import com.mypensionid.android.R;
+
+import l.u.n_2;
+
+/**
+ * Navigation actions that lead out of the document scan screen.
+ */
+public final class DocumentScanFragmentDirections {
+
+    public static final DocumentScanFragmentDirections.Companion companion = new DocumentScanFragmentDirections.Companion(null);
+
+    public static final class Companion {
+        public Companion(o.s.c.f_2 marker) {
+        }
+    }
+
+    /**
+     * Action to the passcode screen that carries a progress value. The value is 8 when none is
+     * given.
+     */
+    public static final class ActionToPasscodeFragment implements n_2 {
+        public final int progress;
+
+        public ActionToPasscodeFragment(int progress) {
+            this.progress = progress;
+        }
+
+        public ActionToPasscodeFragment() {
+            this.progress = 8;
+        }
+
+        @Override
+        public int b() {
+            // This id is what navigateSafely checks against the current destination before
+            // navigating.
+            return R.id.action_documentScanFragment_to_passcodeFragment;
+        }
+
+        @Override
+        public Bundle a() {
+            // Only "progress" goes into the arguments bundle.
+            Bundle result = new Bundle();
+            result.putInt("progress", this.progress);
+            return result;
+        }
+
+        public String toString() {
+            StringBuilder builder = new StringBuilder();
+            builder.append("ActionDocumentScanFragmentToPasscodeFragment(progress=");
+            builder = (StringBuilder)builder.append(this.progress);
+
+            return builder.append(")").toString();
+
+        }
+
+        @Override
+        public int hashCode() {
+            // The hash is just progress, which matches equals comparing only progress.
+            int result = progress;
+            return result;
+        }
+
+        public boolean equals(Object other) {
+            if (this != other) {
+                if (other instanceof ActionToPasscodeFragment) {
+                    ActionToPasscodeFragment that = (ActionToPasscodeFragment)other;
+                    return this.progress == that.progress;
+                }
+
+                return false;
+            }
+
+            return true;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package camera.logo;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface PingCallback {
+}

@@ -1,0 +1,213 @@
+package com.microblink.entities.recognizers.blinkid.jordan;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.microblink.entities.Entity;
+import com.microblink.entities.recognizers.Recognizer;
+import com.microblink.image.Image;
+import com.microblink.image.ImageBuilder;
+
+import internal.sdk.entities.recognizers.fulldocument.options.FullDocumentImageOptions;
+import internal.sdk.entities.recognizers.fulldocument.options.extension.FullDocumentImageExtensionOptions;
+import internal.sdk.entities.recognizers.fulldocument.options.extension.ImageExtensionFactors;
+import internal.sdk.entities.recognizers.fulldocument.result.FullDocumentImageResult;
+import internal.sdk.library.NativeLibraryLoader;
+
+/**
+ *  Recognizer used to perform a scan of the back side of a standard format Jordan ID card.
+ */
+public final class JordanIdBackRecognizer extends Recognizer<JordanIdBackRecognizer.Result> implements FullDocumentImageOptions,
+                                                                                                      FullDocumentImageExtensionOptions {
+
+    // Make sure the native library is loaded before any native call.
+    static {
+        NativeLibraryLoader.load();
+    }
+
+    /**
+     * Construct new JordanIdBackRecognizer.
+     */
+    public JordanIdBackRecognizer() {
+        this(nativeConstruct());
+    }
+
+    /**
+     * Construct new JordanIdBackRecognizer
+     *
+     * @param nativeContext native context address
+     */
+    public JordanIdBackRecognizer(long nativeContext) {
+        // The result wraps the native result context owned by this recognizer's native context, so
+        // both refer to the same native state.
+        super(nativeContext, new Result(Entity.nativeGetNativeResultContext(nativeContext)));
+    }
+
+    // The byte argument only distinguishes this constructor's signature.
+    public JordanIdBackRecognizer(Parcel parcel, long nativeContext, byte ignored) {
+        // Used only by CREATOR, which passes a freshly constructed native context; the superclass
+        // then restores state from the parcel.
+        super(nativeContext, new Result(Entity.nativeGetNativeResultContext(nativeContext)), parcel);
+    }
+
+    @Override
+    public final void destruct(long nativeContext) {
+        nativeDestruct(nativeContext);
+    }
+
+    @Override
+    public final void deserialize(byte[] bytes) {
+        nativeDeserialize(nativeContext, bytes);
+    }
+
+    @Override
+    public final byte[] serialize() {
+        return nativeSerialize(nativeContext);
+    }
+
+    @Override
+    public final void setFullDocumentImageExtensionFactors(ImageExtensionFactors factors) {
+        // A null factors argument throws before the native call is made.
+        fullDocumentImageExtensionFactorsNativeSet(nativeContext, factors.toArray());
+    }
+
+    @Override
+    public final void setReturnFullDocumentImage(boolean returnFullDocumentImage) {
+        returnFullDocumentImageNativeSet(nativeContext, returnFullDocumentImage);
+    }
+
+    @Override
+    public final void consumeResult(Entity entity) {
+        // Consuming its own result is a no-op, so the native call never receives the same context
+        // twice.
+        if (this == entity) {
+            return;
+        }
+        // Only another recognizer of this exact type can hand over its result; any other entity,
+        // including null, throws here.
+        if (!(entity instanceof JordanIdBackRecognizer)) {
+            throw new IllegalArgumentException("Parameter type has to be JordanIdBackRecognizer");
+        }
+
+        final JordanIdBackRecognizer other = (JordanIdBackRecognizer) entity;
+        // The other recognizer's native context is read through its nativeEntity, and the native
+        // layer copies its result into this one.
+        nativeConsumeResult(nativeContext, other.nativeEntity.nativeContext);
+    }
+
+    @Override
+    public final Object clone() throws CloneNotSupportedException {
+        return cloneRecognizer();
+    }
+
+    @Override
+    public final JordanIdBackRecognizer cloneRecognizer() {
+        // The clone gets its own native copy, so later settings on either recognizer do not affect
+        // the other.
+        return new JordanIdBackRecognizer(nativeCopy(nativeContext));
+    }
+
+    /**
+     * The creator that creates an instance of this recognizer from parcel.
+     */
+    public static final Parcelable.Creator<JordanIdBackRecognizer> CREATOR = new Parcelable.Creator<JordanIdBackRecognizer>() {
+        @Override
+        public JordanIdBackRecognizer createFromParcel(Parcel parcel) {
+            // The byte zero only selects the parcel constructor; its value is never used.
+            return new JordanIdBackRecognizer(parcel, nativeConstruct(), (byte) 0);
+        }
+
+        @Override
+        public JordanIdBackRecognizer[] newArray(int size) {
+            return new JordanIdBackRecognizer[size];
+        }
+    };
+
+    /**
+     * The recognition result used by JordanIdBackRecognizer.
+     */
+    public static final class Result extends Recognizer.Result implements FullDocumentImageResult {
+
+        public Result(long nativeContext) {
+            super(nativeContext);
+        }
+
+        @Override
+        public final Image getFullDocumentImage() {
+            long resultNativeContext = fullDocumentImageNativeGet(nativeContext);
+            // A zero handle means the native side holds no full document image, and null is
+            // returned instead of an image.
+            if (resultNativeContext != 0) {
+                return ImageBuilder.buildImageFromNativeContext(resultNativeContext, true, this);
+            } else {
+                return null;
+            }
+        }
+
+        @Override
+        public final void destruct(long nativeContext) {
+
+            nativeDestruct(nativeContext);
+        }
+
+        @Override
+        public final void deserialize(byte[] bytes) {
+            nativeDeserialize(nativeContext, bytes);
+        }
+
+        @Override
+        public final byte[] serialize() {
+            return nativeSerialize(nativeContext);
+        }
+
+        @Override
+        public final Recognizer.Result clone() {
+            // The copy owns a separate native context and is independent of this result's later
+            // changes.
+            return new Result(nativeCopy(nativeContext));
+        }
+
+        @Override
+        public final String toString() {
+            return "Jordan Id Back Recognizer";
+        }
+
+        public static final Parcelable.Creator<Result> CREATOR = new Parcelable.Creator<Result>() {
+            @Override
+            public Result createFromParcel(Parcel in) {
+                // A fresh native result is created first so that readFromParcel has a native
+                // context to fill.
+                Result result = new Result(nativeConstruct());
+                result.readFromParcel(in);
+                return result;
+            }
+
+            @Override
+            public Result[] newArray(int size) {
+                return new Result[size];
+            }
+        };
+
+        public static native long nativeConstruct();
+        public static native void nativeDestruct(long nativeContext);
+        public static native void nativeDeserialize(long nativeContext, byte[] serialized);
+        public static native long nativeCopy(long nativeContext);
+        public static native byte[] nativeSerialize(long nativeContext);
+
+        public static native long fullDocumentImageNativeGet(long nativeContext);
+        public static native long mrzResultNativeGet(long nativeContext);
+    }
+
+    public static native long nativeConstruct();
+    public static native void nativeDestruct(long nativeContext);
+    public static native void nativeDeserialize(long nativeContext, byte[] serialized);
+    public static native long nativeCopy(long nativeContext);
+    public static native byte[] nativeSerialize(long nativeContext);
+    public static native void nativeConsumeResult(long nativeContext, long nativeOtherContext);
+
+    public static native void detectGlareNativeSet(long nativeContext, boolean detectGlare);
+    public static native void fullDocumentImageDpiNativeSet(long nativeContext, int dpi);
+    public static native void fullDocumentImageExtensionFactorsNativeSet(long nativeContext, float[] factors);
+    public static native void returnFullDocumentImageNativeSet(long nativeContext, boolean returnFullDocumentImage);
+
+}

@@ -1,0 +1,19 @@
+package com.qualevik.dmds.recognizers;
+
+import com.qualevik.dmds.models.DMDSOptions;
+
+import f.g.c.c.b;
+
+/**
+ * Each implementation builds a recognizer bundle for one document side and later turns the
+ * recognizer result into a response.
+ */
+public interface DocumentRecognizer {
+
+    /**
+     * Stores the options for use when the response is built.
+     */
+    b buildRecognizerBundle(DMDSOptions scanOptions);
+
+    ResponseData buildResponseData();
+}

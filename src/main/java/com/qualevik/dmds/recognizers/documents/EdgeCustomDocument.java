@@ -1,0 +1,136 @@
+package com.qualevik.dmds.recognizers.documents;
+
+import com.qualevik.dmds.models.DMDSDocument;
+import com.qualevik.dmds.models.DMDSOptions;
+import com.qualevik.dmds.models.DMDSResult;
+import com.qualevik.dmds.recognizers.DocumentRecognizer;
+import com.qualevik.dmds.recognizers.ResponseData;
+import com.qualevik.dmds.utils.DMDSUtilities;
+import com.microblink.entities.Entity;
+import com.microblink.entities.detectors.quad.document.DocumentDetector;
+import com.microblink.entities.detectors.quad.document.DocumentSpecification;
+import com.microblink.entities.processors.imageReturn.ImageReturnProcessor;
+import com.microblink.entities.recognizers.Recognizer;
+import com.microblink.entities.recognizers.detector.DetectorRecognizer;
+import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
+import com.microblink.entities.recognizers.templating.ProcessorGroup;
+import com.microblink.entities.recognizers.templating.TemplatingClass;
+import com.microblink.entities.recognizers.templating.dewarpPolicies.DPIBasedDewarpPolicy;
+import com.microblink.image.Image;
+
+import f.g.c.c.b;
+import f.g.e.d;
+
+/**
+ * Implement Document Scan recognizer with a Custom document specification.
+ * This document specification gives a capability to define user's own scanning target.
+ */
+
+public class EdgeCustomDocument implements DocumentRecognizer {
+    /**
+     * Kept because buildResponseData reads it later, so this method must run before
+     * buildResponseData.
+     */
+    public static final String TAG = "EdgeCustomDocument";
+    public DMDSOptions scanOptions;
+
+    public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
+    public DetectorRecognizer detectorRecognizer;
+    public ImageReturnProcessor imageReturnProcessor;
+
+    @Override
+    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+        this.scanOptions = scanOptions;
+
+        // The landscape spec uses the configured aspect ratio directly, for example 1.5 with the
+        // configured physical height.
+        DocumentSpecification documentSpecificationLandscape =  new DocumentSpecification(
+                scanOptions.getCustomEdgeDetectionAspectRatio(),
+                scanOptions.getCustomEdgeDetectionPhysicalHeightInInches());
+        // The portrait spec inverts the ratio, so 1.5 becomes about 0.667; a ratio of zero would
+        // make this division give infinity.
+        DocumentSpecification documentSpecificationPortrait =  new DocumentSpecification(
+                1.0 / scanOptions.getCustomEdgeDetectionAspectRatio(),
+                scanOptions.getCustomEdgeDetectionPhysicalHeightInInches());
+
+        // The same tolerances around a scale of 1 go to both specs so either orientation is judged
+        // alike.
+        documentSpecificationLandscape.a(1d, scanOptions.getEdgeDetectionLandscapeScaleTolerance());
+        documentSpecificationLandscape.b(1d, scanOptions.getEdgeDetectionPortraitScaleTolerance());
+
+        documentSpecificationPortrait.a(1d, scanOptions.getEdgeDetectionLandscapeScaleTolerance());
+        documentSpecificationPortrait.b(1d, scanOptions.getEdgeDetectionPortraitScaleTolerance());
+
+        DocumentDetector documentDetector;
+        // Only when vertical card scanning is enabled does the detector also accept the portrait
+        // spec; otherwise the portrait spec is built but never used.
+        if (scanOptions.isEdgeDetectionVerticalCardScan()) {
+            documentDetector = new DocumentDetector(documentSpecificationLandscape,
+                    documentSpecificationPortrait);
+        } else {
+            documentDetector = new DocumentDetector(documentSpecificationLandscape);
+        }
+
+        // Passes the configured stable detection count to the detector.
+        documentDetector.a(scanOptions.getStableEdgeDetectionsNumber());
+
+        imageReturnProcessor = new ImageReturnProcessor();
+        // The region 0,0 to 1,1 spans the whole detected quad, so the returned image is the full
+        // document dewarped at the configured DPI.
+        ProcessorGroup processorGroup = new ProcessorGroup(
+                new d(0f, 0f, 1f, 1f),
+                new DPIBasedDewarpPolicy(scanOptions.getFullDocumentImageDpi()),
+                imageReturnProcessor);
+        TemplatingClass tc = new TemplatingClass();
+        // store the classification processor groups and pass them to the native templating class
+        ProcessorGroup[] processorGroups = tc.a = new ProcessorGroup[] { processorGroup };
+        // The groups must also be handed to the native side; assigning tc.a alone does not reach
+        // it.
+        TemplatingClass.classificationProcessorGroupsNativeSet(tc.e, TemplatingClass.a(processorGroups));
+
+        detectorRecognizer = new DetectorRecognizer(documentDetector);
+        detectorRecognizer.a(new TemplatingClass[]{ tc });
+        Entity recognizerEntity = detectorRecognizer;
+        // Glare detection is set on the native handle of the detector recognizer, so it must come
+        // after that recognizer is created.
+        DetectorRecognizer.useGlareDetectorNativeSet(recognizerEntity.a_4, scanOptions.isGlareDetectionEnabled());
+
+        // The frame grabber wraps the detector recognizer, so only the wrapper goes into the
+        // bundle while both keep their results.
+        successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(detectorRecognizer);
+
+        return new b(successFrameGrabberRecognizer);
+    }
+
+    @Override
+    public ResponseData buildResponseData() {
+        // Anything other than Valid yields null, so callers must treat null as no result yet.
+        if (detectorRecognizer.b_3.g() != Recognizer.Result.a.Valid) {
+            return null;
+        }
+
+        DMDSDocument scanOCRDocument = new DMDSDocument();
+        scanOCRDocument.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
+
+        Image processedImage = imageReturnProcessor.b_3.g();
+        // A valid detection without a dewarped image still yields null rather than a document with
+        // no processed image.
+        if (processedImage == null) {
+            return null;
+        }
+
+        scanOCRDocument.setProcessedImage(processedImage.a());
+
+        Image successFrameImage = successFrameGrabberRecognizer.b_3.h();
+        // The unprocessed frame is optional; when absent the document keeps no unprocessed image
+        // and ResponseData receives null.
+        if (successFrameImage != null) {
+            scanOCRDocument.setUnprocessedImage(successFrameImage.a());
+        }
+
+        DMDSResult scanOCRResult = new DMDSResult();
+        scanOCRResult.setDocument(scanOCRDocument);
+
+        return new ResponseData(scanOCRResult, successFrameImage);
+    }
+}

@@ -1,0 +1,128 @@
+package com.qualevik.dmds.recognizers.documents;
+
+import com.qualevik.dmds.models.DMDSDocument;
+import com.qualevik.dmds.models.DMDSOptions;
+import com.qualevik.dmds.models.DMDSResult;
+import com.qualevik.dmds.recognizers.DocumentRecognizer;
+import com.qualevik.dmds.recognizers.ResponseData;
+import com.qualevik.dmds.utils.DMDSUtilities;
+import com.qualevik.dmds.utils.MBUtils;
+import com.microblink.entities.recognizers.Recognizer;
+import com.microblink.entities.recognizers.blinkid.newzealand.NewZealandDlFrontRecognizer;
+import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
+import com.microblink.image.Image;
+
+import f.e.a.b.d.n.r_2;
+import f.g.c.c.b;
+
+import java.util.HashMap;
+
+/**
+ * Recognizer for New Zealand DL (front side)
+ * Recognition is done using Blinkid SDK
+ */
+public class NewZealandDLFrontDocument implements DocumentRecognizer {
+
+    /**
+     * Set only by buildRecognizerBundle; buildResponseData reads this field, so the bundle must be
+     * built first.
+     */
+    public NewZealandDlFrontRecognizer newZealandDlFrontRecognizer;
+    /**
+     * Kept from the bundle call because buildResponseData needs it to name the document type.
+     */
+    public DMDSOptions scanOptions;
+    public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
+
+
+    /**
+     * Build the Recognizer Bundle for BlinkID SDK
+     * @param scanOptions Options for the Recognition
+     * @return {@link b} which holds the Success Frame Recognizer and the target recognizer
+     */
+    @Override
+    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+
+        // Stored so buildResponseData can use the same options later.
+        this.scanOptions = scanOptions;
+
+        newZealandDlFrontRecognizer = new NewZealandDlFrontRecognizer();
+        int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
+        // library check of the DPI value before it is set natively
+        r_2.a(fullDocumentImageDpi);
+        // The DPI goes to the native side only after the check on the line above has run.
+        NewZealandDlFrontRecognizer.fullDocumentImageDpiNativeSet(newZealandDlFrontRecognizer.a_4, fullDocumentImageDpi);
+        NewZealandDlFrontRecognizer.detectGlareNativeSet(newZealandDlFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
+
+        // Image options are applied before wrapping, so the wrapper gets a fully configured
+        // recognizer.
+        MBUtils.enableAllImages(scanOptions, newZealandDlFrontRecognizer);
+
+        // Wrap this recognizer inside Success Frame Grabber
+        // in order to also get the original camera frame
+        successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(newZealandDlFrontRecognizer);
+
+        // Only the wrapper goes into the bundle; the inner recognizer's result is still read
+        // directly in buildResponseData.
+        return new b(successFrameGrabberRecognizer);
+    }
+
+    /**
+     * Build {@link ResponseData} from Recognized data
+     * @return {@link ResponseData} Object containing recognized data and image
+     */
+    @Override
+    public ResponseData buildResponseData() {
+
+        NewZealandDlFrontRecognizer.Result beRecognizerResults = newZealandDlFrontRecognizer.b_3;
+
+        Recognizer.Result.a beResultState = beRecognizerResults.g();
+
+        // if results state is not VALID, then data is not recognized correctly
+        if (beResultState != Recognizer.Result.a.Valid ) {
+            // Callers must handle null, which means no valid read; no partial document is built.
+            return null;
+        }
+
+        DMDSDocument dmdsDocument = new DMDSDocument();
+
+        dmdsDocument.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
+
+        SuccessFrameGrabberRecognizer.Result successResult = successFrameGrabberRecognizer.b_3;
+        Image originalImage = successResult.h();
+
+        // Each image is optional; a missing one is simply not set on the document.
+        if (originalImage != null) {
+            dmdsDocument.setUnprocessedImage(originalImage.a());
+        }
+
+        Image documentImage = beRecognizerResults.b();
+        if (documentImage != null) {
+            dmdsDocument.setProcessedImage(documentImage.a());
+        }
+
+        HashMap<String, String> recognizedData = new HashMap<>();
+
+        // Labels follow the names the other documents use, not the native field names; the license
+        // number is stored under "Document Number" and the first names under "Given Names".
+        recognizedData.put("Surname", beRecognizerResults.surnameNativeGet(beRecognizerResults.a_4));
+        recognizedData.put("Given Names", beRecognizerResults.firstNamesNativeGet(beRecognizerResults.a_4));
+        // All three dates are converted to text because the map holds strings only.
+        recognizedData.put("Date Of Birth", DMDSUtilities.dateToString(beRecognizerResults.dateOfBirthNativeGet(beRecognizerResults.a_4).a));
+        recognizedData.put("Date Of Issue", DMDSUtilities.dateToString(beRecognizerResults.dateOfIssueNativeGet(beRecognizerResults.a_4).a));
+        recognizedData.put("Date Of Expiry", DMDSUtilities.dateToString(beRecognizerResults.dateOfExpiryNativeGet(beRecognizerResults.a_4).a));
+        recognizedData.put("Document Number", beRecognizerResults.licenseNumberNativeGet(beRecognizerResults.a_4));
+        recognizedData.put("Card Version", beRecognizerResults.cardVersionNativeGet(beRecognizerResults.a_4));
+        // String.valueOf turns the donor value into text so it fits the string map.
+        recognizedData.put("Donor", String.valueOf(beRecognizerResults.donorIndicatorNativeGet(beRecognizerResults.a_4)));
+        recognizedData.put("Address", beRecognizerResults.addressNativeGet(beRecognizerResults.a_4));
+
+        dmdsDocument.setTextExtracted(recognizedData);
+
+        DMDSResult dmdsResult = new DMDSResult();
+
+        dmdsResult.setDocument(dmdsDocument);
+
+        return new ResponseData(dmdsResult, originalImage);
+    }
+}

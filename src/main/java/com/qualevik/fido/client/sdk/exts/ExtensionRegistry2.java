@@ -1,0 +1,82 @@
+package com.qualevik.fido.client.sdk.exts;
+
+import com.qualevik.fido.client.sdk.ados.AdosExtensionProvider;
+import com.qualevik.fido.client.sdk.dereg.DeregistrationExtensionHandler;
+import com.qualevik.fido.client.sdk.otp.OtpKeyBundleProvider;
+import com.qualevik.fido.client.sdk.otp.OtpPolicyBundleHandler;
+import com.qualevik.fido.client.sdk.state.AuthenticatorStatusGenerator;
+import com.qualevik.fido.client.sdk.state.DefaultStatusGenerator;
+import com.qualevik.fido.client.sdk.state.ExtensionStatusGenerator;
+import com.qualevik.fido.client.sdk.state.KeyStatusGenerator;
+import com.qualevik.fido.client.sdk.state.StateDataExtension;
+import com.qualevik.fido.client.sdk.state.StateExtension;
+
+import java.util.ArrayList;
+
+/**
+ * The container of all supported extension generators
+ * and providers.
+ */
+public class ExtensionRegistry2 {
+
+    private ExtensionManager manager;
+    /**
+     * Built eagerly when the class loads, so getManager always returns the same manager.
+     */
+    private static ExtensionRegistry2 instance = new ExtensionRegistry2();
+
+    /**
+     * Providers run synchronously and return bundles, while handlers answer through callbacks.
+     */
+    public ExtensionRegistry2(){
+        ExtensionGenerationManager managerInstance = new ExtensionGenerationManager();
+
+        ArrayList<ExtensionProvider> extensions = new ArrayList<ExtensionProvider>();
+        extensions.add(new AdosExtensionProvider());
+        extensions.add(new OtpPolicyBundleHandler());
+        extensions.add(new OtpKeyBundleProvider());
+        extensions.add(new LocationExtension());
+        extensions.add(new HealthCheckExtension());
+        extensions.add(new EnvCheckExtension());
+        StateExtension stateProvider = new StateExtension();
+        // The state provider is switched on at build time, unlike providers that read an enable
+        // flag from settings.
+        stateProvider.setEnabled(true);
+        extensions.add(stateProvider);
+        extensions.add(new StateDataExtension());
+        extensions.add(new DeviceInfoExtension());
+        extensions.add(new ExtendedDeviceInfoExtension());
+        extensions.add(new AuthenticatorMetadataExtension());
+        extensions.add(new VersionExtension());
+
+        ArrayList<ExtensionHandler> handlers = new ArrayList<ExtensionHandler>();
+        handlers.add(new DeregistrationExtensionHandler());
+        // Handlers deliver their results through a callback, which allows
+        // asynchronous extensions such as SafetyNet.
+        handlers.add(new SafetyNetExtension());
+
+        ArrayList<ExtensionStatusGenerator> extensionStatusGenerators = new ArrayList<ExtensionStatusGenerator>();
+        extensionStatusGenerators.add(new KeyStatusGenerator());
+        extensionStatusGenerators.add(new AuthenticatorStatusGenerator());
+        extensionStatusGenerators.add(new DefaultStatusGenerator());
+
+        managerInstance.setGenerators(extensions);
+        managerInstance.setStatusGenerators(extensionStatusGenerators);
+        managerInstance.setAsyncGenerators(handlers);
+        // All extensions share the same settings store that ExtensionSettings holds.
+        managerInstance.setStore(ExtensionSettings.getSettings());
+
+        this.manager = managerInstance;
+    }
+
+    /**
+     * Get the <code>ExtensionManager</code> that was staticaly created.
+     * This will contain all supported extensions.
+     *
+     * @return the <code>ExtensionManager</code> implementation to use.
+     */
+    public static ExtensionManager getManager() {
+        return instance.manager;
+    }
+
+}

@@ -1,0 +1,192 @@
+package com.qualevik.sdk.authenticator.passcode;
+
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.Log;
+
+import com.qualevik.sdk.ados.authenticator.model.SRPPasscodeData;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.Charset;
+import java.security.SecureRandom;
+import java.util.zip.Deflater;
+
+import f.h.a.g.a;
+
+public class SrpPasscodeGenerator implements StringPasscodeDataGenerator {
+
+    public f.h.a.e session;
+    public Gson gson;
+
+    @Override
+    public byte[] getPasscodeData(String password, Bundle serverData, boolean forRegistration) {
+        if (forRegistration) {
+            return computePasscodeVerifier(password, serverData);
+        } else {
+            return startAuthentication(password, serverData);
+        }
+    }
+
+    @Override
+    public boolean validateServerResponse(Bundle serverData, Bundle responseData) {
+        if (session != null) {
+            BigInteger m2 = null;
+            if (responseData != null) {
+                String strM2 = responseData.getString("M2", null);
+                if (strM2 == null) {
+                    Log.e("DAON", "M2 mutual authentication value missing");
+                    return false;
+                }
+                m2 = f.h.a.a.a(Base64.decode(strM2, Base64.DEFAULT));
+            }
+            try {
+                session.a(m2);
+            } catch (f.h.a.g e) {
+                if (e.a == a.BAD_CREDENTIALS) {
+                    Log.e("DAON", "Bad credentials on validating M2", e);
+                    return false;
+                } else {
+                    Log.e("DAON", "Unexpected SRP6 Exception on validating M2", e);
+                }
+            }
+        }
+        return true;
+    }
+
+    private byte[] startAuthentication(String password, Bundle serverData) {
+        SrpParams srpParams = readServerParams(serverData);
+        f.h.a.f_2 config = new f.h.a.f_2(srpParams.modulus, srpParams.generator, srpParams.hashAlgorithm);
+        session = new f.h.a.e();
+        session.s = new SrpPasswordHasher();
+        // Client step 1: set identity and password, then move the session out of INIT
+        String userIdentity = srpParams.userIdentity;
+        if (userIdentity == null || userIdentity.trim().isEmpty()) {
+            throw new IllegalArgumentException("The user identity 'I' must not be null or empty");
+        }
+        session.f_4 = userIdentity;
+        if (password == null) {
+            throw new IllegalArgumentException("The user password 'P' must not be null");
+        }
+        session.o = password;
+        if (session.r != f.h.a.e.a.INIT) {
+            throw new IllegalStateException("State violation: Session must be in INIT state");
+        }
+        session.r = f.h.a.e.a.STEP_1;
+        session.b();
+        f.h.a.c credentials;
+        try {
+            credentials = session.a(
+                    config, srpParams.salt, srpParams.serverPublicValue);
+        } catch (f.h.a.g e) {
+            throw new RuntimeException("Failed to create client SRP credentials.", e);
+        }
+        return buildPasscodeData(null, credentials.b, credentials.a);
+    }
+
+    private byte[] computePasscodeVerifier(String password, Bundle keyRegistrationData) {
+        SrpParams srpParams = newParams(keyRegistrationData);
+        f.h.a.f_2 config = new f.h.a.f_2(srpParams.modulus, srpParams.generator, srpParams.hashAlgorithm);
+        SecureRandom rand = new SecureRandom();
+
+        SrpPasswordHasher hasher = new SrpPasswordHasher();
+        byte[] userId = srpParams.userIdentity != null
+                ? srpParams.userIdentity.getBytes(Charset.forName("UTF-8"))
+                : null;
+        byte[] passwordStr = password.getBytes(Charset.forName("UTF-8"));
+        byte[] salt = f.h.a.a.a(srpParams.salt);
+        if (salt == null) {
+            throw new IllegalArgumentException("The salt 's' must not be null");
+        }
+        if (passwordStr == null) {
+            throw new IllegalArgumentException("The password 'P' must not be null");
+        }
+
+        BigInteger x = hasher.computeX(config.a(), salt, userId, passwordStr);
+        BigInteger v = config.b.modPow(x, config.a_4);
+        return buildPasscodeData(v, null, null);
+    }
+
+    private byte[] buildPasscodeData(BigInteger v, BigInteger clientPublicValue, BigInteger m1) {
+        SRPPasscodeData passcodeData = new SRPPasscodeData();
+        passcodeData.v = encodeBigInteger(v);
+        passcodeData.m1 = encodeBigInteger(clientPublicValue);
+        passcodeData.a = encodeBigInteger(m1);
+        String json = getGson().toJson(passcodeData);
+        return compress(json.getBytes());
+    }
+
+    private String encodeBigInteger(BigInteger number) {
+        return number == null ? null : Base64.encodeToString(f.h.a.a.a(number), Base64.NO_WRAP);
+    }
+
+    private byte[] compress(byte[] data) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(data);
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream(data.length);
+        deflater.finish();
+        byte[] buffer = new byte[1024];
+        while (!deflater.finished()) {
+            int bytesRead = deflater.deflate(buffer);
+            outputStream.write(buffer, 0, bytesRead);
+        }
+        try {
+            outputStream.close();
+        } catch (IOException e) {
+            throw new RuntimeException("Failed to close compression output stream", e);
+        }
+        return outputStream.toByteArray();
+    }
+
+    private SrpParams readServerParams(Bundle serverData) {
+        SrpParams serverParams = new SrpParams();
+        fillParams(serverParams, serverData);
+        String serverPublicValueParam = SrpUtils.getRequiredParam("B", serverData);
+        byte[] serverPublicBytes = Base64.decode(serverPublicValueParam, Base64.DEFAULT);
+        serverParams.serverPublicValue = f.h.a.a.a(serverPublicBytes);
+        return serverParams;
+    }
+
+    private SrpParams newParams(Bundle keyRegistrationData) {
+        SrpParams srpParams = new SrpParams();
+        fillParams(srpParams, keyRegistrationData);
+        return srpParams;
+    }
+
+    private void fillParams(SrpParams target, Bundle bundle) {
+        target.userIdentity = SrpUtils.getRequiredParam("I", bundle);
+        String rawHash = SrpUtils.getRequiredParam("H", bundle);
+        target.hashAlgorithm = SrpUtils.hashAlgorithmName(rawHash);
+        String rawGenerator = SrpUtils.getRequiredParam("g", bundle);
+        target.generator = new BigInteger(rawGenerator);
+        String saltParam = SrpUtils.getRequiredParam("s", bundle);
+        byte[] saltBytes = Base64.decode(saltParam, Base64.DEFAULT);
+        target.salt = f.h.a.a.a(saltBytes);
+        String rawModulus = SrpUtils.getRequiredParam("N", bundle);
+        byte[] modulusBytes = Base64.decode(rawModulus, Base64.DEFAULT);
+        target.modulus = f.h.a.a.a(modulusBytes);
+    }
+
+    private Gson getGson() {
+        if (gson == null) {
+            gson = new GsonBuilder()
+                    .disableHtmlEscaping()
+                    .create();
+        }
+        return gson;
+    }
+
+    public class SrpParams {
+
+        public String userIdentity;
+        public String hashAlgorithm;
+        public BigInteger generator;
+        public BigInteger salt;
+        public BigInteger modulus;
+        public BigInteger serverPublicValue;
+    }
+
+}

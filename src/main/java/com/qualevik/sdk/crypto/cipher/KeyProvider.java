@@ -1,0 +1,8 @@
+package com.qualevik.sdk.crypto.cipher;
+
+/**
+ * Key Provider for any encrypted key operations.
+ */
+public interface KeyProvider {
+	
+}

@@ -1,0 +1,116 @@
+package com.soldetor.ui.fragment.onboarding;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.soldetor.viewmodel.SignUpViewModel;
+
+import app.res.ResourceIds;
+import app.ui.base.BaseViewModelFragment;
+import app.capture.nav.RegistrationCompletedFragmentDirections;
+
+import java.util.HashMap;
+
+import l.u.a;
+import l.u.n_2;
+
+import o.m_2;
+
+/**
+ * Last onboarding screen. Submit leads to the dashboard. The navigation callback sends the user to
+ * lets-get-started instead of popping back through earlier steps.
+ */
+public final class RegistrationCompletedFragment extends BaseViewModelFragment<SignUpViewModel> {
+   public HashMap viewCache;
+
+   public RegistrationCompletedFragment() {
+      super(SignUpViewModel.class);
+   }
+
+   /**
+    * Used by the anonymous listeners below to navigate through this fragment.
+    */
+   public static final m_2 navigateWith(RegistrationCompletedFragment fragment, n_2 directions) {
+      return fragment.navigateToDestination(directions);
+   }
+
+   /**
+    * Per-id view cache. Returns null while the fragment has no view, and an id that found nothing
+    * is looked up again next time.
+    */
+   @Override
+   public View findViewById(int id) {
+      if (this.viewCache == null) {
+         this.viewCache = new HashMap();
+      }
+
+      View cached = (View)this.viewCache.get(id);
+      View view = cached;
+      if (cached == null) {
+         View root = this.getView();
+         if (root == null) {
+            return null;
+         }
+
+         view = root.findViewById(id);
+         this.viewCache.put(id, view);
+      }
+
+      return view;
+   }
+
+   @Override
+   public void clearBindings() {
+      HashMap cache = this.viewCache;
+      if (cache != null) {
+         cache.clear();
+      }
+
+   }
+
+   @Override
+   public void observeViewModel() {
+      this.statusBarColor = com.mypensionid.android.R.color.registrationCompleteBlue;
+      Button submit = (Button)this.findViewById(ResourceIds.submitBtn);
+      // With no view the button is null and no listener is attached.
+      if (submit != null) {
+         submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+               RegistrationCompletedFragment fragment = RegistrationCompletedFragment.this;
+               RegistrationCompletedFragmentDirections.Companion companion = RegistrationCompletedFragmentDirections.companion;
+               RegistrationCompletedFragment.navigateWith(fragment, new a(com.mypensionid.android.R.id.action_registrationCompletedFragment_to_dashboardFragment));
+            }
+         });
+      }
+
+      // This callback navigates forward to lets-get-started with argument 3 rather than popping
+      // this screen.
+      this.setNavigationCallback(new o.s.b.a() {
+         @Override
+         public Object invoke() {
+            RegistrationCompletedFragment fragment = RegistrationCompletedFragment.this;
+            RegistrationCompletedFragmentDirections.Companion companion = RegistrationCompletedFragmentDirections.companion;
+            RegistrationCompletedFragment.navigateWith(fragment, new RegistrationCompletedFragmentDirections.ActionRegistrationCompletedFragmentToLetsGetStartedFragment(3));
+            return m_2.a;
+         }
+      });
+   }
+
+   @Override
+   public void onDestroyView() {
+      // Clear cached views after the view is destroyed, so a new view hierarchy is looked up
+      // afresh.
+      super.onDestroyView();
+      this.clearBindings();
+   }
+
+   @Override
+   public void setupViews() {
+   }
+
+   @Override
+   public int getLayoutId() {
+      return com.mypensionid.android.R.layout.f_register_complete;
+   }
+}

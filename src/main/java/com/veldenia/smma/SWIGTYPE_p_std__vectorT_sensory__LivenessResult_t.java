@@ -1,0 +1,24 @@
+package com.veldenia.smma;
+
+/**
+ * Opaque pointer handle that never frees what it points to. futureUse is ignored.
+ */
+public class SWIGTYPE_p_std__vectorT_sensory__LivenessResult_t {
+  public transient long swigCPtr;
+
+  public SWIGTYPE_p_std__vectorT_sensory__LivenessResult_t(long cPtr, boolean futureUse) {
+    swigCPtr = cPtr;
+  }
+
+  public static long getCPtr(SWIGTYPE_p_std__vectorT_sensory__LivenessResult_t obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  /**
+   * Holds pointer 0.
+   */
+  public SWIGTYPE_p_std__vectorT_sensory__LivenessResult_t() {
+    this(0, false);
+  }
+
+}

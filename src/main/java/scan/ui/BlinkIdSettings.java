@@ -1,0 +1,33 @@
+package scan.ui;
+
+import android.content.Intent;
+import lib.scan.core.camera.overlay.CameraOverlay;
+import lib.scan.core.camera.overlay.blinkid.BlinkIdConfig;
+import overlay.blinkid.ui.BlinkIdOverlay;
+
+public class BlinkIdSettings
+extends ModeSettings {
+  public static final String styleKey = BaseSettings.makeKey("BlinkIdUISettings", "style");
+  public static final String stringsKey = BaseSettings.makeKey("BlinkIdUISettings", "strings");
+
+  public BlinkIdSettings(Intent intent) {
+    super(intent);
+  }
+
+  /**
+   * Builds the overlay from the strings entry, cast to BlinkIdConfig, and the style, which
+   * defaults to 0.
+   */
+  @Override
+  public CameraOverlay createStrategy() {
+    boolean bl = true;
+    BlinkIdConfig blinkIdConfig = (BlinkIdConfig)this.get(stringsKey);
+    int n = this.getInt(styleKey, 0);
+    return new BlinkIdOverlay(bl, blinkIdConfig, n);
+  }
+
+  @Override
+  public boolean shouldAutoCapture() {
+    return false;
+  }
+}
