@@ -17,7 +17,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.support.text.format.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 /**
  * Binds a single ASM response to every result in the collection and remembers which host each AAID
@@ -52,8 +52,8 @@ public class AsmAssertionBinder implements ServerMessage<AuthenticatorEntry> {
             // The assertion is base64url-decoded and parsed as TLV so its AAID tag can key the
             // result map.
             TlvDocument document = parser.parse(new TlvReader(UafMessageUtils.decodeBase64URL(assertion.assertion)), false);
-            assertResultMap.put(new String(((TlvValue) document.getTlvMap().get(TlvTag.TAG_AAID.value)).bytes),
-                    new AssertionResult(assertion, document.getTlvMap()));
+            assertResultMap.put(new String(document.getTags().get(TlvTag.TAG_AAID.value).tagValue),
+                    new AssertionResult(assertion, document.getTags()));
             // A new one-entry map is passed on each iteration, so the repository receives one
             // assertion per result.
             callback.setAssertions(assertResultMap);

@@ -52,7 +52,7 @@ public class AuthAccountManager implements AuthenticatorRepository {
             Map<Integer, TlvValue> tlvs = entry.getValue().getTlvs();
             // Assumes every assertion carries a key ID TLV; without one the lookup yields null and
             // reading its value throws.
-            aaid.keyID = UafMessageUtils.uafEncodeKeyId(tlvs.get(Integer.valueOf(TlvTag.TAG_KEYID.code)).value);
+            aaid.keyID = UafMessageUtils.uafEncodeKeyId(tlvs.get(Integer.valueOf(TlvTag.TAG_KEYID.value)).tagValue);
             aaids.add(aaid);
         }
 

@@ -28,7 +28,7 @@ import com.qualevik.fido.client.sdk.uaf.client.ClientSession;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import support.util.text.format.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 public class AuthServiceImpl implements AuthenticationLauncher, IUafCancellableClientOperation {
 
@@ -169,7 +169,7 @@ public class AuthServiceImpl implements AuthenticationLauncher, IUafCancellableC
             final AuthenticatorMatcher authenticatorMatcher = SdkState.getInstance().getPolicyConfig();
 
             // Trace the request
-            Logger.debug(MessageBuilder.newBuilder("Authentication: ").append(authRequestJson).toString());
+            Logger.debug(MessageBuilder.start("Authentication: ").append(authRequestJson).toString());
 
             try {
 
@@ -227,10 +227,10 @@ public class AuthServiceImpl implements AuthenticationLauncher, IUafCancellableC
 
             } catch (UafProcessingException uafEx) {
 
-                return MessageBuilder.logAndGetError(uafEx, MessageBuilder.newBuilder("Authentication failed. Error: ["), "]");
+                return MessageBuilder.logAndGetError(uafEx, MessageBuilder.start("Authentication failed. Error: ["), "]");
             } catch (Throwable th) {
 
-                MessageBuilder.logException("Exception thrown during authentication", th);
+                MessageBuilder.logError("Exception thrown during authentication", th);
                 return Error.UNEXPECTED_ERROR;
             }
 
@@ -262,7 +262,7 @@ public class AuthServiceImpl implements AuthenticationLauncher, IUafCancellableC
             if (error.getCode() == 0) {
                 startAuthenticationFlow();
             } else {
-                Logger.error(MessageBuilder.newBuilder("Filter authenticators error. Code: ").append(error.getCode()).append('.').append(" Message: ").append(error.getMessage()).toString());
+                Logger.error(MessageBuilder.start("Filter authenticators error. Code: ").append(error.getCode()).append('.').append(" Message: ").append(error.getMessage()).toString());
                 authInProgress = false;
                 sessionState.callbackRelay.onUafAuthenticationFailed(error);
             }

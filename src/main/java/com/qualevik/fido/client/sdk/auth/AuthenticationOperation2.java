@@ -29,7 +29,7 @@ import com.google.gson.GsonBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.support.text.format.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 /**
  * Handles an authentication session. This class implements both {@code IChooseAuthenticatorCallback} and
@@ -76,7 +76,7 @@ public class AuthenticationOperation2
 
         } catch (Throwable t) {
             // Generic exception - return a generic error to the client
-            MessageBuilder.logException("Exception thrown during registration", t);
+            MessageBuilder.logError("Exception thrown during registration", t);
             notifyFailure(Error.UNEXPECTED_ERROR, callback);
         }
     }
@@ -162,7 +162,7 @@ public class AuthenticationOperation2
             notifyFailure(e.getError(), callback);
 
         } catch (Exception e) {
-            MessageBuilder.logException("Exception thrown while attempting to initialise authentication.", e);
+            MessageBuilder.logError("Exception thrown while attempting to initialise authentication.", e);
             notifyFailure(Error.UNEXPECTED_ERROR, callback);
         }
     }
@@ -177,7 +177,7 @@ public class AuthenticationOperation2
                 @Override
                 public void onResult(Exception exception) {
                     if (exception != null) {
-                        MessageBuilder.logException("Exception thrown while generating SDK extensions.", exception);
+                        MessageBuilder.logError("Exception thrown while generating SDK extensions.", exception);
                         onAuthenticationFailed(Error.UNEXPECTED_ERROR);
                     } else {
                         extensionsGenerated = true;
@@ -231,7 +231,7 @@ public class AuthenticationOperation2
                         @Override
                         public void onResult(Exception exception) {
                             if (exception != null) {
-                                MessageBuilder.logException("Exception thrown while generating SDK extensions.", exception);
+                                MessageBuilder.logError("Exception thrown while generating SDK extensions.", exception);
                                 onAuthenticationFailed(Error.UNEXPECTED_ERROR);
                             } else {
                                 extensionsGenerated = true;
@@ -250,7 +250,7 @@ public class AuthenticationOperation2
             }
         } catch (Exception e) {
             // Catch all exception
-            MessageBuilder.logException("Exception thrown while attempting to complete authentication.", e);
+            MessageBuilder.logError("Exception thrown while attempting to complete authentication.", e);
             onAuthenticationFailed(Error.UNEXPECTED_ERROR);
         }
     }

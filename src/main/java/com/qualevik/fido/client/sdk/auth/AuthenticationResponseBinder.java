@@ -18,7 +18,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.support.text.format.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 public class AuthenticationResponseBinder implements ServerMessage<AuthenticatorEntry> {
 
@@ -46,8 +46,8 @@ public class AuthenticationResponseBinder implements ServerMessage<Authenticator
         for (AuthenticatorSignAssertion assertions : response.assertions) {
             Logger.debug(MessageBuilder.start("Parse sign assertion index (").append(i).append("): ").append(assertions.assertion).toString());
             TlvDocument document = parser.parse(new TlvReader(UafMessageUtils.decodeBase64URL(assertions.assertion)), false);
-            assertResultMap.put(new String(((TlvValue) document.getTlvMap().get(TlvTag.TAG_AAID.value)).bytes),
-                    new AssertionResult(assertions, document.getTlvMap()));
+            assertResultMap.put(new String(document.getTags().get(TlvTag.TAG_AAID.value).tagValue),
+                    new AssertionResult(assertions, document.getTags()));
             i++;
         }
 

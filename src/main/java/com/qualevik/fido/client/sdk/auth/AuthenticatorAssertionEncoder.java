@@ -42,7 +42,7 @@ public class AuthenticatorAssertionEncoder {
 
         // SignedData is written as tag, then a 2-byte length, then the payload, so the payload
         // must fit a short length.
-        outputStream.write(TlvEncoder.toShortBytes(TlvTag.TAG_UAFV1_SIGNED_DATA.id));
+        outputStream.write(TlvEncoder.encodeShort(TlvTag.TAG_UAFV1_SIGNED_DATA.value));
 
         // build the payload.
         byte [] payload = buildSignedDataPayload(
@@ -51,7 +51,7 @@ public class AuthenticatorAssertionEncoder {
                 selectedKeyId,
                 transaction);
 
-        outputStream.write(TlvEncoder.toShortBytes(payload.length));
+        outputStream.write(TlvEncoder.encodeShort(payload.length));
 
         outputStream.write(payload);
 
@@ -68,50 +68,50 @@ public class AuthenticatorAssertionEncoder {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         // AAID
-        outputStream.write(TlvEncoder.toShortBytes(TlvTag.TAG_AAID.id));
+        outputStream.write(TlvEncoder.encodeShort(TlvTag.TAG_AAID.value));
         byte [] aaidBytes = entry.getAuthenticator().getAaid().getBytes();
-        outputStream.write(TlvEncoder.toShortBytes(aaidBytes.length));
+        outputStream.write(TlvEncoder.encodeShort(aaidBytes.length));
         outputStream.write(aaidBytes);
 
         // AssertionInfo
-        outputStream.write(TlvEncoder.toShortBytes(TlvTag.TAG_ASSERTION_INFO.id));
+        outputStream.write(TlvEncoder.encodeShort(TlvTag.TAG_ASSERTION_INFO.value));
         byte [] assertionInfo = buildAssertionInfo(entry, transaction);
-        outputStream.write(TlvEncoder.toShortBytes(assertionInfo.length));
+        outputStream.write(TlvEncoder.encodeShort(assertionInfo.length));
         outputStream.write(assertionInfo);
 
         // AuthenticatorNonce
-        outputStream.write(TlvEncoder.toShortBytes(TlvTag.TAG_AUTHENTICATOR_NONCE.id));
+        outputStream.write(TlvEncoder.encodeShort(TlvTag.TAG_AUTHENTICATOR_NONCE.value));
         // A fresh 8-byte random nonce is made for every assertion, so the signed data differs on
         // each call even for the same challenge.
         byte [] authenticatorNonce = generateAuthenticatorNonce();
-        outputStream.write(TlvEncoder.toShortBytes(authenticatorNonce.length));
+        outputStream.write(TlvEncoder.encodeShort(authenticatorNonce.length));
         outputStream.write(authenticatorNonce);
 
         // FinalChallenge Hash
-        outputStream.write(TlvEncoder.toShortBytes(TlvTag.TAG_FINAL_CHALLENGE_HASH.id));
+        outputStream.write(TlvEncoder.encodeShort(TlvTag.TAG_FINAL_CHALLENGE_HASH.value));
         byte [] finalChallengeHash = hashFinalChallenge(entry, finalChallenge);
-        outputStream.write(TlvEncoder.toShortBytes(finalChallengeHash.length));
+        outputStream.write(TlvEncoder.encodeShort(finalChallengeHash.length));
         outputStream.write(finalChallengeHash);
 
         // TransactionContentHash
-        outputStream.write(TlvEncoder.toShortBytes(TlvTag.TAG_TRANSACTION_CONTENT_HASH.id));
+        outputStream.write(TlvEncoder.encodeShort(TlvTag.TAG_TRANSACTION_CONTENT_HASH.value));
         // With no transaction, this entry is written with length 0 and an empty value.
         byte [] transactionContentHash = hashTransactionContent(entry, transaction);
-        outputStream.write(TlvEncoder.toShortBytes(transactionContentHash.length));
+        outputStream.write(TlvEncoder.encodeShort(transactionContentHash.length));
         outputStream.write(transactionContentHash);
 
         // KeyID
-        outputStream.write(TlvEncoder.toShortBytes(TlvTag.TAG_KEYID.id));
+        outputStream.write(TlvEncoder.encodeShort(TlvTag.TAG_KEYID.value));
         byte [] keyId = selectedKeyId.getBytes();
-        outputStream.write(TlvEncoder.toShortBytes(keyId.length));
+        outputStream.write(TlvEncoder.encodeShort(keyId.length));
         outputStream.write(keyId);
 
         // Counters
-        outputStream.write(TlvEncoder.toShortBytes(TlvTag.TAG_COUNTERS.id));
+        outputStream.write(TlvEncoder.encodeShort(TlvTag.TAG_COUNTERS.value));
         // Building the payload moves the stored counter forward as a side effect. Each call uses
         // up a counter value, even if signing fails later.
         byte [] counters = nextCounterBytes(entry);
-        outputStream.write(TlvEncoder.toShortBytes(counters.length));
+        outputStream.write(TlvEncoder.encodeShort(counters.length));
         outputStream.write(counters);
 
         // Add extensions
@@ -134,7 +134,7 @@ public class AuthenticatorAssertionEncoder {
         byte [] assertionInfo = new byte[5];
 
         // copy the authenticator version
-        System.arraycopy(TlvEncoder.toShortBytes(entry.getAdosAuthenticator().getVersionCode()), 0, assertionInfo, 0, 2);
+        System.arraycopy(TlvEncoder.encodeShort(entry.getAdosAuthenticator().getVersionCode()), 0, assertionInfo, 0, 2);
 
         // copy the assertion scheme
         if (transaction == null) {
@@ -146,7 +146,7 @@ public class AuthenticatorAssertionEncoder {
         }
 
         // copy the authentication algorithm
-        System.arraycopy(TlvEncoder.toShortBytes(entry.getAuthenticator().getAuthenticationAlgorithm()), 0, assertionInfo, 3, 2);
+        System.arraycopy(TlvEncoder.encodeShort(entry.getAuthenticator().getAuthenticationAlgorithm()), 0, assertionInfo, 3, 2);
 
         return assertionInfo;
     }
@@ -176,7 +176,7 @@ public class AuthenticatorAssertionEncoder {
         int nextCounter = counterEntry.getCounter() + 1;
 
         // copy the nextCounter bytes.
-        System.arraycopy(TlvEncoder.toIntBytes(nextCounter), 0, counterBytes, 0, 4);
+        System.arraycopy(TlvEncoder.encodeInt(nextCounter), 0, counterBytes, 0, 4);
 
         // Store the updated counterEntry
         counterEntry.setCounter(nextCounter);
@@ -199,10 +199,10 @@ public class AuthenticatorAssertionEncoder {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         // AuthenticatorSignAssertion
-        outputStream.write(TlvEncoder.toShortBytes(TlvTag.TAG_UAFV1_AUTH_ASSERTION.id));
+        outputStream.write(TlvEncoder.encodeShort(TlvTag.TAG_UAFV1_AUTH_ASSERTION.value));
 
         byte [] signedAssertion = buildSignedAssertionBytes(signedData, signature);
-        outputStream.write(TlvEncoder.toShortBytes(signedAssertion.length));
+        outputStream.write(TlvEncoder.encodeShort(signedAssertion.length));
         outputStream.write(signedAssertion);
 
         AuthenticatorSignAssertion authenticatorSignAssertion = new AuthenticatorSignAssertion();
@@ -230,9 +230,9 @@ public class AuthenticatorAssertionEncoder {
         outputStream.write(signedData);
 
         // Signature
-        outputStream.write(TlvEncoder.toShortBytes(TlvTag.TAG_SIGNATURE.id));
+        outputStream.write(TlvEncoder.encodeShort(TlvTag.TAG_SIGNATURE.value));
 
-        outputStream.write(TlvEncoder.toShortBytes(signature.length));
+        outputStream.write(TlvEncoder.encodeShort(signature.length));
         outputStream.write(signature);
 
         return outputStream.toByteArray();

@@ -12,7 +12,7 @@ import com.qualevik.fido.client.sdk.uaf.client.ClientOperation;
 import com.qualevik.fido.client.sdk.uaf.client.UafClientConfig;
 import com.qualevik.fidosdklib.R;
 
-import support.util.text.format.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 /**
  * Activity to support the communication between the authentication module and
@@ -51,7 +51,7 @@ public class UafClientAuthenticateActivity extends UafTransport {
 
         } catch (UafProcessingException e) {
             // Logs both the code and message of the processing error before reporting it.
-            Logger.error(MessageBuilder.newBuilder("Failed to send UAF authentication client intent. Error Code: ").append(e.getError().getCode()).append(", Message: ").append(e.getError().getMessage()).toString());
+            Logger.error(MessageBuilder.start("Failed to send UAF authentication client intent. Error Code: ").append(e.getError().getCode()).append(", Message: ").append(e.getError().getMessage()).toString());
             finish();
             AuthenticationCallbackDispatcher.getInstance().postFailure(e.getError());
         } catch(Throwable e) {

@@ -6,8 +6,8 @@ package com.qualevik.fido.client.sdk.authMan;
  */
 public interface AuthenticatorHost<T extends AuthenticatorEntry>  extends RegistrationFlow, AuthenticationFlow, DeregistrationFlow {
 
-    AuthenticatorHolder<T> getHolder(String aaid);
-    void addHolder(AuthenticatorHolder<T> holder);
+    AuthenticatorEntry2<T> getHolder(String aaid);
+    void addHolder(AuthenticatorEntry2<T> holder);
     AuthenticatorHost.AuthenticatorOrigin getSource();
     String getId();
 
@@ -31,5 +31,5 @@ public interface AuthenticatorHost<T extends AuthenticatorEntry>  extends Regist
         }
     }
 
-    AuthenticatorHolder<T>[]  getHolders();
+    AuthenticatorEntry2<T>[]  getHolders();
 }

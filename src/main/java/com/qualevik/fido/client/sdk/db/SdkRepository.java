@@ -9,7 +9,7 @@ import com.qualevik.fido.client.sdk.log.Logger;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.sdk.crypto.Decryptor;
 import com.qualevik.sdk.crypto.DecryptorFactory;
-import generated.outline.support.text.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class SdkRepository extends CounterDbHelper implements AuthenticatorDatab
                     update(counterRecord);
                 }
             } catch (Exception e) {
-                MessageBuilder.build("Failed to decrypt database", e);
+                MessageBuilder.logError("Failed to decrypt database", e);
             }
             CounterDbHelper.setMigrated(false);
             // true means a migration pass ran, not that every row was rewritten.

@@ -18,7 +18,7 @@ import com.qualevik.fido.client.sdk.model.DeregistrationRequest;
 import com.qualevik.fido.client.sdk.model.Operation;
 import com.qualevik.fido.client.sdk.model.UafProtocolMessageBase;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
-import helpers.common.text.logging.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class DeregistrationOperation implements Deregisterer, IUafClientOperatio
 		@Override
 		public Error doInBackground(Void... params) {
 
-			Logger.debug(MessageBuilder.begin("Deregister: ").append(request).toString());
+			Logger.debug(MessageBuilder.start("Deregister: ").append(request).toString());
 			
 			try {
 				// A request must hold exactly one UAF message; zero or several messages fail with
@@ -93,9 +93,9 @@ public class DeregistrationOperation implements Deregisterer, IUafClientOperatio
 			} catch (UafProcessingException e) {
 				// Failures are returned as an Error, not thrown, so onPostExecute reports them
 				// through the callback.
-				return MessageBuilder.formatError(e, MessageBuilder.begin("Deregistration failed. Error: ["), "]");
+				return MessageBuilder.logAndGetError(e, MessageBuilder.start("Deregistration failed. Error: ["), "]");
 			} catch (Throwable t) {
-				MessageBuilder.logException("Exception thrown during deregistration", t);
+				MessageBuilder.logError("Exception thrown during deregistration", t);
 				return Error.UNEXPECTED_ERROR;
 			}
 			
@@ -119,7 +119,7 @@ public class DeregistrationOperation implements Deregisterer, IUafClientOperatio
 			if (error.getCode() == 0) {
 				deregisterNext();
 			} else {
-				Logger.error(MessageBuilder.begin("Deregistration error. Code: ").append(error.getCode())
+				Logger.error(MessageBuilder.start("Deregistration error. Code: ").append(error.getCode())
 									.append(". Message: ").append(error.getMessage()).toString());
 				running = false;
 				callback.onUafDeregistrationFailed(error.getCode(), error.getMessage());
@@ -181,7 +181,7 @@ public class DeregistrationOperation implements Deregisterer, IUafClientOperatio
 				@Override
 				public void onDeregistrationFailed(Error error) {
 					// currentIndex is not advanced on failure, so this names the host that failed.
-					Logger.error(MessageBuilder.begin("De-registration failed with authenticator manager ID: ")
+					Logger.error(MessageBuilder.start("De-registration failed with authenticator manager ID: ")
 								.append(getCurrentAuthenticator().getId()).append(", Error code: ").append(error.getCode())
 								.append(", Error message: ").append(error.getMessage()).toString());
 					Logger.debug("*************************");
@@ -194,7 +194,7 @@ public class DeregistrationOperation implements Deregisterer, IUafClientOperatio
 			});
 			
 		} catch (Exception e) {
-			MessageBuilder.logException("Exception thrown while attempting to deregister.", e);
+			MessageBuilder.logError("Exception thrown while attempting to deregister.", e);
 			running = false;
 			callback.onUafDeregistrationFailed(Error.UNEXPECTED_ERROR.getCode(), Error.UNEXPECTED_ERROR.getMessage());
 		}

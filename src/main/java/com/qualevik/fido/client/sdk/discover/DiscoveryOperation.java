@@ -13,7 +13,7 @@ import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.AuthenticatorReg;
 import com.qualevik.fido.client.sdk.model.DiscoveryData;
 import com.qualevik.fido.client.sdk.policy.AuthenticatorMatcher;
-import helpers.common.text.logging.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 /**
  * UAF Discover operation.
@@ -46,7 +46,7 @@ public class DiscoveryOperation implements DiscoveryApi, IUafClientOperation {
 				Logger.debug("Discovered the following available authenticators:");
 				logAuthenticators(result.getAvailableAuthenticators());				
 			} catch (Throwable t) {
-				MessageBuilder.logException("Exception thrown during discovery", t);
+				MessageBuilder.logError("Exception thrown during discovery", t);
 				return Error.UNEXPECTED_ERROR;
 			}
 			
@@ -63,7 +63,7 @@ public class DiscoveryOperation implements DiscoveryApi, IUafClientOperation {
 				MessageBuilder.logBanner("*************************", "SDK UAF DISCOVER COMPLETE", "*************************");
 				callback.onUafDiscoverComplete(result);
 			} else {
-				Logger.error(MessageBuilder.begin("Discovery error. Code: ").append(error.getCode())
+				Logger.error(MessageBuilder.start("Discovery error. Code: ").append(error.getCode())
 						.append(". Message: ").append(error.getMessage()).toString());
 				callback.onUafDiscoverFailed(error.getCode(), error.getMessage());
 			}
@@ -161,7 +161,7 @@ public class DiscoveryOperation implements DiscoveryApi, IUafClientOperation {
 	}
 	
 	public void logAuthenticators(Authenticator[] authenticators) {
-		StringBuilder sb = MessageBuilder.begin("AAIDs: ");
+		StringBuilder sb = MessageBuilder.start("AAIDs: ");
 		for (Authenticator a : authenticators) {
 			sb.append(a.getAaid()).append(" ");
 		}

@@ -13,7 +13,7 @@ import com.qualevik.fido.client.sdk.reg.RegistrationItem;
 import com.qualevik.fido.client.sdk.tlv.TlvDocument;
 import com.qualevik.fido.client.sdk.tlv.TlvParser;
 import com.qualevik.fido.client.sdk.tlv.TlvReader;
-import com.qualevik.fido.client.sdk.tlv.TlvStructure;
+import com.qualevik.fido.client.sdk.tlv.TlvValue;
 import com.qualevik.fido.client.sdk.tlv.TlvTag;
 import com.google.gson.Gson;
 
@@ -88,10 +88,10 @@ public class AuthenticatorMetadataExtension implements ExtensionProvider {
 		}
 		
 		//Get the ASSERTION_INFO structure
-		TlvStructure assertionInfo = (TlvStructure) document.getEntries().get(TlvTag.TAG_ASSERTION_INFO.id);
+		TlvValue assertionInfo = document.getTags().get(TlvTag.TAG_ASSERTION_INFO.value);
 
 		//Get the public key type
-		byte [] rawData = assertionInfo.value;
+		byte [] rawData = assertionInfo.tagValue;
 		int offset = 5;
 		// Little-endian 16-bit read from bytes 5 and 6; for example bytes 0x01 at 5 and 0x01 at 6
 		// give 256 + 1 = 257. Bytes are signed, so values at or above 0x80 go negative before

@@ -350,11 +350,11 @@ public class ExtensionStore implements ExtensionRegistry {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
             // Write out the non-critical extension tag
-            byte[] tlv = TlvEncoder.encode(TlvTag.TAG_EXTENSION_NON_CRITICAL.value);
+            byte[] tlv = TlvEncoder.encodeShort(TlvTag.TAG_EXTENSION_NON_CRITICAL.value);
             baos.write(tlv);
 
             byte[] extTlv = buildExtensionsHashTlv(auth, serializedExt);
-            tlv = TlvEncoder.encode(extTlv.length);
+            tlv = TlvEncoder.encodeShort(extTlv.length);
             baos.write(tlv);
             baos.write(extTlv);
 
@@ -662,26 +662,26 @@ public class ExtensionStore implements ExtensionRegistry {
     public byte[] buildExtensionsHashTlv(Authenticator auth, byte[] data) throws Exception {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-        byte[] tlv = TlvEncoder.encode(TlvTag.TAG_EXTENSION_ID.value);
+        byte[] tlv = TlvEncoder.encodeShort(TlvTag.TAG_EXTENSION_ID.value);
         baos.write(tlv);
 
         byte[] extId = "com.qualevik.sdk.extensionsHash".getBytes();
-        tlv = TlvEncoder.encode(extId.length);
+        tlv = TlvEncoder.encodeShort(extId.length);
         baos.write(tlv);
         baos.write(extId);
 
-        tlv = TlvEncoder.encode(TlvTag.TAG_EXTENSION_DATA.value);
+        tlv = TlvEncoder.encodeShort(TlvTag.TAG_EXTENSION_DATA.value);
         baos.write(tlv);
 
         byte[] digest = computeDigest(auth, data);
-        tlv = TlvEncoder.encode(digest.length);
+        tlv = TlvEncoder.encodeShort(digest.length);
         baos.write(tlv);
         baos.write(digest);
         return baos.toByteArray();
     }
 
     public byte[] computeDigest(Authenticator auth, byte[] data) throws Exception {
-        return CryptoUtils.digest(auth.getAuthenticationAlgorithm(), data);
+        return CryptoUtils.hash(auth.getAuthenticationAlgorithm(), data);
     }
 
     public Extension findExtension(String id, List<Extension> list) {

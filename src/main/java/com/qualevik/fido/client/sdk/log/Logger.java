@@ -40,6 +40,13 @@ public class Logger {
 		}
 	}
 
+	public static class InfoSink implements LogSink {
+		@Override
+		public int print(String aTag, String aMessage) {
+			return Log.i(aTag, aMessage);
+		}
+	}
+
 	public static class WarnSink implements LogSink {
 		@Override
 		public int print(String aTag, String aMessage) {
@@ -64,6 +71,7 @@ public class Logger {
 	public static DebugSink debugSink = new DebugSink();
 	public static ErrorSink errorSink = new ErrorSink();
 	public static WarnSink warnSink = new WarnSink();
+	public static InfoSink infoSink = new InfoSink();
 
 	public static void setEnabled(boolean aEnabled) {
 		enabled = aEnabled;
@@ -71,6 +79,20 @@ public class Logger {
 
 	public static void error(String aMessage) {
 		error(tag, aMessage);
+	}
+
+	/**
+	 * Logs the message and then the stack trace of the throwable at error level.
+	 */
+	public static void error(String aMessage, Throwable aThrowable) {
+		error(tag, aMessage);
+		if (aThrowable != null) {
+			error(tag, getStackTrace(aThrowable));
+		}
+	}
+
+	public static void info(String aMessage) {
+		logChunked(tag, aMessage, infoSink);
 	}
 
 	public static void verbose(String aMessage) {

@@ -265,10 +265,10 @@ public class UafResultNotifier implements NotifierService, IUafClientOperation
 		for (AuthenticatorRegistrationAssertion r : registrationResponse.assertions)
 		{
 			final TlvDocument doc = tlvParser.parse(new TlvReader(UafMessageUtils.decodeBase64URL(r.assertion)), true);
-			final String aaid = new String(((TlvValue) doc.getValues().get(Integer.valueOf(TlvTag.TAG_AAID.value))).data);
+			final String aaid = new String(((TlvValue) doc.getTags().get(Integer.valueOf(TlvTag.TAG_AAID.value))).tagValue);
 			// This uses the raw tag value as the map key, while the AAID lookup boxes with
 			// Integer.valueOf. Both resolve to the same Integer key.
-			final byte[] keyId = ((TlvValue) doc.getValues().get(TlvTag.TAG_KEYID.value)).data;
+			final byte[] keyId = ((TlvValue) doc.getTags().get(TlvTag.TAG_KEYID.value)).tagValue;
 			final DeregisterAuthenticator auth = new DeregisterAuthenticator();
 			auth.aaid = aaid;
 			// The key ID is sent in UAF encoded form, the same form used as the key record ID.
@@ -387,8 +387,8 @@ public class UafResultNotifier implements NotifierService, IUafClientOperation
 			{
 				Logger.debug("Parse assertion: " + r.assertion);
 				final TlvDocument doc = tlvParser.parse(new TlvReader(UafMessageUtils.decodeBase64URL(r.assertion)), true);
-				final String aaid = new String(((TlvValue) doc.getValues().get(Integer.valueOf(TlvTag.TAG_AAID.value))).data);
-				final byte[] keyId = ((TlvValue) doc.getValues().get(TlvTag.TAG_KEYID.value)).data;
+				final String aaid = new String(((TlvValue) doc.getTags().get(Integer.valueOf(TlvTag.TAG_AAID.value))).tagValue);
+				final byte[] keyId = ((TlvValue) doc.getTags().get(TlvTag.TAG_KEYID.value)).tagValue;
 				final String facetID = registrationResponse.header.appID;
 				final String appId;
 				if (facetID == null || facetID.length() == 0)

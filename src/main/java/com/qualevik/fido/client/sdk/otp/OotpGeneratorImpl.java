@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.log.message.text.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 /**
  * Implementation of OOTP generator.
@@ -140,7 +140,7 @@ public class OotpGeneratorImpl implements OotpGenerator, IUafCancellableClientOp
 
 				// Any other failure, including JSON parse or storage decrypt errors, is reduced to
 				// UNEXPECTED_ERROR.
-				MessageBuilder.logException("Exception thrown during OOTP generation", throwable);
+				MessageBuilder.logError("Exception thrown during OOTP generation", throwable);
 				return Error.UNEXPECTED_ERROR;
 
 			}
@@ -323,7 +323,7 @@ public class OotpGeneratorImpl implements OotpGenerator, IUafCancellableClientOp
 				throw new RuntimeException("Invalid sign assertion.", e);
 			}
 
-			TlvValue value = (TlvValue) root.getTags().get(TlvTag.TAG_AAID.tagValue);
+			TlvValue value = (TlvValue) root.getTags().get(TlvTag.TAG_AAID.value);
 			return new String(value.bytes);
 		}
 
@@ -394,7 +394,7 @@ public class OotpGeneratorImpl implements OotpGenerator, IUafCancellableClientOp
 
 			}catch (Throwable throwable) {
 
-				MessageBuilder.logException("Exception thrown during OOTP generation completion", throwable);
+				MessageBuilder.logError("Exception thrown during OOTP generation completion", throwable);
 				onUafAuthenticationFailed(Error.UNEXPECTED_ERROR);
 
 			}

@@ -11,7 +11,7 @@ import com.qualevik.fido.client.sdk.log.Logger;
 import com.qualevik.fido.client.sdk.model.MatchCriteria;
 import com.google.gson.Gson;
 
-import util.log.message.text.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 public class OtpPolicyBundleHandler implements ExtensionProvider {
 

@@ -60,7 +60,7 @@ public class AsmRegistrationBinder implements RegistrationBinder<AuthenticatorEn
 	    	TlvReader oscReader = new TlvReader(
 	    			UafMessageUtils.decodeBase64URL(regResp.responseData.assertion));
 	    	TlvDocument oscDocument = oscParser.parse(oscReader, true);
-	    	value = oscDocument.getFields().get(TlvTag.TAG_KEYID.code);
+	    	value = oscDocument.getTags().get(TlvTag.TAG_KEYID.value);
 	    	// Throws a NullPointerException if the assertion has no KEYID tag.
 	    	keyHandleBytes = value.data;
 	    	

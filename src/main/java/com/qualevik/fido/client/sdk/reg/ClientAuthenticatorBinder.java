@@ -13,7 +13,7 @@ import com.qualevik.fido.client.sdk.tlv.TlvReader;
 import com.qualevik.fido.client.sdk.tlv.TlvTag;
 import com.qualevik.fido.client.sdk.tlv.TlvValue;
 import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
-import support.text.message.util.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -44,13 +44,13 @@ public class ClientAuthenticatorBinder implements RegistrationBinder<Authenticat
 		// Extract keyhandle bytes from each assertion
 		int count = 0;
 		for (AuthenticatorRegistrationAssertion assertion : regResp.assertions) {
-			Logger.debug(MessageBuilder.startIndexed ("Parse registration assertion index (", count, "): ").append (assertion.assertion).toString());
+			Logger.debug(MessageBuilder.join("Parse registration assertion index (", count, "): ").append (assertion.assertion).toString());
 			TlvReader reader = new TlvReader (UafMessageUtils.decodeBase64URL(assertion.assertion));
 			TlvDocument document = parser.parse (reader, true);
-			TlvValue aaidValue = document.getFields ().get (TlvTag.TAG_AAID.code);
+			TlvValue aaidValue = document.getTags().get (TlvTag.TAG_AAID.value);
 			// Assertions are keyed by the AAID bytes decoded with the platform charset; if two
 			// assertions share an AAID, the later one overwrites the earlier.
-			assertions.put(new String (aaidValue.data), new AssertionEntry (assertion, document.getFields ()));
+			assertions.put(new String (aaidValue.tagValue), new AssertionEntry (assertion, document.getTags()));
 			count ++;
 		}
 
@@ -61,7 +61,7 @@ public class ClientAuthenticatorBinder implements RegistrationBinder<Authenticat
 			AssertionEntry entry = assertions.get (aaid);
 			item.registrationAssertion = entry.getAssertion ();
 			// The raw KEYID bytes are kept, to be encoded and stored as the key ID later.
-			item.rawData = entry.getTlvFields ().get (TlvTag.TAG_KEYID.code).data;
+			item.rawData = entry.getTlvFields ().get (TlvTag.TAG_KEYID.value).tagValue;
 			Logger.debug(MessageBuilder.start("Bind client authenticator on reg: ")
 						.append(item.entry.getAuthenticator().getAuthenticator().getAaid())
 						.append(" to manager: ")

@@ -25,7 +25,7 @@ import com.qualevik.fido.client.sdk.uaf.UafMessageUtils;
 import com.qualevik.fido.client.sdk.ui.RegistrationPagedUIAuthenticator;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import support.text.message.util.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -301,7 +301,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
                 if (authenticatorIndex <= session.groupIndex) {
                     abortNextAuthenticator();
                 } else {
-                        MessageBuilder.logLines("***********************", "SDK UAF REGISTER FAILED", "***********************");
+                        MessageBuilder.logBanner("***********************", "SDK UAF REGISTER FAILED", "***********************");
                         // The original error stored in onRegistrationFailed is reported, not any
                         // error raised by the aborts.
                         failRegistration(error, callback);
@@ -450,7 +450,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
 
         } catch (UafProcessingException e) {
             failRegistration (
-                MessageBuilder.logProcessingError(e, MessageBuilder.start("Exception thrown while attempting to initialise registration. Error: ["), "]"),
+                MessageBuilder.logAndGetError(e, MessageBuilder.start("Exception thrown while attempting to initialise registration. Error: ["), "]"),
                 callback);
         } catch (Exception e) {
             MessageBuilder.logError("Exception thrown while attempting to initialise registration.", e);

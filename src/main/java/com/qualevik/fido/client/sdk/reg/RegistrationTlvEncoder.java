@@ -7,6 +7,7 @@ import com.qualevik.fido.client.sdk.db.AuthenticatorDatabase;
 import com.qualevik.fido.client.sdk.db.CounterEntry;
 import com.qualevik.fido.client.sdk.exts.ExtensionSettings;
 import com.qualevik.fido.client.sdk.log.Logger;
+import com.qualevik.fido.client.sdk.util.asn1.pkcs.RsaPublicKeyStructure;
 import com.qualevik.fido.client.sdk.model.AuthenticatorRegistrationAssertion;
 import com.qualevik.fido.client.sdk.model.Extension;
 import com.qualevik.fido.client.sdk.tlv.TlvEncoder;
@@ -183,7 +184,7 @@ public class RegistrationTlvEncoder {
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(authenticator.getInternalAuthenticator().getPublicKey(keyId, userName));
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         RSAPublicKey key = (RSAPublicKey) keyFactory.generatePublic(keySpec);
-        return new com.qualevik.fido.client.sdk.util.asn1.pkcs.a(key.getModulus(), key.getPublicExponent()).a("DER");
+        return new RsaPublicKeyStructure(key.getModulus(), key.getPublicExponent()).getEncoded("DER");
     }
 
     /**

@@ -87,10 +87,10 @@ public abstract class ExtensionProcessor implements StatusBundleProvider {
                     throw new RuntimeException("Unexpected error parsing assertion.", ex);
                 }
 
-                String aaidInResult = new String(assertion.getTags().get(TlvTag.TAG_AAID.id).tagValue);
+                String aaidInResult = new String(assertion.getTags().get(TlvTag.TAG_AAID.value).tagValue);
                 // The raw key ID is re-encoded so it compares in the same form as the ID taken
                 // from the extension key.
-                String keyIdInResult = UafMessageUtils.uafEncodeKeyId(assertion.getTags().get(TlvTag.TAG_KEYID.id).tagValue);
+                String keyIdInResult = UafMessageUtils.uafEncodeKeyId(assertion.getTags().get(TlvTag.TAG_KEYID.value).tagValue);
 
                 if (aaidInResult.equals(aaid) && keyIdInResult.equals(keyId)) {
                     found = true;

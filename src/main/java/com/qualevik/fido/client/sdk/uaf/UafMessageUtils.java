@@ -35,7 +35,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import common.text.builder.util.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -115,7 +115,7 @@ public class UafMessageUtils {
         // Bounds are on decoded bytes, not characters: 8 bytes is 11 unpadded base64 characters,
         // 64 bytes is 86.
         if(challengeBytes.length < 8 || challengeBytes.length > 64) {
-            Logger.error(MessageBuilder.newBuilder("Invalid challenge length: ").append(challengeBytes.length).toString());
+            Logger.error(MessageBuilder.start("Invalid challenge length: ").append(challengeBytes.length).toString());
             throw new UafProcessingException(Error.PROTOCOL_ERROR);
         }
     }
@@ -165,15 +165,15 @@ public class UafMessageUtils {
             return facetId;
 
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.error(MessageBuilder.newBuilder("Package manager name not found: ")
+            Logger.error(MessageBuilder.start("Package manager name not found: ")
                     .append(e.getMessage()).toString());
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
         } catch (CertificateException e) {
-            Logger.error(MessageBuilder.newBuilder("Android certificate has an unexpected format: ")
+            Logger.error(MessageBuilder.start("Android certificate has an unexpected format: ")
                     .append(e.getMessage()).toString());
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
         } catch (NoSuchAlgorithmException e) {
-            Logger.error(MessageBuilder.newBuilder("Unhandled crypto algorithm error: ")
+            Logger.error(MessageBuilder.start("Unhandled crypto algorithm error: ")
                     .append(e.getMessage()).toString());
             throw new UafProcessingException(Error.UNEXPECTED_ERROR);
         }
@@ -496,7 +496,7 @@ public class UafMessageUtils {
                 }
             }
             catch (Exception e) {
-                Logger.error(MessageBuilder.newBuilder("UAF Message is not valid. Reason: ").append(e.getMessage()).toString());
+                Logger.error(MessageBuilder.start("UAF Message is not valid. Reason: ").append(e.getMessage()).toString());
                 throw new UafProcessingException(Error.PROTOCOL_ERROR);
             }
         }
@@ -583,7 +583,7 @@ public class UafMessageUtils {
         if(appID == null || appID.equals("")) {
             return;
         } else if(appID.length() > 512) {
-            Logger.error(MessageBuilder.newBuilder("Invalid appID length: ").append(appID.length()).toString());
+            Logger.error(MessageBuilder.start("Invalid appID length: ").append(appID.length()).toString());
             throw new UafProcessingException(Error.PROTOCOL_ERROR);
         } else if (appID.equals(getFacetId(SdkState.getInstance().getContext()))) {
             return;
@@ -774,7 +774,7 @@ public class UafMessageUtils {
             throw new UafProcessingException(Error.PROTOCOL_ERROR);
         }
         if(registrationRequest.username.length() > 128) {
-            Logger.error(MessageBuilder.newBuilder("Invalid username length: ").append(registrationRequest.username.length()).toString());
+            Logger.error(MessageBuilder.start("Invalid username length: ").append(registrationRequest.username.length()).toString());
             throw new UafProcessingException(Error.PROTOCOL_ERROR);
         }
         if(registrationRequest.policy == null) {
@@ -801,7 +801,7 @@ public class UafMessageUtils {
         String random;
         try {
             // Eight random bytes encode to 11 URL-safe characters without padding.
-            byte[] randomBytes = CryptoUtils.generateRandom(8);
+            byte[] randomBytes = CryptoUtils.randomBytes(8);
             random = encodeBase64URLSafeString(randomBytes);
         } catch (Exception e) {
             Logger.error("Failed to generate random.");
@@ -908,7 +908,7 @@ public class UafMessageUtils {
 
                 byte[] keyID = decodeBase64URL(authenticator.keyID);
                 if(keyID.length != 32 && keyID.length != 36) {
-                    Logger.error(MessageBuilder.joinToBuilder("DeregisterAuthenticator with index ", i, " has invalid keyID length of ").append(keyID.length).toString());
+                    Logger.error(MessageBuilder.join("DeregisterAuthenticator with index ", i, " has invalid keyID length of ").append(keyID.length).toString());
                     throw new UafProcessingException(Error.PROTOCOL_ERROR);
                 }
             }

@@ -9,7 +9,7 @@ import com.qualevik.fido.client.sdk.model.AsmRequest;
 
 import java.util.List;
 
-import shared.support.text.util.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 public class AsmDebugLog extends Logger {
 	
@@ -50,11 +50,11 @@ public class AsmDebugLog extends Logger {
 	}
 
 	public static void logStartAaidRetrieval() {
-		MessageBuilder.logLines("****************************", "* START ASM AAID RETRIEVAL *", "****************************");
+		MessageBuilder.logBanner("****************************", "* START ASM AAID RETRIEVAL *", "****************************");
 	}
 	
 	public static void logEndAaidRetrieval() {
-		MessageBuilder.logLines("**************************", "* END ASM AAID RETRIEVAL *", "**************************");
+		MessageBuilder.logBanner("**************************", "* END ASM AAID RETRIEVAL *", "**************************");
 	}
 	
 	/**
@@ -89,10 +89,10 @@ public class AsmDebugLog extends Logger {
 		// present and never throws.
 		if ((activity != null) && (activity.activityInfo != null)) {
 			if (activity.activityInfo.packageName != null) {
-				debug(MessageBuilder.startWith("UAF ASM package name: ").append(activity.activityInfo.packageName).toString());
+				debug(MessageBuilder.start("UAF ASM package name: ").append(activity.activityInfo.packageName).toString());
 			}
 			if (activity.activityInfo.name != null) {
-				debug(MessageBuilder.startWith("UAF ASM class: ").append(activity.activityInfo.name).toString());
+				debug(MessageBuilder.start("UAF ASM class: ").append(activity.activityInfo.name).toString());
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.qualevik.fido.client.sdk.uaf.client;
 
 import com.qualevik.fido.client.sdk.core.Error;
 
-import shared.support.text.util.MessageBuilder;
+import com.qualevik.fido.client.sdk.log.MessageBuilder;
 
 /**
  * Client error codes, each mapped to the matching SDK error.
@@ -59,7 +59,7 @@ public enum ClientErrorCode {
         for (ClientErrorCode errorCode: values()) {
             if (errorCode.getCode() == code) { return errorCode; }
         }
-        throw new IllegalArgumentException(MessageBuilder.startWith("Invalid ErrorCode value: ").append(Short.toString(code)).toString());
+        throw new IllegalArgumentException(MessageBuilder.start("Invalid ErrorCode value: ").append(Short.toString(code)).toString());
     }
 
 }

@@ -1,17 +1,17 @@
 package com.qualevik.fido.client.sdk.util.asn1.pkcs;
 
-import com.qualevik.fido.client.sdk.util.asn1.Asn1Encodable;
-import com.qualevik.fido.client.sdk.util.asn1.IntegerElement;
-import com.qualevik.fido.client.sdk.util.asn1.OverlayAnimation;
-import com.qualevik.fido.client.sdk.util.asn1.OverlayStyle;
-import com.qualevik.fido.client.sdk.util.asn1.SequenceElement;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.DERSequence;
 
 import java.math.BigInteger;
 
 /**
  * Holds an RSA public key as two numbers and encodes it as an ASN.1 SEQUENCE of two INTEGERs.
  */
-public class RsaPublicKeyStructure extends Asn1Encodable {
+public class RsaPublicKeyStructure extends ASN1Object {
 
 	public BigInteger modulus;
 	public BigInteger publicExponent;
@@ -22,12 +22,12 @@ public class RsaPublicKeyStructure extends Asn1Encodable {
 	}
 
 	@Override
-	public OverlayStyle toAsn1Object() {
+	public ASN1Primitive toASN1Primitive() {
 		// Order matters: modulus first, then exponent; swapping the two adds changes the encoding.
-		OverlayAnimation v = new OverlayAnimation();
-		v.add(new IntegerElement(getModulus()));
-		v.add(new IntegerElement(getPublicExponent()));
-		return new SequenceElement(v);
+		ASN1EncodableVector v = new ASN1EncodableVector();
+		v.add(new ASN1Integer(getModulus()));
+		v.add(new ASN1Integer(getPublicExponent()));
+		return new DERSequence(v);
 	}
 
 	public BigInteger getModulus() {

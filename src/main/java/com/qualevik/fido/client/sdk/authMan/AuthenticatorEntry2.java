@@ -4,12 +4,12 @@ package com.qualevik.fido.client.sdk.authMan;
  * Pairs an authenticator entry with the host that manages it, so callers can route an operation
  * back to the right manager.
  */
-public class AuthenticatorHolder<T extends AuthenticatorEntry> {
+public class AuthenticatorEntry2<T extends AuthenticatorEntry> {
 
     public AuthenticatorHost manager;
     public T authenticator;
 
-    public AuthenticatorHolder(AuthenticatorHost manager, T authenticator) {
+    public AuthenticatorEntry2(AuthenticatorHost manager, T authenticator) {
         this.manager = manager;
         this.authenticator = authenticator;
     }

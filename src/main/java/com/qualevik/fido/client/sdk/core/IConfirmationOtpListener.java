@@ -1,0 +1,6 @@
+package com.qualevik.fido.client.sdk.core;
+
+public interface IConfirmationOtpListener {
+
+    void onConfirmationOTP(String confirmationOtp);
+}

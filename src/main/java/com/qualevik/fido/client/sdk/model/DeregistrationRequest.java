@@ -1,0 +1,9 @@
+package com.qualevik.fido.client.sdk.model;
+
+/**
+ * UAF DeregistrationRequest.
+ */
+public class DeregistrationRequest extends UafProtocolMessageBase {
+
+	public DeregisterAuthenticator[] authenticators;
+}
