@@ -44,7 +44,7 @@ public class AdosChainValidator implements ExtensionProvider {
 
         // Without a DEC chain setting nothing is validated or stored, and the stored DEK id is
         // left as it was.
-        String decChain = settings.getString("com.qualevik.sdk.ados.decChain", null);
+        String decChain = settings.getStringOrDefault("com.qualevik.sdk.ados.decChain", null);
         if(decChain != null) {
             boolean dekChanged = false;
             String currentDecChain = AdosKeyProvider.getDecChain();
@@ -77,7 +77,7 @@ public class AdosChainValidator implements ExtensionProvider {
 
             // Stored on every call that has a chain, even an unchanged one. A missing setting
             // stores null, which SharedPreferences treats as removing the key.
-            AdosKeyProvider.saveDekId(settings.getString("com.qualevik.sdk.ados.dekId", null));
+            AdosKeyProvider.saveDekId(settings.getStringOrDefault("com.qualevik.sdk.ados.dekId", null));
         }
 
         return responseExts;

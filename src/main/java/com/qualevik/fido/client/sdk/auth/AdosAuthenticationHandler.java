@@ -299,7 +299,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
     public void addDekToBundle(Bundle bundle) throws Exception {
 
         // Check if this authentication requires DEK.
-        if (ExtensionSettings.getSettings().getValue("com.qualevik.sdk.ados.decChain", null) != null) {
+        if (ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.ados.decChain", null) != null) {
             // Add the DEK to the bundle
             bundle.putByteArray("dek", AdosKeyProvider.getDataEncryptionKey());
         }

@@ -67,7 +67,7 @@ public class AssertionSigner implements ServerMessage<AdosAuthenticatorEntry> {
 			// The stored assertion joins the signed data with its signature; it is only set when
 			// signing succeeded.
 			result.assertion = AuthenticatorAssertionEncoder.buildAuthenticatorSignAssertion(
-					assertion, signature, ExtensionSettings.getSettings().getAssertionExtensions(
+					assertion, signature, ExtensionSettings.getSettings().getExtensionsFor(
 							authenticator.getAuthenticator().getAaid()));
 		}    
 	}

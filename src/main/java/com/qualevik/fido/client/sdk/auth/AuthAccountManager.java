@@ -58,10 +58,10 @@ public class AuthAccountManager implements AuthenticatorRepository {
 
         String key = null;
         for (DeregisterAuthenticator aaid : aaids) {
-            KeyRecord keyRecord = SdkState.getInstance().getDatabase().findKey(aaid.aaid, aaid.keyID);
+            KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByKeyIdAndAppId(aaid.aaid, aaid.keyID);
             String tmpKey = "";
             if (keyRecord != null) {
-                tmpKey = keyRecord.getUserName();
+                tmpKey = keyRecord.getUsername();
             }
 
             if (key == null) {
@@ -120,7 +120,7 @@ public class AuthAccountManager implements AuthenticatorRepository {
 
                         matched = false;
                         for (KeyRecord matchingKey : matchingKeys) {
-                            if (keyRecord.getUserName().equals(matchingKey.getUserName())) {
+                            if (keyRecord.getUsername().equals(matchingKey.getUsername())) {
                                 matched = true;
                                 break;
                             }
@@ -160,8 +160,8 @@ public class AuthAccountManager implements AuthenticatorRepository {
         Map<String,KeyRecord> keyMap = new HashMap<String, KeyRecord>();
 
         for (KeyRecord key : keys) {
-            if (!keyMap.containsKey(key.getUserName())) {
-                keyMap.put(key.getUserName(), key);
+            if (!keyMap.containsKey(key.getUsername())) {
+                keyMap.put(key.getUsername(), key);
             }
         }
 
@@ -190,7 +190,7 @@ public class AuthAccountManager implements AuthenticatorRepository {
 
     private void addAccountFromKey(KeyRecord keyRecord, List<AccountInfo> accounts) {
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.setUserName(keyRecord.getUserName());
+        accountInfo.setUserName(keyRecord.getUsername());
         accounts.add(accountInfo);
     }
 
@@ -276,7 +276,7 @@ public class AuthAccountManager implements AuthenticatorRepository {
         List<KeyRecord> filteredKeys = new ArrayList<KeyRecord>();
         for (KeyRecord key : keys) {
             for (AccountInfo account : accounts) {
-                if (key.getUserName().equals(account.getUserName())) {
+                if (key.getUsername().equals(account.getUserName())) {
                     filteredKeys.add(key);
                     break;
                 }
@@ -307,7 +307,7 @@ public class AuthAccountManager implements AuthenticatorRepository {
         int i = 0;
         for (KeyRecord key : keys) {
             AccountInfo accountInfo = new AccountInfo();
-            accountInfo.setUserName(key.getUserName());
+            accountInfo.setUserName(key.getUsername());
             accounts[i] = accountInfo;
             i++;
         }
@@ -325,7 +325,7 @@ public class AuthAccountManager implements AuthenticatorRepository {
      * Arrays.asList yields a fixed-size view; callers must not add to or remove from it.
      */
     private List<KeyRecord> queryKeys(String aaid, String appId) {
-        KeyRecord[] dbKeys = SdkState.getInstance().getDatabase().findKeys(aaid, appId);
+        KeyRecord[] dbKeys = SdkState.getInstance().getDatabase().findByAppIdAndAaid(aaid, appId);
         return Arrays.asList(dbKeys);
     }
 

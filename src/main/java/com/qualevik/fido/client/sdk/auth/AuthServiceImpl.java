@@ -212,14 +212,14 @@ public class AuthServiceImpl implements AuthenticationLauncher, IUafCancellableC
 
                 // Authenticators are first matched against the policy, then filtered for this
                 // request. An empty result gives NO_SUITABLE_AUTHENTICATOR.
-                PolicyMatches allAuthenticators = authenticatorMatcher.matchPolicy(
+                PolicyMatches allAuthenticators = authenticatorMatcher.evaluate(
                         AuthenticatorRegistry.getInstance().toAuthenticatorArray(),
                         chosenRequest.policy,
                         sessionState.facetId,
                         filter,
                         null);
 
-                filteredAuthenticators = authenticatorMatcher.filterForRequest(allAuthenticators, chosenRequest);
+                filteredAuthenticators = authenticatorMatcher.filterByUafVersion(allAuthenticators, chosenRequest);
                 if (filteredAuthenticators.getMatches().length == 0) {
                     Logger.error("No suitable authenticators found.");
                     throw new UafProcessingException(Error.NO_SUITABLE_AUTHENTICATOR);

@@ -286,7 +286,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 		onRetryFailed(auth, errorData);
 
 		if (candidateKeys.size() == 1) {
-			errorData.putString("userAccount", candidateKeys.get(0).getUserAccount());
+			errorData.putString("userAccount", candidateKeys.get(0).getUsername());
 			errorData.putString("userAuthKeyId", candidateKeys.get(0).getKeyId());
 		}
 
@@ -343,7 +343,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
         // Authenticator extensions are loaded first and request extensions are merged over them,
         // so request values win on equal keys. The OTP time interval is then read from the merged
         // bundle.
-        Bundle extensionsBundle = ExtensionSettings.getSettings().getAuthenticatorExtensions(currentAaid());
+        Bundle extensionsBundle = ExtensionSettings.getSettings().getBundleFor(currentAaid());
         extensionsBundle.putAll(ExtensionSettings.getSettings().getRequestExtensions(currentAaid(), getSessionState().extensions));
         OtpTimeIntervalStore.storeTimeInterval(extensionsBundle);
         return extensionsBundle;
@@ -369,9 +369,9 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 	public void onRetryFailed(Authenticator auth, Bundle errorData) {
 		if (errorData == null || auth.getFactor() != Factor.FINGERPRINT
 				|| errorData.getInt("errorCode", Integer.MIN_VALUE) == Integer.MIN_VALUE) {
-			getSessionState().retryInfo.decrementUserRetryAttempts();
+			getSessionState().registry.decrementUserRetryAttempts();
 			// The warning fires once, when the decrement leaves exactly one attempt.
-			if (getSessionState().retryInfo.getUserRetryAttempts() == 1) {
+			if (getSessionState().registry.getUserRetryAttempts() == 1) {
 				getCallback().onUserLockWarning();
 			}
 		}
@@ -394,7 +394,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 			setAuthenticator(null);
 			// Null extension data gives a null bundle rather than an empty one.
 			Bundle extensions = extensionData != null
-					? ExtensionSettings.getSettings().parseExtensions(extensionData, currentAuthenticatorInfo().getAaid())
+					? ExtensionSettings.getSettings().getExtensionsFromMessage(extensionData, currentAuthenticatorInfo().getAaid())
 					: null;
 			currentAuthenticator().terminate(getSession().getKeyData(currentAaid()), force, extensions, callback);
 		} catch (Exception e) {
@@ -523,7 +523,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 			// Only the last AAID's key sets the user account, so the session ends with that key's
 			// account.
 			if (keyIndex == getAaids().length - 1) { // Save the user account of the last processed key
-				getSessionState().userAccount = candidateKeys.get(0).getUserAccount();
+				getSessionState().userAccount = candidateKeys.get(0).getUsername();
 			}
 
 			// The signer is given only the current candidate, wrapped in a one-item list.

@@ -26,7 +26,7 @@ public class AuthenticationFactory
 
 	public static boolean isPagedUiEnabled() {
 		// Paged mode counts as enabled only when the stored value is exactly 1.
-		return SdkState.getInstance().getDatabase().getPagedUiMode() == 1;
+		return SdkState.getInstance().getDatabase().count() == 1;
 	}
 
 	public static boolean hasAaidAndKeyIds(AuthenticationRequest request) {

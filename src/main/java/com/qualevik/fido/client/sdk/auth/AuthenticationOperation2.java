@@ -7,7 +7,7 @@ import com.qualevik.fido.client.sdk.authMan.AuthenticationSession;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorEntry2;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorHost;
-import com.qualevik.fido.client.sdk.authMan.AuthenticatorHostRegistry;
+import com.qualevik.fido.client.sdk.authMan.AuthenticatorRegistry;
 import com.qualevik.fido.client.sdk.authMan.GroupedItems;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IChooseAuthenticatorCallback;
@@ -98,7 +98,7 @@ public class AuthenticationOperation2
     public boolean isAlwaysAllowAuthenticatorChoice() {
         // The setting defaults to "false", and any value other than "true" (case-insensitive) is
         // also treated as false.
-        String value = ExtensionSettings.getSettings().getValue("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false");
+        String value = ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false");
         return Boolean.parseBoolean(value);
     }
 
@@ -173,7 +173,7 @@ public class AuthenticationOperation2
         // Embedded and ADoS groups need extensions first; once they are generated this method
         // re-enters itself and takes the else branch.
         if (!this.extensionsGenerated && (type== AuthenticatorHost.AuthenticatorOrigin.Embedded || type== AuthenticatorHost.AuthenticatorOrigin.ADoS)) {
-            ExtensionRegistry2.getManager().generateExtensions(session, new com.qualevik.fido.client.sdk.exts.ExtensionResult() {
+            ExtensionRegistry2.getManager().process(session, new com.qualevik.fido.client.sdk.exts.ExtensionResult() {
                 @Override
                 public void onResult(Exception exception) {
                     if (exception != null) {
@@ -227,7 +227,7 @@ public class AuthenticationOperation2
                 // Extensions not yet generated, for example when every group was of another
                 // origin, are generated before the response is built.
                 if (!extensionsGenerated) {
-                    ExtensionRegistry2.getManager().generateExtensions(session, new com.qualevik.fido.client.sdk.exts.ExtensionResult() {
+                    ExtensionRegistry2.getManager().process(session, new com.qualevik.fido.client.sdk.exts.ExtensionResult() {
                         @Override
                         public void onResult(Exception exception) {
                             if (exception != null) {
@@ -243,7 +243,7 @@ public class AuthenticationOperation2
                     // When extensions already exist they are regenerated synchronously, but only
                     // when a transaction id is set.
                     if (session.transactionId != null) {
-                        ExtensionRegistry2.getManager().generateExtensions(session);
+                        ExtensionRegistry2.getManager().process(session, null);
                     }
                     completeAuthentication();
                 }
@@ -380,7 +380,7 @@ public class AuthenticationOperation2
 
     public List<AuthenticatorHost> findAlternativeManagers(AuthenticatorEntry2 entry, AuthenticatorHost initialManager) {
         List<AuthenticatorHost> matches = new ArrayList<>();
-        for (AuthenticatorHost authnMan : AuthenticatorHostRegistry.getInstance().getAllAuthenticators()) {
+        for (AuthenticatorHost authnMan : AuthenticatorRegistry.getInstance().getAllAuthenticators()) {
             if (authnMan.getHolder(entry.getAuthenticator().getAuthenticator().getAaid()) != null) {
                 // Only hosts of a different origin than the original one count, so a host of the
                 // same origin is never retried.

@@ -35,7 +35,7 @@ public class AuthenticationResponseBinder implements ServerMessage<Authenticator
     public void process(Collection<AuthenticationResult<AuthenticatorEntry>> authResults) throws Exception {
 
         // If server has returned SDK extensions then process them
-        ExtensionSettings.getSettings().applyExtensions(response.header.exts);
+        ExtensionSettings.getSettings().addServerExtensions(response.header.exts);
 
         TlvParser parser = new TlvParser();
         Map<String, AssertionResult> assertResultMap = new HashMap<>();

@@ -115,7 +115,7 @@ public class AuthenticatorAssertionEncoder {
         outputStream.write(counters);
 
         // Add extensions
-        byte [] extBytes = ExtensionSettings.getSettings().getExtensionBytes(entry.getAuthenticator());
+        byte [] extBytes = ExtensionSettings.getSettings().getExtensionsDigestTlv(entry.getAuthenticator());
         if (extBytes != null) {
             // Extension bytes are appended as they come, already TLV-encoded, with no wrapper of
             // their own.
@@ -165,7 +165,7 @@ public class AuthenticatorAssertionEncoder {
         byte [] counterBytes = new byte[4];
 
         AuthenticatorDatabase db = SdkState.getInstance().getLocalDatabase();
-        CounterEntry counterEntry = db.getCounters(entry.getAuthenticator().getAaid());
+        CounterEntry counterEntry = db.findByAaid(entry.getAuthenticator().getAaid());
         if (counterEntry == null) {
             // A missing counter entry stops the assertion, since no counter can be derived from
             // it.
@@ -173,14 +173,14 @@ public class AuthenticatorAssertionEncoder {
         }
 
         // set the new counter value
-        int nextCounter = counterEntry.getCounter() + 1;
+        int nextCounter = counterEntry.getSignatureCounter() + 1;
 
         // copy the nextCounter bytes.
         System.arraycopy(TlvEncoder.encodeInt(nextCounter), 0, counterBytes, 0, 4);
 
         // Store the updated counterEntry
-        counterEntry.setCounter(nextCounter);
-        db.updateCounters(counterEntry);
+        counterEntry.setSignatureCounter(nextCounter);
+        db.update(counterEntry);
 
         return counterBytes;
     }

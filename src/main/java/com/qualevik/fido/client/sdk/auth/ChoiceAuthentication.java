@@ -80,7 +80,7 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
 					startHandler(id);
 				} else {				
 					getState().done = true;
-					ExtensionRegistry2.getManager().processExtensions(getActiveHandler());
+					ExtensionRegistry2.getManager().attach(getActiveHandler());
 					completeAuthentication();
 				}
 			} catch (Exception ex) {
@@ -139,7 +139,7 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
         	
         	// Extensions are generated once; afterwards authentication starts directly.
         	if (!extensionsReady) {
-	            ExtensionRegistry2.getManager().generateExtensions(session, 
+	            ExtensionRegistry2.getManager().process(session, 
 	            		new ExtensionResult()
 	            {
 	                @Override

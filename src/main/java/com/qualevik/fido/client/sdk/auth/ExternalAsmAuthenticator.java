@@ -64,7 +64,7 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
             Version upv;
             // The UPV comes either from the request header or from what the ASM supports, chosen
             // by the client config. A null UPV means no version is usable.
-            if (UafClientConfig.useRequestVersion()) {
+            if (UafClientConfig.isStrictUpvEnabled()) {
                 upv = ((AuthenticationRequest)getSession().getRequest()).header.upv;
             } else {
                 upv = AsmVersionSelector.selectVersion(authenticatorInfo);

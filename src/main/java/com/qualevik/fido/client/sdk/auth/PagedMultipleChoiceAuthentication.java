@@ -67,7 +67,7 @@ public class PagedMultipleChoiceAuthentication extends ChoiceAuthentication {
 					requestNextPage();
 				} else {
 					finalizeSelection();
-					ExtensionRegistry2.getManager().processExtensions(getActiveHandler());
+					ExtensionRegistry2.getManager().attach(getActiveHandler());
 					completeAuthentication();
 				}
 			} catch (UafProcessingException ex) {

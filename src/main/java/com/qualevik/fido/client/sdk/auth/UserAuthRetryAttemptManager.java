@@ -30,7 +30,7 @@ public class UserAuthRetryAttemptManager implements IUserAuthRetryManager {
     }
 
     public void setUserRetriesRemaining() {
-        final String userRetriesRemainingStr = ExtensionSettings.getSettings().getString("com.qualevik.user.retriesRemaining", null);
+        final String userRetriesRemainingStr = ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.user.retriesRemaining", null);
 
         // A missing setting or a non-integer value gives -1. For example, "3" gives 3 and "abc"
         // gives -1.

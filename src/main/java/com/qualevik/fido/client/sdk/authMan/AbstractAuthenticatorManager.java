@@ -94,7 +94,7 @@ public abstract class AbstractAuthenticatorManager<T extends AuthenticatorEntry>
     public void startDeregistration(DeregistrationRequest2 deregRequest, DeregistrationFlow.DeregistrationCallback callback) {
         DeregistrationFlow deregistrationOperation = createDeregistrationOperation();
         currentOperation = deregistrationOperation;
-        ((AuthenticationManagerAware) deregistrationOperation).setAuthenticationManager(this);
+        ((AuthenticationManagerAware) deregistrationOperation).onResult(this);
         deregistrationOperation.startDeregistration(deregRequest, callback);
     }
 
@@ -106,7 +106,7 @@ public abstract class AbstractAuthenticatorManager<T extends AuthenticatorEntry>
             operation.notifyResult(resultCode, notificationType, callback);
         } else {
             // With no operation recorded, the callback is still answered, with null.
-            callback.onResult(null);
+            callback.onAbortComplete(null);
         }
     }
 

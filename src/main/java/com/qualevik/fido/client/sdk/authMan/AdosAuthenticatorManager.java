@@ -4,7 +4,7 @@ import com.qualevik.fido.client.sdk.auth.AdosAuthenticationHandler;
 import com.qualevik.fido.client.sdk.dereg.AdosDeregistrationOperation;
 import com.qualevik.fido.client.sdk.reg.AdosRegistrationHandler;
 
-public class AdosAuthenticatorManager extends AbstractAuthenticatorManager<AdosEntry> {
+public class AdosAuthenticatorManager extends AbstractAuthenticatorManager<AdosAuthenticatorEntry> {
 
 	/**
 	 * Also returned by getId, so it keys this manager's authenticators in

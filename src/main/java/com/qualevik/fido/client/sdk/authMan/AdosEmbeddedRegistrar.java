@@ -28,7 +28,7 @@ public class AdosEmbeddedRegistrar extends EmbeddedAuthenticators {
 			AdosAuthenticatorManager adosManager = new AdosAuthenticatorManager();
 			// Registered before the entries are added; the entries are attached to this same
 			// instance.
-			AuthenticatorManagerRegistry.getInstance().register(adosManager);
+			AuthenticatorRegistry.getInstance().register(adosManager);
 
 			// Create entries
 
@@ -45,14 +45,14 @@ public class AdosEmbeddedRegistrar extends EmbeddedAuthenticators {
 		com.qualevik.fido.client.sdk.model.Authenticator authenticator = toAuthenticatorModel(adosAuthenticator, factor);
 
 		// Check the sdkState to see if embedded is licensed.
-		if (SdkState.getInstance().getInitState().isLicensed(authenticator.getAaid())) {
+		if (SdkState.getInstance().getInitState().hasFeature(authenticator.getAaid())) {
 			Logger.debug("Add ADoS embedded authenticator with AAID " + authenticator.getAaid()
 					+ " to the registry");
 
-			AdosEntry entry = new AdosEntry(authenticator, adosAuthenticator);
+			AdosAuthenticatorEntry entry = new AdosAuthenticatorEntry(authenticator, adosAuthenticator);
 
 			// The manager is added to both the manager's holder map and the global registry.
-			AuthenticatorEntry2<AdosEntry> entry2 = new AuthenticatorEntry2<>(manager, entry);
+			AuthenticatorEntry2<AdosAuthenticatorEntry> entry2 = new AuthenticatorEntry2<>(manager, entry);
 
 			manager.addHolder(entry2);
 

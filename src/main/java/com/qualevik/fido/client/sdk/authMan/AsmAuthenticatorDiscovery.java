@@ -106,7 +106,7 @@ public class AsmAuthenticatorDiscovery implements AsmDiscovery {
             if (finished) {
                 // busy is cleared before the callback, so the callback may start discovery again.
                 busy = false;
-                callback.onDiscoveryResult(getPriority(), null, null);
+                callback.onDiscoveryComplete(getPriority(), null, null);
                 return;
             }
 
@@ -131,14 +131,14 @@ public class AsmAuthenticatorDiscovery implements AsmDiscovery {
 
                 // Signal that no FIDO ASMs were available to query
                 busy = false;
-                callback.onDiscoveryResult(getPriority(), null, null);
+                callback.onDiscoveryComplete(getPriority(), null, null);
             }
 
         } catch (Throwable t) {
             // Any failure, including an index past the end, ends discovery and reports the
             // throwable.
             busy = false;
-            callback.onDiscoveryResult(getPriority(), "Failed to retrieve available authenticators", t);
+            callback.onDiscoveryComplete(getPriority(), "Failed to retrieve available authenticators", t);
         }
     }
 
@@ -146,7 +146,7 @@ public class AsmAuthenticatorDiscovery implements AsmDiscovery {
      * Called when a GetInfo request fails on an ASM
      */
     @Override
-    public void onAsmError(String asmVendorName, Error error) {
+    public void onResult(String asmVendorName, Error error) {
         // Handle the error in the common manner by passing through to the common handler with a null JSON
         handleAsmInfo(null);
 
@@ -176,7 +176,7 @@ public class AsmAuthenticatorDiscovery implements AsmDiscovery {
             // One authenticator manager per responding ASM, even if it reports no authenticators
             AsmAuthenticatorManager manager = new AsmAuthenticatorManager(asmAuthenticatorInfos, resolveInfos[asmIndex]);
 
-            AuthenticatorManagerRegistry.getInstance().register(manager);
+            AuthenticatorRegistry.getInstance().register(manager);
 
             for (AsmAuthenticatorInfo asmAuthenticatorInfo : asmAuthenticatorInfos) {
                 AuthenticatorEntry entry = new AuthenticatorEntry(new Authenticator(asmAuthenticatorInfo));
@@ -205,7 +205,7 @@ public class AsmAuthenticatorDiscovery implements AsmDiscovery {
         // Check if there are any more ASMs to query
         asmIndex++;
         // Only the index and finished flag change here; the next query comes from the caller, as
-        // onAsmError does.
+        // onResult does.
         if (asmIndex < resolveInfos.length) {
             AsmDebugLog.logContinueAaidRetrieval(asmIndex);
         } else {

@@ -56,7 +56,7 @@ public class ClientDiscoverer implements AsmDiscovery {
                 if (!finished) {
                     // Registry state is cleared before each intent, including for later clients.
                     UafClientRegistry.clear();
-                    Intent discoverIntent = UafClientConfig.createIntent();
+                    Intent discoverIntent = UafClientConfig.createDefaultIntent();
                     if (this.clients != null && clients.length > 0) {
                         UafClientRegistry.setDiscoverIntent(discoverIntent);
                         UafClientRegistry.setCurrentClient(clients[currentIndex]);
@@ -70,12 +70,12 @@ public class ClientDiscoverer implements AsmDiscovery {
                     finished = true;
                 }
                 discovering = false;
-                callback.onDiscoveryComplete(getOrder(), null, null);
+                callback.onDiscoveryComplete(getPriority(), null, null);
             } catch (Throwable t) {
                 discovering = false;
                 // Any failure ends discovery and still reports completion, with a message and the
                 // cause.
-                callback.onDiscoveryComplete(getOrder(), "Failed to retrieve available authenticators", t);
+                callback.onDiscoveryComplete(getPriority(), "Failed to retrieve available authenticators", t);
             }
         }
     }
@@ -140,12 +140,12 @@ public class ClientDiscoverer implements AsmDiscovery {
     }
 
     @Override
-    public int getOrder() {
+    public int getPriority() {
         return 1;
     }
 
     @Override
-    public void onDiscoveryResult(String discoveryData, Error error) {
+    public void onResult(String discoveryData, Error error) {
         handleDiscoveryResult(discoveryData);
         // Advances after every reply; the error argument is ignored, and only the data decides
         // what is recorded.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 
 import com.qualevik.fido.client.sdk.core.impl.SdkState;
-import com.qualevik.fido.client.sdk.discover.AuthenticatorDiscovery;
+import com.qualevik.fido.client.sdk.discover.AuthenticatorRegistry;
 import com.qualevik.fido.client.sdk.exts.ExtensionSettings;
 import com.qualevik.fido.client.sdk.log.Logger;
 import com.qualevik.fido.client.sdk.model.DisplayPNGCharacteristicsDescriptor;
@@ -140,7 +140,7 @@ public class EmbeddedAuthenticators {
      * also counts as false.
      */
     public boolean isTransactionOnDeviceAuthAllowed() {
-        String value = ExtensionSettings.getSettings().getValue(
+        String value = ExtensionSettings.getSettings().getStringOrDefault(
                 "com.qualevik.sdk.allowTransactionOnDeviceAuth", "false");
 
         return Boolean.parseBoolean(value);
@@ -289,14 +289,14 @@ public class EmbeddedAuthenticators {
         com.qualevik.fido.client.sdk.model.Authenticator info = toAuthenticatorModel(authenticator, factor);
 
 
-        if (SdkState.getInstance().getInitState().isAaidLicensed(info.getAaid())) {
+        if (SdkState.getInstance().getInitState().hasFeature(info.getAaid())) {
             Logger.debug("Add embedded authenticator with AAID " + info.getAaid() + " to the registry" );
             AdosAuthenticatorEntry embeddedEntry = new AdosAuthenticatorEntry(info, authenticator);
             AuthenticatorHolder<AuthenticatorEntry> holder = new AuthenticatorHolder<AuthenticatorEntry>(manager, embeddedEntry);
             // The holder goes into the manager first and then into discovery, so discovery never
             // sees a holder the manager cannot resolve.
             manager.addHolder(holder);
-            AuthenticatorDiscovery.getInstance().addAuthenticator(holder);
+            AuthenticatorRegistry.getInstance().addEntry(holder);
         } else {
             Logger.warn("Embedded authenticator with AAID " + info.getAaid() + " is NOT licensed.");
         }

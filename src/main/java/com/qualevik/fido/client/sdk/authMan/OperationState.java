@@ -2,7 +2,7 @@ package com.qualevik.fido.client.sdk.authMan;
 
 import android.os.Bundle;
 
-import com.qualevik.fido.client.sdk.auth.AuthenticationRegistry;
+import com.qualevik.fido.client.sdk.auth.IUserAuthRetryManager;
 import com.qualevik.fido.client.sdk.model.UafProtocolMessageBase;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public abstract class OperationState<T extends AuthenticatorHolder, U extends Ua
 
     public String facetId;                                          // facet ID from UAF protocol
 
-    public AuthenticationRegistry registry;                         // client's registry instance
+    public IUserAuthRetryManager registry;                         // client's registry instance
 
     public boolean finished;
 

@@ -46,7 +46,7 @@ public class OfflineAuthenticationRequest extends OfflineRequest<AuthenticationR
             }
 
             KeyRecord[] keyRecords =
-                    SdkState.getInstance().getDatabase().findRegistrationsForAaid(
+                    SdkState.getInstance().getDatabase().findByAppIdAaidUsername(
                             criteria[0].aaid[0], appIDToUse, username);
 
             if (keyRecords == null || keyRecords.length == 0) {

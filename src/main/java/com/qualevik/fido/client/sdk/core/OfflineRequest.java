@@ -171,7 +171,7 @@ public abstract class OfflineRequest<T extends UafRequestWithPolicy> {
             }
 
             KeyRecord[] keyRecords =
-                    SdkState.getInstance().getDatabase().findRegistrations(appIDToUse, username);
+                    SdkState.getInstance().getDatabase().findByAppIdAndUsername(appIDToUse, username);
 
             if (keyRecords != null && keyRecords.length != 0) {
                 Map<String, List<String>> keys = new HashMap<>();

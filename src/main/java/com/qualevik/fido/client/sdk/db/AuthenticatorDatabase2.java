@@ -31,7 +31,7 @@ public interface AuthenticatorDatabase2 {
 
     public KeyRecord[] findByAppIdAaidUsername( final String appId, final String aaid, final String username );
 
-    public KeyRecord[] findByAppIdAndAaid( final String appId, final String aaid );
+    public KeyRecord[] findByAppIdAndAaid( final String aaid, final String appId );
 
     public KeyRecord[] findByAppIdAndUsername( final String appId, final String username );
 

@@ -88,7 +88,7 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 	 * Returns an array of keys matching the specified AAID and app ID, newest first (empty array if no keys found).
 	 */
 	@Override
-	public KeyRecord[] findByAppIdAndUsername(final String aaid, final String appId) {
+	public KeyRecord[] findByAppIdAndAaid(final String aaid, final String appId) {
 		ArrayList<KeyRecord> keyList = new ArrayList<KeyRecord>();
 		
 		String query = "SELECT * FROM keys WHERE aaid = ? AND app_id = ? ORDER BY created_dtm DESC";
@@ -128,7 +128,7 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 	 * Returns an array of keys matching the specified app ID (empty array if no keys found).
 	 */
 	@Override
-	public KeyRecord[] findByAappId(final String appId) {
+	public KeyRecord[] findByAaid(final String appId) {
 		ArrayList<KeyRecord> keyList = new ArrayList<KeyRecord>();
 		
 		SQLiteDatabase db = null;
@@ -168,7 +168,7 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 	 * (empty array if no keys found).
 	 */
 	@Override
-	public KeyRecord[] findByAppId(final String appId, final String username) {
+	public KeyRecord[] findByAppIdAndUsername(final String appId, final String username) {
 		ArrayList<KeyRecord> keyList = new ArrayList<KeyRecord>();
 		
 		// Keys come back grouped by AAID in ascending order, newest first within each AAID. For
@@ -318,8 +318,8 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
         key.setKeyId(cursor.getString(cursor.getColumnIndex("key_id")));
         key.setUsername(cursor.getString(cursor.getColumnIndex("username")));
         key.setCreatedDtm(new Date(cursor.getLong(cursor.getColumnIndex("created_dtm"))));
-        key.setUnlockCounter(cursor.getString(cursor.getColumnIndex("unlock_counter")));
-        key.setReenrolCounter(cursor.getString(cursor.getColumnIndex("reenrol_counter")));
+        key.setUnlockCounterText(cursor.getString(cursor.getColumnIndex("unlock_counter")));
+        key.setReenrolCounterText(cursor.getString(cursor.getColumnIndex("reenrol_counter")));
         key.setKeyStoreType(cursor.getString(cursor.getColumnIndex("key_store_type")));
 	 
         return key;
@@ -340,11 +340,11 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
         // turned into a String with the platform default charset.
         String encryptedCounter = cursor.getString(cursor.getColumnIndex("unlock_counter"));
         String clearTextCounter = new String(decryptor.decrypt(UafMessageUtils.decodeBase64URL(encryptedCounter)));
-        key.setUnlockCounter(clearTextCounter);
+        key.setUnlockCounterText(clearTextCounter);
 
         encryptedCounter = cursor.getString(cursor.getColumnIndex("reenrol_counter"));
         clearTextCounter = new String(decryptor.decrypt(UafMessageUtils.decodeBase64URL(encryptedCounter)));
-        key.setReenrolCounter(clearTextCounter);
+        key.setReenrolCounterText(clearTextCounter);
 
         return key;
 	}

@@ -30,8 +30,6 @@ public class AdosDeregistrationOperation extends AbstractDeregistrationHandler {
         task = new DeregistrationTask(request, callback);
         task.execute();
     }
-
-    @Override
     public void showAuthenticationUI(int authenticatorTransportId, String data, CancellableOperation.OperationCallback callback) {
     }
 
@@ -58,7 +56,7 @@ public class AdosDeregistrationOperation extends AbstractDeregistrationHandler {
             try {
                 // Entries run in order. A failure stops the loop, and deletions already done are
                 // kept. AAIDs unknown to the AuthenticatorRegistry are skipped silently.
-                for (DeregisterAuthenticator i : request.uafMessage.authenticators) {
+                for (DeregisterAuthenticator i : request.request.authenticators) {
                     if (i.aaid.equals("")) {
                         deleteAllKeysForApp(request, i);
                     } else {
@@ -101,7 +99,7 @@ public class AdosDeregistrationOperation extends AbstractDeregistrationHandler {
         Logger.debug("Attempt to delete all keys on all authenticators mapped to appID: " + request.appId);
 
         // Delete all keys for this app, whatever the authenticator
-        KeyRecord[] tokens = SdkState.getInstance().getDatabase().findKeysByAppId(request.appId);
+        KeyRecord[] tokens = SdkState.getInstance().getDatabase().findByAaid(request.appId);
         // Each key is deleted with its own record's username and key store type, whatever the
         // authenticator.
         for (KeyRecord i : tokens) {
@@ -114,7 +112,7 @@ public class AdosDeregistrationOperation extends AbstractDeregistrationHandler {
         Logger.debug("Attempt to delete all keys associated with AAID: " + deregisterAuthenticator.aaid + " and App ID: " + request.appId);
 
         // Delete all keys for this AAID and app ID
-        KeyRecord[] tokens = SdkState.getInstance().getDatabase().findKeysByAaidAndAppId(deregisterAuthenticator.aaid, request.appId);
+        KeyRecord[] tokens = SdkState.getInstance().getDatabase().findByAppIdAndAaid(deregisterAuthenticator.aaid, request.appId);
         for (KeyRecord i : tokens) {
             KeyDeleter.deleteKey(deregisterAuthenticator.aaid, i.getKeyId(),
                     i.getKeyStoreType(), DeletionPolicy.COULD_DELETE);
@@ -147,7 +145,7 @@ public class AdosDeregistrationOperation extends AbstractDeregistrationHandler {
 
     private void deleteKeyForAaid(DeregistrationRequest2 request, DeregisterAuthenticator deregisterAuthenticator) throws Exception {
         // Find the keys for this AAID and app ID
-        KeyRecord[] tokens = SdkState.getInstance().getDatabase().findKeysByAaidAndAppId(deregisterAuthenticator.aaid, request.appId);
+        KeyRecord[] tokens = SdkState.getInstance().getDatabase().findByAppIdAndAaid(deregisterAuthenticator.aaid, request.appId);
 
         // A key ID not stored for this AAID and app is ignored without error.
         if (hasMatchingKeyId(deregisterAuthenticator, tokens)) {

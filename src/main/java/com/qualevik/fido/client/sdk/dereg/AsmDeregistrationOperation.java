@@ -36,7 +36,7 @@ public class AsmDeregistrationOperation extends AbstractDeregistrationHandler im
      */
     public int authenticatorIndex = 0;
     /**
-     * Inner position, over request.uafMessage.authenticators. It is reset to 0 for each holder.
+     * Inner position, over request.request.authenticators. It is reset to 0 for each holder.
      */
     public int keyIndex = 0;
 
@@ -91,7 +91,7 @@ public class AsmDeregistrationOperation extends AbstractDeregistrationHandler im
     }
 
     public DeregisterAuthenticator getCurrentDeregisterAuthenticator() {
-        return request.uafMessage.authenticators[keyIndex];
+        return request.request.authenticators[keyIndex];
     }
 
     /**
@@ -117,7 +117,7 @@ public class AsmDeregistrationOperation extends AbstractDeregistrationHandler im
     public void advanceAuthenticator() {
         ++keyIndex;
 
-        if (keyIndex < request.uafMessage.authenticators.length) {
+        if (keyIndex < request.request.authenticators.length) {
             startCurrentDeregistration();
         } else {
             advanceAuthenticatorGroup();
@@ -147,7 +147,7 @@ public class AsmDeregistrationOperation extends AbstractDeregistrationHandler im
         // Only pairs that will really be sent are checked. The header upv must match one of the
         // ASM's versions even when strict UPV is off.
         if ((request != null) && !isVersionCompatible()) {
-            Logger.error("ASM for AAID " + getAaid() + " is not compatible with dereg version " + this.request.uafMessage.header.upv);
+            Logger.error("ASM for AAID " + getAaid() + " is not compatible with dereg version " + this.request.request.header.upv);
             throw new UafProcessingException(Error.PROTOCOL_ERROR);
         }
 
@@ -155,7 +155,7 @@ public class AsmDeregistrationOperation extends AbstractDeregistrationHandler im
     }
 
     public boolean isVersionCompatible() {
-        Version upv = request.uafMessage.header.upv;
+        Version upv = request.request.header.upv;
 
         for (Version version : getAsmAuthenticatorInfo().asmVersions) {
             if (upv.equals(version)) {
@@ -208,7 +208,7 @@ public class AsmDeregistrationOperation extends AbstractDeregistrationHandler im
         // In strict mode the message's own upv is used as is. Otherwise the ASM info chooses the
         // version. A null result from either is rejected below.
         if (UafClientConfig.isStrictUpvEnabled()) {
-            upv = request.uafMessage.header.upv;
+            upv = request.request.header.upv;
         } else {
             upv = AsmVersionSelector.selectVersion(getAsmAuthenticatorInfo());
         }
@@ -240,8 +240,6 @@ public class AsmDeregistrationOperation extends AbstractDeregistrationHandler im
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SdkState.getInstance().getContext().startActivity(intent);
     }
-
-    @Override
     public void showAuthenticationUI(int transportId, String data, CancellableOperation.OperationCallback callback) {
         // Not used during deregistration.
     }

@@ -33,7 +33,7 @@ public class ClientDeregistrationHandler extends AbstractDeregistrationHandler i
     public void startDeregistration(DeregistrationRequest2 request, DeregistrationFlow.DeregistrationCallback callback) {
         this.callback = callback;
         try {
-            // filterAuthenticators may replace request.uafMessage.authenticators, so the caller's
+            // filterAuthenticators may replace request.request.authenticators, so the caller's
             // request object is changed.
             if (filterAuthenticators(request)) {
                 sendClientRequest(request);
@@ -53,7 +53,7 @@ public class ClientDeregistrationHandler extends AbstractDeregistrationHandler i
 
     public void sendClientRequest(DeregistrationRequest2 request) {
         Logger.debug("Send deregistration request message to external UAF client with ID: " + getSession().getId());
-        UafProtocolMessageBase message = new DeregistrationRequest(request.uafMessage);
+        UafProtocolMessageBase message = new DeregistrationRequest(request.request);
 
         // The outgoing upv is replaced with the highest version the client's discovery data
         // supports. The request's own upv is not sent.
@@ -102,7 +102,7 @@ public class ClientDeregistrationHandler extends AbstractDeregistrationHandler i
     public boolean filterAuthenticators(DeregistrationRequest2 request) {
         ArrayList<DeregisterAuthenticator> result = new ArrayList<DeregisterAuthenticator>();
 
-        for (DeregisterAuthenticator deregAuthenticator : request.uafMessage.authenticators) {
+        for (DeregisterAuthenticator deregAuthenticator : request.request.authenticators) {
             // Returning at the first empty AAID leaves the whole array unfiltered, including
             // entries seen before it.
             if (deregAuthenticator.aaid.equals("")) {
@@ -123,12 +123,10 @@ public class ClientDeregistrationHandler extends AbstractDeregistrationHandler i
         } else {
             DeregisterAuthenticator[] newArray =
                     result.toArray(new DeregisterAuthenticator[result.size()]);
-            request.uafMessage.authenticators = newArray;
+            request.request.authenticators = newArray;
             return true;
         }
     }
-
-    @Override
     public void showAuthenticationUI(int transportId, String data, CancellableOperation.OperationCallback callback) {
         // Not used during deregistration.
     }

@@ -104,18 +104,18 @@ public class DeregistrationManager implements DeregistrationCallbacks {
         AuthenticatorDatabase2 dbase = SdkState.getInstance().getDatabase();
 
         if (hardReset) {
-            KeyRecord[] records = dbase.findAllKeyRecords();
+            KeyRecord[] records = dbase.findAll();
             for (KeyRecord record : records) {
                 DeregRequestBuilder.addRequest(deregisterAuthenticators, record.getAaid(), record.getKeyId());
             }
         } else if (keyId != null && !keyId.isEmpty()) {
-            KeyRecord[] records = dbase.findKeyRecords(facetId, keyId);
+            KeyRecord[] records = dbase.findByAppIdAndUsername(facetId, keyId);
             for (KeyRecord record : records) {
                 DeregRequestBuilder.addRequest(deregisterAuthenticators, record.getAaid(), record.getKeyId());
                 addAuthenticator(record.getAaid());
             }
         } else {
-            KeyRecord[] records = dbase.findKeyRecords(facetId);
+            KeyRecord[] records = dbase.findByAaid(facetId);
             for (KeyRecord record : records) {
                 DeregRequestBuilder.addRequest(deregisterAuthenticators, record.getAaid(), record.getKeyId());
                 addAuthenticator(record.getAaid());
@@ -349,14 +349,14 @@ public class DeregistrationManager implements DeregistrationCallbacks {
                 AuthenticatorDatabase2 dbase = SdkState.getInstance().getDatabase();
 
                 // Remove all keys from the keystore
-                KeyRecord[] records = dbase.findAllKeyRecords();
+                KeyRecord[] records = dbase.findAll();
                 for (KeyRecord record : records) {
                     // Decoding sits outside the inner try, so a bad key ID aborts the whole hard
                     // reset instead of skipping that one key.
                     String privateKeyAlias = UafMessageUtils.uafDecodeKeyId(record.getKeyId());
                     try {
                         Logger.debug("Remove key with ID: " + record.getKeyId() + ", AAID: " + record.getAaid());
-                        SecureKeyStore keyStore = getKeyStore(record.getKeyStoreName());
+                        SecureKeyStore keyStore = getKeyStore(record.getKeyStoreType());
                         keyStore.removeKey(privateKeyAlias);
                     } catch (Exception e) {
                         // A key that fails to remove is logged and skipped, so one broken keystore
@@ -369,11 +369,11 @@ public class DeregistrationManager implements DeregistrationCallbacks {
                 Logger.debug("Clear keys table");
                 // The database is cleared only after the keystore pass, because that pass reads
                 // the records to find the aliases.
-                dbase.clearKeys();
+                dbase.clearAll();
 
                 // Delete all counters from the DB
                 Logger.debug("Clear counters table");
-                SdkState.getInstance().getLocalDatabase().clearCounters();
+                SdkState.getInstance().getLocalDatabase().clearAll();
 
                 // Remove all authenticator data
                 Logger.debug("Remove authenticator data");

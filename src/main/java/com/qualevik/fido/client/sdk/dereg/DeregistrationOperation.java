@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorHost;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorHost.AuthenticatorOrigin;
-import com.qualevik.fido.client.sdk.authMan.AuthenticatorHostRegistry;
+import com.qualevik.fido.client.sdk.authMan.AuthenticatorRegistry;
 import com.qualevik.fido.client.sdk.authMan.DeregistrationFlow.DeregistrationCallback;
 import com.qualevik.fido.client.sdk.authMan.DeregistrationRequest2;
 import com.qualevik.fido.client.sdk.core.Error;
@@ -83,7 +83,7 @@ public class DeregistrationOperation implements Deregisterer, IUafClientOperatio
 				}
 				
 				// Set the authenticators to deregister with.
-				authenticators = AuthenticatorHostRegistry.getInstance().getAuthenticatorHosts();
+				authenticators = AuthenticatorRegistry.getInstance().getAllAuthenticators();
 				// This mutates the list returned by the host registry, so that list must accept
 				// removal.
 				removeRedundantAuthenticators();

@@ -34,11 +34,11 @@ public class ExtensionDeregistrationHandler implements ExtensionHandler {
             // buildDeregistrationRequest.
             String deregistrationExtensionRegex = "^" + "com.qualevik".replace(".", "\\.") + "\\..*\\..*\\.deregister";
 
-            Bundle extensions = extensionRegistry.findExtensions(deregistrationExtensionRegex);
+            Bundle extensions = extensionRegistry.getBundleForNamespace(deregistrationExtensionRegex);
 
             // With no matching extensions the step completes at once with a null result.
             if (extensions.size() == 0) {
-                callback.onComplete(null);
+                callback.onSuccess(null);
                 return;
             }
 
@@ -61,25 +61,25 @@ public class ExtensionDeregistrationHandler implements ExtensionHandler {
                     public void onUafDeregistrationComplete() {
                         Logger.debug("External client deregistration completed successfully");
                         isProcessing = false;
-                        callback.onComplete(null);
+                        callback.onSuccess(null);
                     }
 
                     @Override
                     public void onUafDeregistrationFailed(int error, String message) {
                         Logger.debug("External client deregistration failed");
                         isProcessing = false;
-                        callback.onError(new UafProcessingException(new Error(error, message)));
+                        callback.onFailure(new UafProcessingException(new Error(error, message)));
                     }
                 });
             }
 
         } catch (UafProcessingException e) {
             Logger.error("Deregistration failed. Error: [" + e.getError() + "]");
-            callback.onError(e);
+            callback.onFailure(e);
         } catch (Exception e) {
             Logger.error("Exception thrown during deregistration");
             Logger.error(Logger.getStackTrace(e));
-            callback.onError(e);
+            callback.onFailure(e);
         }
     }
 

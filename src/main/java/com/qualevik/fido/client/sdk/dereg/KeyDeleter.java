@@ -36,7 +36,7 @@ public class KeyDeleter {
                 if (policy == DeletionPolicy.COULD_DELETE) {
                     // A missing setting defaults to "true"; any value other than "true"
                     // (case-insensitive) parses as false.
-                    final String deleteData = ExtensionSettings.getSettings().getString("com.qualevik.sdk.deleteEnrollmentData", "true");
+                    final String deleteData = ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.deleteEnrollmentData", "true");
                     Logger.debug("Delete enrolment data extension value: " + deleteData);
                     deleteEnrollmentData = Boolean.parseBoolean(deleteData);
                 }
@@ -46,7 +46,7 @@ public class KeyDeleter {
 
             // Runs for every origin, so the record is dropped even when no local authenticator was
             // involved.
-            SdkState.getInstance().getDatabase().deleteKeyRecord(aaid, keyId);
+            SdkState.getInstance().getDatabase().deleteKey(aaid, keyId);
         } catch (Exception e) {
             Logger.error("Failed to delete key with AAID: " + aaid + " and keyID: " + keyId);
             Logger.error(Logger.getStackTrace(e));

@@ -140,7 +140,7 @@ public class DiscoveryOperation implements DiscoveryApi, IUafClientOperation {
     	
     	if (authenticators != null) {
     		// Only authenticators accepted by the configured policy are reported as available.
-    		availableAuthenticators = policy.match(authenticators);
+    		availableAuthenticators = policy.markRegistered(authenticators);
     	} else {
     		availableAuthenticators = new AuthenticatorReg[0];
     	}

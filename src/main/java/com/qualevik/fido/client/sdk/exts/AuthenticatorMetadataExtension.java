@@ -3,7 +3,7 @@ package com.qualevik.fido.client.sdk.exts;
 import android.os.Bundle;
 import android.util.Base64;
 
-import com.qualevik.fido.client.sdk.authMan.AuthenticatorSource.AuthenticatorOrigin;
+import com.qualevik.fido.client.sdk.authMan.AuthenticatorHost.AuthenticatorOrigin;
 import com.qualevik.fido.client.sdk.authMan.OperationState;
 import com.qualevik.fido.client.sdk.authMan.RegistrationOptions;
 import com.qualevik.fido.client.sdk.log.Logger;
@@ -39,7 +39,7 @@ public class AuthenticatorMetadataExtension implements ExtensionProvider {
 			return null;
 		}
 		// Any value other than a case-insensitive "true" disables the extension.
-		String value = settings.getValue("com.qualevik.sdk.authenticatorMetadata", "false");
+		String value = settings.getStringOrDefault("com.qualevik.sdk.authenticatorMetadata", "false");
 		if(!Boolean.parseBoolean(value)) {
 			return null;
 		}

@@ -30,7 +30,7 @@ public class DeviceInfoExtension implements ExtensionProvider {
 
 	@Override
 	public Bundle buildResponse(OperationState operationState) {
-		String value = settings.getValue("com.qualevik.sdk.deviceInfo", "false");
+		String value = settings.getStringOrDefault("com.qualevik.sdk.deviceInfo", "false");
 		if(!Boolean.parseBoolean(value)) {
 			return null;
 		}
@@ -46,7 +46,7 @@ public class DeviceInfoExtension implements ExtensionProvider {
 		deviceInfo.setDeviceId(androidIdSource.getAndroidId(SdkState.getInstance().getContext()));
 		deviceInfo.setMake(Build.MANUFACTURER);
 		deviceInfo.setModel(Build.MODEL);
-		deviceInfo.setName(settings.getString("com.qualevik.sdk.friendlyName", null));
+		deviceInfo.setName(settings.getStringOrDefault("com.qualevik.sdk.friendlyName", null));
 
 		// Logs only whether a token exists, never the token itself.
 		Log.d("DAON", "notificationToken set:"+(notificationToken != null));

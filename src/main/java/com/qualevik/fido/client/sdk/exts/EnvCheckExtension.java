@@ -18,9 +18,9 @@ public class EnvCheckExtension implements ExtensionProvider {
         // Returns null when disabled, so the empty default payload is never sent.
         String envCheckPayload = "";
         Bundle responseBundle = null;
-        boolean envCheckEnabled = Boolean.parseBoolean(settings.getValue("com.qualevik.sdk.envCheck", "false"));
+        boolean envCheckEnabled = Boolean.parseBoolean(settings.getStringOrDefault("com.qualevik.sdk.envCheck", "false"));
         if (envCheckEnabled) {
-            envCheckPayload = DeviceStateProbe.getEnvironmentState();
+            envCheckPayload = DeviceStateProbe.getEnvironment();
             responseBundle = new Bundle();
             responseBundle.putString("com.qualevik.sdk.response.envCheck", envCheckPayload);
         }

@@ -40,7 +40,7 @@ public class ExtendedDeviceInfoExtension implements ExtensionProvider {
 
 	@Override
 	public Bundle buildResponse(OperationState operationState) {
-		String value = settings.getValue("com.qualevik.sdk.deviceInfo.ext", "false");
+		String value = settings.getStringOrDefault("com.qualevik.sdk.deviceInfo.ext", "false");
 		if(!Boolean.parseBoolean(value)) {
 			return null;
 		}

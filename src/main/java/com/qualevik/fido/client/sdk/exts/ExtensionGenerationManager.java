@@ -7,7 +7,7 @@ import com.qualevik.fido.client.sdk.authMan.AuthenticationSession;
 import com.qualevik.fido.client.sdk.authMan.OperationState;
 import com.qualevik.fido.client.sdk.log.Logger;
 import com.qualevik.fido.client.sdk.model.Extension;
-import com.qualevik.fido.client.sdk.state.StatusExtensionProvider;
+import com.qualevik.fido.client.sdk.state.StatusBundleProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ExtensionGenerationManager implements ExtensionManager {
 
-    public List<StatusExtensionProvider> statusGenerators;
+    public List<StatusBundleProvider> statusGenerators;
     public List<ExtensionProvider> generators;
     public List<ExtensionHandler> asyncGenerators;
     public int currentIndex;
@@ -36,7 +36,7 @@ public class ExtensionGenerationManager implements ExtensionManager {
             // We've finished processing all generators so we are done
             //
             store.encryptDeviceInfo();
-            callback.complete(null);
+            callback.onResult(null);
         } else {
             // Otherwise run the next one in the list.
             //
@@ -59,7 +59,7 @@ public class ExtensionGenerationManager implements ExtensionManager {
                 // caller. Any other exception is logged and the chain moves on.
                 if (ex instanceof ExtensionGenerationException) {
                     Logger.error("Critical failure to generate extensions using " + asyncGenerators.get(currentIndex).getClass().getName());
-                    callback.complete(ex);
+                    callback.onResult(ex);
                 } else {
                     Logger.error("Failed to generate extensions using " + asyncGenerators.get(currentIndex).getClass().getName());
                     Logger.error(Logger.getStackTrace(ex));
@@ -90,15 +90,15 @@ public class ExtensionGenerationManager implements ExtensionManager {
 
         // With noDaonExts set to true, nothing is generated. This early return only happens when a
         // callback exists; with a null callback the task still runs.
-        if (Boolean.parseBoolean(ExtensionSettings.getSettings().getString("com.qualevik.sdk.noDaonExts", "false")) &&
+        if (Boolean.parseBoolean(ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.noDaonExts", "false")) &&
                 null != callback) {
-            callback.complete(null);
+            callback.onResult(null);
             return;
         }
         new GenerateExtensionsTask(request, callback).execute();
     }
 
-    public void setStatusGenerators(List<StatusExtensionProvider> statGenerators) {
+    public void setStatusGenerators(List<StatusBundleProvider> statGenerators) {
         this.statusGenerators = statGenerators;
     }
 
@@ -111,14 +111,14 @@ public class ExtensionGenerationManager implements ExtensionManager {
         // A null statusGenerators list means nothing is added. The noDaonExts check is inside it,
         // so it is only read when status generators are configured.
         if (null != statusGenerators) {
-            if (Boolean.parseBoolean(ExtensionSettings.getSettings().getString("com.qualevik.sdk.noDaonExts", "false"))) {
+            if (Boolean.parseBoolean(ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.noDaonExts", "false"))) {
                 return;
             }
-            for (StatusExtensionProvider p : statusGenerators) {
+            for (StatusBundleProvider p : statusGenerators) {
                 try {
                     Logger.debug("Attempt to generate status extensions using " + p.getClass().getName());
-                    Extension[] ext = p.buildStatusExtensions(session);
-                    store.addServerExtensions(ext);
+                    Bundle ext = p.processRequest(session);
+                    store.applyResponseBundle(ext);
                 } catch (ExtensionGenerationException ex) {
                     Logger.error("Critical failure to generate status extensions using " + p.getClass().getName());
                     // A critical failure is rethrown to the caller and stops the remaining status
@@ -202,7 +202,7 @@ public class ExtensionGenerationManager implements ExtensionManager {
         public void onPostExecute(Exception ex) {
 
             if (ex != null) {
-                callback.complete(ex);
+                callback.onResult(ex);
             } else {
 
                 if (null != asyncGenerators && asyncGenerators.size() > 0) {
@@ -210,7 +210,7 @@ public class ExtensionGenerationManager implements ExtensionManager {
                     runGenerator(request, callback);
                 } else {
                     store.encryptDeviceInfo();
-                    callback.complete(null);
+                    callback.onResult(null);
                 }
             }
         }
@@ -220,7 +220,7 @@ public class ExtensionGenerationManager implements ExtensionManager {
          */
         @Override
         public void onCancelled() {
-            callback.complete(new RuntimeException("Generate extensions task cancelled."));
+            callback.onResult(new RuntimeException("Generate extensions task cancelled."));
         }
     }
 

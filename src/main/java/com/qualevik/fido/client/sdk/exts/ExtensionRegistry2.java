@@ -1,15 +1,15 @@
 package com.qualevik.fido.client.sdk.exts;
 
-import com.qualevik.fido.client.sdk.ados.AdosExtensionProvider;
-import com.qualevik.fido.client.sdk.dereg.DeregistrationExtensionHandler;
+import com.qualevik.fido.client.sdk.ados.AdosChainValidator;
+import com.qualevik.fido.client.sdk.dereg.ExtensionDeregistrationHandler;
 import com.qualevik.fido.client.sdk.otp.OtpKeyBundleProvider;
 import com.qualevik.fido.client.sdk.otp.OtpPolicyBundleHandler;
-import com.qualevik.fido.client.sdk.state.AuthenticatorStatusGenerator;
-import com.qualevik.fido.client.sdk.state.DefaultStatusGenerator;
-import com.qualevik.fido.client.sdk.state.ExtensionStatusGenerator;
-import com.qualevik.fido.client.sdk.state.KeyStatusGenerator;
-import com.qualevik.fido.client.sdk.state.StateDataExtension;
-import com.qualevik.fido.client.sdk.state.StateExtension;
+import com.qualevik.fido.client.sdk.state.AuthenticatorStatusProvider;
+import com.qualevik.fido.client.sdk.state.ReenrolState;
+import com.qualevik.fido.client.sdk.state.StatusBundleProvider;
+import com.qualevik.fido.client.sdk.state.ForceUnlockState;
+import com.qualevik.fido.client.sdk.state.ReenrolExtensionHandler;
+import com.qualevik.fido.client.sdk.state.UnlockExtensionHandler;
 
 import java.util.ArrayList;
 
@@ -32,33 +32,33 @@ public class ExtensionRegistry2 {
         ExtensionGenerationManager managerInstance = new ExtensionGenerationManager();
 
         ArrayList<ExtensionProvider> extensions = new ArrayList<ExtensionProvider>();
-        extensions.add(new AdosExtensionProvider());
+        extensions.add(new AdosChainValidator());
         extensions.add(new OtpPolicyBundleHandler());
         extensions.add(new OtpKeyBundleProvider());
         extensions.add(new LocationExtension());
         extensions.add(new HealthCheckExtension());
         extensions.add(new EnvCheckExtension());
-        StateExtension stateProvider = new StateExtension();
+        UnlockExtensionHandler stateProvider = new UnlockExtensionHandler();
         // The state provider is switched on at build time, unlike providers that read an enable
         // flag from settings.
-        stateProvider.setEnabled(true);
+        stateProvider.setForceUnlock(true);
         extensions.add(stateProvider);
-        extensions.add(new StateDataExtension());
+        extensions.add(new ReenrolExtensionHandler());
         extensions.add(new DeviceInfoExtension());
         extensions.add(new ExtendedDeviceInfoExtension());
         extensions.add(new AuthenticatorMetadataExtension());
         extensions.add(new VersionExtension());
 
         ArrayList<ExtensionHandler> handlers = new ArrayList<ExtensionHandler>();
-        handlers.add(new DeregistrationExtensionHandler());
+        handlers.add(new ExtensionDeregistrationHandler());
         // Handlers deliver their results through a callback, which allows
         // asynchronous extensions such as SafetyNet.
         handlers.add(new SafetyNetExtension());
 
-        ArrayList<ExtensionStatusGenerator> extensionStatusGenerators = new ArrayList<ExtensionStatusGenerator>();
-        extensionStatusGenerators.add(new KeyStatusGenerator());
-        extensionStatusGenerators.add(new AuthenticatorStatusGenerator());
-        extensionStatusGenerators.add(new DefaultStatusGenerator());
+        ArrayList<StatusBundleProvider> extensionStatusGenerators = new ArrayList<StatusBundleProvider>();
+        extensionStatusGenerators.add(new ForceUnlockState());
+        extensionStatusGenerators.add(new AuthenticatorStatusProvider());
+        extensionStatusGenerators.add(new ReenrolState());
 
         managerInstance.setGenerators(extensions);
         managerInstance.setStatusGenerators(extensionStatusGenerators);

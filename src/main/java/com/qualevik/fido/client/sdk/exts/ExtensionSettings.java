@@ -36,9 +36,9 @@ public class ExtensionSettings {
         getSettings().reset();
 
         // Merge in options
-        getSettings().applyOptions(SdkState.getInstance().getOptions());
+        getSettings().setInitParams(SdkState.getInstance().getOptions());
 
         // Apply config extensions last
-        getSettings().applyExtensions(extensions);
+        getSettings().setClientExtensions(extensions);
     }
 }

@@ -388,7 +388,7 @@ public class ExtensionStore implements ExtensionRegistry {
     public Bundle getNamespacedExtensions(String factorName) {
 
         String domainPattern = "com.qualevik".replace(".", "\\.");
-        String altName = getPrefixMapper().map(factorName);
+        String altName = getPrefixMapper().getFactorName(factorName);
 
         // Get the extensions that start with com.qualevik and are distinguished by the mapped factor name.
         //
@@ -407,7 +407,7 @@ public class ExtensionStore implements ExtensionRegistry {
     public Bundle getNamespacedBundle(String factorName, Bundle b) {
 
         String domainPattern = "com.qualevik".replace(".", "\\.");
-        String altName = getPrefixMapper().map(factorName);
+        String altName = getPrefixMapper().getFactorName(factorName);
 
         // Get the extensions that start with com.qualevik and are distinguished by the mapped factor name.
         //
@@ -436,7 +436,7 @@ public class ExtensionStore implements ExtensionRegistry {
         namespaceParams.putAll(getNamespacedExtensions(factorName));
 
         // The license bytes are decoded with the platform default charset.
-        namespaceParams.putString("license", new String(SdkState.getInstance().getInitState().getLicense()));
+        namespaceParams.putString("license", new String(SdkState.getInstance().getInitState().getLicenseData()));
 
         return namespaceParams;
     }
@@ -729,7 +729,7 @@ public class ExtensionStore implements ExtensionRegistry {
     public Bundle getInitExtensions(String factorName) {
 
         String domainPattern = "com.qualevik".replace(".", "\\.");
-        String altName = getPrefixMapper().map(factorName);
+        String altName = getPrefixMapper().getFactorName(factorName);
 
         // Get the extensions that start with com.qualevik and are distinguished by the mapped factor name.
         //

@@ -18,7 +18,7 @@ public class HealthCheckExtension implements ExtensionProvider {
     @Override
     public Bundle buildResponse(OperationState state) {
         Bundle responseBundle = null;
-        boolean healthCheckEnabled = Boolean.parseBoolean(settings.getValue("com.qualevik.sdk.healthCheck", "false"));
+        boolean healthCheckEnabled = Boolean.parseBoolean(settings.getStringOrDefault("com.qualevik.sdk.healthCheck", "false"));
         if (healthCheckEnabled) {
             responseBundle = new Bundle();
             // Reports "true" when the device is not compromised, so the value is the inverse of
@@ -34,6 +34,6 @@ public class HealthCheckExtension implements ExtensionProvider {
      */
     protected boolean isCompromised() {
         Context context = SdkState.getInstance().getContext();
-        return (new f.i.a.b(context).a() || DeviceUtils.isTampered());
+        return (new com.scottyab.rootbeer.RootBeer(context).isRooted() || DeviceUtils.isTampered());
     }
 }

@@ -23,7 +23,7 @@ public class LocationExtension implements ExtensionProvider {
         Bundle responseBundle = null;
         // Missing or non-"true" setting disables the extension; returning null then means no
         // response entry at all.
-        boolean locationEnabled = Boolean.parseBoolean(settings.getValue("com.qualevik.sdk.location", "false"));
+        boolean locationEnabled = Boolean.parseBoolean(settings.getStringOrDefault("com.qualevik.sdk.location", "false"));
         if (locationEnabled) {
             String locationPayload = locationUnavailable;
             double latitude = LocationTracker.getInstance().getLatitude();
@@ -48,7 +48,7 @@ public class LocationExtension implements ExtensionProvider {
     protected void refreshUpdateInterval() {
         int currentLocationUpdateTime = LocationTracker.getInstance().getUpdateInterval();
         int configLocationUpadteTime;
-        String configLocationUpadteTimeAsStr = settings.getSetting("com.qualevik.sdk.location.updateTime", null);
+        String configLocationUpadteTimeAsStr = settings.getStringOrDefault("com.qualevik.sdk.location.updateTime", null);
         // An unset value falls back to 15000 ms, matching the tracker's initial interval.
         if (configLocationUpadteTimeAsStr == null) {
             configLocationUpadteTime = 15000;

@@ -104,7 +104,7 @@ public class LocationTracker {
         try {
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // Proceeds when at least one of fine or coarse location permission is granted.
-            if(!((l.i.f.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (l.i.f.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))) {
+            if(!((androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) && (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED))) {
                 if (locationManager != null) {
                     boolean networkEnabled = false;
                     boolean gpsEnabled = false;
@@ -118,7 +118,7 @@ public class LocationTracker {
 
                     // GPS updates need fine permission, so a coarse-only grant uses the network
                     // provider alone.
-                    if ((l.i.f.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                    if ((androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener, Looper.getMainLooper());
                         gpsEnabled = true;
                     }
@@ -157,7 +157,7 @@ public class LocationTracker {
         if(locationListener != null && locationManager != null) {
             // removeUpdates is only attempted with a location permission still granted; otherwise
             // the tracker keeps its started state.
-            if ((l.i.f.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (l.i.f.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            if ((androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 locationManager.removeUpdates(locationListener);
                 listener = null;
                 started = false;

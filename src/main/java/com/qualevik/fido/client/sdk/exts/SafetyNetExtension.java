@@ -50,29 +50,29 @@ public class SafetyNetExtension implements ExtensionHandler {
         try {
             byte[] nonce = toJsonBytes(state.requestId);
 
-            f.e.a.b.d.k.c client = f.e.a.b.j.c.a(SdkState.getInstance().getContext());
+            com.google.android.gms.safetynet.SafetyNetClient client = com.google.android.gms.safetynet.SafetyNet.getClient(SdkState.getInstance().getContext());
             // The server URL setting supplies the API key here.
             final String googleApiKey = SdkState.getInstance().getServerUrl();
-            f.e.a.b.m.g task = f.e.a.b.d.n.q_2.a(f.e.a.b.h.g.i.a(client.g, nonce, googleApiKey), new f.e.a.b.j.d());
-            task.a(f.e.a.b.m.i.a, new f.e.a.b.m.e<f.e.a.b.j.d>() {
+            com.google.android.gms.tasks.Task<com.google.android.gms.safetynet.SafetyNetApi.AttestationResponse> task = client.attest(nonce, googleApiKey);
+            task.addOnSuccessListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, new com.google.android.gms.tasks.OnSuccessListener<com.google.android.gms.safetynet.SafetyNetApi.AttestationResponse>() {
                 @Override
-                public void onSuccess(f.e.a.b.j.d result) {
-                    nextBundle.putString("fido.uaf.safetynet", result.a.a());
-                    callback.onResponse(nextBundle);
+                public void onSuccess(com.google.android.gms.safetynet.SafetyNetApi.AttestationResponse result) {
+                    nextBundle.putString("fido.uaf.safetynet", result.getJwsResult());
+                    callback.onSuccess(nextBundle);
                 }
             });
-            task.a(f.e.a.b.m.i.a, new f.e.a.b.m.d() {
+            task.addOnFailureListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, new com.google.android.gms.tasks.OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     // "a" marks a failed attestation call, "e" a failure before the call, and "p"
                     // that the service or key is unavailable.
                     nextBundle.putString("fido.uaf.safetynet", "a");
-                    callback.onResponse(nextBundle);
+                    callback.onSuccess(nextBundle);
                 }
             });
         } catch (Exception e) {
             nextBundle.putString("fido.uaf.safetynet", "e");
-            callback.onResponse(nextBundle);
+            callback.onSuccess(nextBundle);
         }
     }
 
@@ -82,15 +82,15 @@ public class SafetyNetExtension implements ExtensionHandler {
         boolean canCheck = true;
 
         // Only check when the extension is configured and not filtered out.
-        String enabled = settings.getValue("fido.uaf.safetynet", null);
+        String enabled = settings.getStringOrDefault("fido.uaf.safetynet", null);
         // Both a configured value and not being filtered out are required; any configured value
         // enables it.
-        if (enabled == null || settings.isFiltered("fido.uaf.safetynet")) {
+        if (enabled == null || settings.hasServerExtension("fido.uaf.safetynet")) {
             canCheck = false;
         }
 
         if (!canCheck) {
-            callback.onResponse(null);
+            callback.onSuccess(null);
             return;
         }
 
@@ -101,11 +101,11 @@ public class SafetyNetExtension implements ExtensionHandler {
 
             Bundle responseBundle = new Bundle();
             responseBundle.putString("fido.uaf.safetynet", "p");
-            callback.onResponse(responseBundle);
+            callback.onSuccess(responseBundle);
             return;
         }
 
-        int result = f.e.a.b.d.d.d_3.a(SdkState.getInstance().getContext());
+        int result = com.google.android.gms.common.GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(SdkState.getInstance().getContext());
         // 0 means Google Play services are available.
         if (result == 0) {
 
@@ -115,7 +115,7 @@ public class SafetyNetExtension implements ExtensionHandler {
             Logger.debug(("Google API not available. Result of isGooglePlayServicesAvailable: " + result));
             Bundle responseBundle = new Bundle();
             responseBundle.putString("fido.uaf.safetynet", "p");
-            callback.onResponse(responseBundle);
+            callback.onSuccess(responseBundle);
         }
     }
 }

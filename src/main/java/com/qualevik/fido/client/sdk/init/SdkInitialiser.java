@@ -30,7 +30,7 @@ import com.qualevik.sdk.authenticator.AuthenticatorSdk;
 import com.qualevik.sdk.authenticator.CaptureFragmentFactory;
 import com.qualevik.sdk.crypto.Reencryptor;
 import com.qualevik.sdk.crypto.ReencryptorFactory;
-import device.security.root.RootChecker;
+import com.scottyab.rootbeer.RootBeer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -191,11 +191,11 @@ public class SdkInitialiser implements
                 ExtensionSettings.applyExtensions( null );
 
                 Logger.setEnabled( Boolean.parseBoolean(
-                        ExtensionSettings.getSettings().getString("com.qualevik.sdk.log", "false") ) );
-                SdkState.getInstance().setServerUrl( ExtensionSettings.getSettings().getString("com.qualevik.sdk.gcpApiKey", null) );
+                        ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.log", "false") ) );
+                SdkState.getInstance().setServerUrl( ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.gcpApiKey", null) );
 
-                String key = ExtensionSettings.getSettings().getString("com.qualevik.sdk.license", null);
-                LicenseValidator licenseValidator = new LicenseValidator(SdkState.getInstance().getContext(), key);
+                String key = ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.license", null);
+                License licenseValidator = new License(SdkState.getInstance().getContext(), key);
                 com.qualevik.fido.client.sdk.core.Error result = licenseValidator.validate();
                 // Any non-success code from the validator is replaced by one fixed error, so the
                 // validator's own code and message never reach the caller.
@@ -213,11 +213,11 @@ public class SdkInitialiser implements
                 }
                 
                 // Device security checks; any issues found are reported back as errors.
-                if((new RootChecker( SdkState.getInstance().getContext() ).isRooted()) || DeviceUtils.isRooted()) {
+                if((new RootBeer( SdkState.getInstance().getContext() ).isRooted()) || DeviceUtils.isRooted()) {
                     errors.add(com.qualevik.fido.client.sdk.core.Error.DEVICE_ROOTED);
                 }
 
-                String deviceState = DeviceStateProbe.detectState();
+                String deviceState = DeviceStateProbe.getEnvironment();
                 // Any other value from the probe, including one not listed here, adds no error.
                 switch(deviceState) {
                     case "Debugger":
@@ -290,8 +290,8 @@ public class SdkInitialiser implements
                                                     // The databases are upgraded before discovery so
                                                     // that the registry and policy code read migrated
                                                     // data.
-                                                    SdkState.getInstance().getLocalDatabase().upgrade();
-                                                    SdkState.getInstance().getDatabase().upgrade();
+                                                    SdkState.getInstance().getLocalDatabase().decryptCounters();
+                                                    SdkState.getInstance().getDatabase().decryptKeys();
 
                                                     // Finish any pending re-encryption of private data.
                                                     Reencryptor reencryptor = ReencryptorFactory.getReencryptor(SdkState.getInstance().getContext());
@@ -324,7 +324,7 @@ public class SdkInitialiser implements
                                                     }
 
                                                     boolean ignoreNativeClients = Boolean.parseBoolean(
-                                                                    ExtensionSettings.getSettings().getString(
+                                                                    ExtensionSettings.getSettings().getStringOrDefault(
                                                                              "com.qualevik.sdk.ignoreNativeClients", "false"));
 
                                                     if (ignoreNativeClients) {
@@ -416,7 +416,7 @@ public class SdkInitialiser implements
             List<ResolveInfo> activities = pm.queryIntentActivities(intent, 0);
 
             //apply filters if supplied
-            String acceptedList = ExtensionSettings.getSettings().getString("com.qualevik.sdk.acceptedAsms", null);
+            String acceptedList = ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.acceptedAsms", null);
             // An absent setting keeps every ASM found; a present but empty setting drops them all,
             // and matching is exact on the trimmed package name.
             if (acceptedList != null) {
@@ -462,7 +462,7 @@ public class SdkInitialiser implements
             List<ResolveInfo> activities = pm.queryIntentActivities(intent, 0);
 
             //apply client filters if supplied
-            String acceptedList = ExtensionSettings.getSettings().getString("com.qualevik.sdk.acceptedClients", null);
+            String acceptedList = ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.acceptedClients", null);
             // Same rules as for ASMs: absent keeps all clients, empty keeps none, and names are
             // compared after trimming.
             if (acceptedList != null) {

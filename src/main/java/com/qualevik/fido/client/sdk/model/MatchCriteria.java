@@ -13,7 +13,7 @@ public class MatchCriteria {
 	public Short matcherProtection;
 	public Long attachmentHint;
 	public Short tcDisplay;
-	public short[] authenticationAlgorithms;
+	public Integer[] authenticationAlgorithms;
 	public String[] assertionSchemes;
 	public short[] attestationTypes;
 	public Integer authenticatorVersion;

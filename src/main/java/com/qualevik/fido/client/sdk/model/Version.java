@@ -3,7 +3,7 @@ package com.qualevik.fido.client.sdk.model;
 /**
  * A UAF protocol (or ASM) version, "upv" in an operation header.
  */
-public class Version {
+public class Version implements Comparable<Version> {
 
 	public int major;
 	public int minor;
@@ -22,6 +22,14 @@ public class Version {
 
 	public int getMinor() {
 		return minor;
+	}
+
+	/**
+	 * Orders by major, then minor version.
+	 */
+	@Override
+	public int compareTo(Version other) {
+		return major != other.major ? Integer.compare(major, other.major) : Integer.compare(minor, other.minor);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class ExpiryWarningExtractor implements ExpiryWarningProvider
 		// segments and contain ".expiryWarning". With no trailing "$", longer IDs also match, and
 		// the five-field check below rejects them.
 		final String expWarningPattern = "^" + expWarningPrefix + "\\..*\\..*\\.expiryWarning";
-		final Bundle expWarningExtensions = extensionStore.findExtensions(expWarningPattern);
+		final Bundle expWarningExtensions = extensionStore.getBundleForNamespace(expWarningPattern);
 		final List<INotifyUafResultCallback.ExpiryWarning> expWarnings = new ArrayList<>();
 		for(String extensionId : expWarningExtensions.keySet())
 		{
@@ -86,7 +86,7 @@ public class ExpiryWarningExtractor implements ExpiryWarningProvider
 		}
 
 		//Check the key corresponding to the key id exists.
-		if (SdkState.getInstance().getDatabase().getKeyRecord(aaid, keyId) == null)
+		if (SdkState.getInstance().getDatabase().findByKeyIdAndAppId(aaid, keyId) == null)
 		{
 			Logger.error("Key corresponding to server expiry warning extension not found. AAID: " + aaid + ". Key ID: " + keyId);
 			throw new UafProcessingException(Error.UNEXPECTED_ERROR);

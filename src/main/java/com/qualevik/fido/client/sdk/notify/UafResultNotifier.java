@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.qualevik.fido.client.sdk.authMan.AdosAuthenticatorEntry;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorHost;
-import com.qualevik.fido.client.sdk.authMan.AuthenticatorHostRegistry;
+import com.qualevik.fido.client.sdk.authMan.AuthenticatorRegistry;
 import com.qualevik.fido.client.sdk.authMan.ClientAuthenticatorManager;
 import com.qualevik.fido.client.sdk.authMan.DeregistrationFlow;
 import com.qualevik.fido.client.sdk.authMan.DeregistrationRequest2;
@@ -176,7 +176,7 @@ public class UafResultNotifier implements NotifierService, IUafClientOperation
 		{
 			Intent notifyIntent = UafClientConfig.createNotifyIntent(authenticatorResponse, responseCode, null);
 			UafClientRegistry.prepareIntent(notifyIntent);
-			final AuthenticatorHost authenticatorHost = AuthenticatorHostRegistry.getInstance().findAuthenticator(uafClientId.toString());
+			final AuthenticatorHost authenticatorHost = AuthenticatorRegistry.getInstance().findAuthenticator(uafClientId.toString());
 
 			// Only clients managed by ClientAuthenticatorManager can be addressed by an explicit
 			// component.
@@ -210,7 +210,7 @@ public class UafResultNotifier implements NotifierService, IUafClientOperation
 		{
 			// Each SessionStore key is looked up as an authenticator host ID. The result is used
 			// without a null check.
-			final AuthenticatorHost session = AuthenticatorHostRegistry.getInstance().findAuthenticator((String) entry.getKey());
+			final AuthenticatorHost session = AuthenticatorRegistry.getInstance().findAuthenticator((String) entry.getKey());
 
 			session.deregister(buildDeregistrationMessage(registrationResponse),
 					new DeregistrationFlow.DeregistrationCallback()
@@ -366,7 +366,7 @@ public class UafResultNotifier implements NotifierService, IUafClientOperation
 		public String decryptConfirmationOtp() throws Exception
 		{
 			// Retrieve confirmationOTP extension and RSA key pair
-			final String confirmationOtp = ExtensionSettings.getSettings().getExtension("com.qualevik.sdk.confirmationOTP", null);
+			final String confirmationOtp = ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.confirmationOTP", null);
 			final KeyPair keyPair = ClientSession.getInstance().getKeyPair();
 
 			if ( confirmationOtp != null && keyPair != null )
@@ -416,16 +416,16 @@ public class UafResultNotifier implements NotifierService, IUafClientOperation
 						|| authenticatorOrigin == AuthenticatorHost.AuthenticatorOrigin.ADoS)
 				{
 					boolean deleteEnrollmentData = false;
-					final KeyRecord[] recs = SdkState.getInstance().getDatabase().getKeyRecords(aaid, appId);
+					final KeyRecord[] recs = SdkState.getInstance().getDatabase().findByAppIdAndAaid(aaid, appId);
 					// Enrollment data is deleted only when this is the last key for the AAID and
 					// app, and only if the extension allows it (default "true").
 					if (recs.length <= 1)
 					{
-						final String value = ExtensionSettings.getSettings().getExtensionValue("com.qualevik.sdk.deleteEnrollmentData", "true");
+						final String value = ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.deleteEnrollmentData", "true");
 						Logger.debug("Delete enrolment data extension value: " + value);
 						deleteEnrollmentData = Boolean.parseBoolean(value);
 					}
-					final KeyRecord keyRecord = SdkState.getInstance().getDatabase().getKeyRecord(aaid, keyIdStr);
+					final KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByKeyIdAndAppId(aaid, keyIdStr);
 					final AdosAuthenticatorEntry ados = (AdosAuthenticatorEntry) AuthenticatorRegistry
 							.getInstance().getBinding(aaid);
 					// The key record must exist here, otherwise keyRecord.getKeyInfo() throws and
@@ -434,7 +434,7 @@ public class UafResultNotifier implements NotifierService, IUafClientOperation
 				}
 				// The database record is removed for every origin, after any authenticator-side
 				// deregister has succeeded.
-				SdkState.getInstance().getDatabase().deleteKeyRecord(aaid, keyIdStr);
+				SdkState.getInstance().getDatabase().deleteKey(aaid, keyIdStr);
 			}
 			catch (Exception e)
 			{

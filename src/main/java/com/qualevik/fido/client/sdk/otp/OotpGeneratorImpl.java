@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.qualevik.fido.client.sdk.auth.AuthenticationLauncher;
 import com.qualevik.fido.client.sdk.authMan.AdosAuthenticatorEntry;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorHost.AuthenticatorOrigin;
-import com.qualevik.fido.client.sdk.authMan.AuthenticatorRegistryEntry;
+import com.qualevik.fido.client.sdk.authMan.AuthenticatorEntry2;
 import com.qualevik.fido.client.sdk.core.AuthenticationCallback;
 import com.qualevik.fido.client.sdk.core.BackupAuthenticatorInfo;
 import com.qualevik.fido.client.sdk.core.Error;
@@ -269,7 +269,7 @@ public class OotpGeneratorImpl implements OotpGenerator, IUafCancellableClientOp
 				return authenticators.get(match.aaid[0]);
 			}
 
-			KeyRecord[] findKeyRecords = SdkState.getInstance().getDatabase().findKeyRecords(match.aaid[0], facetId,
+			KeyRecord[] findKeyRecords = SdkState.getInstance().getDatabase().findByAppIdAaidUsername(match.aaid[0], facetId,
 					accountId);
 			authenticators.put(match.aaid[0], findKeyRecords);
 
@@ -349,7 +349,7 @@ public class OotpGeneratorImpl implements OotpGenerator, IUafCancellableClientOp
 				for (int j = 0; j < authenticationResponses[0].assertions.length; j++) {
 
 					// Find the corresponding authenticator entry.
-					AuthenticatorRegistryEntry entry = AuthenticatorRegistry.getInstance().getEntry(getAaid(authenticationResponses[0].assertions[j]));
+					AuthenticatorEntry2 entry = AuthenticatorRegistry.getInstance().getEntry(getAaid(authenticationResponses[0].assertions[j]));
 					// Fails with an exception if the registry has no entry for the AAID.
 					authenticationStatus[j] = entry.getAuthenticator().getAuthenticator();
 
@@ -512,7 +512,7 @@ public class OotpGeneratorImpl implements OotpGenerator, IUafCancellableClientOp
 
 		// Checked after the cancellable operation is stored, so cancelAuthenticationUI still
 		// reaches the launcher.
-		if (!SdkState.getInstance().isInitialised()) {
+		if (!SdkState.getInstance().isLocked()) {
 			ootpGenerationCallback.onUafAuthenticationFailed(Error.SDK_NOT_INITIALISED);
 			return;
 		}

@@ -32,7 +32,7 @@ public class OtpKeyBundleProvider implements ExtensionProvider {
 		
 		// Any stored value other than "true" (ignoring case), or a missing setting, leaves OTP
 		// disabled and no key is sent.
-		boolean enabled = Boolean.parseBoolean(settings.getString("com.qualevik.sdk.otpEnabled", "false"));
+		boolean enabled = Boolean.parseBoolean(settings.getStringOrDefault("com.qualevik.sdk.otpEnabled", "false"));
 
 		if (enabled) {
 			

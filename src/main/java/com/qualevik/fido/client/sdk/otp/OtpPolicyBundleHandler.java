@@ -23,7 +23,7 @@ public class OtpPolicyBundleHandler implements ExtensionProvider {
         // The placeholder shows in the error message if reading the setting itself fails.
         String json = "undefined";
         try {
-            json = settings.getString("com.qualevik.sdk.ootpPolicy", null);
+            json = settings.getStringOrDefault("com.qualevik.sdk.ootpPolicy", null);
             if (json != null) {
                 // Parse the policy first so that invalid JSON is not stored
                 Gson converter = new Gson();

@@ -78,7 +78,7 @@ public class DefaultPolicyEvaluator implements AuthenticatorMatcher {
 		prepare.putString("appId", appId);
 		List<AuthenticatorMatcher2> rules = createRules();
         for (AuthenticatorMatcher2 rule : rules) {
-            rule.prepare(prepare);
+            rule.initialize(prepare);
         }
 
 		ArrayList<Authenticator> authenticators = new ArrayList<>();
@@ -183,7 +183,7 @@ public class DefaultPolicyEvaluator implements AuthenticatorMatcher {
 
 	@Override
 	public AuthenticatorReg[] markRegistered(Authenticator[] authenticators) {
-		KeyRecord[] keyRecords = getDatabase().getAllKeyRecords();
+		KeyRecord[] keyRecords = getDatabase().findAll();
 		AuthenticatorReg[] authenticatorRegs = new AuthenticatorReg[authenticators.length];
 		for (int i = 0 ; i < authenticators.length ; i++) {
 			authenticatorRegs[i] = new AuthenticatorReg(authenticators[i]);
@@ -230,7 +230,7 @@ public class DefaultPolicyEvaluator implements AuthenticatorMatcher {
 			for (Authenticator authenticator : match.getAuthenticators()) {
 				if (AuthenticatorRegistry.getInstance().isSupported(authenticator) ||
 						authenticatorFilter == IFidoSdk.AuthenticatorFilter.Unregistered) {
-					KeyRecord[] records = SdkState.getInstance().getDatabase().getKeyRecords(authenticator.getAaid(), appId);
+					KeyRecord[] records = SdkState.getInstance().getDatabase().findByAppIdAndAaid(authenticator.getAaid(), appId);
 					if (records.length == 0) {
 						include = false;
 						break;
@@ -325,7 +325,7 @@ public class DefaultPolicyEvaluator implements AuthenticatorMatcher {
 	@Override
 	public AuthenticatorReg[][] markRegisteredForApp(Authenticator[][] authenticators, String appId, String userName) {
 
-		KeyRecord[] keyRecords = getDatabase().getKeyRecordsForUser(userName);
+		KeyRecord[] keyRecords = getDatabase().findByAppIdAndUsername(appId, userName);
 		AuthenticatorReg[][] authenticatorRegs = new AuthenticatorReg[authenticators.length][];
 
 		for (int i = 0 ; i < authenticators.length ; i++) {
@@ -341,7 +341,7 @@ public class DefaultPolicyEvaluator implements AuthenticatorMatcher {
 
 	private void markRegisteredIfMatch(AuthenticatorReg authenticatorReg, KeyRecord[] keyRecords, String appId, String username) {
 		for (KeyRecord record : keyRecords) {
-			if (record.getAppId().equals(appId) && record.getUserName().equals(username) && record.getAaid().equals(authenticatorReg.getAaid())) {
+			if (record.getAppId().equals(appId) && record.getUsername().equals(username) && record.getAaid().equals(authenticatorReg.getAaid())) {
 				authenticatorReg.setRegistered(true);
 				break;
 			}
@@ -388,7 +388,7 @@ public class DefaultPolicyEvaluator implements AuthenticatorMatcher {
 	public PolicyMatches filterByUafVersion(PolicyMatches policyMatches, UafProtocolMessageBase msg) {
 		Version upv = msg.header.upv;
 		// UAF 1.0 messages are only filtered by version when the client configuration asks for it
-		if ((upv.major != 1) || ((upv.major == 1) && (upv.minor != 0) || UafClientConfig.isVersionFilterEnabled())) {
+		if ((upv.major != 1) || ((upv.major == 1) && (upv.minor != 0) || UafClientConfig.isStrictUpvEnabled())) {
 			List<PolicyMatch> filtered = new ArrayList<>();
 			for (PolicyMatch match : policyMatches.getMatches()) {
 				if (supportsVersion(match.getAuthenticators(), msg.header.upv)) {

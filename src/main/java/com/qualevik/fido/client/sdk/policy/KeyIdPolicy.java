@@ -65,7 +65,7 @@ public class KeyIdPolicy implements AuthenticatorMatcher2 {
             throw new RuntimeException("appId parameter not supplied.");
         }
 
-        keyRecords = SdkState.getInstance().getDatabase().getKeyRecords(appId);
+        keyRecords = SdkState.getInstance().getDatabase().findByAaid(appId);
 	}
 
     public void onKeyRecordEvent(AuthenticatorDatabase2 database) {

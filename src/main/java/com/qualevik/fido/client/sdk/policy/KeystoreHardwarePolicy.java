@@ -29,7 +29,7 @@ public class KeystoreHardwarePolicy implements AuthenticatorMatcher2 {
 	@Override
 	public void initialize(Bundle bundle) {
 
-        String value = ExtensionSettings.getSettings().getSetting(
+        String value = ExtensionSettings.getSettings().getStringOrDefault(
                 "com.qualevik.sdk.keystore.hardware.only",
                 "false");
 

@@ -12,7 +12,7 @@ import com.qualevik.fido.client.sdk.model.MatchCriteria;
 public class MatcherProtectionRule implements AuthenticatorMatcher2 {
 
 	@Override
-    public void prepare(Bundle extensions) {}
+    public void initialize(Bundle extensions) {}
 
 	@Override
 	public boolean matches(Authenticator authenticator, MatchCriteria matchCriteria, Bundle extensions) {

@@ -160,7 +160,7 @@ public class NativeSupportFilter implements AuthenticatorListFilter {
 
         // Defaults to NATIVE_ONLY when the extension is absent; an unknown value is a protocol
         // error.
-        String supportMode = getExtensions().getString("com.qualevik.sdk.supportNativeAuthenticators", "NATIVE_ONLY");
+        String supportMode = getExtensions().getStringOrDefault("com.qualevik.sdk.supportNativeAuthenticators", "NATIVE_ONLY");
 
         SupportMode mode;
         switch (supportMode) {

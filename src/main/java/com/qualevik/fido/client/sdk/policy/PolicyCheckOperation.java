@@ -64,11 +64,11 @@ public class PolicyCheckOperation implements PolicyChecker, IUafClientOperation 
                     String appId = (fidoUafRequest.header.appID == null || fidoUafRequest.header.appID.length() == 0) ? UafMessageUtils.getFacetId(SdkState.getInstance().getContext()) : fidoUafRequest.header.appID;
                     //The policy has validated okay, time to check authenticators
                     AuthenticatorMatcher authenticatorMatcher = SdkState.getInstance().getPolicyConfig();
-                    PolicyMatches matches = authenticatorMatcher.findMatches(
+                    PolicyMatches matches = authenticatorMatcher.evaluate(
                             AuthenticatorRegistry.getInstance().toAuthenticatorArray(), fidoUafRequest.policy, appId, aaidFilter, null);
                     // Success means at least one authenticator matched; an empty result becomes
                     // NO_SUITABLE_AUTHENTICATOR.
-                    if (matches.getAuthenticators().length == 0) {
+                    if (matches.getAuthenticatorGroups().length == 0) {
                         Logger.error("No suitable authenticators found.");
                         throw new UafProcessingException(Error.NO_SUITABLE_AUTHENTICATOR);
                     }

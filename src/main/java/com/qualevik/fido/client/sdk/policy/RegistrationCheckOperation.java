@@ -216,7 +216,7 @@ public class RegistrationCheckOperation implements PolicyManager, IUafClientOper
             }
             // Call policy to check for registration
             AuthenticatorReg authReg = SdkState.getInstance().getPolicyConfig()
-                    .checkRegistrations(authenticators, username, appId)[0][0];
+                    .markRegisteredForApp(authenticators, appId, username)[0][0];
             return authReg.isRegistered();
 
         } else {
@@ -299,11 +299,11 @@ public class RegistrationCheckOperation implements PolicyManager, IUafClientOper
 
         // No filter and no extra bundle are given here, so all registry authenticators are
         // candidates.
-        Authenticator[][] groups = authenticatorMatcher.findMatches(
+        Authenticator[][] groups = authenticatorMatcher.evaluate(
                 AuthenticatorRegistry.getInstance().toAuthenticatorArray(), uafPolicy, appId,
                 null, null).getAuthenticatorGroups();
 
-        return authenticatorMatcher.checkRegistrations(groups, username, appId);
+        return authenticatorMatcher.markRegisteredForApp(groups, appId, username);
 	}
 
     public List<AuthenticatorReg> collectUniqueAuthenticators(AuthenticatorReg[][] authenticatorSet) {

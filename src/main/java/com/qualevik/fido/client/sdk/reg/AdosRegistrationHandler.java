@@ -103,7 +103,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
 
                 // The server reply comes back through onServerAuthenticateComplete on this
                 // handler.
-                getController().serverDataHandler.onServerData(captureDataMessage, AdosRegistrationHandler.this);
+                getController().callback.onServerData(captureDataMessage, AdosRegistrationHandler.this);
             }
             catch (Exception e) {
                 Logger.error("Exception thrown while attempting to create capture data.");
@@ -142,7 +142,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
     
     public void addDekToBundle(Bundle bundle) throws Exception{
         //add DEK when a DEC chain is configured
-        String decChain = ExtensionSettings.getSettings().getSetting("com.qualevik.sdk.ados.decChain", null);
+        String decChain = ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.ados.decChain", null);
 
         // The DEK is only added when a DEC chain setting is present; otherwise the bundle is
         // returned unchanged.
@@ -244,7 +244,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
             Logger.debug("Attempt to recapture user data using ADoS authenticator with AAID: " + getCurrentAuthenticatorModel().getAaid());
             
             //Get the bundle from the message. 
-            Bundle bundle = ExtensionSettings.getSettings().extractBundle(message, getCurrentAuthenticatorModel().getAaid());
+            Bundle bundle = ExtensionSettings.getSettings().getExtensionsFromMessage(message, getCurrentAuthenticatorModel().getAaid());
             
             // The handle is looked up for the current AAID so the recapture goes to the same
             // registration.
@@ -276,7 +276,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
             //Get the bundle from the message.
             Bundle bundle = null;
             if (message != null) {
-                bundle = ExtensionSettings.getSettings().extractBundle(message, getCurrentAuthenticatorModel().getAaid());   
+                bundle = ExtensionSettings.getSettings().getExtensionsFromMessage(message, getCurrentAuthenticatorModel().getAaid());   
             }
             
             getAuthenticatorInstance().terminate(getGroup().getHandle(getCurrentAaid()), usable, bundle, callback);

@@ -36,7 +36,7 @@ public class ClientAuthenticatorBinder implements RegistrationBinder<Authenticat
 	public void bindAuthenticators(Collection<RegistrationItem<AuthenticatorEntry>> items) throws Exception {
 
 		// Header extensions are applied to the settings before any assertion is parsed.
-		ExtensionSettings.getSettings ().applyExtensions (regResp.header.exts);
+		ExtensionSettings.getSettings ().addServerExtensions (regResp.header.exts);
 
 		TlvParser parser = new TlvParser ();
 		Map<String, AssertionEntry> assertions = new HashMap<String, AssertionEntry> ();

@@ -230,7 +230,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
             if (error.getCode() == 0) {
 
                 getCallback().onRegistrationsReady(
-                    getController().requestIndex,
+                    getController().sessionIndex,
                     new GroupedItems<RegistrationItem<AuthenticatorEntry>>(
                         getItems()));
 
@@ -305,7 +305,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
      */
     public RegistrationRequest[] buildRegistrationRequests() {
         RegistrationRequest[] rawRegistrationRequests =
-            getController().registrationRequests;
+            getController().messages;
 
         RegistrationRequest[] regReqs =
             new RegistrationRequest[rawRegistrationRequests.length];
@@ -318,8 +318,8 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
             // below also change the original request's header.
             regReq.header = rawRegistrationRequests[i].header;
 
-            if (!UafClientConfig.useServerVersion()) {
-                regReq.header.upv = UafClientConfig.getSupportedVersion(
+            if (!UafClientConfig.isStrictUpvEnabled()) {
+                regReq.header.upv = UafClientConfig.selectHighestSupportedVersion(
                     ((ClientAuthenticatorManager)
                         getAuthenticatorManager()).getDiscoveryData());
 
@@ -331,7 +331,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
             }
 
             regReq.header.exts = ExtensionRegistry2.getManager().
-                prepareExtensions(rawRegistrationRequests[i].header.exts);
+                filterExtensions(rawRegistrationRequests[i].header.exts);
 
             regReq.challenge = rawRegistrationRequests[i].challenge;
             regReq.username = rawRegistrationRequests[i].username;
@@ -400,7 +400,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
         DeregistrationRequest dereg = new DeregistrationRequest();
 
         RegistrationRequest regRequest =
-            (RegistrationRequest) getController().getCurrentRequest();
+            (RegistrationRequest) getController().currentMessage();
 
         dereg.header = new OperationHeader();
 
@@ -409,10 +409,10 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
         dereg.header.appID = regRequest.header.appID;
         dereg.header.serverData = regRequest.header.serverData;
 
-        if (UafClientConfig.useServerVersion()) {
+        if (UafClientConfig.isStrictUpvEnabled()) {
             dereg.header.upv = regRequest.header.upv;
         } else {
-            dereg.header.upv = UafClientConfig.getSupportedVersion(
+            dereg.header.upv = UafClientConfig.selectHighestSupportedVersion(
                 ((ClientAuthenticatorManager)
                     getAuthenticatorManager()).getDiscoveryData());
         }
@@ -427,7 +427,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
 
     @Override
     public void onUafDeregistrationComplete() {
-        callback2.onComplete(null);
+        callback2.onAbortComplete(null);
     }
 
     @Override
@@ -437,6 +437,6 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
         Logger.error("UAF deregistration on external UAF clients failed. " +
             "Code: " + errorCode + ", Message: " + errorMessage);
 
-        callback2.onComplete(new Error(errorCode, errorMessage));
+        callback2.onAbortComplete(new Error(errorCode, errorMessage));
     }
 }

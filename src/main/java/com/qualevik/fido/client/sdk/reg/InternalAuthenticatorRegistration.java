@@ -137,7 +137,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
                 );
 
             getCallback().onRegistrationPagedUiReady(
-                getController().requestIndex,
+                getController().sessionIndex,
                 pagedAuthenticator
             );
         }
@@ -238,7 +238,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
                 } else {
                     // All authenticators have been registered
                     getCallback().onRegistrationsReady(
-                        getController().requestIndex,
+                        getController().sessionIndex,
                         new GroupedItems<RegistrationItem<AdosAuthenticatorEntry>>(
                             getItems()));
                 }
@@ -311,9 +311,9 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
      * key override them.
      */
     public Bundle buildRegistrationBundle() throws Exception {
-        Bundle bundle = ExtensionSettings.getSettings().getAuthenticatorExtensions(getCurrentAaid());
-        bundle.putAll(ExtensionSettings.getSettings().getRegistrationExtensions(getCurrentAaid(),
-            getController().extensions));
+        Bundle bundle = ExtensionSettings.getSettings().getBundleFor(getCurrentAaid());
+        bundle.putAll(ExtensionSettings.getSettings().getNamespacedBundle(getCurrentAaid(),
+            getController().options));
 
         OtpTimeIntervalStore.storeTimeInterval(bundle);
         addAttestationChallenge(bundle);
@@ -351,7 +351,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
     }
 
     public void addKeyStoreOrder(Bundle bundle) {
-        String keyStoreOrder = ExtensionSettings.getSettings().getConfigValue(
+        String keyStoreOrder = ExtensionSettings.getSettings().getStringOrDefault(
             "com.qualevik.sdk.keyStoreOrder", null);
         if (keyStoreOrder != null) {
             bundle.putString("keyStoreOrder", keyStoreOrder);
@@ -384,11 +384,11 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
         } catch (Exception e) {
             Logger.error("Failed to abort registration: " + e.getMessage());
             Logger.error(Logger.getStackTrace(e));
-            callback.onComplete(Error.UNEXPECTED_ERROR);
+            callback.onAbortComplete(Error.UNEXPECTED_ERROR);
             return;
         }
 
-        callback.onComplete(null);
+        callback.onAbortComplete(null);
     }
 
     public void deregisterEntry(
@@ -402,7 +402,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
                 getKeyRecords(entry.authenticatorRef.get().getModel().getAaid(), getController().appId);
 
             boolean allMatchUsername = allMatchUsername(
-                ((RegistrationRequest)getController().getCurrentRequest()).username,
+                ((RegistrationRequest)getController().currentMessage()).username,
                 keyRecords);
 
             // Enrolment data is kept whenever another username also holds a key on this
@@ -410,7 +410,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
             if (allMatchUsername) {
                 //Only delete enrolment data if all registrations with this
                 //authenticator are for the specified username
-                String deletedValue = ExtensionSettings.getSettings().getExtensionValue(
+                String deletedValue = ExtensionSettings.getSettings().getStringOrDefault(
                     "com.qualevik.sdk.deleteEnrollmentData",
                     "true");
                 Logger.debug("Delete enrolment data extension value: " +

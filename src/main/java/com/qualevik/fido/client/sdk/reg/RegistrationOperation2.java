@@ -136,9 +136,9 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
         record.setKeyId(keyId);
         record.setUsername(username);
         record.setAaid(aaid);
-        record.setRegistrationDate(new Date());
-        record.setUafMessage(registrationMessage);
-        SdkState.getInstance().getDatabase().storeKeyRecord(record);
+        record.setCreatedDtm(new Date());
+        record.setKeyStoreType(registrationMessage);
+        SdkState.getInstance().getDatabase().insertKey(record);
     }
 
     /**
@@ -192,7 +192,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
                 // Extensions are generated here only if no Embedded or ADoS group caused them to
                 // be generated earlier; either way this happens once before completion.
                 if (!extensionsGenerated) {
-                    ExtensionRegistry2.getManager().generateExtensions(session, new ExtensionResult() {
+                    ExtensionRegistry2.getManager().process(session, new ExtensionResult() {
                         @Override
                         public void onComplete(Exception exception) {
                             if (exception == null) {
@@ -237,7 +237,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
         } else {
             // Extensions are generated once, then this method runs again, and with
             // extensionsGenerated set it takes the register branch.
-            ExtensionRegistry2.getManager().generateExtensions(session, new ExtensionResult() {
+            ExtensionRegistry2.getManager().process(session, new ExtensionResult() {
                 @Override
                 public void onComplete(Exception exception) {
                     if (exception == null) {
@@ -279,7 +279,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
         // another in index order.
         final AuthenticatorGroup group = session.groups.get(authenticatorIndex);
 
-            group.getManager().abort(error.getCode (), error.getMessage (), new CancellableOperation.OperationCallback() {
+            group.getManager().notifyResult(error.getCode (), error.getMessage (), new CancellableOperation.OperationCallback() {
                 @Override
                 public void onAbortComplete(Error abortError) {
 
@@ -354,7 +354,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
             initialiseRegistration(policy.getAuthenticatorGroups()[0]);
         } else {
             Logger.debug (policy.getMatches().length + " authenticator set(s) found. Return choice to RP app.");
-            session.chooser.chooseAuthenticator(policy.getAuthenticatorGroups(), this);
+            session.callback.chooseAuthenticator(policy.getAuthenticatorGroups(), this);
         }
     }
 

@@ -60,25 +60,25 @@ public class RegistrationProcess extends RegistrationOperation2 {
      * onRegistrationsReady or onRegistrationFailed with that session index.
      */
     private void startSession(int sessionIndex) {
-        authenticatorSessions[sessionIndex].getCurrentGroup().getManager().register(
-                authenticatorSessions[sessionIndex].getCurrentGroup(), authenticatorSessions[sessionIndex],
+        authenticatorSessions[sessionIndex].currentGroup().getManager().register(
+                authenticatorSessions[sessionIndex].currentGroup(), authenticatorSessions[sessionIndex],
                 this);
     }
 
     @Override
     public void chooseAuthenticatorSet() {
         PagedUiChecker.requireCompatibleAuthenticators(policy);
-        session.uiCallback.chooseAuthenticator(policy.getAuthenticatorSets(), this);
+        session.callback.chooseAuthenticator(policy.getAuthenticatorGroups(), this);
     }
 
     @Override
     public void storeRegisteredKeys() {
         // Store the data of every completed registration
-        for (GroupedItems<RegistrationItem> items: currentSession().results) {
+        for (GroupedItems<RegistrationItem> items: currentSession().pendingGroups) {
             List<RegistrationItem> registrationItems = items.getItems();
             for (RegistrationItem item: registrationItems) {
                 storeRegisteredKey(currentSession().appId, item.rawData,
-                                    ((RegistrationRequest)currentSession().getRequest()).username,
+                                    ((RegistrationRequest)currentSession().currentMessage()).username,
                                     item.authenticator.getEntry().getAuthenticator().getAaid(),
                                     item.uafMessage);
             }
@@ -92,7 +92,7 @@ public class RegistrationProcess extends RegistrationOperation2 {
         if (authenticatorSets != null) {
             throw new IllegalArgumentException("To restrict the choice of authenticator sets, call onChooseAuthenticatorComplete(Authenticator[][])");
         }
-        applyAuthenticatorSets(policy.getAuthenticatorSets(), false);
+        applyAuthenticatorSets(policy.getAuthenticatorGroups(), false);
     }
 
     @Override
@@ -106,12 +106,12 @@ public class RegistrationProcess extends RegistrationOperation2 {
             // straight from the policy skip the check.
             if (validateAcceptedMetadata) {
                 // Check the chosen sets against the policy's authenticator sets
-                UafMessageUtils.validateAuthenticatorSets(authenticatorSets, policy.getAuthenticatorSets());
+                UafMessageUtils.validateAuthenticatorSets(authenticatorSets, policy.getAuthenticatorGroups());
             }
             this.authenticatorSets = authenticatorSets;
             // Sessions start only after extensions are generated, because starting them before
             // would leave the extensions missing from the request.
-            ExtensionRegistry2.getManager().generateExtensions(session, new ExtensionResult() {
+            ExtensionRegistry2.getManager().process(session, new ExtensionResult() {
                 @Override
                 public void onComplete(Exception e) {
                     if (e != null) {
@@ -142,14 +142,14 @@ public class RegistrationProcess extends RegistrationOperation2 {
                 // currentSession() call below depends on it.
                 currentIndex = sessionIndex;
 
-                currentSession().results.add(items);
+                currentSession().pendingGroups.add(items);
 
-                currentSession().completedGroups++;
+                currentSession().groupIndex++;
 
                 // Groups run in order: the next one starts only when the previous one has
                 // reported. After the last group the whole registration completes and further
                 // callbacks are ignored.
-                if (currentSession().completedGroups < currentSession().groups.size()) {
+                if (currentSession().groupIndex < currentSession().groups.size()) {
                     startSession(sessionIndex);
                 } else {
                     finished = true;
@@ -195,11 +195,11 @@ public class RegistrationProcess extends RegistrationOperation2 {
                 ++pagedUIAuthenticatorCount;
             }
             if (pagedUIAuthenticatorCount == authenticatorSets.length) {
-                session.uiCallback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(pagedUIAuthenticators, false));
+                session.callback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(pagedUIAuthenticators, false));
             }
         } else {
             PagedUIAuthenticator[] array = {pagedUIAuthenticator};
-            session.uiCallback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(array, false, true, sessionIndex));
+            session.callback.onPagedUIAuthenticatorsReady(new PagedUIAuthenticators(array, false, true, sessionIndex));
         }
     }
 
@@ -207,7 +207,7 @@ public class RegistrationProcess extends RegistrationOperation2 {
     public void abortNextAuthenticator() {
         // Only the first group of each session is aborted.
         final AuthenticatorGroup group = authenticatorSessions[authenticatorIndex2].groups.get(0);
-        group.getManager().abort(error2.getCode(), error2.getMessage(), new CancellableOperation.OperationCallback() {
+        group.getManager().notifyResult(error2.getCode(), error2.getMessage(), new CancellableOperation.OperationCallback() {
             @Override
             public void onComplete(Error error) {
                 if (error != null) {
@@ -237,7 +237,7 @@ public class RegistrationProcess extends RegistrationOperation2 {
 
         // Collects assertions from every group of the current session, in the order the groups
         // completed.
-        for (GroupedItems<RegistrationItem> groupedItems : currentSession().results) {
+        for (GroupedItems<RegistrationItem> groupedItems : currentSession().pendingGroups) {
             for (RegistrationItem registrationItem : groupedItems.getItems()) {
                 assertions.add(registrationItem.registrationAssertion);
             }
@@ -246,8 +246,8 @@ public class RegistrationProcess extends RegistrationOperation2 {
         // The UAF message is a JSON array holding one response.
         RegistrationResponse[] registrationResponses = new RegistrationResponse[1];
         registrationResponses[0] = RegistrationResponseBuilder.buildResponse(
-        		(RegistrationRequest)currentSession().getRequest(),
-        		currentSession().fcParams,
+        		(RegistrationRequest)currentSession().currentMessage(),
+        		currentSession().finalChallenge,
                 assertions);
 
         return gson.toJson(registrationResponses);
@@ -258,7 +258,7 @@ public class RegistrationProcess extends RegistrationOperation2 {
         // Null before initialiseSessions has run, so closing early does nothing.
         if (authenticatorSessions != null) {
             for (RegistrationOptions authenticatorSession: authenticatorSessions) {
-                authenticatorSession.release();
+                authenticatorSession.destroyGroups();
             }
         }
     }
@@ -292,7 +292,7 @@ public class RegistrationProcess extends RegistrationOperation2 {
                 authenticatorSessions[i].groups = AuthenticatorGroup.buildGroups(authenticatorSets[i], AuthenticatorGroup.OperationType.NonTransactionOperation);
                 // Sized for one result list per group; onRegistrationsReady adds to it as groups
                 // finish.
-                authenticatorSessions[i].results = new ArrayList<>(authenticatorSessions[i].groups.size());
+                authenticatorSessions[i].pendingGroups = new ArrayList<>(authenticatorSessions[i].groups.size());
 
                 // Started inside the loop, so a callback may arrive before later sessions exist;
                 // an exception stops the loop and fails the registration.

@@ -22,7 +22,7 @@ public class RegistrationResponseBuilder {
 		response.header.appID = registrationRequest.header.appID;
 		response.header.serverData = registrationRequest.header.serverData;
 		response.header.upv = registrationRequest.header.upv;
-		response.header.exts = ExtensionSettings.getSettings().getExtensions();
+		response.header.exts = ExtensionSettings.getSettings().getAllExtensions();
 
 		response.fcParams = fcParams;
 
@@ -45,7 +45,7 @@ public class RegistrationResponseBuilder {
         response.header.appID = registrationRequest.header.appID;
         response.header.serverData = registrationRequest.header.serverData;
         response.header.upv = registrationRequest.header.upv;
-        response.header.exts = ExtensionSettings.getSettings().getExtensions();
+        response.header.exts = ExtensionSettings.getSettings().getAllExtensions();
 
         response.fcParams = fcParams;
 

@@ -111,7 +111,7 @@ public class RegistrationServiceImpl implements RegistrationStarter, IUafCancell
 		session = new RegistrationOptions();
         session.callback = callbackProxy;
         session.exCallback = isExCallback;
-		session.retryAttemptManager = new UserAuthRetryAttemptManager();
+		session.registry = new UserAuthRetryAttemptManager();
 		
 		/* Clear data from a previous authentication */
 		ClientSession.getInstance().reset();
@@ -163,11 +163,11 @@ public class RegistrationServiceImpl implements RegistrationStarter, IUafCancell
 					throw new UafProcessingException(Error.PROTOCOL_ERROR);
 				}		
 				// Store session data i.e. messages, appID and final challenge
-				session.requests = (RegistrationRequest[]) messages;
+				session.messages = (RegistrationRequest[]) messages;
 				// Get index of most preferred message and corresponding request
-				session.mostPreferredIndex = UafMessageUtils.getMostPreferredMessageIndex(session.requests);
+				session.messageIndex = UafMessageUtils.getMostPreferredMessageIndex(session.messages);
 				session.options = options;
-				RegistrationRequest request = session.getPreferredRequest();
+				RegistrationRequest request = session.currentMessage();
 	            ExtensionSettings.applyExtensions(request.header.exts);
 				// An empty appID is treated the same as a missing one.
 				if (request.header.appID == null || request.header.appID.length() ==0){
@@ -181,10 +181,10 @@ public class RegistrationServiceImpl implements RegistrationStarter, IUafCancell
 				session.finalChallenge = UafMessageUtils.createFinalChallenge(session.appId, request.challenge, gson);
 				
 				// Filter authenticator array using policy
-				PolicyMatches m1 = matcher.filterByPolicy(AuthenticatorRegistry.getInstance().toAuthenticatorArray(), request.policy, session.appId, null, null);
+				PolicyMatches m1 = matcher.evaluate(AuthenticatorRegistry.getInstance().toAuthenticatorArray(), request.policy, session.appId, null, null);
 				// Narrows the policy matches again against the request itself; an empty result
 				// fails with NO_SUITABLE_AUTHENTICATOR.
-				PolicyMatches policyMatches = matcher.filterByRequest(m1, request);	
+				PolicyMatches policyMatches = matcher.filterByUafVersion(m1, request);	
 				filteredPolicy = policyMatches;
 				if (filteredPolicy.getMatches().length == 0){
 					Logger.error("No suitable authenticators found.");
@@ -217,7 +217,7 @@ public class RegistrationServiceImpl implements RegistrationStarter, IUafCancell
 			Logger.debug("Registration filter authenticators post execute");
             // Checked before the filter result, so zero remaining attempts reports
             // USER_LOCKED_ON_SERVER whatever doInBackground returned.
-            if (session.retryAttemptManager.getUserRetryAttempts()==0) {
+            if (session.registry.getUserRetryAttempts()==0) {
                 Logger.error("The user account is locked or suspended on the server");
 				taskRunning = false;
 				session.callback.onUafRegistrationFailed(Error.USER_LOCKED_ON_SERVER);

@@ -54,7 +54,7 @@ public class RegistrationSigner implements
                 // With extended error codes on, a signing failure becomes
                 // AUTHENTICATOR_ACCESS_DENIED carrying the cause's message; otherwise the original
                 // exception is rethrown.
-                if (Boolean.parseBoolean(ExtensionSettings.getSettings().getConfigValue(
+                if (Boolean.parseBoolean(ExtensionSettings.getSettings().getStringOrDefault(
                     "com.qualevik.sdk.extendedErrorCodes", "false"))) {
 
                     Logger.error("Failed to sign assertion");

@@ -85,7 +85,7 @@ public class RegistrationTlvEncoder {
 
         // Add extensions data
 
-        byte[] extensions = ExtensionSettings.getSettings().encodeExtensions(authenticator.getAuthenticator());
+        byte[] extensions = ExtensionSettings.getSettings().getExtensionsDigestTlv(authenticator.getAuthenticator());
 
         if (extensions != null) {
             krdFields.write(extensions);
@@ -219,7 +219,7 @@ public class RegistrationTlvEncoder {
         byte[] counters = new byte[8];
 
         AuthenticatorDatabase db = SdkState.getInstance().getLocalDatabase();
-        CounterEntry counterEntry = db.getCounterEntry(authenticator.getAuthenticator().getAaid());
+        CounterEntry counterEntry = db.findByAaid(authenticator.getAuthenticator().getAaid());
         boolean newEntry = false;
 
         if (counterEntry == null) {
@@ -231,19 +231,19 @@ public class RegistrationTlvEncoder {
         int signCounter;
         int registrationCounter;
 
-        signCounter = counterEntry.getSignCounter() + 1;
+        signCounter = counterEntry.getSignatureCounter() + 1;
         registrationCounter = counterEntry.getRegistrationCounter() + 1;
 
         System.arraycopy(TlvEncoder.encodeInt(registrationCounter), 0, counters, 0, 4);
         System.arraycopy(TlvEncoder.encodeInt(signCounter), 0, counters, 4, 4);
 
-        counterEntry.setSignCounter(signCounter);
+        counterEntry.setSignatureCounter(signCounter);
         counterEntry.setRegistrationCounter(registrationCounter);
 
         if (newEntry) {
-            db.addCounterEntry(counterEntry);
+            db.insert(counterEntry);
         } else {
-            db.updateCounterEntry(counterEntry);
+            db.update(counterEntry);
         }
 
         return counters;

@@ -56,7 +56,7 @@ public class UafClientRegisterActivity extends UafTransport {
 
             ClientOperation clientOperation = ClientOperation.Registration;
             // The raw registration message is passed through unchanged; it is not parsed here.
-            Intent registrationIntent = UafClientConfig.createIntent(clientOperation, registrationRequest);
+            Intent registrationIntent = UafClientConfig.buildOperationIntent(clientOperation, registrationRequest);
 
             sendUafClientIntent(clientOperation, registrationIntent, uafClientIdentifier);
         }

@@ -80,7 +80,7 @@ public class AuthenticatorStatusProvider implements StatusBundleProvider {
      * "true" disables it.
      */
     public boolean isStatusEnabled() {
-        return Boolean.parseBoolean(ExtensionSettings.getSettings().getValue("com.qualevik.sdk.authenticatorStatus.enabled", "true"));
+        return Boolean.parseBoolean(ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.authenticatorStatus.enabled", "true"));
     }
 
     public void putStatus(LockState state, AdosAuthenticatorEntry authenticator, KeyRecord keyRecord, Bundle bundle){

@@ -38,16 +38,15 @@ public class DeviceStateProbe {
     }
 
     /**
-     * An emulator reports "a" even when the app is also debuggable.
+     * An emulator reports Emulator even when the app is also debuggable.
      */
     public static String getEnvironment() {
-        // "a" stands for EnvironmentResult.Emulator, "b" for Debugger and "c" for Passed.
         if (isEmulator()) {
-            return "a";
+            return EnvironmentResult.Emulator.name();
         } else if (isDebuggable()) {
-            return "b";
+            return EnvironmentResult.Debugger.name();
         } else {
-            return "c";
+            return EnvironmentResult.Passed.name();
         }
     }
 
@@ -57,7 +56,7 @@ public class DeviceStateProbe {
     }
 
     /**
-     * Declaration order matches the returned letters "a" to "c".
+     * The names getEnvironment returns.
      */
     public enum EnvironmentResult {Emulator, Debugger, Passed}
 }

@@ -40,7 +40,7 @@ public abstract class ExtensionProcessor implements StatusBundleProvider {
         // it matches any character.
         final String pattern = "^" + "com.qualevik".replace(".", "\\.") + "\\..*\\..*\\.";
         String extensionSearchKey = pattern + getExtensionName();
-        Map<String,String> results = this.extensionStore.findMatching(extensionSearchKey);
+        Bundle results = this.extensionStore.getBundleForNamespace(extensionSearchKey);
 
         for (String key : results.keySet()) {
             // e.g. com.qualevik.<aaid>.<keyId>.<extension name>

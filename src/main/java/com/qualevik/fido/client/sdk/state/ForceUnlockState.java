@@ -13,7 +13,7 @@ public class ForceUnlockState extends ExtensionProcessor {
     @Override
     public void storeKey(KeyRecord keyRecord) {
         keyRecord.setUnlockCounter(keyRecord.getUnlockCounter() + 1);
-        SdkState.getInstance().getDatabase().update(keyRecord);
+        SdkState.getInstance().getDatabase().updateKey(keyRecord);
         Logger.debug("Unlock counter updated.");
     }
 

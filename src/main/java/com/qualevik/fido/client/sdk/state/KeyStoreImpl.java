@@ -95,7 +95,7 @@ public class KeyStoreImpl implements KeyStore2 {
 			facet = UafMessageUtils.getFacetId(SdkState.getInstance().getContext());
 		}
         AuthenticatorDatabase2 authenticatorDb = SdkState.getInstance().getDatabase();
-        KeyRecord[] recordsForAccount = authenticatorDb.findByAppIdAndUsername(username, facet);
+        KeyRecord[] recordsForAccount = authenticatorDb.findByAppIdAndUsername(facet, username);
         if (recordsForAccount.length != 0){
             for (KeyRecord k : recordsForAccount) {
                 if (isKeyValid(k)) {

@@ -103,7 +103,7 @@ public class LockStatusServiceImpl implements LockStatusService {
             Logger.debug("appId is null. Set to facet ID: " + appId);
         }
 
-        KeyRecord keyRecords [] = SdkState.getInstance().getDatabase().findKeys(aaid, appId, userId);
+        KeyRecord keyRecords [] = SdkState.getInstance().getDatabase().findByAppIdAaidUsername(aaid, appId, userId);
 
         if(keyRecords.length == 0) {
             Logger.error("Key corresponding to unlock request not found. AAID: " +
@@ -151,7 +151,7 @@ public class LockStatusServiceImpl implements LockStatusService {
 
         // Update unlock counter:
         keyRecord.setUnlockCounter(keyRecord.getUnlockCounter() + 1);
-        SdkState.getInstance().getDatabase().update(keyRecord);
+        SdkState.getInstance().getDatabase().updateKey(keyRecord);
 
         Logger.debug("Unlock succeeded.");
     }

@@ -35,7 +35,7 @@ public class ReenrolExtensionHandler implements ExtensionProvider {
 
         // look up all extension values matching specified name
         String prefixedExtensionName = "^" + "com.qualevik".replace(".", "\\.") + "\\..*\\..*\\.reenrol";
-        Bundle extensionBundle = extensionStore.findExtensions(prefixedExtensionName);
+        Bundle extensionBundle = extensionStore.getBundleForNamespace(prefixedExtensionName);
 
         // Keys look like "com.qualevik.<aaid>.<keyId>.reenrol", so a split on dots must give exactly
         // five parts. An AAID or key ID containing a dot is rejected as a protocol error. Keys
@@ -112,7 +112,7 @@ public class ReenrolExtensionHandler implements ExtensionProvider {
         }
 
         // Find key for the specified authenticator:
-        KeyRecord keyRecord = SdkState.getInstance().getDatabase().findKey(aaid, keyId);
+        KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByKeyIdAndAppId(aaid, keyId);
 
         // The lookup only checks that the key exists; the record is not modified here.
         if (keyRecord == null) {

@@ -78,7 +78,7 @@ public class ReenrolServiceImpl implements ReenrolService {
             Logger.debug("appId is null. Set to facet ID: " + appId);
         }
 
-        KeyRecord keyRecords [] = SdkState.getInstance().getDatabase().findKeys(aaid, appId, userId);
+        KeyRecord keyRecords [] = SdkState.getInstance().getDatabase().findByAppIdAaidUsername(aaid, appId, userId);
 
         if(keyRecords.length == 0) {
             Logger.error("Key corresponding to reenrol request not found. AAID: " +
@@ -126,7 +126,7 @@ public class ReenrolServiceImpl implements ReenrolService {
 
         // Update reenrol counter:
         keyRecord.setReenrolCounter(keyRecord.getReenrolCounter() + 1);
-        SdkState.getInstance().getDatabase().update(keyRecord);
+        SdkState.getInstance().getDatabase().updateKey(keyRecord);
 
         Logger.debug("Reenrol succeeded.");
     }

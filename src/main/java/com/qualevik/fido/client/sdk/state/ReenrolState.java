@@ -13,7 +13,7 @@ public class ReenrolState extends ExtensionProcessor {
     @Override
     public void storeKey(KeyRecord keyRecord) {
         keyRecord.setReenrolCounter(keyRecord.getReenrolCounter() + 1);
-        SdkState.getInstance().getDatabase().update(keyRecord);
+        SdkState.getInstance().getDatabase().updateKey(keyRecord);
         Logger.debug("Reenrol counter updated.");
     }
 

@@ -13,16 +13,15 @@ public class StatusServiceImpl implements StatusService {
     }
 
     /**
-     * Writes "a" when either check reports a changed device. Nothing here catches an exception
+     * Writes NotPassed when either check reports a changed device. Nothing here catches an exception
      * from either check, so it propagates out of getStatus.
      */
     private void putDeviceCheck(Bundle b) {
-        f.i.a.b rootChecker = new f.i.a.b(SdkState.getInstance().getContext());
-        boolean rooted = rootChecker.a();
+        com.scottyab.rootbeer.RootBeer rootChecker = new com.scottyab.rootbeer.RootBeer(SdkState.getInstance().getContext());
+        boolean rooted = rootChecker.isRooted();
         rooted = rooted || DeviceUtils.isModified(); // Only check for modifications if not rooted.
 
-        // "a" stands for CheckResult.NotPassed, "b" for CheckResult.Passed.
-        b.putString("device", rooted ? "a" : "b");
+        b.putString("device", (rooted ? CheckResult.NotPassed : CheckResult.Passed).name());
     }
 
     private void putEnvironment(Bundle b) {
@@ -37,7 +36,7 @@ public class StatusServiceImpl implements StatusService {
 
             throw new RuntimeException(msg);
         }
-        // Every value is a string. "environment" and "device" hold single letters; the rest are
+        // Every value is a string. "environment" and "device" hold result names; the rest are
         // copied from DeviceInfo.
         Bundle b = new Bundle();
         putEnvironment(b);
@@ -57,8 +56,7 @@ public class StatusServiceImpl implements StatusService {
     }
 
     /**
-     * Declaration order matches the letters written under "device": ordinal 0 is "a" and ordinal 1
-     * is "b".
+     * The names written under "device".
      */
     public enum CheckResult { NotPassed, Passed }
 }

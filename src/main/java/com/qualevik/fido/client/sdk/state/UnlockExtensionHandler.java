@@ -60,7 +60,7 @@ public class UnlockExtensionHandler implements ExtensionProvider {
         prefixedExtensionName = "^" + prefixedExtensionName.replace(".", "\\.") +
                 "\\..*\\..*\\." + extensionSuffix;
 
-        Bundle extensionBundle = extensionStore.findExtensions(prefixedExtensionName);
+        Bundle extensionBundle = extensionStore.getBundleForNamespace(prefixedExtensionName);
 
         // Keys look like "com.qualevik.<aaid>.<keyId>.<suffix>", so a split on dots must give exactly
         // five parts. An AAID or key ID containing a dot is a protocol error, and keys already
@@ -154,7 +154,7 @@ public class UnlockExtensionHandler implements ExtensionProvider {
         }
 
         // Find key for the specified authenticator:
-        KeyRecord keyRecord = SdkState.getInstance().getDatabase().findKey(aaid, keyId);
+        KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByKeyIdAndAppId(aaid, keyId);
 
         if (keyRecord == null) {
             Logger.error("Key corresponding to server unlock extension not found. AAID: " +
@@ -190,7 +190,7 @@ public class UnlockExtensionHandler implements ExtensionProvider {
             // A force unlock does not touch the counter here. ForceUnlockState matches on the
             // excludedAaids entry added below, and its storeKey increments the counter.
             keyRecord.setUnlockCounter(keyRecord.getUnlockCounter() + 1);
-            SdkState.getInstance().getDatabase().update(keyRecord);
+            SdkState.getInstance().getDatabase().updateKey(keyRecord);
 
             Logger.debug("Unlock counter updated.");
         }

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import com.qualevik.sdk.authenticator.util.EventHandler;
 import com.qualevik.sdk.authenticator.util.EventReceiver;
 
-import l.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-abstract public class BaseUIActivity extends j_2 {
+abstract public class BaseUIActivity extends AppCompatActivity {
 
     public static final String EVENT_CANCEL_SDK_UI = "CancelSdkUi";
 

@@ -98,7 +98,7 @@ public class ErrorResolver {
         Map<Integer, Error> errorMap;
         // The setting is read on every construction, so changing it affects later resolutions
         // without a restart.
-        boolean enableExtendedErrorCodes = Boolean.parseBoolean(ExtensionSettings.getSettings().getSetting("com.qualevik.sdk.extendedErrorCodes", "false"));
+        boolean enableExtendedErrorCodes = Boolean.parseBoolean(ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.extendedErrorCodes", "false"));
         if (enableExtendedErrorCodes) {
             errorMap = extendedErrorMap;
         } else {

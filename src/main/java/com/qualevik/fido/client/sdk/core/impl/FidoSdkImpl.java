@@ -33,7 +33,7 @@ import com.qualevik.fido.client.sdk.discover.UnsupportedAuthenticatorFilter;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.exts.DeviceInfoExtension;
 import com.qualevik.fido.client.sdk.exts.LocationTracker;
-import com.qualevik.fido.client.sdk.init.Initialiser;
+import com.qualevik.fido.client.sdk.init.InitialiseOperations;
 import com.qualevik.fido.client.sdk.init.SdkInitialiser;
 import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.AuthenticatorReg;
@@ -68,7 +68,7 @@ import java.util.List;
  */
 public class FidoSdkImpl implements IFidoSdk {
 
-    public Initialiser initialiser;
+    public InitialiseOperations initialiser;
     public AuthenticationLauncher authenticator;
     public RegistrationStarter registrar;
     public Deregisterer deregistrar;

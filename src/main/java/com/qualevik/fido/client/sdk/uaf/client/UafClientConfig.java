@@ -46,7 +46,7 @@ public class UafClientConfig {
     public static boolean isStrictUpvEnabled() {
         // Boolean.parseBoolean is true only for "true", ignoring case, so any other stored text
         // counts as disabled.
-        return Boolean.parseBoolean(ExtensionSettings.getSettings().getString("com.qualevik.sdk.fido.strictUPV", "false"));
+        return Boolean.parseBoolean(ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.fido.strictUPV", "false"));
     }
 
     public static UafRequest getRequestHandler() {
@@ -55,6 +55,18 @@ public class UafClientConfig {
 
     public static Intent createDefaultIntent() {
         return getRequestHandler().toIntent();
+    }
+
+    /**
+     * The UAF_OPERATION_COMPLETION_STATUS intent that tells a client the server's result.
+     */
+    public static Intent createNotifyIntent(String message, short responseCode, String origin) {
+        UafRequest request = new UafRequest("UAF_OPERATION_COMPLETION_STATUS");
+        request.message = new Gson().toJson(new UAFMessage(message, null));
+        request.origin = origin;
+        Intent intent = request.toIntent();
+        intent.putExtra("responseCode", responseCode);
+        return intent;
     }
 
     public static String getUafClientResponse(ClientOperation clientOperation, Intent data)
