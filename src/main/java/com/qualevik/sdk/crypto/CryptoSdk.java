@@ -12,7 +12,7 @@ import android.util.Log;
 import com.qualevik.sdk.crypto.reencrypt.TeeCryptoInitializer;
 import com.qualevik.sdk.crypto.tee.ExternalCryptoFramework;
 import com.qualevik.sdk.crypto.tee.TeeSupportChecker;
-import com.qualevik.sdk.crypto.support.AndroidVersions;
+import com.qualevik.sdk.crypto.util.AndroidVersions;
 import com.qualevik.sdk.crypto.support.CryptoSetup;
 
 import java.security.KeyFactory;

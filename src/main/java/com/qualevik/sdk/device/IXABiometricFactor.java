@@ -14,8 +14,8 @@ import com.qualevik.sdk.device.authenticator.SamsungAuthenticator;
 
 import java.security.Signature;
 
-import l.m.d.d;
-import l.p.n_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * A biometric factor class that can be used to perform user verification (user authentication) on an Android device.
@@ -27,7 +27,7 @@ public class IXABiometricFactor extends IXAFactor {
     public Bundle promptOptions = new Bundle();
     public int attemptCount = 0;
 
-    public IXABiometricFactor(d activity, String keyName, int options, Bundle bundle)
+    public IXABiometricFactor(FragmentActivity activity, String keyName, int options, Bundle bundle)
             throws Exception {
         this(activity, activity, keyName, options, bundle);
 
@@ -47,7 +47,7 @@ public class IXABiometricFactor extends IXAFactor {
      * constructor creates the key pair. For example, options 0 on a device that is not flagged
      * becomes 4 (1 << 2), so the new key requires user authentication.
      */
-    public IXABiometricFactor(Context context, n_2 owner, String keyName, int options, Bundle bundle)
+    public IXABiometricFactor(Context context, LifecycleOwner owner, String keyName, int options, Bundle bundle)
             throws Exception {
         // Keys require user authentication unless the device is known to be bad
         super(context, keyName, !isKnownBadDevice(context) ? options | OPTION_USER_AUTHENTICATION_REQUIRED : options,

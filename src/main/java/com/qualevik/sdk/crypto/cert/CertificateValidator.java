@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import common.util.text.builder.MessageBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertPath;
@@ -95,13 +94,13 @@ public class CertificateValidator implements ICertificateValidator {
     	try {
         	certPath = parseCertificates(certificateChain, factory);
         } catch (CertificateException e) {
-        	throw new CertificateException(MessageBuilder.start("Certificate chain conversion error. ").append(e.getMessage()).toString(), e);
+        	throw new CertificateException(new StringBuilder("Certificate chain conversion error. ").append(e.getMessage()).toString(), e);
         }
     	
     	try {
         	rootCertList = parseCertificates(trustAnchorCertificatesX509, factory);
         } catch (CertificateException e) {
-        	throw new CertificateException(MessageBuilder.start("Root certificate list conversion error. ").append(e.getMessage()).toString(), e);
+        	throw new CertificateException(new StringBuilder("Root certificate list conversion error. ").append(e.getMessage()).toString(), e);
         }
     	
         validateCertPath(certPath, rootCertList, authenticationContext);
@@ -156,7 +155,7 @@ public class CertificateValidator implements ICertificateValidator {
 			trustAnchors.add(new TrustAnchor(rootCert, null));
 		}
 		
-		Log.d("DAON", MessageBuilder.start("Number of root certs: ").append(trustAnchors.size()).toString());
+		Log.d("DAON", new StringBuilder("Number of root certs: ").append(trustAnchors.size()).toString());
 		
 		// Configure the PKIX certificate builder algorithm parameters
 		// If successful, final result will be a valid certification path, ending in a trust anchor.
@@ -224,7 +223,7 @@ public class CertificateValidator implements ICertificateValidator {
 				// ignored.
 				certs.add((X509Certificate) factory.generateCertificate(bis));
 			} catch (CertificateException e) {
-				String errMsg = MessageBuilder.start("Certificate at index ", i, " in the certificate list is not a valid X.509 certificate. Message: ").append(e.getMessage()).toString();
+				String errMsg = new StringBuilder("Certificate at index ").append(i).append(" in the certificate list is not a valid X.509 certificate. Message: ").append(e.getMessage()).toString();
 				Log.e("DAON", errMsg);
 				throw new CertificateException(errMsg, e);
 			}

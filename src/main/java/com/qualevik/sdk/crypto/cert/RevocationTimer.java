@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import common.util.text.builder.MessageBuilder;
 
 import java.util.Date;
 
@@ -50,7 +49,7 @@ public class RevocationTimer implements IRevocationTimer, RevocationCheckConstan
 			// A negative value falls back to 30 days and does not disable checking.
 			if (param < 0) {
 				// A negative frequency is not valid
-				Log.w("DAON", MessageBuilder.start("Invalid revocation check frequency value: ")
+				Log.w("DAON", new StringBuilder("Invalid revocation check frequency value: ")
 						.append(param)
 						.append(". Reverting to default of ")
 						.append(frequency)
@@ -106,7 +105,7 @@ public class RevocationTimer implements IRevocationTimer, RevocationCheckConstan
 	public void onRevocationChecked() {
 		if (context != null) {
 			Date dLastCheck = new Date();
-			Log.d("DAON", MessageBuilder.start("Set revocation check time: ").append(dLastCheck.toString()).toString());
+			Log.d("DAON", new StringBuilder("Set revocation check time: ").append(dLastCheck.toString()).toString());
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 			editor.putLong("revocation.check.time", dLastCheck.getTime());
             // apply writes asynchronously, so an immediate read in this process still sees the new

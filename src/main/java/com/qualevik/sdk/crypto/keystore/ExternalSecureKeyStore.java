@@ -6,7 +6,7 @@ import android.util.Log;
 import com.qualevik.sdk.crypto.SecureKeyStore;
 import com.qualevik.sdk.crypto.exception.CryptoImplementationNotAvailableException;
 import com.qualevik.sdk.crypto.exception.TrustedOperationException;
-import com.qualevik.sdk.crypto.external.ExternalCryptoFramework;
+import com.qualevik.sdk.crypto.tee.ExternalCryptoFramework;
 import com.hypr.crypto.ParamSpec;
 import com.hypr.crypto.TrustedCommandException;
 

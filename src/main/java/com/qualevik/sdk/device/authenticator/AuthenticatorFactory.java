@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.qualevik.sdk.device.util.DeviceInfo;
 
-import l.p.n_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 public class AuthenticatorFactory {
 
@@ -15,7 +16,7 @@ public class AuthenticatorFactory {
      *
      * @param activity   The reference to an android {@link Activity}
      */
-    public static Authenticator create(l.m.d.d activity) {
+    public static Authenticator create(FragmentActivity activity) {
         // The activity is passed both as the context and as the host.
         return create(activity, activity);
     }
@@ -29,7 +30,7 @@ public class AuthenticatorFactory {
      * @param context    The reference to an android application {@link Context}
      * @param fragment   The provided fragment if authentication is being requested from within a {@link Fragment}.
      */
-    public static Authenticator create(Context context, n_2 fragment) {
+    public static Authenticator create(Context context, LifecycleOwner fragment) {
         Authenticator authenticator = null;
 
         try {

@@ -14,11 +14,10 @@ import com.qualevik.sdk.device.R;
 import java.security.Signature;
 import java.util.concurrent.Executor;
 
-import l.d.c0;
-import l.d.p_2;
-import l.m.d.q_2;
-import l.m.d.z;
-import l.p.n_2;
+import androidx.biometric.BiometricManager;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Back end built on BiometricPrompt. It needs a host and a non-null Signature, and it starts the
@@ -30,10 +29,10 @@ public class BiometricAuthenticator extends Authenticator {
     public boolean cancelPending;
     public boolean cancelled;
     public boolean lockedOut;
-    public final n_2 host;
+    public final LifecycleOwner host;
     public Context context;
 
-    public BiometricAuthenticator(Context context, n_2 fragment) {
+    public BiometricAuthenticator(Context context, LifecycleOwner fragment) {
         super();
         this.host = fragment;
         this.context = context;
@@ -41,8 +40,8 @@ public class BiometricAuthenticator extends Authenticator {
 
     @Override
     public boolean hasEnrolledBiometrics() throws SecurityException {
-        p_2 biometricManager = p_2.a(context);
-        int bioStatus = biometricManager.a(255);
+        BiometricManager biometricManager = BiometricManager.from(context);
+        int bioStatus = biometricManager.canAuthenticate(255);
 
         // Only status 0 counts as enrolled and usable.
         return bioStatus == 0;
@@ -51,8 +50,8 @@ public class BiometricAuthenticator extends Authenticator {
     @Override
     public boolean isHardwareAvailable() throws SecurityException {
 
-        p_2 biometricManager = p_2.a(context);
-        int bioStatus = biometricManager.a(255);
+        BiometricManager biometricManager = BiometricManager.from(context);
+        int bioStatus = biometricManager.canAuthenticate(255);
 
         // Only statuses 1 and 12 mean no hardware. Every other status, including other non-zero
         // ones, reports hardware as present.
@@ -88,7 +87,7 @@ public class BiometricAuthenticator extends Authenticator {
         cancelPending = false;
         lockedOut = false;
 
-        Executor executor = l.i.f.a.a(context);
+        Executor executor = ContextCompat.getMainExecutor(context);
 
         //Pick the correct constructor based on the provided fragment type
         if (host != null) {
@@ -97,8 +96,8 @@ public class BiometricAuthenticator extends Authenticator {
             if (host instanceof Fragment) {
                 prompt = new BiometricPrompt((Fragment)host, executor,
                         new BiometricCallback(callback));
-            } else if (host instanceof l.m.d.d) {
-                prompt = new BiometricPrompt((l.m.d.d)host, executor,
+            } else if (host instanceof FragmentActivity) {
+                prompt = new BiometricPrompt((FragmentActivity)host, executor,
                         new BiometricCallback(callback));
             }
         } else {
@@ -106,9 +105,9 @@ public class BiometricAuthenticator extends Authenticator {
         }
 
         //First look for the crypto object if it was provided
-        BiometricPrompt.c cryptoObject = null;
+        BiometricPrompt.CryptoObject cryptoObject = null;
         if (crypto != null) {
-            cryptoObject = new BiometricPrompt.c(crypto);
+            cryptoObject = new BiometricPrompt.CryptoObject(crypto);
         }
 
         // Crypto is mandatory. A null Signature throws before inProgress is set.
@@ -138,109 +137,28 @@ public class BiometricAuthenticator extends Authenticator {
             subTitle = null;
         }
 
-        BiometricPrompt.d promptInfo;
-
-        //Build the custom prompt info object
-        // No authenticator types are requested
-        int authenticators = 0;
-
         if (TextUtils.isEmpty(title)) {
             throw new IllegalArgumentException("Title must be set and non-empty.");
         }
 
-        if (!k.a.a.a.a.d(authenticators)) {
-            throw new IllegalArgumentException("Authenticator combination is unsupported on API "
-                    + Build.VERSION.SDK_INT + ": " + String.valueOf(authenticators));
-        }
-
-        // This is always false here, so the negative button text must be non-empty.
-        boolean isDeviceCredentialAllowed = false;
-
-        if (TextUtils.isEmpty(negativeButton) && !isDeviceCredentialAllowed) {
+        if (TextUtils.isEmpty(negativeButton)) {
             throw new IllegalArgumentException(
                     "Negative text must be set and non-empty.");
-        } else if (!TextUtils.isEmpty(negativeButton) && isDeviceCredentialAllowed) {
-            throw new IllegalArgumentException("Negative text must not be set if device credential"
-                    + " authentication is allowed.");
         }
 
-        promptInfo = new BiometricPrompt.d(title, subTitle, description, negativeButton,
-                confirmationRequired, false, authenticators);
+        BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                .setTitle(title)
+                .setSubtitle(subTitle)
+                .setDescription(description)
+                .setNegativeButtonText(negativeButton)
+                .setConfirmationRequired(confirmationRequired)
+                .build();
 
-
-        //Start the local authenticator
         BiometricPrompt localPrompt = prompt;
-        // Null here when the host matched neither type on the first attempt.
         if (localPrompt == null) {
             throw new NullPointerException();
         }
-        int currentAuthenticators = k.a.a.a.a.a(promptInfo, cryptoObject);
-        boolean isWeakBiometricOnly = (currentAuthenticators & 0xff) == 0xff;
-
-        if (isWeakBiometricOnly) {
-            throw new IllegalArgumentException(
-                    "Crypto-based authentication is not supported for Class 2 (Weak) biometrics.");
-        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
-                && k.a.a.a.a.c(currentAuthenticators)) {
-            throw new IllegalArgumentException("Crypto-based authentication is not supported for"
-                    + " device credential prior to API 30.");
-        }
-
-        q_2 fragmentManager = localPrompt.a;
-        if (fragmentManager == null) {
-            // Both early returns only log. No callback fires and inProgress stays true.
-            Log.e("BiometricPromptCompat", "Unable to start authentication. Client fragment manager was"
-                    + " null.");
-            return;
-        }
-        boolean isStateSaved = fragmentManager.j();
-        if (isStateSaved) {
-            Log.e("BiometricPromptCompat", "Unable to start authentication. Called after"
-                    + " onSaveInstanceState().");
-            return;
-        }
-
-        // Reuse the existing prompt fragment or add a new one
-        l.d.e biometricFragment = (l.d.e) fragmentManager.b("androidx.biometric.BiometricFragment");
-        if (biometricFragment == null) {
-            biometricFragment = new l.d.e();
-            z transaction = new l.m.d.a(fragmentManager);
-            transaction.a(0, biometricFragment, "androidx.biometric.BiometricFragment", 1);
-            transaction.b();
-            fragmentManager.d(true);
-            fragmentManager.g();
-        }
-
-        l.m.d.d activity = biometricFragment.getActivity();
-        if (activity == null) {
-            Log.e("BiometricFragment", "Not launching prompt. Client activity was null.");
-            return;
-        }
-
-        // Prompt info and crypto are stored on the fragment before it is shown.
-        biometricFragment.b.e = promptInfo;
-        k.a.a.a.a.a(promptInfo, cryptoObject);
-        biometricFragment.b.f = cryptoObject;
-
-
-        if (biometricFragment.o()) {
-            biometricFragment.b.j = biometricFragment.getString(c0.confirm_device_credential_password);
-        } else {
-            biometricFragment.b.j = null;
-        }
-
-        if (!biometricFragment.o() || p_2.a(activity).a(255) == 0) {
-            if (biometricFragment.b.o) {
-                // Delay showing the prompt
-                biometricFragment.a_4.postDelayed(new l.d.e.c(biometricFragment), 600L);
-            } else {
-                biometricFragment.r();
-            }
-        } else {
-            biometricFragment.b.m = true;
-            biometricFragment.q();
-        }
-
+        localPrompt.authenticate(promptInfo, cryptoObject);
     }
 
     @Override
@@ -249,7 +167,7 @@ public class BiometricAuthenticator extends Authenticator {
             // Marks the resulting error 5 as requested by the client, so it is forwarded instead
             // of dropped.
             cancelled = true;
-            prompt.a();
+            prompt.cancelAuthentication();
         }
     }
 
@@ -257,7 +175,7 @@ public class BiometricAuthenticator extends Authenticator {
      * Forwards prompt results to AuthenticationCallback2. After every forwarded error it calls
      * prompt.a().
      */
-    public class BiometricCallback extends BiometricPrompt.a {
+    public class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
 
         final public AuthenticationCallback2 callback;
 
@@ -300,7 +218,7 @@ public class BiometricAuthenticator extends Authenticator {
                 }
             }
 
-            getPrompt(BiometricAuthenticator.this).a();
+            getPrompt(BiometricAuthenticator.this).cancelAuthentication();
         }
 
         @Override
@@ -313,7 +231,7 @@ public class BiometricAuthenticator extends Authenticator {
         }
 
         @Override
-        public void onAuthenticationSucceeded(BiometricPrompt.b result) {
+        public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
             super.onAuthenticationSucceeded(result);
 
             setInProgress(false);

@@ -4,7 +4,6 @@ import android.os.Build;
 import android.util.Log;
 import android.util.Xml;
 
-import app.common.text.util.MessageBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -78,7 +77,7 @@ public class DeviceInfo {
      * Method to log the current devices details.
      */
     public static void logDeviceInfo() {
-        log(MessageBuilder.start("Device: ")
+        log(new StringBuilder("Device: ")
                 .append(Build.MANUFACTURER)
                 .append(",")
                 .append(Build.MODEL)

@@ -1,0 +1,7 @@
+package com.qualevik.sdk.crypto.ados;
+
+/**
+ * Parameters of an encryption.
+ */
+public interface EncryptionParams {
+}
