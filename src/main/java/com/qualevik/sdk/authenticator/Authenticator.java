@@ -404,6 +404,8 @@ public interface Authenticator {
 	 * @return The result of the authentication.
 	 * @throws Exception  The exception, if an error occurs.
 	 */
+	public String register(String keyName, Bundle parameters, AuthenticatorCallback callback) throws Exception;
+
 	public String authenticate(KeyInfo[] keyInfos, Bundle parameters, AuthenticatorCallback callback) throws Exception;
 	
 	/**

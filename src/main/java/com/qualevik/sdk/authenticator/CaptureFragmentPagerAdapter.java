@@ -4,20 +4,20 @@ import android.os.Bundle;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.qualevik.sdk.authenticator.capture.NotSupportedFragment;
 import com.qualevik.sdk.authenticator.controller.AuthenticationInstance;
 
 import java.util.EnumMap;
 
-import l.m.d.q_2;
-import l.m.d.x;
 
 /**
  * Pages one capture fragment per factor, in registration or authentication mode. When locked, it
  * exposes a single page for the locked factor.
  */
-public class CaptureFragmentPagerAdapter extends x {
+public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public Authenticator.Factor[] factors;
     public Bundle bundle;
     public String registrationId;
@@ -32,7 +32,7 @@ public class CaptureFragmentPagerAdapter extends x {
      */
     public EnumMap<Authenticator.Factor, String> instanceIds = new EnumMap<Authenticator.Factor, String>(Authenticator.Factor.class);
 
-    public CaptureFragmentPagerAdapter(q_2 fm, Authenticator.Factor[] factors, Bundle bundle, String registrationId, Authenticator.AuthenticatorCallback callback) {
+    public CaptureFragmentPagerAdapter(FragmentManager fm, Authenticator.Factor[] factors, Bundle bundle, String registrationId, Authenticator.AuthenticatorCallback callback) {
         super(fm);
         this.factors = factors;
         this.bundle = bundle;
@@ -40,7 +40,7 @@ public class CaptureFragmentPagerAdapter extends x {
         this.callback = callback;
     }
 
-    public CaptureFragmentPagerAdapter(q_2 fm, Authenticator.Factor[] factors, Bundle bundle, Authenticator.KeyInfo[] keyInfos, Authenticator.AuthenticatorCallback callback) {
+    public CaptureFragmentPagerAdapter(FragmentManager fm, Authenticator.Factor[] factors, Bundle bundle, Authenticator.KeyInfo[] keyInfos, Authenticator.AuthenticatorCallback callback) {
         // The String cast selects the registration constructor; this constructor then switches the
         // adapter to authentication mode.
         this(fm, factors, bundle,  (String)null, callback);

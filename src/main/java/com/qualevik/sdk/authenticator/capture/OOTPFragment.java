@@ -18,10 +18,10 @@ import android.widget.Toast;
 
 import com.qualevik.sdk.authenticator.R;
 
-import f.e.a.b.h.h.h2;
-import f.e.a.b.h.h.z3;
-import f.e.a.b.n.a;
-import f.e.a.b.n.d.b;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -44,8 +44,8 @@ public class OOTPFragment extends CaptureFragment
     public ImageButton flashButton;
     public boolean flashEnabled;
     public SurfaceView cameraView;
-    public b barcode;
-    public a cameraSource;
+    public BarcodeDetector barcode;
+    public CameraSource cameraSource;
     public boolean surfaceReady;
     public boolean cameraPermissionGranted;
     public boolean cameraStarted;
@@ -190,18 +190,18 @@ public class OOTPFragment extends CaptureFragment
 
     public void completeAuthentication(String scannedCode)
     {
-        com.qualevik.sdk.authenticator.otp.OOTPProvider ootpProvider = new com.qualevik.sdk.authenticator.otp.OOTPProvider();
+        com.qualevik.sdk.authenticator.otp.OtpGenerator ootpProvider = new com.qualevik.sdk.authenticator.otp.OtpGenerator();
 
         try
 		{
             Bundle b;
             if(this.isRegistration())
             {
-                b = ootpProvider.register(getContext(), this.getAuthenticatorId(), this.getExtensions());
+                b = ootpProvider.generateOtpFromBundle(getContext(), this.getAuthenticatorId(), this.getExtensions());
             }
             else
             {
-                b = ootpProvider.generate(getContext(), this.getAuthenticatorId(), this.getExtensions(), scannedCode);
+                b = ootpProvider.generateOtpForTransaction(getContext(), this.getAuthenticatorId(), this.getExtensions(), scannedCode);
             }
 
             getInfoExtensions().putAll(b);
@@ -250,39 +250,26 @@ public class OOTPFragment extends CaptureFragment
         cameraView.setZOrderMediaOverlay(true);
 
         Context context = getContext();
-        h2 options = new h2();
         // Detect QR codes only
-        options.a = 256;
+        barcode = new BarcodeDetector.Builder(context).setBarcodeFormats(Barcode.QR_CODE).build();
 
-        z3 detector = new z3(context, options);
-
-        barcode = new b(detector, null);
-
-        if (!barcode.c.a())
+        if (!barcode.isOperational())
         {
             Toast.makeText(getActivity().getApplicationContext(), "Sorry, the detector could not be set up!", Toast.LENGTH_LONG).show();
             return null;
         }
 
         Context sourceContext = getContext();
-        a source = new a(null);
         if (sourceContext == null)
         {
             throw new IllegalArgumentException("No context supplied.");
         }
-        if (barcode == null)
-        {
-            throw new IllegalArgumentException("No detector supplied.");
-        }
-        // Back camera, 24 fps, autofocus and a 1920x1024 preview feeding the barcode detector
-        source.a = sourceContext;
-        source.d = 0;
-        source.g = 24.0f;
-        source.j = true;
-        source.h = 1920;
-        source.i = 1024;
-        source.n = source.new b(barcode);
-        cameraSource = source;
+        cameraSource = new CameraSource.Builder(sourceContext, barcode)
+                .setFacing(CameraSource.CAMERA_FACING_BACK)
+                .setRequestedFps(24.0f)
+                .setAutoFocusEnabled(true)
+                .setRequestedPreviewSize(1920, 1024)
+                .build();
 
         cameraView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
@@ -301,24 +288,24 @@ public class OOTPFragment extends CaptureFragment
 
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
-                cameraSource.a();
+                cameraSource.stop();
             }
         });
 
-        barcode.a(new f.e.a.b.n.b.b_2<f.e.a.b.n.d.a>(){
+        barcode.setProcessor(new Detector.Processor<Barcode>(){
             @Override
             public void release() {
             }
             @Override
-            public void receiveDetections(f.e.a.b.n.b.a<f.e.a.b.n.d.a> detections)
+            public void receiveDetections(Detector.Detections<Barcode> detections)
             {
-                SparseArray<f.e.a.b.n.d.a> barcodes = detections.a;
+                SparseArray<Barcode> barcodes = detections.getDetectedItems();
 
                 if (barcodes.size() > 0)
                 {
-                    f.e.a.b.n.d.a b = barcodes.valueAt(0);
+                    Barcode b = barcodes.valueAt(0);
 
-                    if(b.c == null || b.c.isEmpty())
+                    if(b.rawValue == null || b.rawValue.isEmpty())
                     {
                         // QR Code contains no data
                         captureFailed(2001, getString(R.string.qr_code_empty), getFragmentFinishDelay());
@@ -326,10 +313,10 @@ public class OOTPFragment extends CaptureFragment
                     else
                     {
                         // Disable the detector as authentication can be scheduled in another activity
-                        barcode.b();
+                        barcode.release();
 
                         // Generate the authentication response
-                        generateOOTP(b.c);
+                        generateOOTP(b.rawValue);
                     }
                 }
             }
@@ -364,7 +351,7 @@ public class OOTPFragment extends CaptureFragment
         {
             try
             {
-                cameraSource.a(cameraView.getHolder());
+                cameraSource.start(cameraView.getHolder());
                 cameraStarted = true;
             }
             catch (IOException e)
@@ -393,7 +380,7 @@ public class OOTPFragment extends CaptureFragment
 
     public void flashLightOn(){
         try{
-            a cameraSource = this.cameraSource;
+            CameraSource cameraSource = this.cameraSource;
             Camera camera = getCamera(cameraSource);
             Camera.Parameters parameters = camera.getParameters();
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -410,11 +397,11 @@ public class OOTPFragment extends CaptureFragment
     }
 
     // The camera source does not expose its camera, so it is read through reflection
-    public static Camera getCamera(a cameraSource)
+    public static Camera getCamera(CameraSource cameraSource)
     {
         Field[] declaredFields;
         Camera camera = null;
-        declaredFields = a.class.getDeclaredFields();
+        declaredFields = CameraSource.class.getDeclaredFields();
         for (Field field : declaredFields) {
             if (field.getType() == Camera.class) {
                 field.setAccessible(true);
@@ -436,7 +423,7 @@ public class OOTPFragment extends CaptureFragment
 
     public void flashLightOff(){
         try {
-            a cameraSource = this.cameraSource;
+            CameraSource cameraSource = this.cameraSource;
             Camera camera = getCamera(cameraSource);
             Camera.Parameters parameters = camera.getParameters();
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.R;
 import com.qualevik.sdk.authenticator.data.StorageUtils;
-import com.qualevik.sdk.authenticator.passcode.PasscodeEngineFactory;
+import com.qualevik.sdk.authenticator.passcode.PasscodeFactory;
 import com.qualevik.sdk.authenticator.passcode.StringPasscodeDataGenerator;
 import com.qualevik.sdk.authenticator.util.SharedPreference;
 import com.lambdaworks.crypto.SCrypt;
@@ -186,10 +186,10 @@ public abstract class PasscodeFragment extends CaptureFragment
             throw new UnsupportedOperationException("Standard authenticator does not support verify and reenrol");
         }
 
-        srpClient = PasscodeEngineFactory.getEngine(getAuthenticatorId());
-        byte[] proof = srpClient.generate(currentPasscode, getExtensions(), false);
+        srpClient = PasscodeFactory.createValidator(getAuthenticatorId());
+        byte[] proof = srpClient.getPasscodeData(currentPasscode, getExtensions(), false);
 
-        byte[] externalKey = srpClient.generate(newPasscode, getExtensions(), true);
+        byte[] externalKey = srpClient.getPasscodeData(newPasscode, getExtensions(), true);
 
         completeCaptureAndRegisterKeys(externalKey, proof, getRegistrationCompleteMessageId(), getRegistrationFailedMessageId(), getFragmentFinishDelay());
     }
@@ -220,10 +220,10 @@ public abstract class PasscodeFragment extends CaptureFragment
 		else
 		{
 			// Get engine for the current authenticator
-			srpClient = PasscodeEngineFactory.getEngine(getAuthenticatorId());
+			srpClient = PasscodeFactory.createValidator(getAuthenticatorId());
 
 			// Register the passcode to generate the external key
-			byte[] externalKey = srpClient.generate(passcode, getExtensions(), true);
+			byte[] externalKey = srpClient.getPasscodeData(passcode, getExtensions(), true);
 
 			completeCaptureAndRegisterKeys(externalKey, getRegistrationCompleteMessageId(), getRegistrationFailedMessageId(), getFragmentFinishDelay());
 		}
@@ -252,7 +252,7 @@ public abstract class PasscodeFragment extends CaptureFragment
 			System.arraycopy(pass2Bytes, internalSalt.length, internalHash1, 0, internalHash1.length);
 
 			// Generate hash from supplied passcode and internal salt
-			byte[] internalHash2 = SCrypt.a(passcode.getBytes(), internalSalt, 64, 4, 1, 32);
+			byte[] internalHash2 = SCrypt.scrypt(passcode.getBytes(), internalSalt, 64, 4, 1, 32);
 
 			return Arrays.equals(internalHash1, internalHash2);
 		}
@@ -266,7 +266,7 @@ public abstract class PasscodeFragment extends CaptureFragment
 		SecureRandom sr = new SecureRandom();
 		sr.nextBytes(internalSalt);
 
-		byte[] internalHash = SCrypt.a(passcode.getBytes(), internalSalt, 64, 4, 1, 32);
+		byte[] internalHash = SCrypt.scrypt(passcode.getBytes(), internalSalt, 64, 4, 1, 32);
 
 		byte[] pass2Bytes = new byte[internalSalt.length + internalHash.length];
 		System.arraycopy(internalSalt, 0, pass2Bytes, 0, internalSalt.length);
@@ -288,8 +288,8 @@ public abstract class PasscodeFragment extends CaptureFragment
 		if(getType() == Authenticator.Type.ADOS)
 		{
 			reportAuthenticationInProgress();
-			srpClient = PasscodeEngineFactory.getEngine(getAuthenticatorId());
-			byte[] proof = srpClient.generate(passcode, getExtensions(), false);
+			srpClient = PasscodeFactory.createValidator(getAuthenticatorId());
+			byte[] proof = srpClient.getPasscodeData(passcode, getExtensions(), false);
 
 			completeCaptureAndRegisterKeys(proof, getAuthenticationCompleteMessageId(), getAuthenticationFailedMessageId(), getFragmentFinishDelay());
 

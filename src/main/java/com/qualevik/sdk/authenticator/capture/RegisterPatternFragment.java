@@ -141,7 +141,7 @@ public class RegisterPatternFragment extends CaptureFragment implements PatternC
 		random.nextBytes(salt);
 		
 		int derivedKeySize = 32;
-		byte[] derivedKey = SCrypt.a(pattern.getBytes(), salt, 64, 4, 1, derivedKeySize);
+		byte[] derivedKey = SCrypt.scrypt(pattern.getBytes(), salt, 64, 4, 1, derivedKeySize);
 		
 		// Stored value is the salt followed by the derived key
 		byte[] saltAndKey = new byte[saltSize + derivedKeySize];

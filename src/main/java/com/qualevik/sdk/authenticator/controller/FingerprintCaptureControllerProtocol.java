@@ -2,7 +2,7 @@ package com.qualevik.sdk.authenticator.controller;
 
 import androidx.fragment.app.Fragment;
 
-import l.m.d.d;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Capture controller that shows a fingerprint prompt from a Fragment or d host.
@@ -18,6 +18,6 @@ public interface FingerprintCaptureControllerProtocol extends ClientCaptureContr
 	void setKeepActiveAfterUserCancel(boolean keepActiveAfterUserCancel);
 
 	void startCapture(Fragment fragment, CaptureCompleteListener listener);
-	void startCapture(d activity, CaptureCompleteListener listener);
+	void startCapture(FragmentActivity activity, CaptureCompleteListener listener);
 	void stopCapture();
 }

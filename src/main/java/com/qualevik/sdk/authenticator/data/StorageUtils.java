@@ -12,7 +12,6 @@ import com.qualevik.sdk.authenticator.data.secure.EncryptedStorage;
 import com.qualevik.sdk.crypto.SecureStorageFactory;
 import com.qualevik.sdk.crypto.exception.SecurityFactoryException;
 
-import common.strings.util.builder.MessageBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Set;
@@ -107,7 +106,7 @@ public class StorageUtils {
 	 * ever written, and createStorage then falls back to "Software".
 	 */
 	public static String getEnrolmentStorageType(Context ctx, String userName) throws Exception {
-		String keyId = MessageBuilder.build(userName, "-a006");
+		String keyId = userName + "-a006";
 		String keyStoreType = getDefaultStorage(ctx).read(keyId);
 		return keyStoreType;
 	}
@@ -140,7 +139,7 @@ public class StorageUtils {
 				// Every value is stored as its String.valueOf text, so a null value becomes the
 				// string "null" and types are lost on read.
 				String value = String.valueOf(bundle.get(key));
-				editor.putString(MessageBuilder.build(context, ".", key), value);
+				editor.putString(context + "." + key, value);
 			}
 		}
 		editor.apply();

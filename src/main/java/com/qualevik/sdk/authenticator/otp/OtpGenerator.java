@@ -11,6 +11,7 @@ import com.qualevik.sdk.authenticator.time.TimeInfo;
 import com.qualevik.sdk.authenticator.time.TrustedTimeUtils;
 import com.qualevik.sdk.authenticator.util.BundleUtils;
 import com.qualevik.sdk.crypto.otp.TOTPGenerator;
+import com.scottyab.rootbeer.RootBeer;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Method;
@@ -134,8 +135,8 @@ public class OtpGenerator {
      */
     private static void applyFlagsToLastByte(Context context, byte[] buf) {
         byte flags = 0;
-        f.i.a.b rc = new f.i.a.b(context);
-        if(rc.a()) {
+        RootBeer rc = new RootBeer(context);
+        if(rc.isRooted()) {
             flags |= 4;
         }
         if(isDebuggable(context)) {

@@ -1,5 +1,10 @@
 package com.qualevik.sdk.authenticator.passcode;
 
+import com.nimbusds.srp6.SRP6CryptoParams;
+import com.nimbusds.srp6.ClientEvidenceRoutine;
+import com.nimbusds.srp6.ServerEvidenceRoutine;
+import com.nimbusds.srp6.URoutine;
+
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -14,10 +19,10 @@ public abstract class AbstractSrpSession implements Serializable {
     public BigInteger serverPublicKey = null;
     public BigInteger sessionKey = null;
     public BigInteger multiplier = null;
-    public f.h.a.b verifier = null;
-    public f.h.a.k_2 clientProof = null;
-    public f.h.a.l_2 serverProof = null;
-    public f.h.a.f_2 protocolHandler;
+    public ClientEvidenceRoutine verifier = null;
+    public ServerEvidenceRoutine clientProof = null;
+    public URoutine serverProof = null;
+    public SRP6CryptoParams protocolHandler;
     public static final long serialVersionUID = 3813344182070859518L;
     public final SrpMath calculator;
     public long lastUpdateTime;

@@ -17,7 +17,7 @@ import java.util.regex.PatternSyntaxException;
  * such as "allowedRegEx.1", "allowedRegEx.2" and so on, and per-class counts default to 0, meaning
  * no requirement.
  */
-public class PasscodeValidator2 extends BasePasscodeValidator {
+public class PasscodeValidator2 extends PasscodeValidatorBase {
 	
 	public static String DEFAULT_TYPE = "NUMERIC";
 	public static int DEFAULT_MAX_LENGTH = 32;

@@ -89,7 +89,7 @@ public class SilentSrpPasscodeHandler {
 
 		} else {
 			if (validate == true) {
-				IPasscodeRestrictionsManager validator =
+				SilentSRPPasscodeRestrictionsManager validator =
 						new SilentSRPPasscodeRestrictionsManager(options, context);
 
 				IPasscodeRestrictionsManager.PasscodeValidationError error = validator.validatePasscode(passcode);
@@ -109,8 +109,8 @@ public class SilentSrpPasscodeHandler {
 						// srpClient is kept in a field because verifyServerResponse later checks
 						// the server reply against this same generator. Until a run reaches this
 						// line it stays null and that check passes.
-						srpClient = PasscodeDataGeneratorFactory.create(authenticator.getID());
-						byte[] srpPasscode = srpClient.generatePasscodeData(passcode, options, isSilentEnrol());
+						srpClient = PasscodeFactory.createValidator(authenticator.getID());
+						byte[] srpPasscode = srpClient.getPasscodeData(passcode, options, isSilentEnrol());
 
 						if (isRegistration) {
 							// The key pair depends on isRegistration, not on the mode. Its

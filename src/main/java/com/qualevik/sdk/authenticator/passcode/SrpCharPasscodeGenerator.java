@@ -1,5 +1,11 @@
 package com.qualevik.sdk.authenticator.passcode;
 
+import com.nimbusds.srp6.BigIntegerUtils;
+import com.nimbusds.srp6.SRP6Exception;
+import com.nimbusds.srp6.SRP6CryptoParams;
+import com.nimbusds.srp6.SRP6ClientCredentials;
+import com.nimbusds.srp6.XRoutine;
+
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -17,7 +23,6 @@ import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.zip.Deflater;
 
-import f.h.a.g.a;
 
 public class SrpCharPasscodeGenerator implements PasscodeServerDataGenerator {
 
@@ -43,12 +48,12 @@ public class SrpCharPasscodeGenerator implements PasscodeServerDataGenerator {
                     Log.e("DAON", "M2 mutual authentication value missing");
                     return false;
                 }
-                m2 = f.h.a.a.a(Base64.decode(strM2, Base64.DEFAULT));
+                m2 = BigIntegerUtils.bigIntegerFromBytes(Base64.decode(strM2, Base64.DEFAULT));
             }
             try {
                 session.verifyServerProof(m2);
-            } catch (f.h.a.g e) {
-                if (e.a == a.BAD_CREDENTIALS) {
+            } catch (SRP6Exception e) {
+                if (e.getCauseType() == SRP6Exception.CauseType.BAD_CREDENTIALS) {
                     Log.e("DAON", "Bad credentials on validating M2", e);
                     return false;
                 } else {
@@ -61,37 +66,37 @@ public class SrpCharPasscodeGenerator implements PasscodeServerDataGenerator {
 
     private byte[] startAuthentication(char[] password, Bundle serverData) {
         SrpParams srpParams = readServerParams(serverData);
-        f.h.a.f_2 config = new f.h.a.f_2(srpParams.modulus, srpParams.generator, srpParams.hashAlgorithm);
+        SRP6CryptoParams config = new SRP6CryptoParams(srpParams.modulus, srpParams.generator, srpParams.hashAlgorithm);
         session = new SrpClientSession();
         session.setHasher(new SrpPasswordHasher());
 
         byte[] passwordStr = null;
-        f.h.a.c credentials;
+        SRP6ClientCredentials credentials;
         try {
             passwordStr = Strings.encodeUtf8(password);
             session.setCredentials(srpParams.userIdentity, passwordStr);
             credentials = session.createCredentials(
                     config, srpParams.salt, srpParams.serverPublicValue);
-        } catch (f.h.a.g e) {
+        } catch (SRP6Exception e) {
             throw new RuntimeException("Failed to create client SRP credentials.", e);
         } finally {
             if (passwordStr != null) {
                 Arrays.fill(passwordStr, (byte) 0);
             }
         }
-        return buildPasscodeData(null, credentials.b, credentials.a);
+        return buildPasscodeData(null, credentials.M1, credentials.A);
     }
 
     private byte[] computePasscodeVerifier(char[] password, Bundle keyRegistrationData) {
         SrpParams srpParams = newParams(keyRegistrationData);
-        f.h.a.f_2 config = new f.h.a.f_2(srpParams.modulus, srpParams.generator, srpParams.hashAlgorithm);
+        SRP6CryptoParams config = new SRP6CryptoParams(srpParams.modulus, srpParams.generator, srpParams.hashAlgorithm);
         SecureRandom rand = new SecureRandom();
 
         SrpPasswordHasher hasher = new SrpPasswordHasher();
         byte[] userId = srpParams.userIdentity != null
                 ? srpParams.userIdentity.getBytes(Charset.forName("UTF-8"))
                 : null;
-        byte[] salt = f.h.a.a.a(srpParams.salt);
+        byte[] salt = BigIntegerUtils.bigIntegerToBytes(srpParams.salt);
         byte[] passwordStr = Strings.encodeUtf8(password);
         if (salt == null) {
             throw new IllegalArgumentException("The salt 's' must not be null");
@@ -100,8 +105,8 @@ public class SrpCharPasscodeGenerator implements PasscodeServerDataGenerator {
             throw new IllegalArgumentException("The password 'P' must not be null");
         }
 
-        BigInteger x = hasher.computeX(config.a(), salt, userId, passwordStr);
-        BigInteger v = config.b.modPow(x, config.a_4);
+        BigInteger x = hasher.computeX(config.getMessageDigestInstance(), salt, userId, passwordStr);
+        BigInteger v = config.g.modPow(x, config.N);
         Arrays.fill(passwordStr, (byte) 0);
         Log.d("DAON", "XRoutine: s,I: "  + (srpParams.salt == null ? null : srpParams.salt.toString(16)) + ", " + new String(srpParams.userIdentity));
         return buildPasscodeData(v, null, null);
@@ -117,7 +122,7 @@ public class SrpCharPasscodeGenerator implements PasscodeServerDataGenerator {
     }
 
     private String encodeBigInteger(BigInteger number) {
-        return number == null ? null : Base64.encodeToString(f.h.a.a.a(number), Base64.NO_WRAP);
+        return number == null ? null : Base64.encodeToString(BigIntegerUtils.bigIntegerToBytes(number), Base64.NO_WRAP);
     }
 
     private byte[] compress(byte[] data) {
@@ -149,7 +154,7 @@ public class SrpCharPasscodeGenerator implements PasscodeServerDataGenerator {
         fillParams(serverParams, serverData);
         String serverPublicValueParam = SrpUtils.getRequiredParam("B", serverData);
         byte[] serverPublicBytes = Base64.decode(serverPublicValueParam, Base64.DEFAULT);
-        serverParams.serverPublicValue = f.h.a.a.a(serverPublicBytes);
+        serverParams.serverPublicValue = BigIntegerUtils.bigIntegerFromBytes(serverPublicBytes);
         return serverParams;
     }
 
@@ -161,10 +166,10 @@ public class SrpCharPasscodeGenerator implements PasscodeServerDataGenerator {
         target.generator = new BigInteger(rawGenerator);
         String saltParam = SrpUtils.getRequiredParam("s", bundle);
         byte[] saltBytes = Base64.decode(saltParam, Base64.DEFAULT);
-        target.salt = f.h.a.a.a(saltBytes);
+        target.salt = BigIntegerUtils.bigIntegerFromBytes(saltBytes);
         String rawModulus = SrpUtils.getRequiredParam("N", bundle);
         byte[] modulusBytes = Base64.decode(rawModulus, Base64.DEFAULT);
-        target.modulus = f.h.a.a.a(modulusBytes);
+        target.modulus = BigIntegerUtils.bigIntegerFromBytes(modulusBytes);
     }
 
     private Gson getGson() {

@@ -1,5 +1,7 @@
 package com.qualevik.sdk.authenticator.passcode;
 
+import com.nimbusds.srp6.BigIntegerUtils;
+
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -18,10 +20,10 @@ public class SrpMath implements Serializable {
 
     public BigInteger hashConcatenated(final MessageDigest digest, final BigInteger number1,
                                        final BigInteger number2, final BigInteger number3) {
-        digest.update(f.h.a.a.a(number1));
-        digest.update(f.h.a.a.a(number2));
-        digest.update(f.h.a.a.a(number3));
-        return f.h.a.a.a(digest.digest());
+        digest.update(BigIntegerUtils.bigIntegerToBytes(number1));
+        digest.update(BigIntegerUtils.bigIntegerToBytes(number2));
+        digest.update(BigIntegerUtils.bigIntegerToBytes(number3));
+        return BigIntegerUtils.bigIntegerFromBytes(digest.digest());
     }
 
     public BigInteger computeU(final MessageDigest digest, final BigInteger modulus, final BigInteger clientPublicKey,
@@ -36,14 +38,14 @@ public class SrpMath implements Serializable {
         final byte[] paddedNumber2 = toPaddedBytes(number2, numberOfBytesInModulus);
         digest.update(paddedNumber1);
         digest.update(paddedNumber2);
-        return f.h.a.a.a(digest.digest());
+        return BigIntegerUtils.bigIntegerFromBytes(digest.digest());
     }
 
     public BigInteger hashBytes(final MessageDigest digest, final byte[] saltBytes, final byte[] passwordHash) {
         final byte[] intermediateHash = digest.digest(passwordHash);
         digest.update(saltBytes);
         digest.update(intermediateHash);
-        return f.h.a.a.a(digest.digest());
+        return BigIntegerUtils.bigIntegerFromBytes(digest.digest());
     }
 
     /**
@@ -85,14 +87,14 @@ public class SrpMath implements Serializable {
 
     public BigInteger hashTriplet(final MessageDigest digest, final BigInteger number1, final BigInteger number2,
                                   final BigInteger number3) {
-        digest.update(f.h.a.a.a(number1));
-        digest.update(f.h.a.a.a(number2));
-        digest.update(f.h.a.a.a(number3));
-        return f.h.a.a.a(digest.digest());
+        digest.update(BigIntegerUtils.bigIntegerToBytes(number1));
+        digest.update(BigIntegerUtils.bigIntegerToBytes(number2));
+        digest.update(BigIntegerUtils.bigIntegerToBytes(number3));
+        return BigIntegerUtils.bigIntegerFromBytes(digest.digest());
     }
 
     public byte[] toPaddedBytes(final BigInteger number, final int minimumNumberOfBytes) {
-        byte[] paddedBytes = f.h.a.a.a(number);
+        byte[] paddedBytes = BigIntegerUtils.bigIntegerToBytes(number);
 
         if (paddedBytes.length < minimumNumberOfBytes) {
             final byte[] nonMinimalPaddedBytes = paddedBytes;

@@ -1,5 +1,11 @@
 package com.qualevik.sdk.authenticator.passcode;
 
+import com.nimbusds.srp6.BigIntegerUtils;
+import com.nimbusds.srp6.SRP6Exception;
+import com.nimbusds.srp6.SRP6CryptoParams;
+import com.nimbusds.srp6.SRP6ClientCredentials;
+import com.nimbusds.srp6.SRP6ClientSession;
+
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -15,11 +21,10 @@ import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.zip.Deflater;
 
-import f.h.a.g.a;
 
 public class SrpPasscodeGenerator implements StringPasscodeDataGenerator {
 
-    public f.h.a.e session;
+    public SRP6ClientSession session;
     public Gson gson;
 
     @Override
@@ -41,12 +46,12 @@ public class SrpPasscodeGenerator implements StringPasscodeDataGenerator {
                     Log.e("DAON", "M2 mutual authentication value missing");
                     return false;
                 }
-                m2 = f.h.a.a.a(Base64.decode(strM2, Base64.DEFAULT));
+                m2 = BigIntegerUtils.bigIntegerFromBytes(Base64.decode(strM2, Base64.DEFAULT));
             }
             try {
-                session.a(m2);
-            } catch (f.h.a.g e) {
-                if (e.a == a.BAD_CREDENTIALS) {
+                session.step3(m2);
+            } catch (SRP6Exception e) {
+                if (e.getCauseType() == SRP6Exception.CauseType.BAD_CREDENTIALS) {
                     Log.e("DAON", "Bad credentials on validating M2", e);
                     return false;
                 } else {
@@ -59,37 +64,24 @@ public class SrpPasscodeGenerator implements StringPasscodeDataGenerator {
 
     private byte[] startAuthentication(String password, Bundle serverData) {
         SrpParams srpParams = readServerParams(serverData);
-        f.h.a.f_2 config = new f.h.a.f_2(srpParams.modulus, srpParams.generator, srpParams.hashAlgorithm);
-        session = new f.h.a.e();
-        session.s = new SrpPasswordHasher();
+        SRP6CryptoParams config = new SRP6CryptoParams(srpParams.modulus, srpParams.generator, srpParams.hashAlgorithm);
+        session = new SRP6ClientSession();
+        session.setXRoutine(new SrpPasswordHasher());
         // Client step 1: set identity and password, then move the session out of INIT
-        String userIdentity = srpParams.userIdentity;
-        if (userIdentity == null || userIdentity.trim().isEmpty()) {
-            throw new IllegalArgumentException("The user identity 'I' must not be null or empty");
-        }
-        session.f_4 = userIdentity;
-        if (password == null) {
-            throw new IllegalArgumentException("The user password 'P' must not be null");
-        }
-        session.o = password;
-        if (session.r != f.h.a.e.a.INIT) {
-            throw new IllegalStateException("State violation: Session must be in INIT state");
-        }
-        session.r = f.h.a.e.a.STEP_1;
-        session.b();
-        f.h.a.c credentials;
+        session.step1(srpParams.userIdentity, password);
+        SRP6ClientCredentials credentials;
         try {
-            credentials = session.a(
+            credentials = session.step2(
                     config, srpParams.salt, srpParams.serverPublicValue);
-        } catch (f.h.a.g e) {
+        } catch (SRP6Exception e) {
             throw new RuntimeException("Failed to create client SRP credentials.", e);
         }
-        return buildPasscodeData(null, credentials.b, credentials.a);
+        return buildPasscodeData(null, credentials.M1, credentials.A);
     }
 
     private byte[] computePasscodeVerifier(String password, Bundle keyRegistrationData) {
         SrpParams srpParams = newParams(keyRegistrationData);
-        f.h.a.f_2 config = new f.h.a.f_2(srpParams.modulus, srpParams.generator, srpParams.hashAlgorithm);
+        SRP6CryptoParams config = new SRP6CryptoParams(srpParams.modulus, srpParams.generator, srpParams.hashAlgorithm);
         SecureRandom rand = new SecureRandom();
 
         SrpPasswordHasher hasher = new SrpPasswordHasher();
@@ -97,7 +89,7 @@ public class SrpPasscodeGenerator implements StringPasscodeDataGenerator {
                 ? srpParams.userIdentity.getBytes(Charset.forName("UTF-8"))
                 : null;
         byte[] passwordStr = password.getBytes(Charset.forName("UTF-8"));
-        byte[] salt = f.h.a.a.a(srpParams.salt);
+        byte[] salt = BigIntegerUtils.bigIntegerToBytes(srpParams.salt);
         if (salt == null) {
             throw new IllegalArgumentException("The salt 's' must not be null");
         }
@@ -105,8 +97,8 @@ public class SrpPasscodeGenerator implements StringPasscodeDataGenerator {
             throw new IllegalArgumentException("The password 'P' must not be null");
         }
 
-        BigInteger x = hasher.computeX(config.a(), salt, userId, passwordStr);
-        BigInteger v = config.b.modPow(x, config.a_4);
+        BigInteger x = hasher.computeX(config.getMessageDigestInstance(), salt, userId, passwordStr);
+        BigInteger v = config.g.modPow(x, config.N);
         return buildPasscodeData(v, null, null);
     }
 
@@ -120,7 +112,7 @@ public class SrpPasscodeGenerator implements StringPasscodeDataGenerator {
     }
 
     private String encodeBigInteger(BigInteger number) {
-        return number == null ? null : Base64.encodeToString(f.h.a.a.a(number), Base64.NO_WRAP);
+        return number == null ? null : Base64.encodeToString(BigIntegerUtils.bigIntegerToBytes(number), Base64.NO_WRAP);
     }
 
     private byte[] compress(byte[] data) {
@@ -146,7 +138,7 @@ public class SrpPasscodeGenerator implements StringPasscodeDataGenerator {
         fillParams(serverParams, serverData);
         String serverPublicValueParam = SrpUtils.getRequiredParam("B", serverData);
         byte[] serverPublicBytes = Base64.decode(serverPublicValueParam, Base64.DEFAULT);
-        serverParams.serverPublicValue = f.h.a.a.a(serverPublicBytes);
+        serverParams.serverPublicValue = BigIntegerUtils.bigIntegerFromBytes(serverPublicBytes);
         return serverParams;
     }
 
@@ -164,10 +156,10 @@ public class SrpPasscodeGenerator implements StringPasscodeDataGenerator {
         target.generator = new BigInteger(rawGenerator);
         String saltParam = SrpUtils.getRequiredParam("s", bundle);
         byte[] saltBytes = Base64.decode(saltParam, Base64.DEFAULT);
-        target.salt = f.h.a.a.a(saltBytes);
+        target.salt = BigIntegerUtils.bigIntegerFromBytes(saltBytes);
         String rawModulus = SrpUtils.getRequiredParam("N", bundle);
         byte[] modulusBytes = Base64.decode(rawModulus, Base64.DEFAULT);
-        target.modulus = f.h.a.a.a(modulusBytes);
+        target.modulus = BigIntegerUtils.bigIntegerFromBytes(modulusBytes);
     }
 
     private Gson getGson() {

@@ -1,10 +1,13 @@
 package com.qualevik.sdk.authenticator.passcode;
 
+import com.nimbusds.srp6.BigIntegerUtils;
+import com.nimbusds.srp6.XRoutine;
+
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-public class SrpPasswordHasher implements f.h.a.n_2 {
+public class SrpPasswordHasher implements XRoutine {
 
     @Override
     public BigInteger computeX(MessageDigest digest, byte[] salt, byte[] userName, byte[] password) {
@@ -16,6 +19,6 @@ public class SrpPasswordHasher implements f.h.a.n_2 {
         Arrays.fill(inner, (byte) 0);
         digest.update(salt);
         digest.update(innerHash);
-        return f.h.a.a.a(digest.digest());
+        return BigIntegerUtils.bigIntegerFromBytes(digest.digest());
     }
 }

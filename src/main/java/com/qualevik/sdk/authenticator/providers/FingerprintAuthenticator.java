@@ -18,7 +18,7 @@ import com.qualevik.sdk.authenticator.capture.AuthenticateFingerprintFragment;
 import com.qualevik.sdk.authenticator.capture.RegisterFingerprintFragment;
 import com.qualevik.sdk.authenticator.controller.ControllerConfiguration;
 import com.qualevik.sdk.authenticator.controller.capture.BiometricCaptureController;
-import com.qualevik.sdk.authenticator.controller.capture.FingerprintController;
+import com.qualevik.sdk.authenticator.controller.capture.FingerprintCaptureController;
 import com.qualevik.sdk.authenticator.data.StorageUtils;
 import com.qualevik.sdk.authenticator.util.SharedPreference;
 import com.qualevik.sdk.crypto.SecureKeyStore;
@@ -312,12 +312,12 @@ public class FingerprintAuthenticator extends SilentAuthenticator {
         if (isBiometricApiControllerEnabled()) {
             return BiometricCaptureController.class;
         }
-        return FingerprintController.class;
+        return FingerprintCaptureController.class;
     }
 
     private boolean isBiometricApiControllerEnabled() {
         final Bundle parameters = AuthenticatorSdk.getInstance().getParameters();
-        // Any value other than "true", ignoring case, keeps FingerprintController.
+        // Any value other than "true", ignoring case, keeps FingerprintCaptureController.
         String strUseOriginalController = parameters.getString(Extensions.ENABLE_BIOMETRIC_API_CONTROLLER, "false");
 
         return Boolean.parseBoolean(strUseOriginalController);

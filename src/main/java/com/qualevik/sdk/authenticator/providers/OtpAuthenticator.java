@@ -6,9 +6,9 @@ import android.os.Bundle;
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.CaptureFragmentFactory;
 import com.qualevik.sdk.authenticator.Extensions;
-import com.qualevik.sdk.authenticator.controller.capture.OtpController;
+import com.qualevik.sdk.authenticator.controller.capture.OotpCaptureController;
 import com.qualevik.sdk.authenticator.data.StorageUtils;
-import com.qualevik.sdk.authenticator.otp.OtpProcessor;
+import com.qualevik.sdk.authenticator.otp.OtpGenerator;
 import com.qualevik.sdk.authenticator.util.BundleUtils;
 
 /**
@@ -33,13 +33,13 @@ public class OtpAuthenticator extends SilentAuthenticator {
         if(getReenrollExtra(options)){
             return super.authenticate(keyInfo, options, authenticatorCallback);
         } else {
-            // Silent path: OtpProcessor computes the response, it is merged into the result
+            // Silent path: OtpGenerator computes the response, it is merged into the result
             // bundle, and the call finishes with code 0 and no UI.
             prepareAuthentication(keyInfo, options, authenticatorCallback);
 
-            final OtpProcessor otpAuthenticator = new OtpProcessor();
+            final OtpGenerator otpAuthenticator = new OtpGenerator();
             // Null is passed as the last argument on this silent path.
-            final Bundle responseData = otpAuthenticator.authenticate(getContext(), getID(), options, null);
+            final Bundle responseData = otpAuthenticator.generateOtpForTransaction(getContext(), getID(), options, null);
 
             getResultBundle().putAll(responseData);
             finish(false, 0, null);
@@ -61,7 +61,7 @@ public class OtpAuthenticator extends SilentAuthenticator {
 
     @Override
     public Class<?> getDefaultController() {
-        return OtpController.class;
+        return OotpCaptureController.class;
     }
 
     @Override
@@ -100,10 +100,10 @@ public class OtpAuthenticator extends SilentAuthenticator {
 
         prepareRegistration(keyName, args, authenticatorCallback);
 
-        final OtpProcessor otpAuthenticator = new OtpProcessor();
+        final OtpGenerator otpAuthenticator = new OtpGenerator();
         // The processor writes the enrolment data; its response is merged into the result before
         // completion is signalled.
-        final Bundle responseData = otpAuthenticator.register(getContext(), getID(), args);
+        final Bundle responseData = otpAuthenticator.generateOtpFromBundle(getContext(), getID(), args);
 
         getResultBundle().putAll(responseData);
 

@@ -32,7 +32,7 @@ public class AuthenticatorRegistry {
 
     /**
      * The interface that provides callback to receive the result of
-     * {@link AuthenticatorRegistry#initialize2(Context, Bundle, CaptureFragmentFactory, AuthCallback)}.
+     * {@link AuthenticatorRegistry#initialize(Context, Bundle, CaptureFragmentFactory, AuthCallback)}.
      *
      */
     public interface AuthCallback {
@@ -124,7 +124,7 @@ public class AuthenticatorRegistry {
      *                              a {@link DefaultCaptureFragmentFactory} is used.
      * @param callback              The callback for obtaining the results of this operation.
      */
-    public void initialize2(
+    public void initialize(
             final Context context,
             final Bundle bundle,
             CaptureFragmentFactory captureFactory,

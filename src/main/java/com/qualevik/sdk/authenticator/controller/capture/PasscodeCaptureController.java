@@ -112,7 +112,7 @@ public class PasscodeCaptureController extends BaseAdosCaptureController impleme
         // Policy, validator and generator are replaced with defaults on each initialize, so
         // setters must be called after initialize.
         passcodePolicy = new PasscodeRules();
-        passcodePolicy.configure(this);
+        passcodePolicy.setController(this);
         validator = new DefaultPasscodeValidator(context, this);
         serverDataGenerator = new DefaultPasscodeServerDataGenerator();
     }
@@ -131,7 +131,7 @@ public class PasscodeCaptureController extends BaseAdosCaptureController impleme
 
     @Override
     public String getKeyboardType(){
-        return passcodePolicy.getKeyboardType();
+        return passcodePolicy.getType();
     }
 
     @Override

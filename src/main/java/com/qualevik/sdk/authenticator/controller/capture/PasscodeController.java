@@ -36,13 +36,13 @@ public class PasscodeController extends BaseClientCaptureController implements P
     public void initialize(Context context, Bundle params) {
         super.initialize(context, params);
         rules = new PasscodeRules();
-        rules.configure(this);
+        rules.setController(this);
         validator = new DefaultPasscodeValidator(context, this);
     }
 
     @Override
     public String getKeyboardType() {
-        return rules.getKeyboardType();
+        return rules.getType();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class PasscodeController extends BaseClientCaptureController implements P
                         System.arraycopy(decodedScryptResult, saltSize.length, scryptOutputLength, 0, scryptOutputLength.length);
                         //compute the scrypt output of the offered passcode
                         byte[] offeredPass = Strings.encodeUtf8(passcode);
-                        scryptResult = SCrypt.a(offeredPass, saltSize, 64, 4, 1, 32);
+                        scryptResult = SCrypt.scrypt(offeredPass, saltSize, 64, 4, 1, 32);
                         Arrays.fill(offeredPass, (byte) 0);
                         //match the stored scrypt o/p and the computed scrypt o/p
                         if (MessageDigest.isEqual(scryptOutputLength, scryptResult)) {
@@ -273,7 +273,7 @@ public class PasscodeController extends BaseClientCaptureController implements P
                 new SecureRandom().nextBytes(salt);
                 //scrypt hash the passcode
                 byte[] passwordUtf8 = Strings.encodeUtf8(passcode);
-                byte[] scryptResult = SCrypt.a(passwordUtf8, salt, 64, 4, 1, 32);
+                byte[] scryptResult = SCrypt.scrypt(passwordUtf8, salt, 64, 4, 1, 32);
                 Arrays.fill(passwordUtf8, (byte) 0);
                 //join the salt and the scrypt output
                 byte[] saltAndScryptOutput = new byte[salt.length + scryptResult.length];

@@ -110,7 +110,7 @@ public class PatternCaptureController extends BaseClientCaptureController implem
                         Arrays.fill(chars, '\0');
                         // These cost, block and parallel values and the 32-byte length must stay
                         // the same as in PatternEnrolTask, or every stored hash stops matching.
-                        byte[] hash2 = SCrypt.a(secret,
+                        byte[] hash2 = SCrypt.scrypt(secret,
                                 salt,
                                 64,
                                 4,
@@ -172,7 +172,7 @@ public class PatternCaptureController extends BaseClientCaptureController implem
                     char[] chars = toDigitChars(pattern);
                     byte[] secret = Strings.encodeUtf8(chars);
                     Arrays.fill(chars, '\0');
-                    byte[] hash = SCrypt.a(secret,
+                    byte[] hash = SCrypt.scrypt(secret,
                             salt,
                             64,
                             4,

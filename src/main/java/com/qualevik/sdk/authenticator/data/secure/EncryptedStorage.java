@@ -7,7 +7,6 @@ import com.qualevik.sdk.authenticator.data.Storage;
 import com.qualevik.sdk.crypto.SecureStorage;
 import com.qualevik.sdk.crypto.SecureStorageFactory;
 
-import common.strings.util.builder.MessageBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +66,7 @@ public class EncryptedStorage implements Storage
 
 		if (allowEnroll == true)
 		{
-			this.incrementCounter(MessageBuilder.build(keyId, "-a004"));
+			this.incrementCounter(keyId + "-a004");
 			this.write(keyId + "-a005", publicKey);
 		}
 
@@ -327,7 +326,7 @@ public class EncryptedStorage implements Storage
 
 		if (unlocked)
 		{
-			this.incrementCounter(MessageBuilder.build(keyId, "-a003"));
+			this.incrementCounter(keyId + "-a003");
 			this.write(keyId + "-a002", transactionPublicKey);
 			this.remove(keyId + "-a001");
 			this.remove(keyId + "-a007");
@@ -353,8 +352,8 @@ public class EncryptedStorage implements Storage
 	@Override
 	public Lock updateLock(String keyId) throws Exception
 	{
-		this.incrementCounter(MessageBuilder.build(keyId, "-a001"));
-		this.storeCurrentTime(MessageBuilder.build(keyId, "-a007"));
+		this.incrementCounter(keyId + "-a001");
+		this.storeCurrentTime(keyId + "-a007");
 
 		return this.getLockStatus(keyId);
 	}

@@ -1,0 +1,4 @@
+package com.qualevik.sdk.authenticator.controller;
+
+public interface ClientCaptureControllerProtocol extends CaptureControllerProtocol {
+}
