@@ -1,0 +1,160 @@
+package com.qualevik.sdk.authenticator;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidkeystore.AndroidKeyStoreStandIn;
+
+import com.qualevik.sdk.authenticator.controller.PasscodeControllerProtocol;
+
+import android.util.Base64;
+
+import com.qualevik.sdk.authenticator.data.StorageUtils;
+
+import java.nio.ByteBuffer;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import javax.crypto.KeyAgreement;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The authenticator jobs as their callers run them: register, then authenticate or generate. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthenticatorJobsTest {
+
+    static class Recorder implements Authenticator.AuthenticatorCallback {
+        String registeredKey;
+        String[] authenticated;
+        Bundle attemptFailed;
+        String failure;
+
+        @Override public void onAuthenticateComplete(Authenticator authenticator, String[] results) { authenticated = results; }
+        @Override public void onFailed(Authenticator authenticator, int errorCode, String errorMessage) { failure = errorCode + " " + errorMessage; }
+        @Override public void onRegisterComplete(Authenticator authenticator, String keyName) { registeredKey = keyName; }
+        @Override public void onVerificationAttemptFailed(Authenticator authenticator, Bundle analysisResult) { attemptFailed = analysisResult; }
+    }
+
+    static <T> T await(Callable<T> done) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = done.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    Context context;
+
+    @Before
+    public void initialize() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        context = RuntimeEnvironment.getApplication();
+        final Throwable[] result = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        AuthenticatorSdk.getInstance().initialize(context, new Bundle(), new AuthenticatorSdk.InitializeCallback() {
+            @Override public void onAuthenticatorSdkInitSuccess() { done[0] = true; }
+            @Override public void onAuthenticatorSdkInitFailure(Throwable error) { result[0] = error; done[0] = true; }
+        });
+        await(() -> done[0] ? true : null);
+        assertNull(result[0]);
+    }
+
+    @Test
+    public void passcodeRegisterThenAuthenticate() throws Exception {
+        Authenticator authenticator = AuthenticatorFactory.getAuthenticator(Authenticator.Factor.PASSCODE);
+        assertNotNull(authenticator);
+
+        final Recorder registration = new Recorder();
+        PasscodeControllerProtocol enrol = (PasscodeControllerProtocol)
+                authenticator.getRegistrationController("key-1", new Bundle(), registration);
+        enrol.startCapture();
+        assertNull(enrol.registerPasscode("2468".toCharArray(), null));
+        assertEquals("key-1", await(() -> registration.registeredKey != null ? registration.registeredKey : registration.failure));
+        assertTrue(authenticator.isRegistered("key-1"));
+
+        Authenticator.KeyInfo[] keys = {new Authenticator.KeyInfo("key-1", "Software")};
+        final Recorder wrong = new Recorder();
+        PasscodeControllerProtocol verify = (PasscodeControllerProtocol)
+                authenticator.getAuthenticationController(keys, new Bundle(), wrong);
+        verify.startCapture();
+        verify.authenticatePasscode("1357".toCharArray(), null);
+        assertNotNull(await(() -> wrong.attemptFailed != null ? wrong.attemptFailed : wrong.authenticated));
+        assertNull(wrong.authenticated);
+
+        final Recorder right = new Recorder();
+        verify = (PasscodeControllerProtocol) authenticator.getAuthenticationController(keys, new Bundle(), right);
+        verify.startCapture();
+        verify.authenticatePasscode("2468".toCharArray(), null);
+        assertArrayEquals(new String[] {"key-1"}, await(() -> right.authenticated));
+    }
+
+    /** The server's ECDH key (P-256) and its self-signed certificate, as the OTP key chain carries it. */
+    static final String SERVER_KEY = "MIGHAgEAMBMGByqGSM49AgEGCCqGSM49AwEHBG0wawIBAQQgR8UR8qxG554c0eUNcrcKScXn+45WkSshbBhq8v8L2buhRANCAAS8X5LTmzKtbwtsctiK0Tt9nWxQ+GeOr4T2yqx9XNbEPvYzELm0xWY26Q2mLNss6KOYvqgLnrbZTjRPkFvt5Rt5";
+    static final String SERVER_CERT = "MIIBjDCCATGgAwIBAgIUcoV5IpP4cWyZT72WDxH--YYlsCwwCgYIKoZIzj0EAwIwGjEYMBYGA1UEAwwPb3RwLXRlc3Qtc2VydmVyMCAXDTI2MTIxNDEwMjA1MloYDzIxMjYxMTIwMTAyMDUyWjAaMRgwFgYDVQQDDA9vdHAtdGVzdC1zZXJ2ZXIwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAAS8X5LTmzKtbwtsctiK0Tt9nWxQ-GeOr4T2yqx9XNbEPvYzELm0xWY26Q2mLNss6KOYvqgLnrbZTjRPkFvt5Rt5o1MwUTAdBgNVHQ4EFgQU1Sg9mqvyp1xYGbUDSMqxGpdgKXMwHwYDVR0jBBgwFoAU1Sg9mqvyp1xYGbUDSMqxGpdgKXMwDwYDVR0TAQH_BAUwAwEB_zAKBggqhkjOPQQDAgNJADBGAiEA79pZgAxlk6WykCkx48Xl75JYz7ixjkcSjDZ2Ur_zo_cCIQDyLYv8HMo1Dw2NRizbWovZlPBTHhJG41en-lEvHD-NMw==";
+
+    /** RFC 6238 over HMAC-SHA256, 8 digits, 30 s steps, as the server computes it. */
+    static String totp(byte[] key, long millis) throws Exception {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(key, "HmacSHA256"));
+        byte[] h = mac.doFinal(ByteBuffer.allocate(8).putLong(millis / 30000).array());
+        int o = h[h.length - 1] & 0x0f;
+        int bin = ((h[o] & 0x7f) << 24) | ((h[o + 1] & 0xff) << 16) | ((h[o + 2] & 0xff) << 8) | (h[o + 3] & 0xff);
+        return String.format("%08d", bin % 100000000);
+    }
+
+    @Test
+    public void otpGeneration() throws Exception {
+        Authenticator authenticator = AuthenticatorFactory.getAuthenticator(Authenticator.Factor.OTP);
+        Bundle args = new Bundle();
+        args.putString("ootpKeyChain", "[\"" + SERVER_CERT + "\"]");
+        final Recorder registration = new Recorder();
+        authenticator.register("otp-key", args, registration);
+        assertEquals("otp-key", await(() -> registration.registeredKey != null ? registration.registeredKey : registration.failure));
+        String clientKey = StorageUtils.getBundle(context, "extensions").getString("otp.ecdhPubKey");
+
+        final Recorder generation = new Recorder();
+        authenticator.authenticate(new Authenticator.KeyInfo[] {new Authenticator.KeyInfo("otp-key", "Software")}, new Bundle(), generation);
+        assertNotNull(await(() -> generation.authenticated));
+        String otp = StorageUtils.getBundle(context, "extensions").getString("otpValue");
+
+        KeyFactory ec = KeyFactory.getInstance("EC");
+        PrivateKey serverKey = ec.generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(SERVER_KEY, Base64.DEFAULT)));
+        PublicKey client = ec.generatePublic(new X509EncodedKeySpec(Base64.decode(clientKey, Base64.DEFAULT)));
+        KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
+        agreement.init(serverKey);
+        agreement.doPhase(client, true);
+        byte[] secret = agreement.generateSecret();
+        // The last byte of the seed carries the device flags (emulator, debuggable, rooted).
+        boolean matched = false;
+        long now = System.currentTimeMillis();
+        for (int flags = 0; flags < 8 && !matched; flags++) {
+            byte[] seed = Arrays.copyOf(secret, secret.length);
+            seed[seed.length - 1] ^= flags;
+            matched = otp.equals(totp(seed, now)) || otp.equals(totp(seed, now - 30000));
+        }
+        assertTrue(otp, matched);
+    }
+}
