@@ -3,6 +3,7 @@ package com.qualevik.fido.client.sdk.auth;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.qualevik.fido.client.sdk.authMan.GroupedItems;
 import com.qualevik.fido.client.sdk.ados.AdosKeyProvider;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.core.IServerDataAuthenticateCallback;
@@ -20,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * AuthenticationHandler for authenticating an account against an ADoS.
@@ -31,7 +33,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
     public Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     @Override
-    public void onAuthenticationError(final Error error) {
+    public void reportError(final Error error) {
 
         // The failure callback runs only after terminate completes, so the caller is never told
         // before the authenticator is terminated.
@@ -51,16 +53,16 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
 
             // No account selected.
             Logger.error("User cancelled account selection");
-            onAuthenticationError(Error.USER_CANCELLED);
+            reportError(Error.USER_CANCELLED);
 
         } else {
 
             try {
                 // Set the selected account
-                Logger.debug("User selected account: " + accountInfo.getUserName());
-                // The selected account narrows the registrations list, so the capture task later
+                Logger.debug("User selected account: " + accountInfo.getUsername());
+                // The selected account narrows the candidateKeys list, so the capture task later
                 // reads the chosen registration at index 0.
-                registrations = getSession().registrationManager.selectAccount(registrations, accountInfo);
+                candidateKeys = getSessionState().operation.filterByAccount(candidateKeys, accountInfo);
 
                 // Now collect the capture data
                 captureTask = new CaptureDataSendTask();
@@ -70,11 +72,11 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
                 Logger.error("Choose account complete failed. Error: [" + e.getError() + "]");
                 // A failure here is reported to the callback directly, without going through
                 // terminate.
-                getCallback().onAuthenticationFailed(wrapError(e.getError()));
+                getCallback().onAuthenticationFailed(toSdkError(e.getError()));
             } catch (Exception e) {
                 Logger.error("Choose account complete exception.");
                 Logger.error(Logger.getStackTrace(e));
-                getCallback().onAuthenticationFailed(wrapError(Error.UNEXPECTED_ERROR));
+                getCallback().onAuthenticationFailed(toSdkError(Error.UNEXPECTED_ERROR));
             }
         }
     }
@@ -104,11 +106,11 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
             Logger.debug("ADoS response: " + assertion);
 
             // Notify ados authenticator.
-            recordFailure(getAdosAuthenticator(), null);
+            onRetryFailed(getAdosAuthenticator(), null);
 
             // When the recorded failure is handled elsewhere, this handler stops and no recapture
             // is started.
-            if (isFailureHandled()) {
+            if (shouldRetry()) {
                 return;
             }
 
@@ -120,7 +122,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
             terminate(null, false, new Authenticator.TerminateCallback() {
                 @Override
                 public void onTerminateComplete() {
-                    getCallback().onAuthenticationFailed(wrapError(Error.USER_LOCKOUT));
+                    getCallback().onAuthenticationFailed(toSdkError(Error.USER_LOCKOUT));
                 }
             });
             break;
@@ -140,7 +142,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
                         }
                         Logger.error("After mapping ADoS authentication failed with error code: " + errorCode);
                         Error error = new Error(errorCode, SdkState.getInstance().getContext().getString(R.string.ados_server_error, code));
-                        getCallback().onAuthenticationFailed(wrapError(error));
+                        getCallback().onAuthenticationFailed(toSdkError(error));
                     }
                 });
         }
@@ -148,11 +150,18 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
 
     }
 
+    /**
+     * Reports the signed result of this group once the server accepted the ADoS assertion.
+     */
+    public void completeAuthentication() {
+        getCallback().onAuthenticatorsReady(getSessionState().handlerIndex, new GroupedItems<AuthenticationResult>((List) getAuthenticators()));
+    }
+
     @Override
-    public Bundle buildResultBundle() throws Exception {
+    public Bundle buildExtensionBundle() throws Exception {
 
         // Continue with superclass to build initial Bundle.
-        Bundle bundle = super.buildResultBundle();
+        Bundle bundle = super.buildExtensionBundle();
 
         // The DEK is added only after the superclass has filled in the bundle.
         addDekToBundle(bundle);
@@ -166,10 +175,10 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
         Logger.debug("Authentication complete. ADoS capture data available.");
 
         // Check how many accounts were found.
-        if (registrations.size() != 1) {
+        if (candidateKeys.size() != 1) {
 
             // Notify the user so they can select the account used for this authentication.
-            getSession().appCallback.chooseAccount(getSession().registrationManager.getAccountInfo(registrations), this);
+            getSessionState().callbackRelay.chooseAccount(getSessionState().operation.toAccountInfos(candidateKeys), this);
 
         } else {
 
@@ -184,7 +193,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
 
     @Override
     public AdosAuthenticator getAdosAuthenticator() {
-        return (AdosAuthenticator) getAuthenticationResult().authenticator.getAuthenticator().getAdosAuthenticator();
+        return (AdosAuthenticator) currentCandidate().authenticator.getAuthenticator().getAdosAuthenticator();
     }
 
     /**
@@ -198,13 +207,13 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
                 // The signer is built from the first registration only, so the list must hold the
                 // chosen account by this point.
                 AssertionSigner signer = new AssertionSigner(
-                        getSession().finalChallenge,
-                        UafMessageUtils.uafDecodeKeyId(registrations.get(0).getKeyId()),
-                        registrations.get(0).getUserName());
+                        getSessionState().requestId,
+                        UafMessageUtils.uafDecodeKeyId(candidateKeys.get(0).getKeyId()),
+                        candidateKeys.get(0).getUsername());
                 // The authentication result is wrapped in a one-entry list because the signer's
                 // process method takes a list.
                 ArrayList entries = new ArrayList<>(1);
-                entries.add(getAuthenticationResult());
+                entries.add(currentCandidate());
                 signer.process(entries);
             } catch (UafProcessingException e) {
                 Logger.error("Send capture data task failed. Error: [" + e.getError() + "]");
@@ -235,7 +244,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
                 dispatchCaptureData();
             } else {
                 Logger.error("Send capture data error. Code: " + error.getCode() + ". Message: " + error.getMessage());
-                onAuthenticationError(wrapError(error));
+                reportError(toSdkError(error));
             }
 
         }
@@ -247,11 +256,11 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
                 Logger.debug(captureData);
                 // The capture data goes to the app, which sends it to the server; the server reply
                 // comes back through onServerAuthenticateComplete.
-                getSession().appCallback.onServerData(captureData, AdosAuthenticationHandler.this);
+                getSessionState().callbackRelay.onServerData(captureData, AdosAuthenticationHandler.this);
             } catch (Exception e) {
                 Logger.error("Exception thrown while attempting to create capture data.");
                 Logger.error(Logger.getStackTrace(e));
-                onAuthenticationError(wrapError(Error.UNEXPECTED_ERROR));
+                reportError(toSdkError(Error.UNEXPECTED_ERROR));
             }
 
         }
@@ -262,9 +271,9 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
             // The message is a JSON array with a single response, not a bare object.
             AuthenticationResponse[] response = new AuthenticationResponse[1];
 
-            response[0] = AuthenticationResponseBuilder.buildResponse(getSession().getRequest(),
-                    getSession().finalChallenge,
-                    getAuthenticationResult().assertion);
+            response[0] = AuthenticationResponseBuilder.buildResponse(getSessionState().currentMessage(),
+                    getSessionState().requestId,
+                    currentCandidate().assertion);
 
             // Build the JSON message
             return gson.toJson(response);
@@ -275,18 +284,18 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
     public void recaptureUserData(String assertionMessage) {
 
         try {
-            Logger.debug("Attempt to recapture user data using ADoS authenticator with AAID: " + getAuthenticator().getAaid());
+            Logger.debug("Attempt to recapture user data using ADoS authenticator with AAID: " + currentAuthenticatorInfo().getAaid());
 
             // Create a Bundle
-            Bundle extData = ExtensionSettings.getSettings().createRecaptureBundle(assertionMessage, getAuthenticator().getAaid());
+            Bundle extData = ExtensionSettings.getSettings().getExtensionsFromMessage(assertionMessage, currentAuthenticatorInfo().getAaid());
 
             // Call onUserAuthenticationFailed
-            getAdosAuthenticator().onUserAuthenticationFailed(getGroup().getAuthenticatorData(getPosition()), extData);
+            getAdosAuthenticator().onUserAuthenticationFailed(getGroup().getHandle(currentAaid()), extData);
         } catch (Exception e) {
-            Logger.error("Exception thrown while attempting to perform recapture with AAID: " + getAuthenticator().getAaid());
+            Logger.error("Exception thrown while attempting to perform recapture with AAID: " + currentAuthenticatorInfo().getAaid());
             Logger.error(Logger.getStackTrace(e));
             // If recapture cannot start, the failure is reported without calling terminate.
-            getCallback().onAuthenticationFailed(wrapError(Error.UNEXPECTED_ERROR));
+            getCallback().onAuthenticationFailed(toSdkError(Error.UNEXPECTED_ERROR));
         }
 
     }

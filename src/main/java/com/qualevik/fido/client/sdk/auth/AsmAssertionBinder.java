@@ -58,11 +58,11 @@ public class AsmAssertionBinder implements ServerMessage<AuthenticatorEntry> {
             // assertion per result.
             callback.setAssertions(assertResultMap);
 
-            Logger.debug("Bind ASM authenticator on auth: " + item.entry.getAuthenticator().getAuthenticator().getAaid() +
-                    " to manager: " + item.entry.getManager().getId());
+            Logger.debug("Bind ASM authenticator on auth: " + item.authenticator.getAuthenticator().getAuthenticator().getAaid() +
+                    " to manager: " + item.authenticator.getManager().getId());
             // Stores the AAID-to-host binding so later operations can pick the same host.
-            authenticatorStore.saveMid(item.entry.getAuthenticator().getAuthenticator().getAaid(),
-                    item.entry.getManager().getId());
+            authenticatorStore.saveMid(item.authenticator.getAuthenticator().getAuthenticator().getAaid(),
+                    item.authenticator.getManager().getId());
         }
     }
 }

@@ -3,6 +3,7 @@ package com.qualevik.fido.client.sdk.auth;
 import com.qualevik.fido.client.sdk.authMan.AdosAuthenticatorEntry;
 import com.qualevik.fido.client.sdk.core.Error;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
+import com.qualevik.fido.client.sdk.exts.ExtensionRegistry;
 import com.qualevik.fido.client.sdk.exts.ExtensionSettings;
 import com.qualevik.fido.client.sdk.log.Logger;
 import com.qualevik.fido.client.sdk.model.Transaction;
@@ -30,7 +31,7 @@ public class AssertionSigner implements ServerMessage<AdosAuthenticatorEntry> {
 		this.transaction = transaction;
     }
 	@Override
-	public void signAssertions(Collection<AuthenticationResult<AdosAuthenticatorEntry>> results)
+	public void process(Collection<AuthenticationResult<AdosAuthenticatorEntry>> results)
 			throws Exception
 
 	{
@@ -38,9 +39,9 @@ public class AssertionSigner implements ServerMessage<AdosAuthenticatorEntry> {
 		{
 			// Extensions are prepared for each authenticator before its signed data is built, so
 			// the assertion carries that authenticator's extensions.
-			final AdosAuthenticatorEntry authenticator = result.authenticator.getEntry();    	        
-			final ExtensionSettings extensions = ExtensionSettings.getSettings();
-			extensions.prepareExtensions(authenticator.getAuthenticator().getAaid(), 
+			final AdosAuthenticatorEntry authenticator = result.authenticator.getAuthenticator();    	        
+			final ExtensionRegistry extensions = ExtensionSettings.getSettings();
+			extensions.putBundleExtensions(authenticator.getAuthenticator().getAaid(), 
 					UafMessageUtils.uafEncodeKeyId(keyId), 
 					authenticator.getAdosAuthenticator().getExtensions());        
 

@@ -93,8 +93,8 @@ public class AuthAccountManager implements AuthenticatorRepository {
         initialised = false;
         List<AccountInfo> accounts = new ArrayList<AccountInfo>();
         for (AuthenticatorGroup auth : auths) {
-            if (auth.getManager().getOrigin() == AuthenticatorHost.AuthenticatorOrigin.ADoS ||
-                    auth.getManager().getOrigin() == AuthenticatorHost.AuthenticatorOrigin.Embedded) {
+            if (auth.getManager().getSource() == AuthenticatorHost.AuthenticatorOrigin.ADoS ||
+                    auth.getManager().getSource() == AuthenticatorHost.AuthenticatorOrigin.Embedded) {
                 for (String aaid : auth.getAaidArray()) {
                     List<KeyRecord> keys = removeDuplicateKeys(queryKeys(aaid, appId));
                     keyGroups.add(new KeyGroup(keys));

@@ -71,9 +71,9 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 			startVerifyTask();
 		} catch (Exception e) {
 			Logger.error("Exception thrown while attempting to perform authentication of AAID: " + currentAaid()
-					+ " as part of authentication: " + getSession().toString());
+					+ " as part of authentication: " + getGroup().toString());
 			Logger.error(Logger.getStackTrace(e));
-			getCallback().onFailure(toSdkError(Error.UNEXPECTED_ERROR));
+			getCallback().onAuthenticationFailed(toSdkError(Error.UNEXPECTED_ERROR));
 		}
 	}
 
@@ -112,7 +112,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
         if (keyCount == 1) {
             proceedWithSingleKey();
         } else {
-            getSessionState().callbackRelay.chooseAccount(getSessionState().operation.toAccounts(candidateKeys), this);
+            getSessionState().callbackRelay.chooseAccount(getSessionState().operation.toAccountInfos(candidateKeys), this);
         }
     }
 
@@ -122,7 +122,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 
 	public Authenticator currentAuthenticator() {
 		AuthenticationResult<AdosAuthenticatorEntry> entry = currentCandidate();
-		return entry.candidate.getEntry().getAdosAuthenticator();
+		return entry.authenticator.getAuthenticator().getAdosAuthenticator();
 	}
 
     public AuthenticationResult<AdosAuthenticatorEntry> currentCandidate() {
@@ -151,7 +151,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
             // The list is narrowed only when the authenticator processed fewer keys than there are
             // candidates. With an equal count it is kept as is.
             if (processedKeyId.length < candidateKeys.size()) {
-                candidateKeys = getSessionState().operation.filterByKeyIds(candidateKeys, processedKeyId);
+                candidateKeys = getSessionState().operation.filterByAaids(candidateKeys, processedKeyId);
             }
 
 			// The active authenticator is cleared before account choice, so a later cancel no
@@ -178,7 +178,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 		// A null account means the user cancelled the selection.
 		if (userAccount == null) {
 			Logger.error("User cancelled account selection");
-			getCallback().onFailure(toSdkError(Error.USER_CANCELLED));
+			getCallback().onAuthenticationFailed(toSdkError(Error.USER_CANCELLED));
 		} else {
 			try {
 				Logger.debug("User selected account: " + userAccount.getUserName());
@@ -188,11 +188,11 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 				proceedWithSingleKey();
 			} catch (UafProcessingException e) {
 				Logger.error("Choose account complete failed. Error: [" + e.getError() + "]");
-				getCallback().onFailure(toSdkError(e.getError()));
+				getCallback().onAuthenticationFailed(toSdkError(e.getError()));
 			} catch (Exception e) {
 				Logger.error("Choose account complete exception.");
 				Logger.error(Logger.getStackTrace(e));
-				getCallback().onFailure(toSdkError(Error.UNEXPECTED_ERROR));
+				getCallback().onAuthenticationFailed(toSdkError(Error.UNEXPECTED_ERROR));
 			}
 		}
 	}
@@ -206,7 +206,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 	@Override
 	public void onChooseAccountFailed(String error) {
 		Logger.error("Unexpected error choosing user account. Message: " + ((error == null) ? "" : error));
-		getCallback().onFailure(toSdkError(Error.UNEXPECTED_ERROR));
+		getCallback().onAuthenticationFailed(toSdkError(Error.UNEXPECTED_ERROR));
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 			startTransactionFinalise(tran);
 		} else {
 			Logger.error("User cancelled transaction.");
-			getCallback().onFailure(toSdkError(Error.USER_CANCELLED));
+			getCallback().onAuthenticationFailed(toSdkError(Error.USER_CANCELLED));
 		}
 
 	}
@@ -238,7 +238,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 	@Override
 	public void onDisplayTransactionFailed(String error) {
 		Logger.error("Unexpected error displaying transaction. Message: " + ((error == null) ? "" : error));
-		getCallback().onFailure(toSdkError(Error.UNEXPECTED_ERROR));
+		getCallback().onAuthenticationFailed(toSdkError(Error.UNEXPECTED_ERROR));
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 			reportError(toSdkError(new Error(errorCode, resolvedErrorMessage)));
 		} else {
 			// Error code 16 is reported without the authenticator details.
-			getCallback().onFailure(new Error(errorCode, resolvedErrorMessage));
+			getCallback().onAuthenticationFailed(new Error(errorCode, resolvedErrorMessage));
 		}
 	}
 
@@ -290,7 +290,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 			errorData.putString("userAuthKeyId", candidateKeys.get(0).getKeyId());
 		}
 
-		getCallback().onUserVerificationFailed(currentAuthenticatorInfo(), errorData);
+		getCallback().onAuthenticationAttemptFailed(currentAuthenticatorInfo(), errorData);
 
 		shouldRetry();
 	}
@@ -304,7 +304,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 
 	public com.qualevik.fido.client.sdk.model.Authenticator currentAuthenticatorInfo() {
 		AuthenticationResult<AdosAuthenticatorEntry> entry = currentCandidate();
-		return entry.candidate.getEntry().getAuthenticator();
+		return entry.authenticator.getAuthenticator().getAuthenticator();
 	}
 
 	/**
@@ -314,15 +314,15 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 		if (candidateKeys.size() == 1) {
 			// Only the authenticator whose AAID matches the session's transaction AAID shows the
 			// transaction. All others sign without one.
-			if (currentAaid().equals(getSession().getTransactionAaid())) { // Verify transaction on correct authenticator
-				Transaction tran = transactionSelector.selectTransaction(getSessionState().getRequest());
+			if (currentAaid().equals(getGroup().getTransactionAaid())) { // Verify transaction on correct authenticator
+				Transaction tran = transactionSelector.selectTransaction(getSessionState().currentMessage());
 				getSessionState().callbackRelay.displayTransaction(tran, this);
 			} else {
 				startTransactionFinalise(null);
 			}
 		} else {
 			Logger.error("Logic error. One candidate signing key does not remain after all key filtering is complete.");
-			getCallback().onFailure(toSdkError(Error.UNEXPECTED_ERROR));
+			getCallback().onAuthenticationFailed(toSdkError(Error.UNEXPECTED_ERROR));
 		}
     }
 
@@ -333,7 +333,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 
 		// The entry is captured at this keyIndex, so the task keeps the same authenticator even if
 		// keyIndex changes later.
-		AdosAuthenticatorEntry session = currentCandidate().candidate.getEntry();
+		AdosAuthenticatorEntry session = currentCandidate().authenticator.getAuthenticator();
 
 		userVerifyTask = new UserVerifyTask(session);
 		userVerifyTask.execute();
@@ -344,7 +344,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
         // so request values win on equal keys. The OTP time interval is then read from the merged
         // bundle.
         Bundle extensionsBundle = ExtensionSettings.getSettings().getBundleFor(currentAaid());
-        extensionsBundle.putAll(ExtensionSettings.getSettings().getRequestExtensions(currentAaid(), getSessionState().extensions));
+        extensionsBundle.putAll(ExtensionSettings.getSettings().getNamespacedBundle(currentAaid(), getSessionState().extras));
         OtpTimeIntervalStore.storeTimeInterval(extensionsBundle);
         return extensionsBundle;
     }
@@ -355,7 +355,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 	}
 
     public void reportError(Error error) {
-        getCallback().onFailure(error);
+        getCallback().onAuthenticationFailed(error);
     }
 
 	/**
@@ -372,7 +372,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 			getSessionState().registry.decrementUserRetryAttempts();
 			// The warning fires once, when the decrement leaves exactly one attempt.
 			if (getSessionState().registry.getUserRetryAttempts() == 1) {
-				getCallback().onUserLockWarning();
+				getCallback().onAuthenticationComplete();
 			}
 		}
 	}
@@ -396,12 +396,12 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 			Bundle extensions = extensionData != null
 					? ExtensionSettings.getSettings().getExtensionsFromMessage(extensionData, currentAuthenticatorInfo().getAaid())
 					: null;
-			currentAuthenticator().terminate(getSession().getKeyData(currentAaid()), force, extensions, callback);
+			currentAuthenticator().terminate(getGroup().getHandle(currentAaid()), force, extensions, callback);
 		} catch (Exception e) {
 			Logger.error("Exception thrown while attempting to terminate ADOS authenticator with AAID: "
 					+ currentAuthenticatorInfo().getAaid());
 			Logger.error(Logger.getStackTrace(e));
-			getCallback().onFailure(toSdkError(Error.UNEXPECTED_ERROR));
+			getCallback().onAuthenticationFailed(toSdkError(Error.UNEXPECTED_ERROR));
 		}
 	}
 
@@ -503,13 +503,13 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 					beginAuthentication();
 				} else {
 					// No more signing candidates, so hand back the results
-					getCallback().onSuccess(getSessionState().requestType, new GroupedItems<>(getAuthenticators()));
+					getCallback().onAuthenticatorsReady(getSessionState().handlerIndex, new GroupedItems<AuthenticationResult>((List) getAuthenticators()));
 				}
 			}
 			else {
 				Logger.error(
 						"Final authentication error. Code: " + error.getCode() + ". Message: " + error.getMessage());
-				getCallback().onFailure(toSdkError(error));
+				getCallback().onAuthenticationFailed(toSdkError(error));
 			}
 		}
 
@@ -523,12 +523,12 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 			// Only the last AAID's key sets the user account, so the session ends with that key's
 			// account.
 			if (keyIndex == getAaids().length - 1) { // Save the user account of the last processed key
-				getSessionState().userAccount = candidateKeys.get(0).getUsername();
+				getSessionState().username = candidateKeys.get(0).getUsername();
 			}
 
 			// The signer is given only the current candidate, wrapped in a one-item list.
 			ServerMessage manager = new AssertionSigner(
-					getSessionState().finalChallenge,
+					getSessionState().requestId,
 					keyId,
 					keyStoreType,
 					transaction);
@@ -536,7 +536,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 			List<AuthenticationResult<AdosAuthenticatorEntry>> entries = new ArrayList<>(1);
 			entries.add(currentCandidate());
 
-			manager.onCandidatesFiltered(entries);
+			manager.process(entries);
         }
 	}
 
@@ -558,8 +558,8 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 
 				// This runs on a background thread. The field is then read by onPostExecute on the
 				// main thread.
-				candidateKeys = getSessionState().operation.findCandidateKeys(session,
-						((AuthenticationRequest) getSessionState().getRequest()).policy, getSessionState().keySearchParams);
+				candidateKeys = getSessionState().operation.findAccounts(session,
+						((AuthenticationRequest) getSessionState().currentMessage()).policy, getSessionState().facetId);
 
 			} catch (UafProcessingException e) {
 				Logger.error("Authentication failed. Error: [" + e.getError() + "]");
@@ -600,27 +600,27 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
 					// over the call.
 					if (SdkState.getInstance().getAuthenticatorChoiceUI() == IFidoSdk.AuthenticatorChoiceUI.Standard) {
 						String resultID = currentAuthenticator().authenticate(keyInfo, buildExtensionBundle(), AuthenticationBase.this);
-						getSession().setPendingOperation(currentAuthenticatorInfo().getAaid(), resultID, UiMode.FRAGMENT);
+						getGroup().addEntry(currentAuthenticatorInfo().getAaid(), resultID, UiMode.FRAGMENT);
 					} else {
 						AuthenticationPagedUIAuthenticator entry = new AuthenticationPagedUIAuthenticator(
 								currentAuthenticatorInfo(),
-								currentAuthenticator(), buildExtensionBundle(), AuthenticationBase.this, getSession(),
-								getSessionState().getUiParameters(),
+								currentAuthenticator(), buildExtensionBundle(), AuthenticationBase.this, getGroup(),
+								getSessionState().getGroupAaids(),
 								keyInfo);
-						getCallback().showPagedUI(getSessionState().requestType, entry);
+						getCallback().onPagedUiReady(getSessionState().handlerIndex, entry);
 					}
 
 				} catch (Exception e) {
 					Logger.error("Authenticator authenticate exception.");
 					Logger.error(Logger.getStackTrace(e));
-					getCallback().onFailure(toSdkError(Error.UNEXPECTED_ERROR));
+					getCallback().onAuthenticationFailed(toSdkError(Error.UNEXPECTED_ERROR));
 				}
 			} else {
 				Logger.error(
 						"User verification task error. Code: " + error.getCode() + ". Message: " + error.getMessage());
 				// The code and message are copied into a new Error before the current
 				// authenticator's details are attached.
-				getCallback().onFailure(toSdkError(new Error(error.getCode(), error.getMessage())));
+				getCallback().onAuthenticationFailed(toSdkError(new Error(error.getCode(), error.getMessage())));
 			}
 		}
 

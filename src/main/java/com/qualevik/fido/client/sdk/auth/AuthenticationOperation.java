@@ -10,5 +10,5 @@ public interface AuthenticationOperation extends IUafCancellableClientOperation
 	 * Begins an authentication for the given session using the authenticators that matched the
 	 * policy; results go to the callback.
 	 */
-	void startOperation(AuthenticationSession session, PolicyMatches matches, UafAuthenticationCallback callback);
+	void startOperation(AuthenticationSession session, PolicyMatches matches, AuthResetCallback callback);
 }

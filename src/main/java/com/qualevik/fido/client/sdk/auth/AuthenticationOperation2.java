@@ -45,7 +45,7 @@ public class AuthenticationOperation2
     // Data binding references
     public AuthenticationSession session;
     public PolicyMatches policy;
-    public AuthenticationCallback callback;
+    public AuthResetCallback callback;
 
     // State references
     public Authenticator[] selectedAuthenticators;
@@ -62,7 +62,7 @@ public class AuthenticationOperation2
     public Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     @Override
-    public void startOperation(AuthenticationSession session, PolicyMatches policy, AuthenticationCallback callback) {
+    public void startOperation(AuthenticationSession session, PolicyMatches policy, AuthResetCallback callback) {
         try {
             this.session = session;
             this.callback = callback;
@@ -149,7 +149,7 @@ public class AuthenticationOperation2
 
             session.groups = AuthenticatorGroup.buildGroups(authenticators, opType);
             session.pendingGroups = new ArrayList<>(session.groups.size());
-            session.operation.startAuthentication(session.groups, session.facetId);
+            session.operation.saveAccounts(session.groups, session.facetId);
             // attemptCount is set to the index of the chosen set within the policy matches.
             session.attemptCount = policy.indexOfMatch(authenticators);
             // Throws ADOS_COMPATIBILITY_ERROR before authenticate() when an ADoS group has no
@@ -331,14 +331,14 @@ public class AuthenticationOperation2
         callback.onUserLockWarning();
     }
 
-    public void notifyFailure(Error error, AuthenticationCallback callback) {
+    public void notifyFailure(Error error, AuthResetCallback callback) {
         // Group resources are released before the client is told the result, on both the failure
         // and success paths.
         releaseSession();
         callback.onUafAuthenticationFailed(error);
     }
 
-    public void notifySuccess(String message, AuthenticationCallback callback) {
+    public void notifySuccess(String message, AuthResetCallback callback) {
         releaseSession();
         callback.onUafAuthenticationComplete(message);
     }

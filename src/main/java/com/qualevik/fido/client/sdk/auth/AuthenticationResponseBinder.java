@@ -54,12 +54,12 @@ public class AuthenticationResponseBinder implements ServerMessage<Authenticator
         for (AuthenticationResult<AuthenticatorEntry> item: authResults) {
             // Each result takes the assertion whose AAID matches its authenticator; a missing AAID
             // makes get return null and throws here.
-            item.assertion = assertResultMap.get(item.entry.getAuthenticator().getAuthenticator().getAaid()).getAssertion();
+            item.assertion = assertResultMap.get(item.authenticator.getAuthenticator().getAuthenticator().getAaid()).getAssertion();
 
-            Logger.debug(MessageBuilder.start("Bind client authenticator on auth: ").append(item.entry.getAuthenticator().getAuthenticator().getAaid())
-                    .append(" to manager: ").append(item.entry.getManager().getId()).toString());
+            Logger.debug(MessageBuilder.start("Bind client authenticator on auth: ").append(item.authenticator.getAuthenticator().getAuthenticator().getAaid())
+                    .append(" to manager: ").append(item.authenticator.getManager().getId()).toString());
             // Stores the AAID-to-host binding so later operations can pick the same host.
-            authenticatorStore.saveMid(item.entry.getAuthenticator().getAuthenticator().getAaid(), item.entry.getManager().getId());
+            authenticatorStore.saveMid(item.authenticator.getAuthenticator().getAuthenticator().getAaid(), item.authenticator.getManager().getId());
         }
 
         // The full map is handed over only after every result has been bound.

@@ -62,7 +62,7 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
 
     @Override
     public void notifyFailure(
-			final Error error, final UafAuthenticationCallback callback) {
+			final Error error, final AuthResetCallback callback) {
 		callback.onUafAuthenticationFailed(error);
 	}
 	
@@ -71,7 +71,7 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
 		if (!getState().done) {
 			try {
 				getState().selectedIndex = id;
-				getActiveHandler().results.add(e);
+				getActiveHandler().pendingGroups.add(e);
 				// Each handler runs its groups in order; the next group starts only after the
 				// previous one's results arrive.
 				getActiveHandler().groupIndex++;			
@@ -87,7 +87,7 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
 				Logger.error(
 	                    "Exception thrown while attempting to complete authentication.");
 	                 Logger.error(Logger.getStackTrace(ex));
-	                 handleError(Error.UNEXPECTED_ERROR);
+	                 onAuthenticationFailed(Error.UNEXPECTED_ERROR);
 	        }
 	    }
 	}
@@ -96,7 +96,7 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
 	public void releaseSession() {
 		if (state != null && state.handlers != null) {
 			for (AuthenticationSession handler : state.handlers) {
-				handler.destroy();
+				handler.destroyGroups();
 			}
 		}		
 	}
@@ -104,7 +104,7 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
     @Override
     public void cancelAuthenticationUI() {
 		releaseSession();
-		callback.onAuthenticationCancelled();
+		callback.onReset();
 	}
     
 
@@ -202,7 +202,7 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
 				final AuthenticationSession handler = new AuthenticationSession(session);
 				handler.groups = AuthenticatorGroup.buildGroups(
 						authenticatorSets[handlerId], type);
-				handler.results = new ArrayList<GroupedItems<AuthenticationResult>>(handler.groups.size());
+				handler.pendingGroups = new ArrayList<GroupedItems<AuthenticationResult>>(handler.groups.size());
 				handler.handlerIndex = handlerId;
 				handler.operation = new AuthAccountManager();
 				
@@ -228,8 +228,8 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
 	}
 	private void startHandler(int handlerId) {
 		final AuthenticationSession handler = getState().handlers[handlerId];
-		handler.getCurrentGroup().getManager().authenticateGroup(
-				handler.getCurrentGroup(), handler, this);
+		handler.currentGroup().getManager().startAuthentication(
+				handler.currentGroup(), handler, this);
 	}
     
 	public static boolean setExtensionsReady(ChoiceAuthentication authenticationManager, boolean value) {
@@ -256,7 +256,7 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
 		} else {
 			int i = 0;
 			for (AuthenticationResult result : authenticators) {
-				if (!set[i++].getAaid().equals(result.authenticator.getEntry().getAuthenticator().getAaid())) {
+				if (!set[i++].getAaid().equals(result.authenticator.getAuthenticator().getAuthenticator().getAaid())) {
 					return false;
 				}
 			}
@@ -273,15 +273,15 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
         		new ArrayList<AuthenticatorSignAssertion>();
         
         // Assertions are gathered from every group of the active handler, in group order.
-        for (GroupedItems<AuthenticationResult> stageResults : getActiveHandler().results) {
+        for (GroupedItems<AuthenticationResult> stageResults : getActiveHandler().pendingGroups) {
 	    	for (AuthenticationResult result : stageResults.getItems()) {
 	    		assertions.add(result.assertion);
 	    	}        	
         }
         final AuthenticationResponse[] response = new AuthenticationResponse[] {
         		AuthenticationResponseBuilder.build(
-        				getActiveHandler().getAppId(), 
-        				getActiveHandler().username, 
+        				getActiveHandler().currentMessage(), 
+        				getActiveHandler().requestId, 
         				assertions) };
         
         return gson.toJson(response);
@@ -289,8 +289,8 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
     
 	public boolean hasTransaction() {
 		// A transaction exists only if the request holds a non-empty transaction array.
-		return ((AuthenticationRequest) session.getRequest()).transaction != null &&
-				((AuthenticationRequest) session.getRequest()).transaction.length > 0;
+		return ((AuthenticationRequest) session.currentMessage()).transaction != null &&
+				((AuthenticationRequest) session.currentMessage()).transaction.length > 0;
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
 	}
 	
 	@Override
-	public void handleError(Error error) {
-		super.handleError(error);
+	public void onAuthenticationFailed(Error error) {
+		super.onAuthenticationFailed(error);
 	}
 }

@@ -28,6 +28,7 @@ import com.qualevik.fido.client.sdk.uaf.client.UafClientConfig;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ExternalAsmAuthenticator extends GenericAuthenticationBase<AuthenticatorEntry> implements IExternalUafAuthenticationCallback {
 
@@ -40,15 +41,15 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
     public String getCurrentAaid() {
         // currentIndex selects the AAID, the ASM info and the result together, so the selected
         // AAIDs and the results must line up by index.
-        return getSelectedAaids()[currentIndex];
+        return getGroup().getAaidArray()[currentIndex];
     }
 
     public AsmAuthenticatorInfo getCurrentAuthenticatorInfo() {
-        return ((AsmAuthenticatorManager)getAuthenticatorManager()).findAsmInfo(getCurrentAaid());
+        return ((AsmAuthenticatorManager)getManager()).findAsmInfo(getCurrentAaid());
     }
 
     public AuthenticationResult<AuthenticatorEntry> getCurrentAuthenticator() {
-        return getResults().get(currentIndex);
+        return getAuthenticators().get(currentIndex);
     }
 
     public Authenticator getSdkAuthenticator() {
@@ -65,7 +66,7 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
             // The UPV comes either from the request header or from what the ASM supports, chosen
             // by the client config. A null UPV means no version is usable.
             if (UafClientConfig.isStrictUpvEnabled()) {
-                upv = ((AuthenticationRequest)getSession().getRequest()).header.upv;
+                upv = ((AuthenticationRequest)getSessionState().currentMessage()).header.upv;
             } else {
                 upv = AsmVersionSelector.selectVersion(authenticatorInfo);
             }
@@ -75,18 +76,18 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
 
             // build the authentication request.
             AuthenticateIn authenticateIn = new AuthenticateIn();
-            authenticateIn.appID = getSession().appId;
-            authenticateIn.finalChallenge = getSession().finalChallenge;
+            authenticateIn.appID = getSessionState().facetId;
+            authenticateIn.finalChallenge = getSessionState().requestId;
 
             // Transaction content is attached only for the AAID that the group names as its
             // transaction authenticator.
             if (getCurrentAaid().equals(getGroup().getTransactionAaid())) {
-                authenticateIn.transaction = ((AuthenticationRequest)getSession().getRequest()).transaction;
+                authenticateIn.transaction = ((AuthenticationRequest)getSessionState().currentMessage()).transaction;
             }
 
             // Only the key IDs registered for this AAID under the request policy are sent to the
             // ASM.
-            authenticateIn.keyIDs = getSession().registrationManager.getKeyIds(getCurrentAaid(), ((AuthenticationRequest)getSession().getRequest()).policy);
+            authenticateIn.keyIDs = getSessionState().operation.getAaids(getCurrentAaid(), ((AuthenticationRequest)getSessionState().currentMessage()).policy);
 
             // Send the request to the ASM
             sendAsmRequest((AuthenticateAsmRequest) AsmRequestFactory.createAuthenticateRequest(authenticatorInfo.authenticatorIndex, upv, authenticateIn).getRequest());
@@ -108,7 +109,7 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
         Logger.debug("UAF authentication with external UAF ASM succeeded.");
 
         // keep the uaf message in a session store.
-        SessionStore.getInstance().put(getAuthenticatorManager().getAsmIdentifier(), assertion);
+        SessionStore.getInstance().put(getManager().getId(), assertion);
 
         // now finalise this authenticator
         finaliseTask = new FinaliseAuthenticationTask(assertion);
@@ -163,14 +164,14 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
                 currentIndex++;
 
                 // Ensure we are still in range.
-                if (currentIndex < getSelectedAaids().length) {
+                if (currentIndex < getGroup().getAaidArray().length) {
 
                     authenticate();
 
                 } else {
 
                     // Report back to caller.
-                    getCallback().onAuthenticationComplete(getSession().resultContext, new GroupedItems<AuthenticationResult>(getResults()));
+                    getCallback().onAuthenticatorsReady(getSessionState().handlerIndex, new GroupedItems<AuthenticationResult>((List) getAuthenticators()));
 
                 }
 
@@ -188,7 +189,7 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
             AuthenticateAsmResponse asmResponse = gson.fromJson(responseJson, AuthenticateAsmResponse.class);
 
             // build the UAF assertion from the ASM response.
-            ServerMessage asmAssertionBinder = new AsmAssertionBinder(asmResponse, getSession().registrationManager);
+            ServerMessage asmAssertionBinder = new AsmAssertionBinder(asmResponse, getSessionState().operation);
 
             // bind the assertion to the authenticator
             ArrayList entries = new ArrayList<>(1);
@@ -203,7 +204,7 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
             AuthenticatorGroup group,
             AuthenticationSession client,
             AuthenticationFlow.AuthenticationFlowCallback purposeCallback) {
-        super.onStartAuthentication(group, client, purposeCallback);
+        super.startAuthentication(group, client, purposeCallback);
 
         // The superclass must set up the group and session before authenticate reads them.
         authenticate();
@@ -216,7 +217,7 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
      */
     public void sendAsmRequest(AuthenticateAsmRequest request) {
 
-        Logger.debug("Send authentication request message to external UAF ASM: " + getAuthenticatorManager().getAsmIdentifier());
+        Logger.debug("Send authentication request message to external UAF ASM: " + getManager().getId());
 
         String message = gson.toJson(request);
 
@@ -228,7 +229,7 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
 
         Intent intent = new Intent(SdkState.getInstance().getContext(), UafAsmAuthenticateActivity.class);
         intent.putExtra(UafAsmAuthenticateActivity.EXTRA_AUTHENTICATE_ASM_REQUEST, message);
-        intent.putExtra(UafAsmAuthenticateActivity.EXTRA_UAF_ASM_IDENTIFIER, getAuthenticatorManager().getAsmIdentifier());
+        intent.putExtra(UafAsmAuthenticateActivity.EXTRA_UAF_ASM_IDENTIFIER, getManager().getId());
         // A new-task flag is needed because the activity is started from the SDK context, which
         // may not be an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -260,6 +261,6 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
     }
 
     public static String [] getAaids(ExternalAsmAuthenticator  caller) {
-        return caller.getSelectedAaids();
+        return caller.getGroup().getAaidArray();
     }
 }

@@ -3,6 +3,7 @@ package com.qualevik.fido.client.sdk.auth;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import java.util.List;
 import com.qualevik.fido.client.sdk.authMan.AuthenticationFlow.AuthenticationFlowCallback;
 import com.qualevik.fido.client.sdk.authMan.AuthenticationSession;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorEntry;
@@ -62,9 +63,9 @@ public class ExternalUafAuthenticator extends GenericAuthenticationBase<Authenti
 			sendAuthRequest(uafRequests);
 
 		} catch (Exception e) {
-			Logger.error("Exception thrown while attempting to perform authentication: " + getSession().toString());
+			Logger.error("Exception thrown while attempting to perform authentication: " + getGroup().toString());
 			Logger.error(Logger.getStackTrace(e));
-			getCallback().onFailure(toSdkError(Error.UNEXPECTED_ERROR));
+			getCallback().onAuthenticationFailed(toSdkError(Error.UNEXPECTED_ERROR));
 		}
 	}
 
@@ -82,7 +83,7 @@ public class ExternalUafAuthenticator extends GenericAuthenticationBase<Authenti
 
 		// The raw response is stored under the client identifier before finalising starts, so it
 		// is kept even if verification later fails.
-		ClientSession.getInstance().put(getAuthenticatorManager().getClientIdentifier(), message);
+		ClientSession.getInstance().put(getManager().getId(), message);
 		startFinalise(message);
 	}
 
@@ -100,7 +101,7 @@ public class ExternalUafAuthenticator extends GenericAuthenticationBase<Authenti
 
 		Error toSdkError = toSdkError(error);
 
-		getCallback().onFailure(toSdkError);
+		getCallback().onAuthenticationFailed(toSdkError);
 	}
 
 	/**
@@ -123,7 +124,7 @@ public class ExternalUafAuthenticator extends GenericAuthenticationBase<Authenti
 	public AuthenticationRequest[] buildRequests() {
 
 		// Builds one outgoing request per stored request, in the same order.
-		AuthenticationRequest[] startRequests = getSessionState().authenticationRequests;
+		AuthenticationRequest[] startRequests = getSessionState().messages;
 
 		AuthenticationRequest[] uafRequests = new AuthenticationRequest[startRequests.length];
 		for (int i = 0; i < startRequests.length; i++) {
@@ -136,7 +137,7 @@ public class ExternalUafAuthenticator extends GenericAuthenticationBase<Authenti
 			// request is aborted.
 			if (!UafClientConfig.isStrictUpvEnabled()) {
 				uafRequest.header.upv = UafClientConfig
-						.selectHighestSupportedVersion(((ClientAuthenticatorManager) getAuthenticatorManager()).getDiscoveryData());
+						.selectHighestSupportedVersion(((ClientAuthenticatorManager) getManager()).getDiscoveryData());
 				if (uafRequest.header.upv == null) {
 					throw new UafProcessingException(Error.UNSUPPORTED_VERSION);
 				}
@@ -145,12 +146,12 @@ public class ExternalUafAuthenticator extends GenericAuthenticationBase<Authenti
 			uafRequest.challenge = startRequests[i].challenge;
 			// The transaction is sent only when the session names a transaction AAID. Otherwise
 			// the field stays null.
-			if (getSession().getTransactionAaid() != null) {
+			if (getGroup().getTransactionAaid() != null) {
 				uafRequest.transaction = startRequests[i].transaction;
 			}
 			// The policy is narrowed to the session's AAIDs, and the current attempt count is
 			// passed along.
-			uafRequest.policy = PolicyFactory.filterPolicyByAaids(startRequests[i].policy, getSession(),
+			uafRequest.policy = PolicyFactory.filterPolicyByAaids(startRequests[i].policy, getGroup(),
 					getSessionState().attemptCount);
 			uafRequests[i] = uafRequest;
 		}
@@ -176,7 +177,7 @@ public class ExternalUafAuthenticator extends GenericAuthenticationBase<Authenti
 	public void sendAuthRequest(AuthenticationRequest[] uafRequests) {
 
 		Logger.debug("Send authentication request message to external UAF client: "
-				+ getAuthenticatorManager().getClientIdentifier());
+				+ getManager().getId());
 
 		/*
 		 * Send signRequests to client for processing
@@ -195,7 +196,7 @@ public class ExternalUafAuthenticator extends GenericAuthenticationBase<Authenti
 		Intent clientOperationIntent = new Intent(SdkState.getInstance().getContext(), UafClientAuthenticateActivity.class);
 		clientOperationIntent.putExtra(UafClientAuthenticateActivity.EXTRA_AUTHENTICATION_REQUEST, uafMessage);
 		clientOperationIntent.putExtra(UafClientAuthenticateActivity.EXTRA_UAF_CLIENT_IDENTIFIER,
-				getAuthenticatorManager().getClientIdentifier());
+				getManager().getId());
 		// The SDK context need not be an Activity, and Android requires NEW_TASK to start an
 		// activity from a non-Activity context.
 		clientOperationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -258,12 +259,12 @@ public class ExternalUafAuthenticator extends GenericAuthenticationBase<Authenti
 			// Code 0 is NO_ERROR, the only value doInBackground returns on success.
 			if (error.getCode() == 0) {
 
-				getCallback().onSuccess(getSessionState().requestType,
-								new GroupedItems<>(getAuthenticators()));
+				getCallback().onAuthenticatorsReady(getSessionState().handlerIndex,
+								new GroupedItems<AuthenticationResult>((List) getAuthenticators()));
 			} else {
 				Logger.error(
 						"Finalise authentication error. Code: " + error.getCode() + ". Message: " + error.getMessage());
-				getCallback().onFailure(toSdkError(error));
+				getCallback().onAuthenticationFailed(toSdkError(error));
 			}
 		}
 
@@ -281,21 +282,21 @@ public class ExternalUafAuthenticator extends GenericAuthenticationBase<Authenti
 			 * Bind the first UAF response returned by the external client to the authenticators.
 			 */
 			(new AuthenticationResponseBinder(uafResponses[0], getSessionState().operation))
-					.bind(getAuthenticators());
+					.process(getAuthenticators());
 
 			// Validate the final challenge is the same from all of the responses
-			if (!getSessionState().finalChallenge
+			if (!getSessionState().requestId
 					.equals(uafResponses[0].fcParams)) {
 				// On the first differing fcParams, that value is adopted as the session's final
 				// challenge. Once it has been adopted, any other value is a PROTOCOL_ERROR.
 				if (getSessionState().finalChallengeSet) {
 
 					Logger.error("External clients returned different final challenges. FC1: "
-							+ getSessionState().finalChallenge + ", FC2: " + uafResponses[0].fcParams);
+							+ getSessionState().requestId + ", FC2: " + uafResponses[0].fcParams);
 					Logger.debug("External clients use different fcParams");
 					throw new UafProcessingException(Error.PROTOCOL_ERROR);
 				}
-				getSessionState().finalChallenge = uafResponses[0].fcParams;
+				getSessionState().requestId = uafResponses[0].fcParams;
 				getSessionState().finalChallengeSet = true;
 			}
 		}

@@ -5,7 +5,7 @@ import com.qualevik.fido.client.sdk.authMan.AuthenticationFlow;
 import com.qualevik.fido.client.sdk.authMan.AuthenticationSession;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorEntry;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorGroup;
-import com.qualevik.fido.client.sdk.authMan.AuthenticatorHolder;
+import com.qualevik.fido.client.sdk.authMan.AuthenticatorEntry2;
 import com.qualevik.fido.client.sdk.core.Error;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public abstract class GenericAuthenticationBase<T extends AuthenticatorEntry> ex
         // Adds one result per AAID, in group order, and only ever appends to the list.
         for(String aaid : group.getAaidArray()) {
 
-            AuthenticatorHolder authenticator;
+            AuthenticatorEntry2 authenticator;
             try {
                 authenticator = findAuthenticator(group, aaid);
             } catch(Exception e) {

@@ -53,8 +53,8 @@ public class PagedMultipleChoiceAuthentication extends ChoiceAuthentication {
 			getState().done = true;
 			try {
 				getState().selectedIndex = indexOfMatchingSet(e.getItems().toArray(new AuthenticationResult[e.getItems().size()]));
-				getState().selectedAuthenticator = e.getItems().get(0).authenticator.getEntry().getAuthenticator();
-				getActiveHandler().results.add(e);
+				getState().selectedAuthenticator = e.getItems().get(0).authenticator.getAuthenticator().getAuthenticator();
+				getActiveHandler().pendingGroups.add(e);
 				
 				// Sessions of the finished page are destroyed before the next page is created.
 				releaseSession();
@@ -81,7 +81,7 @@ public class PagedMultipleChoiceAuthentication extends ChoiceAuthentication {
                 		"Exception thrown while attempting to complete authentication.");
                 Logger.error(Logger.getStackTrace(ex));
                 
-                handleError(Error.UNEXPECTED_ERROR);
+                onAuthenticationFailed(Error.UNEXPECTED_ERROR);
             }
         }
 
@@ -89,7 +89,7 @@ public class PagedMultipleChoiceAuthentication extends ChoiceAuthentication {
 
 	@Override
 	public void notifySuccess(String response,
-			UafAuthenticationCallback callback) {
+			AuthResetCallback callback) {
 		callback.onUafAuthenticationComplete(response);
 	}
 	
@@ -99,7 +99,7 @@ public class PagedMultipleChoiceAuthentication extends ChoiceAuthentication {
 		// they finished.
 		if (pages != null && getState().handlers != null) {
 			for (AuthenticationSession handler : getState().handlers) {
-				handler.destroy();
+				handler.destroyGroups();
 			}
 		}
 	}

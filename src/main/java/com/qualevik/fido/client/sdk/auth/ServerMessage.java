@@ -18,5 +18,5 @@ public interface ServerMessage<T extends AuthenticatorEntry> {
 	 * @throws Exception
 	 *             if processing the candidates fails
 	 */
-	public void onCandidatesFiltered(Collection<AuthenticationResult<T>> entries) throws Exception;
+	public void process(Collection<AuthenticationResult<T>> entries) throws Exception;
 }

@@ -28,7 +28,7 @@ public class AdosEmbeddedRegistrar extends EmbeddedAuthenticators {
 			AdosAuthenticatorManager adosManager = new AdosAuthenticatorManager();
 			// Registered before the entries are added; the entries are attached to this same
 			// instance.
-			AuthenticatorRegistry.getInstance().register(adosManager);
+			com.qualevik.fido.client.sdk.authMan.AuthenticatorRegistry.getInstance().register(adosManager);
 
 			// Create entries
 

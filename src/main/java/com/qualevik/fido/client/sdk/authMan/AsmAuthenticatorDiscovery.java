@@ -176,7 +176,7 @@ public class AsmAuthenticatorDiscovery implements AsmDiscovery {
             // One authenticator manager per responding ASM, even if it reports no authenticators
             AsmAuthenticatorManager manager = new AsmAuthenticatorManager(asmAuthenticatorInfos, resolveInfos[asmIndex]);
 
-            AuthenticatorRegistry.getInstance().register(manager);
+            com.qualevik.fido.client.sdk.authMan.AuthenticatorRegistry.getInstance().register(manager);
 
             for (AsmAuthenticatorInfo asmAuthenticatorInfo : asmAuthenticatorInfos) {
                 AuthenticatorEntry entry = new AuthenticatorEntry(new Authenticator(asmAuthenticatorInfo));

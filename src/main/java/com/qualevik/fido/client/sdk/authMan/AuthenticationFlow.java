@@ -13,7 +13,7 @@ public interface AuthenticationFlow extends CancellableOperation {
     interface AuthenticationFlowCallback {
         void onAuthenticatorsReady(int ticket, GroupedItems<AuthenticationResult> authenticators);
         void onPagedUiReady(int ticket, AuthenticationPagedUIAuthenticator pagedUIAuthenticator);
-        void onAuthenticatorSelected(com.qualevik.fido.client.sdk.model.Authenticator authenticator, Bundle extensionData);
+        void onAuthenticationAttemptFailed(com.qualevik.fido.client.sdk.model.Authenticator authenticator, Bundle extensionData);
         void onAuthenticationComplete();
         void onAuthenticationFailed(com.qualevik.fido.client.sdk.core.Error error);
     }

@@ -16,6 +16,18 @@ public class AuthenticationSession extends OperationState<AuthenticationResult, 
     public int attemptCount;
     public AuthenticatorRepository operation;
     public AuthenticationCallbackRelay callbackRelay;
+    /**
+     * The user whose keys sign, once chosen.
+     */
+    public String username;
+    /**
+     * Index of this session among the paged UI's sessions; reported back with its results.
+     */
+    public int handlerIndex;
+    /**
+     * Set once an external client supplied the final challenge instead of the SDK.
+     */
+    public boolean finalChallengeSet;
 
     public AuthenticationSession() {
     }

@@ -2,11 +2,11 @@ package com.qualevik.fido.client.sdk.authMan;
 
 import android.content.pm.ResolveInfo;
 
-import com.qualevik.fido.client.sdk.auth.ClientIntentAuthentication;
-import com.qualevik.fido.client.sdk.dereg.ClientIntentDeregistration;
+import com.qualevik.fido.client.sdk.auth.ExternalUafAuthenticator;
+import com.qualevik.fido.client.sdk.dereg.ClientDeregistrationHandler;
 import com.qualevik.fido.client.sdk.model.DiscoveryData;
 import com.qualevik.fido.client.sdk.model.UafClientIdentifier;
-import com.qualevik.fido.client.sdk.reg.ClientIntentRegistration;
+import com.qualevik.fido.client.sdk.reg.ExternalUafRegistration;
 
 /**
  * Wraps one external FIDO client found by intent discovery, together with the discovery data it
@@ -41,17 +41,17 @@ public class ClientAuthenticatorManager extends AbstractAuthenticatorManager<Aut
 
     @Override
     public AuthenticationFlow createAuthenticationOperation() {
-        return new ClientIntentAuthentication();
+        return new ExternalUafAuthenticator();
     };
 
     @Override
     public DeregistrationFlow createDeregistrationOperation() {
-        return new ClientIntentDeregistration();
+        return new ClientDeregistrationHandler();
     };
 
     @Override
     public RegistrationFlow createRegistrationOperation() {
-        return new ClientIntentRegistration();
+        return new ExternalUafRegistration();
     };
 
     public DiscoveryData getDiscoveryData() {

@@ -18,5 +18,5 @@ public interface DeregistrationFlow extends CancellableOperation {
      * @param request deregistration request details
      * @param callback the callback for deregistration progress notifications
      */
-    void startDeregistration(DeregistrationRequest request, DeregistrationCallback callback);
+    void startDeregistration(DeregistrationRequest2 request, DeregistrationCallback callback);
 }

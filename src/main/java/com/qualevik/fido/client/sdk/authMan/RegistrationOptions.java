@@ -2,12 +2,12 @@ package com.qualevik.fido.client.sdk.authMan;
 
 import android.os.Bundle;
 
-import com.qualevik.fido.client.sdk.model.OperationHeader;
 import com.qualevik.fido.client.sdk.model.RegistrationRequest;
 import com.qualevik.fido.client.sdk.reg.RegistrationItem;
 
 /**
- * State of one registration: the requests, the chosen one, the final challenge and the callbacks;
+ * State of one registration: the options and the callbacks of the app beside the state every
+ * operation has (requests, facet ID, final challenge as requestId, groups);
  * with the paged UI there is one per authenticator set, each with its own sessionIndex.
  */
 public class RegistrationOptions extends OperationState<RegistrationItem, RegistrationRequest> {
@@ -18,8 +18,6 @@ public class RegistrationOptions extends OperationState<RegistrationItem, Regist
     public RegistrationCallbackProxy callback;
     public boolean exCallback;
     public Bundle options;
-    public String appId;
-    public String finalChallenge;
     /**
      * Set once an external client supplied the final challenge instead of the SDK.
      */
@@ -34,19 +32,6 @@ public class RegistrationOptions extends OperationState<RegistrationItem, Regist
         this.callback = source.callback;
         this.exCallback = source.exCallback;
         this.options = source.options;
-        this.appId = source.appId;
-        this.finalChallenge = source.finalChallenge;
         this.finalChallengeFromClient = source.finalChallengeFromClient;
-    }
-
-    /**
-     * The appID and the final challenge, as an authenticator's registration UI is given them.
-     */
-    public String[] getRequestContext() {
-        return new String[] { appId, finalChallenge };
-    }
-
-    public OperationHeader getHeader() {
-        return currentMessage().header;
     }
 }

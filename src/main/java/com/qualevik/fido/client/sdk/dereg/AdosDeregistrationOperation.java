@@ -30,7 +30,8 @@ public class AdosDeregistrationOperation extends AbstractDeregistrationHandler {
         task = new DeregistrationTask(request, callback);
         task.execute();
     }
-    public void showAuthenticationUI(int authenticatorTransportId, String data, CancellableOperation.OperationCallback callback) {
+    @Override
+    public void notifyResult(int authenticatorTransportId, String data, CancellableOperation.OperationCallback callback) {
     }
 
     @Override

@@ -87,7 +87,7 @@ public class AsmDeregistrationOperation extends AbstractDeregistrationHandler im
     }
 
     public Authenticator getAuthenticator() {
-        return getSession().getHolders()[authenticatorIndex].getAuthenticatorInfo().getAuthenticator();
+        return getSession().getHolders()[authenticatorIndex].getAuthenticator().getAuthenticator();
     }
 
     public DeregisterAuthenticator getCurrentDeregisterAuthenticator() {
@@ -240,7 +240,8 @@ public class AsmDeregistrationOperation extends AbstractDeregistrationHandler im
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         SdkState.getInstance().getContext().startActivity(intent);
     }
-    public void showAuthenticationUI(int transportId, String data, CancellableOperation.OperationCallback callback) {
+    @Override
+    public void notifyResult(int transportId, String data, CancellableOperation.OperationCallback callback) {
         // Not used during deregistration.
     }
 

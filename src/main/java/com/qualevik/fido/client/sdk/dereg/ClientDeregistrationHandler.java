@@ -127,7 +127,8 @@ public class ClientDeregistrationHandler extends AbstractDeregistrationHandler i
             return true;
         }
     }
-    public void showAuthenticationUI(int transportId, String data, CancellableOperation.OperationCallback callback) {
+    @Override
+    public void notifyResult(int transportId, String data, CancellableOperation.OperationCallback callback) {
         // Not used during deregistration.
     }
 

@@ -53,7 +53,7 @@ public class AuthenticatorMetadataExtension implements ExtensionProvider {
 		// groups and pendingGroups are indexed in parallel, so pendingGroups must be at least as
 		// long as groups.
 		for (int i = 0; i < options.groups.size(); i++) {
-			AuthenticatorOrigin authenticatorOrigin = options.groups.get(i).getAuthenticatorInfo().getOrigin();
+			AuthenticatorOrigin authenticatorOrigin = options.groups.get(i).getManager().getSource();
 			// Only authenticators reached through an intent interface are reported; others are
 			// left out of the array.
 			if (authenticatorOrigin == AuthenticatorOrigin.ClientWithIntentInterface || authenticatorOrigin == AuthenticatorOrigin.AsmWithIntentInterface) {

@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import com.qualevik.fido.client.sdk.authMan.AdosAuthenticatorEntry;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorHost;
-import com.qualevik.fido.client.sdk.authMan.AuthenticatorRegistry;
 import com.qualevik.fido.client.sdk.authMan.ClientAuthenticatorManager;
 import com.qualevik.fido.client.sdk.authMan.DeregistrationFlow;
 import com.qualevik.fido.client.sdk.authMan.DeregistrationRequest2;
@@ -176,7 +175,7 @@ public class UafResultNotifier implements NotifierService, IUafClientOperation
 		{
 			Intent notifyIntent = UafClientConfig.createNotifyIntent(authenticatorResponse, responseCode, null);
 			UafClientRegistry.prepareIntent(notifyIntent);
-			final AuthenticatorHost authenticatorHost = AuthenticatorRegistry.getInstance().findAuthenticator(uafClientId.toString());
+			final AuthenticatorHost authenticatorHost = com.qualevik.fido.client.sdk.authMan.AuthenticatorRegistry.getInstance().findAuthenticator(uafClientId.toString());
 
 			// Only clients managed by ClientAuthenticatorManager can be addressed by an explicit
 			// component.
@@ -210,9 +209,9 @@ public class UafResultNotifier implements NotifierService, IUafClientOperation
 		{
 			// Each SessionStore key is looked up as an authenticator host ID. The result is used
 			// without a null check.
-			final AuthenticatorHost session = AuthenticatorRegistry.getInstance().findAuthenticator((String) entry.getKey());
+			final AuthenticatorHost session = com.qualevik.fido.client.sdk.authMan.AuthenticatorRegistry.getInstance().findAuthenticator((String) entry.getKey());
 
-			session.deregister(buildDeregistrationMessage(registrationResponse),
+			session.startDeregistration(buildDeregistrationMessage(registrationResponse),
 					new DeregistrationFlow.DeregistrationCallback()
 					{
 

@@ -324,7 +324,7 @@ public class OotpGeneratorImpl implements OotpGenerator, IUafCancellableClientOp
 			}
 
 			TlvValue value = (TlvValue) root.getTags().get(TlvTag.TAG_AAID.value);
-			return new String(value.bytes);
+			return new String(value.tagValue);
 		}
 
 		@Override

@@ -54,7 +54,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
         public Error doInBackground(Void... params) {
             try {
                 //Sign the registration of the current entry
-                RegistrationSigner signer = new RegistrationSigner(getController().finalChallenge);
+                RegistrationSigner signer = new RegistrationSigner(getController().requestId);
                 // Only the current entry is signed, using the controller's final challenge.
                 ArrayList entries = new ArrayList<>(1);
                 entries.add(getCurrentEntry());
@@ -123,7 +123,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
 
             // The response array always holds exactly one registration assertion, for the current
             // entry.
-            RegistrationResponse[] registrationResponseArr = { RegistrationResponseBuilder.buildSingleAssertionResponse(getController().getHeader(), getController().finalChallenge, getCurrentEntry().registrationAssertion) };
+            RegistrationResponse[] registrationResponseArr = { RegistrationResponseBuilder.buildSingleAssertionResponse(getController().currentMessage(), getController().requestId, getCurrentEntry().registrationAssertion) };
             return getGson(AdosRegistrationHandler.this).toJson(registrationResponseArr);
         }
 

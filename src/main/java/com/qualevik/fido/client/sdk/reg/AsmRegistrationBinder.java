@@ -62,7 +62,7 @@ public class AsmRegistrationBinder implements RegistrationBinder<AuthenticatorEn
 	    	TlvDocument oscDocument = oscParser.parse(oscReader, true);
 	    	value = oscDocument.getTags().get(TlvTag.TAG_KEYID.value);
 	    	// Throws a NullPointerException if the assertion has no KEYID tag.
-	    	keyHandleBytes = value.data;
+	    	keyHandleBytes = value.tagValue;
 	    	
 	    	item.rawData = keyHandleBytes;
 
@@ -73,8 +73,8 @@ public class AsmRegistrationBinder implements RegistrationBinder<AuthenticatorEn
 			registrationAssertion.exts = regResp.exts;
 			item.registrationAssertion = registrationAssertion;
 
-			Logger.debug("Bind ASM authenticator on reg: " + item.entry.getAuthenticator().getAuthenticator().getAaid() + " to manager: " + item.entry.getGroup().getManager());
-			authManager.saveMid(item.entry.getAuthenticator().getAuthenticator().getAaid(), item.entry.getGroup().getManager());
+			Logger.debug("Bind ASM authenticator on reg: " + item.authenticator.getAuthenticator().getAuthenticator().getAaid() + " to manager: " + item.authenticator.getManager().getId());
+			authManager.saveMid(item.authenticator.getAuthenticator().getAuthenticator().getAaid(), item.authenticator.getManager().getId());
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.qualevik.fido.client.sdk.reg;
 
 import com.qualevik.fido.client.sdk.authMan.AbstractAuthenticationOperation;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorEntry;
+import com.qualevik.fido.client.sdk.authMan.AuthenticatorEntry2;
 import com.qualevik.fido.client.sdk.authMan.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.authMan.RegistrationFlow;
 import com.qualevik.fido.client.sdk.authMan.RegistrationOptions;
@@ -29,11 +30,11 @@ public abstract class BaseRegistrationHandler<T extends AuthenticatorEntry> exte
     public void startRegistration(AuthenticatorGroup group, RegistrationOptions controller, RegistrationCallback callback) {
         //Create one registration item for each AAID of the group
         for (String aaid : group.getAaidArray()) {
-            T model;
+            AuthenticatorEntry2<T> model;
             try {
                 // Any lookup or cast failure aborts the whole start; items added for earlier AAIDs
                 // remain in the list and group, controller and callback are not set.
-                model = (T) findAuthenticator(group, aaid);
+                model = (AuthenticatorEntry2<T>) findAuthenticator(group, aaid);
             }
             catch (Exception e) {
                 callback.onRegistrationFailed(Error.UNEXPECTED_ERROR);

@@ -56,18 +56,18 @@ public class ClientAuthenticatorBinder implements RegistrationBinder<Authenticat
 
 		for (RegistrationItem item : items) {
 
-			String aaid = item.entry.getAuthenticator ().getAuthenticator ().getAaid ();
+			String aaid = item.authenticator.getAuthenticator ().getAuthenticator ().getAaid ();
 			// If no assertion matches this item's AAID, entry is null and the next line throws.
 			AssertionEntry entry = assertions.get (aaid);
 			item.registrationAssertion = entry.getAssertion ();
 			// The raw KEYID bytes are kept, to be encoded and stored as the key ID later.
 			item.rawData = entry.getTlvFields ().get (TlvTag.TAG_KEYID.value).tagValue;
 			Logger.debug(MessageBuilder.start("Bind client authenticator on reg: ")
-						.append(item.entry.getAuthenticator().getAuthenticator().getAaid())
+						.append(item.authenticator.getAuthenticator().getAuthenticator().getAaid())
 						.append(" to manager: ")
-						.append(item.entry.getGroup().getManager())
+						.append(item.authenticator.getManager().getId())
 						.toString());
-			authManager.saveMid(item.entry.getAuthenticator ().getAuthenticator ().getAaid (), item.entry.getGroup ().getManager ());
+			authManager.saveMid(item.authenticator.getAuthenticator ().getAuthenticator ().getAaid (), item.authenticator.getManager().getId());
 		}
 	}
 

@@ -122,7 +122,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
         } catch (Exception e) {
 
             Logger.error("Exception thrown while attempting to perform " +
-                "registration: " + getAuthenticatorGroup().toString());
+                "registration: " + getGroup().toString());
             Logger.error(Logger.getStackTrace(e));
 
             getCallback().onRegistrationFailed(wrapWithClientId(
@@ -134,7 +134,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
         registrationRequests) {
 
         Logger.debug("Send registration request message to external UAF " +
-            "client: " + getAuthenticatorManager().getId());
+            "client: " + getManager().getId());
 
         String regRequest = gson.toJson(registrationRequests);
 
@@ -149,7 +149,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
         startIntent.putExtra(UafClientRegisterActivity.EXTRA_REGISTRATION_REQUEST,
             regRequest);
         startIntent.putExtra(UafClientRegisterActivity.EXTRA_UAF_CLIENT_IDENTIFIER,
-            getAuthenticatorManager().getId());
+            getManager().getId());
         // NEW_TASK is needed because the SDK context may not be an Activity.
         startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -163,7 +163,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
 
         // The raw response is kept in the client session under the external client's ID so later
         // steps can use the message that client produced.
-        ClientSession.getInstance().put(getAuthenticatorManager().getId(),
+        ClientSession.getInstance().put(getManager().getId(),
             registrationResponseMessage);
 
         finaliseRegistration(registrationResponseMessage);
@@ -254,7 +254,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
             RegistrationResponse[] responses = gson.fromJson(
                 responseJson, RegistrationResponse[].class);
 
-            new ClientAuthenticatorBinder(responses[0]).bindClientAuthenticators(
+            new ClientAuthenticatorBinder(responses[0]).bindAuthenticators(
                 getItems());
 
             /**
@@ -269,18 +269,18 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
             // The first external client to answer fixes the final challenge for the request; any
             // later client must return the same fcParams or the whole request fails with
             // PROTOCOL_ERROR.
-            if (!getController().finalChallenge.equals(responses[0].fcParams)) {
+            if (!getController().requestId.equals(responses[0].fcParams)) {
 
                 if (getController().finalChallengeFromClient) {
                     Logger.error("External clients returned different final " +
-                            "challenges. FC1: " + getController().finalChallenge +
+                            "challenges. FC1: " + getController().requestId +
                             ", FC2: " + responses[0].fcParams);
 
                     Logger.debug("External clients use different fcParams");
                     throw new UafProcessingException(Error.PROTOCOL_ERROR);
 
                 } else {
-                    getController().finalChallenge = responses[0].fcParams;
+                    getController().requestId = responses[0].fcParams;
                     getController().finalChallengeFromClient = true;
                 }
             }
@@ -321,7 +321,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
             if (!UafClientConfig.isStrictUpvEnabled()) {
                 regReq.header.upv = UafClientConfig.selectHighestSupportedVersion(
                     ((ClientAuthenticatorManager)
-                        getAuthenticatorManager()).getDiscoveryData());
+                        getManager()).getDiscoveryData());
 
                 if (regReq.header.upv == null) {
                     // Thrown when the external client's discovery data shares no protocol version
@@ -340,7 +340,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
              * Non-standard 'policy' param carrying the authenticators to be
              * registered with.
              */
-            regReq.policy = PolicyFactory.createPolicyForAaids(getAuthenticatorGroup());
+            regReq.policy = PolicyFactory.createPolicyForAaids(getGroup());
 
             regReqs[i] = regReq;
 
@@ -356,7 +356,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
         String dereg = buildDeregistrationJson(deregisterAuthenticators);
 
         Logger.debug("Send deregistration request message to external UAF " +
-            "client with ID: " + getAuthenticatorManager().getId());
+            "client with ID: " + getManager().getId());
         Logger.debug("Deregistration request message: " + dereg);
 
         DeregistrationHandler.getInstance().setCallback(this);
@@ -368,7 +368,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
             dereg);
         // The deregistration activity takes an array of client IDs; here it always holds just this
         // one client.
-        String[] clientIds = {getAuthenticatorManager().getId()};
+        String[] clientIds = {getManager().getId()};
         startIntent.putExtra(
             UafClientDeregisterActivity.EXTRA_UAF_CLIENT_IDENTIFIERS,
             clientIds);
@@ -387,8 +387,8 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
             new ArrayList<DeregisterAuthenticator>();
         for (RegistrationItem<AuthenticatorEntry> item : getItems()) {
             DeregisterAuthenticator deregAuth = new DeregisterAuthenticator();
-            deregAuth.aaid = item.authenticatorRef.get().getModel().getAaid();
-            deregAuth.keyID = UafMessageUtils.uafEncodeKeyId(item.keyId);
+            deregAuth.aaid = item.authenticator.getAuthenticator().getAuthenticator().getAaid();
+            deregAuth.keyID = UafMessageUtils.uafEncodeKeyId(item.rawData);
             deregisterAuthenticators.add(deregAuth);
         }
         return deregisterAuthenticators;
@@ -414,7 +414,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
         } else {
             dereg.header.upv = UafClientConfig.selectHighestSupportedVersion(
                 ((ClientAuthenticatorManager)
-                    getAuthenticatorManager()).getDiscoveryData());
+                    getManager()).getDiscoveryData());
         }
 
         dereg.header.op = Operation.Dereg;

@@ -71,7 +71,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
         } catch (AdosModeNotProvidedException e) {
             Logger.error("Exception thrown while attempting to perform " +
                 "registration of AAID: " + getCurrentAaid() + " as part of " +
-                "registration: " + getAuthenticatorGroup().toString());
+                "registration: " + getGroup().toString());
             Logger.error(Logger.getStackTrace(e));
 
             getCallback().onRegistrationFailed(
@@ -81,7 +81,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
 
             Logger.error("Exception thrown while attempting to perform " +
                 "registration of AAID: " + getCurrentAaid() + " as part of " +
-                "registration: " + getAuthenticatorGroup().toString());
+                "registration: " + getGroup().toString());
             Logger.error(Logger.getStackTrace(e));
 
             getCallback().onRegistrationFailed(
@@ -94,7 +94,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
         // fcParams passed to the authenticator and, as bytes, as the new key ID.
         String fcParams = UUID.randomUUID().toString().replaceAll("-", "");
 
-        getCurrentEntry().keyId = fcParams.getBytes();
+        getCurrentEntry().rawData = fcParams.getBytes();
 
         Logger.debug("Attempt to register user using authenticator with " +
             "AAID: " + getCurrentAaid());
@@ -115,7 +115,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
             String assertion = getAuthenticatorInstance().register(fcParams,
                 buildRegistrationBundle(), this);
 
-            getAuthenticatorGroup().addEntry(
+            getGroup().addEntry(
                 getCurrentAuthenticatorModel().getAaid(),
                 assertion,
                 AuthenticatorGroup.UiMode.FRAGMENT
@@ -131,8 +131,8 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
                     getAuthenticatorInstance(),
                     buildRegistrationBundle(),
                     this,
-                    getAuthenticatorGroup(),
-                    getController().getRequestContext(),
+                    getGroup(),
+                    getController().getGroupAaids(),
                     fcParams
                 );
 
@@ -145,7 +145,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
     }
 
     public Authenticator getAuthenticatorInstance() {
-        return getCurrentEntry().authenticatorRef.get().getAuthenticator();
+        return getCurrentEntry().authenticator.getAuthenticator().getAdosAuthenticator();
     }
 
     public void setAuthenticator(Authenticator authenticator) {
@@ -260,7 +260,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
         public void signAssertion() throws Exception {
 
             RegistrationSigningStrategy<AdosAuthenticatorEntry> strategy =
-                new RegistrationSigner(getController().finalChallenge);
+                new RegistrationSigner(getController().requestId);
 
             // Only the current item is signed; earlier items were signed in their own passes.
             ArrayList<RegistrationItem<AdosAuthenticatorEntry>>
@@ -326,7 +326,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
     public com.qualevik.fido.client.sdk.model.Authenticator
         getCurrentAuthenticatorModel() {
 
-        return getCurrentEntry().authenticatorRef.get().getModel();
+        return getCurrentEntry().authenticator.getAuthenticator().getAuthenticator();
     }
 
     public void addAttestationChallenge(Bundle bundle) {
@@ -336,7 +336,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
         try {
             attestationChallenge = CryptoUtils.hash(
                 getCurrentAuthenticatorModel().getAuthenticationAlgorithm(),
-                getController().finalChallenge.getBytes());
+                getController().requestId.getBytes());
 
         } catch (Exception e) {
             Logger.error("Error calculating final challenge hash. " +
@@ -396,10 +396,10 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
 
         // Items without a key ID or store type were never signed, so there is nothing on the
         // authenticator to remove.
-        if (entry.keyId != null && entry.uafMessage != null) {
+        if (entry.rawData != null && entry.uafMessage != null) {
             boolean deleteEnrollmentData = false;
             KeyRecord[] keyRecords = SdkState.getInstance().getDatabase().
-                getKeyRecords(entry.authenticatorRef.get().getModel().getAaid(), getController().appId);
+                findByAppIdAndAaid(entry.authenticator.getAuthenticator().getAuthenticator().getAaid(), getController().facetId);
 
             boolean allMatchUsername = allMatchUsername(
                 ((RegistrationRequest)getController().currentMessage()).username,
@@ -421,9 +421,9 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
 
             Logger.debug("Deregister with internal authenticator. " +
                 "Authenticator keyId: " +
-                UafMessageUtils.uafEncodeKeyId(entry.keyId));
+                UafMessageUtils.uafEncodeKeyId(entry.rawData));
 
-            entry.authenticatorRef.get().getAuthenticator().deregister(new String(entry.keyId), entry.uafMessage,
+            entry.authenticator.getAuthenticator().getAdosAuthenticator().deregister(new String(entry.rawData), entry.uafMessage,
                 deleteEnrollmentData);
         }
     }

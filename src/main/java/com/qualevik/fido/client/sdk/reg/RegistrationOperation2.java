@@ -14,6 +14,7 @@ import com.qualevik.fido.client.sdk.db.KeyRecord;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.exts.ExtensionRegistry2;
 import com.qualevik.fido.client.sdk.exts.ExtensionResult;
+import com.qualevik.fido.client.sdk.exts.ExtensionRegistry;
 import com.qualevik.fido.client.sdk.exts.ExtensionSettings;
 import com.qualevik.fido.client.sdk.log.Logger;
 import com.qualevik.fido.client.sdk.model.Authenticator;
@@ -91,7 +92,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
         RegistrationResponse[] regReqArray = new RegistrationResponse[1];
 
         // The response is a one-element JSON array holding a single RegistrationResponse.
-        regReqArray[0] = RegistrationResponseBuilder.build(session.currentMessage(), session.requestId, assertionList);
+        regReqArray[0] = RegistrationResponseBuilder.buildResponse(session.currentMessage(), session.requestId, assertionList);
 
         String strRegResponse = gson.toJson(regReqArray);
 
@@ -110,7 +111,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
                                 session.facetId,
                                 item.rawData,
                                 ((RegistrationRequest) session.currentMessage()).username,
-                                item.entry.getAuthenticator().getAuthenticator().getAaid(),
+                                item.authenticator.getAuthenticator().getAuthenticator().getAaid(),
                                 item.uafMessage );
             }
         }
@@ -231,7 +232,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
                 Logger.debug("Process pending cancel request. Return user cancel.");
                 onRegistrationFailed(Error.USER_CANCELLED);
             } else {
-                session.currentGroup().getManager().register(session.currentGroup(), session, this);
+                session.currentGroup().getManager().startRegistration(session.currentGroup(), session, this);
                 registrationInProgress = true;
             }
         } else {
@@ -365,10 +366,10 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
      * @return true if the authenticator choice must always be offered.
      */
     public boolean isAlwaysAllowAuthenticatorChoice() {
-        ExtensionSettings settings = ExtensionSettings.getSettings();
+        ExtensionRegistry settings = ExtensionSettings.getSettings();
         // If the setting is missing or is any value other than "true" in any letter case, this
         // returns false.
-        String alwaysAllowAuthenticatorChoice = settings.getValue("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false");
+        String alwaysAllowAuthenticatorChoice = settings.getStringOrDefault("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false");
         return Boolean.parseBoolean(alwaysAllowAuthenticatorChoice);
     }
 

@@ -60,7 +60,7 @@ public class RegistrationProcess extends RegistrationOperation2 {
      * onRegistrationsReady or onRegistrationFailed with that session index.
      */
     private void startSession(int sessionIndex) {
-        authenticatorSessions[sessionIndex].currentGroup().getManager().register(
+        authenticatorSessions[sessionIndex].currentGroup().getManager().startRegistration(
                 authenticatorSessions[sessionIndex].currentGroup(), authenticatorSessions[sessionIndex],
                 this);
     }
@@ -77,9 +77,9 @@ public class RegistrationProcess extends RegistrationOperation2 {
         for (GroupedItems<RegistrationItem> items: currentSession().pendingGroups) {
             List<RegistrationItem> registrationItems = items.getItems();
             for (RegistrationItem item: registrationItems) {
-                storeRegisteredKey(currentSession().appId, item.rawData,
+                storeRegisteredKey(currentSession().facetId, item.rawData,
                                     ((RegistrationRequest)currentSession().currentMessage()).username,
-                                    item.authenticator.getEntry().getAuthenticator().getAaid(),
+                                    item.authenticator.getAuthenticator().getAuthenticator().getAaid(),
                                     item.uafMessage);
             }
         }
@@ -247,7 +247,7 @@ public class RegistrationProcess extends RegistrationOperation2 {
         RegistrationResponse[] registrationResponses = new RegistrationResponse[1];
         registrationResponses[0] = RegistrationResponseBuilder.buildResponse(
         		(RegistrationRequest)currentSession().currentMessage(),
-        		currentSession().finalChallenge,
+        		currentSession().requestId,
                 assertions);
 
         return gson.toJson(registrationResponses);
@@ -266,7 +266,7 @@ public class RegistrationProcess extends RegistrationOperation2 {
     @Override
     public void cancelAuthenticationUI() {
         closeSession();
-        callback.onCancelled();
+        callback.onDone();
     }
 
     @Override

@@ -172,16 +172,16 @@ public class RegistrationServiceImpl implements RegistrationStarter, IUafCancell
 				// An empty appID is treated the same as a missing one.
 				if (request.header.appID == null || request.header.appID.length() ==0){
 					// No app ID in the request, use the facet ID
-					session.appId = UafMessageUtils.getFacetId(SdkState.getInstance().getContext());
+					session.facetId = UafMessageUtils.getFacetId(SdkState.getInstance().getContext());
 				} else {
-					session.appId = request.header.appID;
+					session.facetId = request.header.appID;
 				}
 				// The final challenge uses the resolved appId, so the facet fallback above must
 				// run first.
-				session.finalChallenge = UafMessageUtils.createFinalChallenge(session.appId, request.challenge, gson);
+				session.requestId = UafMessageUtils.createFinalChallenge(session.facetId, request.challenge, gson);
 				
 				// Filter authenticator array using policy
-				PolicyMatches m1 = matcher.evaluate(AuthenticatorRegistry.getInstance().toAuthenticatorArray(), request.policy, session.appId, null, null);
+				PolicyMatches m1 = matcher.evaluate(AuthenticatorRegistry.getInstance().toAuthenticatorArray(), request.policy, session.facetId, null, null);
 				// Narrows the policy matches again against the request itself; an empty result
 				// fails with NO_SUITABLE_AUTHENTICATOR.
 				PolicyMatches policyMatches = matcher.filterByUafVersion(m1, request);	

@@ -29,25 +29,25 @@ public class RegistrationSigner implements
 
         for (RegistrationItem<AdosAuthenticatorEntry> key : entries) {
 
-            AdosAuthenticatorEntry adosEntry = key.authenticatorRef.get();
+            AdosAuthenticatorEntry adosEntry = key.authenticator.getAuthenticator();
 
-            ExtensionSettings.getSettings().addKeyExtensions(
-                adosEntry.getModel().getAaid(),
-                UafMessageUtils.uafEncodeKeyId(key.keyId),
-                adosEntry.getAuthenticator().getExtensions());
+            ExtensionSettings.getSettings().putBundleExtensions(
+                adosEntry.getAuthenticator().getAaid(),
+                UafMessageUtils.uafEncodeKeyId(key.rawData),
+                adosEntry.getAdosAuthenticator().getExtensions());
 
             // The key store type reported by the authenticator is kept as the item's uafMessage;
             // signing and later deregistration pass it back to the authenticator.
-            key.uafMessage = adosEntry.getAuthenticator().getExtensions()
+            key.uafMessage = adosEntry.getAdosAuthenticator().getExtensions()
                 .getString("keyStoreType");
 
             byte[] krd = RegistrationTlvEncoder.encodeKrd(adosEntry, finalChallenge,
-                    new String(key.keyId), key.uafMessage);
+                    new String(key.rawData), key.uafMessage);
 
             byte[] signature;
 
             try {
-                signature = adosEntry.getAuthenticator().sign(new String(key.keyId),
+                signature = adosEntry.getAdosAuthenticator().sign(new String(key.rawData),
                     key.uafMessage, krd);
 
             } catch (Exception e) {
@@ -74,8 +74,8 @@ public class RegistrationSigner implements
             // The null argument is passed through unchanged to createRegistrationAssertion.
             key.registrationAssertion = RegistrationTlvEncoder
                 .createRegistrationAssertion(krd, signature, null,
-                    ExtensionSettings.getSettings().getAttestationOptions(
-                        adosEntry.getModel().getAaid()));
+                    ExtensionSettings.getSettings().getExtensionsFor(
+                        adosEntry.getAuthenticator().getAaid()));
         }
     }
 }

@@ -101,27 +101,27 @@ public class RegistrationTlvEncoder {
     public static short getPublicKeyAlgorithm(AdosAuthenticatorEntry authenticator) {
         final short algorithm;
 
-        switch (authenticator.getInternalAuthenticator().getPublicKeyType()) {
+        switch (authenticator.getAdosAuthenticator().getPublicKeyType()) {
             case "EC":
-                switch (authenticator.getInternalAuthenticator().getPublicKeyFormat()) {
+                switch (authenticator.getAdosAuthenticator().getPublicKeyFormat()) {
                     case "X.509":
                         algorithm = 257;
                         break;
                     default:
-                        throw new RuntimeException("Unexpected internal authenticator public key encoding: " + authenticator.getInternalAuthenticator().getPublicKeyFormat());
+                        throw new RuntimeException("Unexpected internal authenticator public key encoding: " + authenticator.getAdosAuthenticator().getPublicKeyFormat());
                 }
                 break;
             case "RSA":
-                switch (authenticator.getInternalAuthenticator().getPublicKeyFormat()) {
+                switch (authenticator.getAdosAuthenticator().getPublicKeyFormat()) {
                     case "X.509":
                         algorithm = 259;
                         break;
                     default:
-                        throw new RuntimeException("Unexpected internal authenticator public key encoding: " + authenticator.getInternalAuthenticator().getPublicKeyFormat());
+                        throw new RuntimeException("Unexpected internal authenticator public key encoding: " + authenticator.getAdosAuthenticator().getPublicKeyFormat());
                 }
                 break;
             default:
-                throw new RuntimeException("Unexpected internal authenticator public key type: " + authenticator.getInternalAuthenticator().getPublicKeyType());
+                throw new RuntimeException("Unexpected internal authenticator public key type: " + authenticator.getAdosAuthenticator().getPublicKeyType());
         }
 
         return algorithm;
@@ -138,7 +138,7 @@ public class RegistrationTlvEncoder {
     public static byte[] encodeAssertionInfo(AdosAuthenticatorEntry authenticator) {
         byte[] data = new byte[7];
 
-        System.arraycopy(TlvEncoder.encodeShort(authenticator.getInternalAuthenticator().getVersionCode()), 0, data, 0, 2);
+        System.arraycopy(TlvEncoder.encodeShort(authenticator.getAdosAuthenticator().getVersionCode()), 0, data, 0, 2);
         data[2] = 1;
         System.arraycopy(TlvEncoder.encodeShort(authenticator.getAuthenticator().getAuthenticationAlgorithm()), 0, data, 3, 2);
         System.arraycopy(TlvEncoder.encodeShort(getPublicKeyAlgorithm(authenticator)), 0, data, 5, 2);
@@ -153,27 +153,27 @@ public class RegistrationTlvEncoder {
     public static byte[] encodePublicKey(AdosAuthenticatorEntry authenticator, String keyId, String userName) throws Exception {
         final byte[] encodedKey;
 
-        switch (authenticator.getInternalAuthenticator().getPublicKeyType()) {
+        switch (authenticator.getAdosAuthenticator().getPublicKeyType()) {
             case "EC":
-                switch (authenticator.getInternalAuthenticator().getPublicKeyFormat()) {
+                switch (authenticator.getAdosAuthenticator().getPublicKeyFormat()) {
                     case "X.509":
-                        encodedKey = authenticator.getInternalAuthenticator().getPublicKey(keyId, userName);
+                        encodedKey = authenticator.getAdosAuthenticator().getPublicKey(keyId, userName);
                         break;
                     default:
-                        throw new RuntimeException("Unexpected internal authenticator public key encoding: " + authenticator.getInternalAuthenticator().getPublicKeyFormat());
+                        throw new RuntimeException("Unexpected internal authenticator public key encoding: " + authenticator.getAdosAuthenticator().getPublicKeyFormat());
                 }
                 break;
             case "RSA":
-                switch (authenticator.getInternalAuthenticator().getPublicKeyFormat()) {
+                switch (authenticator.getAdosAuthenticator().getPublicKeyFormat()) {
                     case "X.509":
                         encodedKey = generateRsaPkcsPublicKey(authenticator, keyId, userName);
                         break;
                     default:
-                        throw new RuntimeException("Unexpected internal authenticator public key encoding: " + authenticator.getInternalAuthenticator().getPublicKeyFormat());
+                        throw new RuntimeException("Unexpected internal authenticator public key encoding: " + authenticator.getAdosAuthenticator().getPublicKeyFormat());
                 }
                 break;
             default:
-                throw new RuntimeException("Unexpected internal authenticator public key type: " + authenticator.getInternalAuthenticator().getPublicKeyType());
+                throw new RuntimeException("Unexpected internal authenticator public key type: " + authenticator.getAdosAuthenticator().getPublicKeyType());
         }
 
         return encodedKey;
@@ -181,7 +181,7 @@ public class RegistrationTlvEncoder {
 
     private static byte[] generateRsaPkcsPublicKey(AdosAuthenticatorEntry authenticator, String keyId, String userName) throws Exception {
         // Parses the X.509 key and encodes only its modulus and exponent.
-        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(authenticator.getInternalAuthenticator().getPublicKey(keyId, userName));
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(authenticator.getAdosAuthenticator().getPublicKey(keyId, userName));
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         RSAPublicKey key = (RSAPublicKey) keyFactory.generatePublic(keySpec);
         return new RsaPublicKeyStructure(key.getModulus(), key.getPublicExponent()).getEncoded("DER");

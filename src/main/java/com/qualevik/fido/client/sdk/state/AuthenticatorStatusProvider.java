@@ -44,7 +44,7 @@ public class AuthenticatorStatusProvider implements StatusBundleProvider {
                 // throws ClassCastException.
                 AdosAuthenticatorEntry authenticator = (AdosAuthenticatorEntry) entry.getAuthenticator();
 
-                if (keyMap.containsKey(authenticator.getAuthenticatorInfo().getAaid())) {
+                if (keyMap.containsKey(authenticator.getAuthenticator().getAaid())) {
                     LockState lockState;
                     switch (authenticator.getAdosAuthenticator().getLockState()) {
                         case UNLOCKED:
@@ -64,7 +64,7 @@ public class AuthenticatorStatusProvider implements StatusBundleProvider {
                             throw new RuntimeException(error);
                         }
                     }
-                    putStatus(lockState, authenticator, keyMap.get(authenticator.getAuthenticatorInfo().getAaid()), bundle);
+                    putStatus(lockState, authenticator, keyMap.get(authenticator.getAuthenticator().getAaid()), bundle);
                 }
             }
         }
@@ -86,7 +86,7 @@ public class AuthenticatorStatusProvider implements StatusBundleProvider {
     public void putStatus(LockState state, AdosAuthenticatorEntry authenticator, KeyRecord keyRecord, Bundle bundle){
         // Keys look like "com.qualevik.status.<aaid>.<keyId>.state". lockedUntil is written only for
         // TEMP_BLOCK, and all values are decimal strings.
-        String base = "com.qualevik.status." + authenticator.getAuthenticatorInfo().getAaid() + "." + keyRecord.getKeyId() + ".";
+        String base = "com.qualevik.status." + authenticator.getAuthenticator().getAaid() + "." + keyRecord.getKeyId() + ".";
         bundle.putString(base + "state", state.toString());
         if (state == LockState.TEMP_BLOCK){
             bundle.putString(base + "lockedUntil", new Long(authenticator.getAdosAuthenticator().isLockedUntil()).toString());

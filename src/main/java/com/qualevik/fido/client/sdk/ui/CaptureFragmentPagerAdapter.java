@@ -480,7 +480,7 @@ public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter {
                 // Resolves each AAID through the group's manager; an AAID it does not know would
                 // fail here rather than being skipped.
                 for (String aaidItem : pagedUIAuthenticator.instanceStateStore.getAaidArray()) {
-                    resultList.add(pagedUIAuthenticator.instanceStateStore.getManager().getAuthenticator(aaidItem).getMetadata().getAuthenticator());
+                    resultList.add(pagedUIAuthenticator.instanceStateStore.getManager().getHolder(aaidItem).getAuthenticator().getAuthenticator());
                 }
                 result = resultList.toArray(new Authenticator[resultList.size()]);
             }
@@ -543,7 +543,7 @@ public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter {
         // Order follows the group's AAID array, which matchesFactors relies on.
         Factor[] factors = new Factor[instanceStateStore.getAaidArray().length];
         for (int index = 0; index < instanceStateStore.getAaidArray().length; index++) {
-            factors[index] = UIHelper.getFactor(instanceStateStore.getManager().getAuthenticator(instanceStateStore.getAaidArray()[index]).getMetadata().getAuthenticator());
+            factors[index] = UIHelper.getFactor(instanceStateStore.getManager().getHolder(instanceStateStore.getAaidArray()[index]).getAuthenticator().getAuthenticator());
         }
 
         return factors;
