@@ -59,7 +59,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
 
             try {
                 // Set the selected account
-                Logger.debug("User selected account: " + accountInfo.getUsername());
+                Logger.debug("User selected account: " + accountInfo.getUserName());
                 // The selected account narrows the candidateKeys list, so the capture task later
                 // reads the chosen registration at index 0.
                 candidateKeys = getSessionState().operation.filterByAccount(candidateKeys, accountInfo);
@@ -106,7 +106,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
             Logger.debug("ADoS response: " + assertion);
 
             // Notify ados authenticator.
-            onRetryFailed(getAdosAuthenticator(), null);
+            onRetryFailed(currentAuthenticator(), null);
 
             // When the recorded failure is handled elsewhere, this handler stops and no recapture
             // is started.
@@ -171,7 +171,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
     }
 
     @Override
-    public void onAuthenticationFinished() {
+    public void chooseAccountIfNeeded() {
         Logger.debug("Authentication complete. ADoS capture data available.");
 
         // Check how many accounts were found.
@@ -192,7 +192,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
     }
 
     @Override
-    public AdosAuthenticator getAdosAuthenticator() {
+    public AdosAuthenticator currentAuthenticator() {
         return (AdosAuthenticator) currentCandidate().authenticator.getAuthenticator().getAdosAuthenticator();
     }
 
@@ -290,7 +290,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
             Bundle extData = ExtensionSettings.getSettings().getExtensionsFromMessage(assertionMessage, currentAuthenticatorInfo().getAaid());
 
             // Call onUserAuthenticationFailed
-            getAdosAuthenticator().onUserAuthenticationFailed(getGroup().getHandle(currentAaid()), extData);
+            currentAuthenticator().onUserAuthenticationFailed(getGroup().getHandle(currentAaid()), extData);
         } catch (Exception e) {
             Logger.error("Exception thrown while attempting to perform recapture with AAID: " + currentAuthenticatorInfo().getAaid());
             Logger.error(Logger.getStackTrace(e));
@@ -310,7 +310,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
         // Check if this authentication requires DEK.
         if (ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.ados.decChain", null) != null) {
             // Add the DEK to the bundle
-            bundle.putByteArray("dek", AdosKeyProvider.getDataEncryptionKey());
+            bundle.putByteArray("dek", AdosKeyProvider.loadDek());
         }
     }
 

@@ -200,7 +200,7 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
     }
 
     @Override
-    public void onStartAuthentication(
+    public void startAuthentication(
             AuthenticatorGroup group,
             AuthenticationSession client,
             AuthenticationFlow.AuthenticationFlowCallback purposeCallback) {

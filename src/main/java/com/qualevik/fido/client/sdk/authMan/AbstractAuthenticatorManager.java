@@ -106,7 +106,7 @@ public abstract class AbstractAuthenticatorManager<T extends AuthenticatorEntry>
             operation.notifyResult(resultCode, notificationType, callback);
         } else {
             // With no operation recorded, the callback is still answered, with null.
-            callback.onAbortComplete(null);
+            callback.onComplete(null);
         }
     }
 

@@ -13,7 +13,7 @@ public interface CancellableOperation extends IUafCancellableClientOperation {
         /**
          * @param abortError null when the result was handled without error.
          */
-        void onAbortComplete(Error abortError);
+        void onComplete(Error abortError);
     }
 
     void notifyResult(int resultCode, String message, OperationCallback callback);

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 
 import com.qualevik.fido.client.sdk.core.impl.SdkState;
-import com.qualevik.fido.client.sdk.discover.AuthenticatorRegistry;
 import com.qualevik.fido.client.sdk.exts.ExtensionSettings;
 import com.qualevik.fido.client.sdk.log.Logger;
 import com.qualevik.fido.client.sdk.model.DisplayPNGCharacteristicsDescriptor;
@@ -292,11 +291,11 @@ public class EmbeddedAuthenticators {
         if (SdkState.getInstance().getInitState().hasFeature(info.getAaid())) {
             Logger.debug("Add embedded authenticator with AAID " + info.getAaid() + " to the registry" );
             AdosAuthenticatorEntry embeddedEntry = new AdosAuthenticatorEntry(info, authenticator);
-            AuthenticatorHolder<AuthenticatorEntry> holder = new AuthenticatorHolder<AuthenticatorEntry>(manager, embeddedEntry);
+            AuthenticatorEntry2<AuthenticatorEntry> holder = new AuthenticatorEntry2<AuthenticatorEntry>(manager, embeddedEntry);
             // The holder goes into the manager first and then into discovery, so discovery never
             // sees a holder the manager cannot resolve.
             manager.addHolder(holder);
-            AuthenticatorRegistry.getInstance().addEntry(holder);
+            com.qualevik.fido.client.sdk.discover.AuthenticatorRegistry.getInstance().addEntry(holder);
         } else {
             Logger.warn("Embedded authenticator with AAID " + info.getAaid() + " is NOT licensed.");
         }

@@ -6,5 +6,10 @@ public interface IChooseAuthenticatorCallback {
 
     void onChooseAuthenticatorComplete(Authenticator[] authenticators);
 
+    /**
+     * Restricts the choice to the given authenticator sets.
+     */
+    void onChooseAuthenticatorComplete(Authenticator[][] authenticatorSets);
+
     void onChooseAuthenticatorFailed(String message);
 }

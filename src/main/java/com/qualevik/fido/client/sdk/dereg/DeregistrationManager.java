@@ -195,7 +195,7 @@ public class DeregistrationManager implements DeregistrationCallbacks {
             Logger.debug("Process reset");
             try {
                 //Clear any ADoS keys
-                AdosKeyProvider.clearAdosKeys();
+                AdosKeyProvider.clearAll();
                 clearSdkParameters();
                 MidPreferenceStore.clearMids();
                 OtpPolicyStore.clearPolicy();

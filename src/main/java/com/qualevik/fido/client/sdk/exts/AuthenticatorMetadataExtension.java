@@ -57,8 +57,8 @@ public class AuthenticatorMetadataExtension implements ExtensionProvider {
 			// Only authenticators reached through an intent interface are reported; others are
 			// left out of the array.
 			if (authenticatorOrigin == AuthenticatorOrigin.ClientWithIntentInterface || authenticatorOrigin == AuthenticatorOrigin.AsmWithIntentInterface) {
-				for (RegistrationItem registrationItem : options.pendingGroups.get(i).getRegistrationItems()) {
-					AuthenticatorExt authenticator = new AuthenticatorExt(registrationItem.authenticator.getInfo().getAaid());
+				for (RegistrationItem registrationItem : options.pendingGroups.get(i).getItems()) {
+					AuthenticatorExt authenticator = new AuthenticatorExt(registrationItem.authenticator.getAuthenticator().getAuthenticator());
 					authenticator.setPublicKeyAlgAndEncoding(extractPublicKeyAlg(registrationItem.registrationAssertion));
 					authenticators.add(authenticator);
 				}

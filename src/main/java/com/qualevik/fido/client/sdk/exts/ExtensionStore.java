@@ -593,7 +593,7 @@ public class ExtensionStore implements ExtensionRegistry {
             String encodedDecChain = getStringOrDefault("com.qualevik.sdk.ados.decChain", null);
             String decChain = null == encodedDecChain ? AdosKeyProvider.getDecChain() : encodedDecChain;
             if (null != decChain) {
-                params.putByteArray("dek", AdosKeyProvider.getDek());
+                params.putByteArray("dek", AdosKeyProvider.loadDek());
             }
 
             // Generate a random IV.

@@ -444,7 +444,7 @@ public class SdkInitialiser implements
                 activities = acceptedActivities;
             }
 
-            AsmDebugLog.log( activities );
+            AsmDebugLog.logActivities( activities );
 
             // If filtering was not applied and the query returned null, this throws; the caller's
             // catch turns that into UNEXPECTED_ERROR.

@@ -427,9 +427,9 @@ public class UafResultNotifier implements NotifierService, IUafClientOperation
 					final KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByKeyIdAndAppId(aaid, keyIdStr);
 					final AdosAuthenticatorEntry ados = (AdosAuthenticatorEntry) AuthenticatorRegistry
 							.getInstance().getBinding(aaid);
-					// The key record must exist here, otherwise keyRecord.getKeyInfo() throws and
+					// The key record must exist here, otherwise keyRecord.getKeyStoreType() throws and
 					// the error is rethrown.
-					ados.getAdosAuthenticator().deregister(new String(keyId), keyRecord.getKeyInfo(), deleteEnrollmentData);
+					ados.getAdosAuthenticator().deregister(new String(keyId), keyRecord.getKeyStoreType(), deleteEnrollmentData);
 				}
 				// The database record is removed for every origin, after any authenticator-side
 				// deregister has succeeded.

@@ -32,7 +32,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
     
     @Override
     public AdosAuthenticator getAuthenticatorInstance() {
-        return (AdosAuthenticator)getCurrentEntry().authenticator.getAuthenticator().getManager();
+        return (AdosAuthenticator)getCurrentEntry().authenticator.getAuthenticator().getAdosAuthenticator();
     }
 
     
@@ -147,7 +147,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
         // The DEK is only added when a DEC chain setting is present; otherwise the bundle is
         // returned unchanged.
         if(decChain !=null){
-            byte[] dekKey = AdosKeyProvider.getDek();
+            byte[] dekKey = AdosKeyProvider.loadDek();
             bundle.putByteArray("dek", dekKey);
         }
     }

@@ -231,8 +231,8 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
 
                 getCallback().onRegistrationsReady(
                     getController().sessionIndex,
-                    new GroupedItems<RegistrationItem<AuthenticatorEntry>>(
-                        getItems()));
+                    new GroupedItems<RegistrationItem>(
+                        (List) getItems()));
 
             } else {
                 Logger.error("Finalise registration error. Code: " +
@@ -427,7 +427,7 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
 
     @Override
     public void onUafDeregistrationComplete() {
-        callback2.onAbortComplete(null);
+        callback2.onComplete(null);
     }
 
     @Override
@@ -437,6 +437,6 @@ public class ExternalUafRegistration extends BaseRegistrationHandler
         Logger.error("UAF deregistration on external UAF clients failed. " +
             "Code: " + errorCode + ", Message: " + errorMessage);
 
-        callback2.onAbortComplete(new Error(errorCode, errorMessage));
+        callback2.onComplete(new Error(errorCode, errorMessage));
     }
 }

@@ -27,6 +27,7 @@ import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.exception.AdosModeNotProvidedException;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -239,8 +240,8 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
                     // All authenticators have been registered
                     getCallback().onRegistrationsReady(
                         getController().sessionIndex,
-                        new GroupedItems<RegistrationItem<AdosAuthenticatorEntry>>(
-                            getItems()));
+                        new GroupedItems<RegistrationItem>(
+                            (List) getItems()));
                 }
 
             } else {
@@ -384,11 +385,11 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
         } catch (Exception e) {
             Logger.error("Failed to abort registration: " + e.getMessage());
             Logger.error(Logger.getStackTrace(e));
-            callback.onAbortComplete(Error.UNEXPECTED_ERROR);
+            callback.onComplete(Error.UNEXPECTED_ERROR);
             return;
         }
 
-        callback.onAbortComplete(null);
+        callback.onComplete(null);
     }
 
     public void deregisterEntry(

@@ -195,7 +195,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
                 if (!extensionsGenerated) {
                     ExtensionRegistry2.getManager().process(session, new ExtensionResult() {
                         @Override
-                        public void onComplete(Exception exception) {
+                        public void onResult(Exception exception) {
                             if (exception == null) {
                                 extensionsGenerated = true;
                                 completeRegistration();
@@ -240,7 +240,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
             // extensionsGenerated set it takes the register branch.
             ExtensionRegistry2.getManager().process(session, new ExtensionResult() {
                 @Override
-                public void onComplete(Exception exception) {
+                public void onResult(Exception exception) {
                     if (exception == null) {
                         extensionsGenerated = true;
                         registerCurrentAuthenticator();
@@ -282,7 +282,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
 
             group.getManager().notifyResult(error.getCode (), error.getMessage (), new CancellableOperation.OperationCallback() {
                 @Override
-                public void onAbortComplete(Error abortError) {
+                public void onComplete(Error abortError) {
 
                     // A failed abort is only logged; the chain goes on so that the remaining
                     // groups are still aborted and the listener is still told.

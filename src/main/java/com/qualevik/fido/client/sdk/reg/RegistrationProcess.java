@@ -113,7 +113,7 @@ public class RegistrationProcess extends RegistrationOperation2 {
             // would leave the extensions missing from the request.
             ExtensionRegistry2.getManager().process(session, new ExtensionResult() {
                 @Override
-                public void onComplete(Exception e) {
+                public void onResult(Exception e) {
                     if (e != null) {
                         Logger.error("Exception thrown while generating SDK extensions.", e);
                         failRegistration(Error.UNEXPECTED_ERROR, callback);

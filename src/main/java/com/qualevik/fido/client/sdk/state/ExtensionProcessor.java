@@ -73,11 +73,11 @@ public abstract class ExtensionProcessor implements StatusBundleProvider {
         boolean found = false;
 
         // Loop across all groups of results
-        for (GroupedItems<AuthenticationResult> group : session.groups) {
+        for (GroupedItems<AuthenticationResult> group : session.pendingGroups) {
             // Loop across each set of assertions
             for (AuthenticationResult result : group.getItems()) {
                 // De-serialize the TLV assertion data
-                rawAssertion = UafMessageUtils.decodeBase64URL(result.response.assertion);
+                rawAssertion = UafMessageUtils.decodeBase64URL(result.assertion.assertion);
                 TlvReader tlv = new TlvReader(rawAssertion);
                 try {
                     // A parse failure aborts the whole request rather than skipping that

@@ -46,7 +46,7 @@ public class AuthenticationPagedUIAuthenticator extends PagedUIAuthenticator {
     @Override
     public Fragment getFragmentWithInstanceId(String pagingInstanceId) throws Exception {
 
-        return AuthenticationUiFactory.getAuthenticationFragment(
+        return sdkAuthenticator.getAuthenticationFragment(
                 pagingInstanceId,
                 keyInfos,
                 bundle,
@@ -56,7 +56,7 @@ public class AuthenticationPagedUIAuthenticator extends PagedUIAuthenticator {
     @Override
     public Fragment getFreshFragment() throws Exception {
 
-        return AuthenticationUiFactory.getAuthenticationFragment(
+        return sdkAuthenticator.getAuthenticationFragment(
                 keyInfos,
                 bundle,
                 callback);
@@ -78,7 +78,7 @@ public class AuthenticationPagedUIAuthenticator extends PagedUIAuthenticator {
     @Override
     public CaptureControllerProtocol getFreshController() throws Exception {
 
-        return AuthenticationUiFactory.getAuthenticationController(
+        return sdkAuthenticator.getAuthenticationController(
                 keyInfos,
                 bundle,
                 callback);
