@@ -13,7 +13,12 @@ import android.os.Looper;
 
 import androidkeystore.AndroidKeyStoreStandIn;
 
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+
 import com.qualevik.sdk.authenticator.controller.PasscodeControllerProtocol;
+import com.qualevik.sdk.face.YUV;
+import com.qualevik.sdk.faceauthenticator.controller.FaceControllerProtocol;
 
 import android.util.Base64;
 
@@ -37,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 /** The authenticator jobs as their callers run them: register, then authenticate or generate. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,10 @@ public class AuthenticatorJobsTest {
     @Before
     public void initialize() throws Exception {
         AndroidKeyStoreStandIn.install();
+        // The device has a front camera, which the face authenticator needs.
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
         context = RuntimeEnvironment.getApplication();
         final Throwable[] result = new Throwable[1];
         final boolean[] done = new boolean[1];
@@ -156,5 +166,45 @@ public class AuthenticatorJobsTest {
             matched = otp.equals(totp(seed, now)) || otp.equals(totp(seed, now - 30000));
         }
         assertTrue(otp, matched);
+    }
+
+    /** A picture of a face-like pattern: rings around the centre, or bands across the picture. */
+    static YUV face(boolean rings, int brightness) {
+        Bitmap bitmap = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 320; y++) {
+            for (int x = 0; x < 240; x++) {
+                double d = rings ? Math.hypot(x - 120, y - 160) / 9 : (x + 2 * y) / 11.0;
+                int v = Math.max(0, Math.min(255, brightness + (int) (60 * Math.sin(d))));
+                bitmap.setPixel(x, y, 0xff000000 | (v << 16) | (v << 8) | v);
+            }
+        }
+        return new YUV(bitmap);
+    }
+
+    @Test
+    public void faceRegisterThenAuthenticate() throws Exception {
+        Authenticator authenticator = AuthenticatorFactory.getAuthenticator(Authenticator.Factor.FACE);
+        assertNotNull(authenticator);
+
+        final Recorder registration = new Recorder();
+        FaceControllerProtocol enrol = (FaceControllerProtocol)
+                authenticator.getRegistrationController("face-key", new Bundle(), registration);
+        enrol.startCapture();
+        enrol.registerImage(face(true, 128), 0, null, null);
+        assertEquals("face-key", await(() -> registration.registeredKey != null ? registration.registeredKey : registration.failure));
+
+        Authenticator.KeyInfo[] keys = {new Authenticator.KeyInfo("face-key", "Software")};
+        final Recorder other = new Recorder();
+        FaceControllerProtocol verify = (FaceControllerProtocol) authenticator.getAuthenticationController(keys, new Bundle(), other);
+        verify.startCapture();
+        verify.authenticateImage(face(false, 128), 0, null, null);
+        assertNotNull(await(() -> other.attemptFailed != null ? other.attemptFailed : other.authenticated));
+        assertNull(other.authenticated);
+
+        final Recorder same = new Recorder();
+        verify = (FaceControllerProtocol) authenticator.getAuthenticationController(keys, new Bundle(), same);
+        verify.startCapture();
+        verify.authenticateImage(face(true, 110), 0, null, null);
+        assertArrayEquals(new String[] {"face-key"}, await(() -> same.authenticated));
     }
 }

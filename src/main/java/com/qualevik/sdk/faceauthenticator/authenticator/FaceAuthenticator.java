@@ -17,9 +17,9 @@ import com.qualevik.sdk.face.DaonFace;
 import com.qualevik.sdk.faceauthenticator.R;
 import com.qualevik.sdk.faceauthenticator.capture.AuthenticateFaceFragment;
 import com.qualevik.sdk.faceauthenticator.capture.RegisterFaceFragment;
-import com.qualevik.sdk.faceauthenticator.controller.common.FaceController;
+import com.qualevik.sdk.faceauthenticator.controller.common.FaceClientController;
 
-import shared.text.builder.util.MessageBuilder;
+
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -114,7 +114,7 @@ public class FaceAuthenticator extends AbstractAuthenticator implements DynamicA
 
 	@Override
 	public Class<?> getDefaultController() {
-		return FaceController.class;
+		return FaceClientController.class;
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class FaceAuthenticator extends AbstractAuthenticator implements DynamicA
 		else {
 			face = new DaonFace(getContext(), options);
 		}
-		Log.d("DAONFACE", MessageBuilder.start("isEnrolled: ").append(face.isEnrolled()).toString());
+		Log.d("DAONFACE", new StringBuilder("isEnrolled: ").append(face.isEnrolled()).toString());
 		// Queries the engine a second time rather than reusing the value that was logged.
 		return face.isEnrolled();
 	}

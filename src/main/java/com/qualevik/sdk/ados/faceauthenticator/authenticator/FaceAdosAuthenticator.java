@@ -9,7 +9,7 @@ import com.qualevik.sdk.authenticator.DynamicAuthenticator;
 import com.qualevik.sdk.authenticator.authenticator.AbstractAdosAuthenticator;
 import com.qualevik.sdk.faceauthenticator.capture.AuthenticateFaceFragment;
 import com.qualevik.sdk.faceauthenticator.capture.RegisterFaceFragment;
-import com.qualevik.sdk.faceauthenticator.controller.common.FaceController;
+import com.qualevik.sdk.faceauthenticator.controller.common.FaceAdosController;
 
 /**
  * ADoS face authenticator: identity values are fixed constants, and capture uses the face
@@ -77,7 +77,7 @@ public class FaceAdosAuthenticator extends AbstractAdosAuthenticator {
 
     @Override
     public Class<?> getDefaultController() {
-        return FaceController.class;
+        return FaceAdosController.class;
     }
 
     @Override

@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.face.Face;
+import com.google.android.gms.vision.face.FaceDetector;
+
 import com.qualevik.sdk.authenticator.controller.AuthenticatorError;
 import com.qualevik.sdk.authenticator.controller.CaptureControllerProtocol;
 import com.qualevik.sdk.authenticator.controller.ControllerConfiguration;
@@ -93,7 +97,7 @@ public abstract class FaceControllerCommon implements DaonFace.AnalysisCallback 
 	private boolean isGmsVisionAvailable() {
 
 		try {
-			Class.forName("f.e.a.b.n.f.b");
+			Class.forName("com.google.android.gms.vision.face.Face");
 		} catch (ClassNotFoundException e) {
 			Log.i("DAON", "gms vision not found");
 			return false;
@@ -462,20 +466,8 @@ public abstract class FaceControllerCommon implements DaonFace.AnalysisCallback 
 		Bitmap jpegBitmap = Bitmap.createScaledBitmap(yuv.toJPEG(100), 400, 300, false);
 		Bitmap resultBitmap = rotateBitmap(jpegBitmap, -90);
 
-		f.e.a.b.n.c frame = new f.e.a.b.n.c(null);
-
-		int w = resultBitmap.getWidth();
-		int h = resultBitmap.getHeight();
-
-		frame.c = resultBitmap;
-		frame.a.a = w;
-		frame.a.b = h;
-
-		if ((frame.b == null) && (resultBitmap == null)) {
-			throw new IllegalStateException("Missing image data.  Call either setBitmap or setImageData to specify the image");
-		}
-
-		SparseArray<f.e.a.b.n.f.b> results = gmsDetector.a(frame);
+		Frame frame = new Frame.Builder().setBitmap(resultBitmap).build();
+		SparseArray<Face> results = gmsDetector.detect(frame);
 
 		//here we assume there is only one face
 
@@ -483,10 +475,10 @@ public abstract class FaceControllerCommon implements DaonFace.AnalysisCallback 
 			return false;
 		}
 
-		f.e.a.b.n.f.b thisFace = results.valueAt(0);
+		Face thisFace = results.valueAt(0);
 
-		float leftOpenScore  = thisFace.c;
-		float rightOpenScore = thisFace.d;
+		float leftOpenScore  = thisFace.getIsLeftEyeOpenProbability();
+		float rightOpenScore = thisFace.getIsRightEyeOpenProbability();
 
 		// Either eye scoring below 0.5 counts as closed.
 		boolean eyesClosed = leftOpenScore < 0.5F ||
@@ -764,7 +756,7 @@ public abstract class FaceControllerCommon implements DaonFace.AnalysisCallback 
 
 	}
 
-	public f.e.a.b.n.f.c gmsDetector;
+	public FaceDetector gmsDetector;
 
 	public void onCaptureStarted() {}
 
@@ -1165,21 +1157,18 @@ public abstract class FaceControllerCommon implements DaonFace.AnalysisCallback 
 
 			if (requireEyesOpen && isGmsVisionAvailable()) {
 				if (requireEyesOpenFavorPerformance) {
-					f.e.a.b.n.f.c.a builder = new f.e.a.b.n.f.c.a(context);
-					builder.e = false;
-					builder.a(1);
-					builder.c = true;
-
-					gmsDetector = builder.a();
+					gmsDetector = new FaceDetector.Builder(context)
+							.setTrackingEnabled(false)
+							.setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
+							.setProminentFaceOnly(true)
+							.build();
 				}
 				else {
-					f.e.a.b.n.f.c.a builder = new f.e.a.b.n.f.c.a(context);
-					builder.e = false;
-
-					builder.f = 1;
-					builder.a(1);
-
-					gmsDetector = builder.a();
+					gmsDetector = new FaceDetector.Builder(context)
+							.setTrackingEnabled(false)
+							.setMode(FaceDetector.ACCURATE_MODE)
+							.setClassificationType(FaceDetector.ALL_CLASSIFICATIONS)
+							.build();
 				}
 			}
 
@@ -1241,7 +1230,7 @@ public abstract class FaceControllerCommon implements DaonFace.AnalysisCallback 
 
 		// Release GMS detector objects.
 		if (requireEyesOpen && isGmsVisionAvailable() && shouldDisposeGMSDetector) {
-			gmsDetector.b();
+			gmsDetector.release();
 		}
 
 		reset();
