@@ -12,10 +12,10 @@ import com.veldenia.service.ActionService;
 
 import java.io.File;
 
-import l.r.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import r.e.b;
-import r.e.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Declared at class level because canUpload queries network state through ConnectivityManager.
@@ -27,7 +27,7 @@ public abstract class AbstractDataLoggingService extends ActionService {
      */
     public static final String ACTION_SERVICE_NAME = "DataLoggingService";
 
-    public b _logger = c.a(getClass());
+    public Logger _logger = LoggerFactory.getLogger(getClass());
     public UploadInfo _uploadInfo = new UploadInfo();
 
     /**
@@ -57,7 +57,7 @@ public abstract class AbstractDataLoggingService extends ActionService {
     }
 
     @Override
-    public b getLogger() {
+    public Logger getLogger() {
         return _logger;
     }
 
@@ -86,7 +86,7 @@ public abstract class AbstractDataLoggingService extends ActionService {
     }
 
     public void onSessionIgnored(String sessionName) {
-        a.a(this).a(new Intent("com.veldenia.smma.logging.ignored").putExtra("sessionName", sessionName));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.veldenia.smma.logging.ignored").putExtra("sessionName", sessionName));
     }
 
     /**

@@ -38,8 +38,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.security.auth.x500.X500Principal;
 
-import r.e.b;
-import r.e.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Encryptor whose AES key is saved wrapped by an RSA key pair held in AndroidKeyStore.
@@ -68,7 +68,7 @@ public class KeystoreWrappedAesEncryptor extends AesEncryptor {
 		}
 	};
 
-	public b logger = c.a(KeystoreWrappedAesEncryptor.class);
+	public Logger logger = LoggerFactory.getLogger(KeystoreWrappedAesEncryptor.class);
 	public File secretKeyFile;
 
 	public KeystoreWrappedAesEncryptor(String keyAlias, File secretKeyFileDir) {
@@ -155,13 +155,13 @@ public class KeystoreWrappedAesEncryptor extends AesEncryptor {
 			KeyFactory factory = KeyFactory.getInstance(
 					keys.getPrivate().getAlgorithm(), PROVIDER);
 			KeyInfo info = factory.getKeySpec(keys.getPrivate(), KeyInfo.class);
-			logger.b("KeyInfo {}", info);
+			logger.warn("KeyInfo {}", info);
 			isSecure = info.isInsideSecureHardware();
 		}
 		catch (Exception e) {
-			logger.b("Can't make KeyFactory ({})", e.getMessage());
+			logger.warn("Can't make KeyFactory ({})", e.getMessage());
 		}
-		logger.b("isInsideSecureHardware: {}", isSecure);
+		logger.warn("isInsideSecureHardware: {}", isSecure);
 	}
 
 	@Override

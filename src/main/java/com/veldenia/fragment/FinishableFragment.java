@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import r.e.c;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base fragment class which allows clients to listen for completion events and
@@ -52,7 +52,7 @@ public class FinishableFragment extends Fragment {
             } else if (getParentFragment() instanceof FragmentEventListener) {
                 setFragmentEventListener((FragmentEventListener) getParentFragment());
             } else {
-                c.a(getClass()).a("no FragmentEventListener set");
+                LoggerFactory.getLogger(getClass()).debug("no FragmentEventListener set");
             }
         }
     }

@@ -5,10 +5,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import l.m.d.a;
-import l.m.d.d;
-import l.m.d.q_2;
-import l.m.d.z;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -40,15 +39,15 @@ public class PermissionsFragment extends Fragment {
      * @param permissions the list of permission names
      * @param callback    the permission request result handler
      */
-    public static void requestPermissions(d activity,
+    public static void requestPermissions(FragmentActivity activity,
             String[] permissions, PermissionsCallback callback) {
         PermissionsFragment fragment = newInstance(permissions, callback);
-        q_2 fm = activity.getSupportFragmentManager();
+        FragmentManager fm = activity.getSupportFragmentManager();
         // The fragment is added without a container, so it has no view and exists only to receive
         // the permission result.
-        z ft = new a(fm);
-        ft.a(fragment, PERMISSIONS_NAME);
-        ft.a();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(fragment, PERMISSIONS_NAME);
+        ft.commit();
     }
 
     /**

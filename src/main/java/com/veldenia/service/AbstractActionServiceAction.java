@@ -1,6 +1,6 @@
 package com.veldenia.service;
 
-import r.e.b;
+import org.slf4j.Logger;
 
 /**
  * Separate processing for ActionService Intent actions.
@@ -12,7 +12,7 @@ import r.e.b;
 public abstract class AbstractActionServiceAction<T extends ActionService>
         implements ActionService.Action {
     public T _parentService;
-    public b _logger;
+    public Logger _logger;
 
     /**
      * The logger is taken from the service once, so actions log under the service's class.

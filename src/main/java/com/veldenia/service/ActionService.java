@@ -13,8 +13,8 @@ import com.veldenia.util.LogUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import r.e.b;
-import r.e.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Service which dispatches Intent actions to handler methods.
@@ -55,11 +55,11 @@ public abstract class ActionService extends Service {
    * getHandler.
    */
   public volatile IntentHandler _intentHandler;
-  public b      _logger;
+  public Logger      _logger;
   public Map<String, Action> _actionMap = new HashMap<>();
 
   public ActionService(String name) {
-    _logger = c.a(getClass());
+    _logger = LoggerFactory.getLogger(getClass());
     setName(name);
   }
 
@@ -73,7 +73,7 @@ public abstract class ActionService extends Service {
   /**
    * @return the logger
    */
-  public b getLogger() {
+  public Logger getLogger() {
     return _logger;
   }
 
@@ -124,7 +124,7 @@ public abstract class ActionService extends Service {
     // Unregistered actions, including a null action string, log a null handler and are dropped.
     Action action = _actionMap.get(actionString);
 
-    _logger.a("action {} => {}", actionString, action);
+    _logger.debug("action {} => {}", actionString, action);
 
     if (action == null) {
       return;
@@ -134,7 +134,7 @@ public abstract class ActionService extends Service {
       action.onHandleIntent(intent);
     } catch (Exception e) {
       // Action failures are logged only and never stop the service or its thread.
-      _logger.a("{}", e);
+      _logger.debug("{}", e);
     }
   }
 

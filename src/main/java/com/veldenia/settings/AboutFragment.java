@@ -21,8 +21,7 @@ import com.veldenia.smma.MultiRecognizer;
 import com.veldenia.smma.param.EnrollParams;
 import com.veldenia.util.DeviceIdHelper;
 import com.veldenia.util.ResourceHelper;
-import com.veldenia.vvutils.R$layout;
-import com.veldenia.vvutils.R$string;
+import com.veldenia.vvutils.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,36 +29,35 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.m.d.a;
-import l.m.d.d;
-import l.m.d.n0;
-import l.m.d.q_2;
-import l.m.d.z;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class AboutFragment extends n0 implements
+public class AboutFragment extends ListFragment implements
     AdapterView.OnItemLongClickListener {
     public EnrollParams _params;
     public SimpleDateFormat _formatter = new SimpleDateFormat(
             "dd-MMM-yyyy HH:mm:ss z");
     public List<Map<String, ?>> _items;
 
-    public static void addToBackStack(d activity, Fragment fragment) {
-        q_2 fm = activity.getSupportFragmentManager();
-        z ft = new a(fm);
-        ft.a(android.R.id.content, fragment,
+    public static void addToBackStack(FragmentActivity activity, Fragment fragment) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(android.R.id.content, fragment,
                 fragment.getClass().getSimpleName());
 
         // Add the transaction to the back stack so the user can navigate back
-        ft.a((String) null);
-        ft.a();
+        ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     public void copyAboutInfo() {
         ClipboardManager clipboard = (ClipboardManager) getActivity()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText(getString(R$string.app_name),
+        ClipData clip = ClipData.newPlainText(getString(R.string.app_name),
                 getAboutInfo(getActivity()));
         clipboard.setPrimaryClip(clip);
     }
@@ -71,7 +69,7 @@ public class AboutFragment extends n0 implements
             String versionName = pInfo.versionName;
             int versionCode = pInfo.versionCode;
             String deviceId = DeviceIdHelper.getDeviceId(getActivity());
-            return String.format(getString(R$string.app_version_info),
+            return String.format(getString(R.string.app_version_info),
                     versionName, versionCode, deviceId);
         } catch (PackageManager.NameNotFoundException e) {
             // The app is asking about its own package, which always exists, so this catch is not
@@ -105,9 +103,9 @@ public class AboutFragment extends n0 implements
         // An expiration of 0 means the library never expires; any other value is epoch
         // milliseconds shown by _formatter.
         String expire = expireDate == 0
-                ? getString(R$string.smma_expiration_never)
+                ? getString(R.string.smma_expiration_never)
                 : _formatter.format(expireDate);
-        String info = String.format(getString(R$string.smma_version_info),
+        String info = String.format(getString(R.string.smma_version_info),
                 _params.getSmmaVersion(), expire);
         return info;
     }
@@ -125,22 +123,22 @@ public class AboutFragment extends n0 implements
         List<Map<String, ?>> items = new ArrayList<Map<String, ?>>();
         // Building the list asks the recognizer and package manager for data, so opening the
         // screen pays that cost.
-        items.add(makeItem(from, R$string.app_name, getAboutInfo(context)));
-        items.add(makeItem(from, R$string.pref_smma_title, getSmmaInfo()));
-        items.add(makeItem(from, R$string.pref_models_title,
+        items.add(makeItem(from, R.string.app_name, getAboutInfo(context)));
+        items.add(makeItem(from, R.string.pref_smma_title, getSmmaInfo()));
+        items.add(makeItem(from, R.string.pref_models_title,
                 StringUtils.join(getModelNames(), "\n")));
 
         // Legal and EULA rows have an empty value; they exist only to open their fragments when
         // clicked.
-        items.add(makeItem(from, R$string.pref_legal_title, ""));
-        items.add(makeItem(from, R$string.eula_title, ""));
+        items.add(makeItem(from, R.string.pref_legal_title, ""));
+        items.add(makeItem(from, R.string.eula_title, ""));
         return items;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.fragment_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_list, container, false);
         _params = new EnrollParams(getActivity());
         setupGui(view);
 
@@ -153,9 +151,9 @@ public class AboutFragment extends n0 implements
         String label = getLabel(position);
         // A long press on the app row offers to copy version info; a long press on the models row
         // offers the crash test.
-        if (label.equals(getString(R$string.app_name))) {
+        if (label.equals(getString(R.string.app_name))) {
             promptToCopyAboutInfo();
-        } else if (label.equals(getString(R$string.pref_models_title))) {
+        } else if (label.equals(getString(R.string.pref_models_title))) {
             promptToCrashTest();
         }
         // Returning true consumes the long press, so no normal click follows it.
@@ -165,10 +163,10 @@ public class AboutFragment extends n0 implements
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         String label = getLabel(position);
-        if (label.equals(getString(R$string.pref_legal_title))) {
+        if (label.equals(getString(R.string.pref_legal_title))) {
             LegalFragment updateFragment = new LegalFragment();
             addToBackStack(getActivity(), updateFragment);
-        } else if (label.equals(getString(R$string.eula_title))) {
+        } else if (label.equals(getString(R.string.eula_title))) {
             EulaFragment f = new EulaFragment();
             addToBackStack(getActivity(), f);
         }
@@ -177,7 +175,7 @@ public class AboutFragment extends n0 implements
 
     public void promptToCopyAboutInfo() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(R$string.pref_about_copy_prompt)
+        builder.setMessage(R.string.pref_about_copy_prompt)
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -190,8 +188,8 @@ public class AboutFragment extends n0 implements
 
     public void promptToCrashTest() {
         new AlertDialog.Builder(getContext())
-                .setTitle(R$string.crash_test_title)
-                .setMessage(R$string.crash_test_msg)
+                .setTitle(R.string.crash_test_title)
+                .setMessage(R.string.crash_test_msg)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
@@ -213,7 +211,7 @@ public class AboutFragment extends n0 implements
         _items = makeItems(getActivity(), from);
 
         SimpleAdapter adapter = new SimpleAdapter(getActivity(), _items,
-                R$layout.simple_list_item, from, to);
+                R.layout.simple_list_item, from, to);
         setListAdapter(adapter);
 
         ListView lstView = (ListView) view.findViewById(android.R.id.list);

@@ -12,12 +12,10 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
-import com.veldenia.vvutils.R$id;
-import com.veldenia.vvutils.R$layout;
-import com.veldenia.vvutils.R$string;
+import com.veldenia.vvutils.R;
 import com.veldenia.widget.ScrollViewExt;
 
-import l.m.d.q_2;
+import androidx.fragment.app.FragmentManager;
 
 public class EulaFragment extends Fragment {
 
@@ -29,7 +27,7 @@ public class EulaFragment extends Fragment {
 
     public static boolean hasAcceptedEula(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context)
-                .getBoolean(context.getString(R$string.accepted_eula_key),
+                .getBoolean(context.getString(R.string.accepted_eula_key),
                         false);
     }
 
@@ -57,7 +55,7 @@ public class EulaFragment extends Fragment {
 
     public static void setAcceptEula(Context context, boolean value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(
-                context.getString(R$string.accepted_eula_key), value).apply();
+                context.getString(R.string.accepted_eula_key), value).apply();
     }
 
     /**
@@ -73,9 +71,9 @@ public class EulaFragment extends Fragment {
             listener.onEulaAccepted(true);
         }
 
-        q_2 fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         // pop the back stack
-        fm.a(fm.new g(null, -1, 0), false);
+        fm.popBackStack();
     }
 
     @Override
@@ -87,10 +85,10 @@ public class EulaFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(R$layout.eula, container, false);
+        View v = inflater.inflate(R.layout.eula, container, false);
         setHasOptionsMenu(true);
 
-        final Button acceptBtn = (Button) v.findViewById(R$id.accept_btn);
+        final Button acceptBtn = (Button) v.findViewById(R.id.accept_btn);
         acceptBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -101,7 +99,7 @@ public class EulaFragment extends Fragment {
         });
 
         ScrollViewExt eulaScr =
-                (ScrollViewExt) v.findViewById(R$id.about_app_message_scr);
+                (ScrollViewExt) v.findViewById(R.id.about_app_message_scr);
         eulaScr.setScrollViewListener(new ScrollViewExt.ScrollViewListener() {
 
             @Override

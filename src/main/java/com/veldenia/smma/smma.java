@@ -156,7 +156,7 @@ public class smma implements smmaConstants {
 
   // The native library must be loaded before onInit, since onInit calls into it.
   public static void init(Context context) {
-    System.loadLibrary("smma");
+    smmaJNI.loadLibrary("smma");
     onInit(context);
   }
 

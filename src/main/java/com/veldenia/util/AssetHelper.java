@@ -14,15 +14,15 @@ import java.io.OutputStream;
 
 import org.apache.commons.lang3.StringUtils;
 
-import r.a.a.a.f_2;
-import r.e.b;
-import r.e.c;
+import org.apache.commons.io.IOUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Static helpers for copying assets out of the APK and reading them into memory or as bitmaps.
  */
 public class AssetHelper {
-	public static b logger = c.a(AssetHelper.class);
+	public static Logger logger = LoggerFactory.getLogger(AssetHelper.class);
 	
 	/**
 	 * Saves a resource as a file to the filesystem.
@@ -39,7 +39,7 @@ public class AssetHelper {
 			// the opened input is still closed below.
 			inputStream = assets.open(assetPath);
 			outputStream = new FileOutputStream(saveFile);
-			f_2.a(inputStream, outputStream);
+			IOUtils.copy(inputStream, outputStream);
 		} finally {
 			// A throw from closing the input skips closing the output, so the output stream can
 			// stay open in that case.
@@ -78,7 +78,7 @@ public class AssetHelper {
 		outDir.mkdirs();
 		
 		final String indentStr = StringUtils.repeat("\t", indent);
-		logger.a("{} {}=>{}", indentStr, resPath, outDir);
+		logger.debug("{} {}=>{}", indentStr, resPath, outDir);
 		
 		final AssetManager assets = context.getAssets();
 		final String indentStr2 = indentStr + "\t";
@@ -94,7 +94,7 @@ public class AssetHelper {
 			// An empty directory in the assets is indistinguishable from a file here, so it gets
 			// passed to dumpAsset, where opening it fails.
 			if (dirAry.length == 0) {
-				logger.a("{} {}=>{}", indentStr2, pathName, dirFile);
+				logger.debug("{} {}=>{}", indentStr2, pathName, dirFile);
 				AssetHelper.dumpAsset(assets, pathName, dirFile);
 			} else {
 				// saveDir is passed unchanged because pathName already carries the full relative
@@ -134,7 +134,7 @@ public class AssetHelper {
 		Exception err0 = null;
 		try {
 			is = assets.open(assetPath);
-			f_2.a(is, bos);
+			IOUtils.copy(is, bos);
 		} catch (Exception err) {
 			err0 = err;
 			throw err;
@@ -160,7 +160,7 @@ public class AssetHelper {
 		} catch (IOException e) {
 			return null;
 		} finally {
-			f_2.a(is);
+			IOUtils.closeQuietly(is);
 		}
 	}
 

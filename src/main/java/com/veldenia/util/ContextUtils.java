@@ -18,7 +18,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.a.a.a.c;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Helpers for describing the running app and device, and for finding an Activity behind a Context
@@ -37,7 +37,7 @@ public class ContextUtils {
 			if (outDir == null || outDir.getName().isEmpty()) return;
 			JSONObject obj = makeAppMetadataJSON(ctx);
 			// The JSON is written with an indent of 3 spaces per level.
-			c.a(new File(outDir, "app.json"), obj.toString(3));
+			FileUtils.writeStringToFile(new File(outDir, "app.json"), obj.toString(3));
 		} catch (Exception err) {
 			throw new RuntimeException(err);
 		}
@@ -77,7 +77,7 @@ public class ContextUtils {
 		// line throws NumberFormatException, which is not caught here.
 		try {
 			obj.put("speed", Integer.parseInt(
-						c.g(new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq")).get(0)));
+						FileUtils.readLines(new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq")).get(0)));
 		} catch (IOException not_speed) {
 			// the cpu frequency file can't be read; speed is left out
 		}

@@ -19,9 +19,8 @@ import java.util.zip.ZipInputStream;
 
 import org.apache.commons.lang3.StringUtils;
 
-import r.a.a.a.c;
-import r.a.a.a.f_2;
-import r.a.a.a.g.j_2;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.filefilter.TrueFileFilter;
 
 /**
  * File and zip helpers; most of the copying and deleting is handed on to the c helper.
@@ -82,7 +81,7 @@ public class FileUtils {
 			// Copying a file onto itself is skipped, so an in-place transform that reports false
 			// leaves the file as it is.
 			if (!transformed && !src.equals(dest))
-				c.a(src, dest, true);
+				org.apache.commons.io.FileUtils.copyFile(src, dest, true);
 
 		}
 
@@ -93,7 +92,7 @@ public class FileUtils {
 	 * @throws IOException 
 	 */
 	public static void deleteDirectory(File dir) throws IOException {
-		c.b(dir);
+		org.apache.commons.io.FileUtils.forceDelete(dir);
 	}
 
 	/**
@@ -104,15 +103,15 @@ public class FileUtils {
 	public static void copyPath(File src, File dst, boolean overwriteTarget) throws IOException {
 		if (overwriteTarget) {
 			if (src.isDirectory()) {
-				c.c(src, dst);
+				org.apache.commons.io.FileUtils.moveDirectory(src, dst);
 			} else {
-				c.e(src, dst, true);
+				org.apache.commons.io.FileUtils.moveFile(src, dst);
 			}
 		} else {
 			if (src.isDirectory()) {
-				c.b(src, dst);
+				org.apache.commons.io.FileUtils.copyDirectory(src, dst);
 			} else {
-				c.b(src, dst, true);
+				org.apache.commons.io.FileUtils.copyFile(src, dst, true);
 			}
 		}
 	}
@@ -122,7 +121,7 @@ public class FileUtils {
 	 */
 	public static LinkedList<File> getSortedFiles(File root) {
 		// The sort below needs a LinkedList, so the cast depends on the listing returning one.
-		final LinkedList<File> result = (LinkedList<File>) c.a(root, j_2.b, j_2.b);
+		final LinkedList<File> result = new LinkedList<>(org.apache.commons.io.FileUtils.listFiles(root, TrueFileFilter.TRUE, TrueFileFilter.TRUE));
 		Collections.sort(result, new Comparator<File>() {
 
 			@Override
@@ -182,7 +181,7 @@ public class FileUtils {
 			try {
 				out0 = new FileOutputStream(canonicalFile);
 				// Only out0 is closed afterwards; closing zipInput here would end the loop.
-				f_2.a(zipInput, out0);
+				IOUtils.copy(zipInput, out0);
 			} catch (Exception err) {
 				err0 = err;
 				throw err;
@@ -224,7 +223,7 @@ public class FileUtils {
 				IOException err0 = null;
 				try {
 					out0 = new FileOutputStream(canonicalFile);
-					f_2.a(in, out0);
+					IOUtils.copy(in, out0);
 				} catch (IOException err) {
 					err0 = err;
 					throw err0;
@@ -313,7 +312,7 @@ public class FileUtils {
 			in.read(result);
 		} catch(IOException err){
 		} finally {
-			f_2.a(in);
+			IOUtils.closeQuietly(in);
 		}
 		return result;
 	}

@@ -7,8 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 
-import r.a.a.a.c;
-import r.e.b;
+import org.apache.commons.io.FileUtils;
+import org.slf4j.Logger;
 
 /**
  * Helpers for moving, capping and clearing log directories, and for logging intents.
@@ -26,7 +26,7 @@ public class LogUtils {
 			for (File fileFrom : froms) {
 				// Moves each entry into outTo, creating outTo if it is missing; a failure stops
 				// the move and is rethrown unchecked.
-				c.d(fileFrom, outTo, true);
+				FileUtils.moveToDirectory(fileFrom, outTo, true);
 			}
 			capDirectory(outTo, maxLogs);
 		} catch (IOException ioErr) {
@@ -40,7 +40,7 @@ public class LogUtils {
 			File[] dirPieces = dir.listFiles();
 			if (dirPieces == null) return;
 			for (File dirPiece : dirPieces)
-				c.b(dirPiece);
+				FileUtils.forceDelete(dirPiece);
 		} catch (IOException ioErr) {
 			throw new RuntimeException(ioErr);
 		}
@@ -50,20 +50,20 @@ public class LogUtils {
 	 * Logs an {@link android.content.Intent} and its contents to
 	 * the logger <code>l</code>.
 	 */
-	public static void logIntent(b l, Intent intent) {
+	public static void logIntent(Logger l, Intent intent) {
 		if (intent == null) {
-			l.c("null intent");
+			l.info("null intent");
 			return;
 		}
-		l.b("action {}", intent.getAction());
-		l.b("component {}", intent.getComponent());
-		l.b("categories {}", intent.getCategories());
+		l.warn("action {}", intent.getAction());
+		l.warn("component {}", intent.getComponent());
+		l.warn("categories {}", intent.getCategories());
 		Bundle bundle = intent.getExtras();
 		if (bundle == null) return;
-		l.c("bundle:");
+		l.info("bundle:");
 		for (String key : bundle.keySet()) {
 			// Extras are logged by key with their toString values.
-			l.a("\t {}= {}", key, bundle.get(key));
+			l.debug("\t {}= {}", key, bundle.get(key));
 		}
 	}
 
@@ -74,7 +74,7 @@ public class LogUtils {
 		// For 12 entries and a cap of 10, the first 2 in sorted order are deleted; a cap at or
 		// above the count deletes nothing.
 		for (int i = 0; i < curFiles.length - cap; i++) {
-			c.b(curFiles[i]);
+			FileUtils.forceDelete(curFiles[i]);
 		}
 	}
 	

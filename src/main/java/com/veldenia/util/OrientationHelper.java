@@ -6,14 +6,14 @@ import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.WindowManager;
 
-import r.e.b;
-import r.e.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Helpers for the display's rotation and screen orientation.
  */
 public class OrientationHelper {
-	public static b logger = c.a(OrientationHelper.class);
+	public static Logger logger = LoggerFactory.getLogger(OrientationHelper.class);
 
 	public static int getRotationDegrees(Context ctx) {
 		WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
@@ -70,7 +70,7 @@ public class OrientationHelper {
 				orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
 				break;
 			default:
-				logger.a("Unknown screen orientation. Defaulting to {}", "portrait.");
+				logger.debug("Unknown screen orientation. Defaulting to {}", "portrait.");
 				orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 				break;
 			}
@@ -92,7 +92,7 @@ public class OrientationHelper {
 				orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
 				break;
 			default:
-				logger.a("Unknown screen orientation. Defaulting to {}", "landscape.");
+				logger.debug("Unknown screen orientation. Defaulting to {}", "landscape.");
 				orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 				break;
 			}

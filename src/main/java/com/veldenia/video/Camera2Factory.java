@@ -24,8 +24,8 @@ import com.veldenia.util.OrientationHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.e.b;
-import r.e.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Camera2 variant of CameraFactory. Each step runs from the previous step's callback on
@@ -38,7 +38,7 @@ public class Camera2Factory {
      * The logger is keyed to CameraFactory.class, so its output appears under that class's name
      * rather than this one.
      */
-    public static b logger = c.a(CameraFactory.class);
+    public static Logger logger = LoggerFactory.getLogger(CameraFactory.class);
 
     /**
      * Called only after the session is configured. Every surface in the instance becomes a target,
@@ -126,7 +126,7 @@ public class Camera2Factory {
         } catch (CameraAccessException ex) {
             // A CameraAccessException is logged and then rethrown unchecked, so callers need no
             // checked handling.
-            logger.a("Camera failed to open: {}", ex.getLocalizedMessage());
+            logger.debug("Camera failed to open: {}", ex.getLocalizedMessage());
             throw new RuntimeException(ex);
         }
     }

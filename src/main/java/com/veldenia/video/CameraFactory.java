@@ -16,14 +16,14 @@ import com.veldenia.util.OrientationHelper;
 
 import java.util.List;
 
-import r.e.b;
-import r.e.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Factory for the legacy android.hardware.Camera API.
  */
 public class CameraFactory {
-    public static b logger = c.a(CameraFactory.class);
+    public static Logger logger = LoggerFactory.getLogger(CameraFactory.class);
 
     public static CameraInstance getCameraInstance(Context context) {
         return getCameraInstance(context, CameraInfo.CAMERA_FACING_FRONT, 0, 0);
@@ -67,7 +67,7 @@ public class CameraFactory {
                     Camera.Parameters params = cameraInstance.camera.getParameters();
                     if (width > 0 && height > 0) {
                         Camera.Size size = getNearestSize(width, height, params.getSupportedPreviewSizes());
-                        logger.a("nearest supported size to ({}x{}) is ({}x{})", width, height, size.width, size.height);
+                        logger.debug("nearest supported size to ({}x{}) is ({}x{})", width, height, size.width, size.height);
                         params.setPreviewSize(size.width, size.height);
                     }
                     params.setPictureFormat(ImageFormat.JPEG);
@@ -80,7 +80,7 @@ public class CameraFactory {
                     // Parameters are read back because the driver may adjust values set above. The
                     // log shows what actually took effect.
                     params = cameraInstance.camera.getParameters();
-                    logger.a("new values: rate = {}, quality = {}, pictureFormat = {}, previewFormat = {}",
+                    logger.debug("new values: rate = {}, quality = {}, pictureFormat = {}, previewFormat = {}",
                             params.getPreviewFrameRate(),
                             params.getJpegQuality(),
                             params.getPictureFormat(),
@@ -88,7 +88,7 @@ public class CameraFactory {
                 }
                 catch (RuntimeException ex)
                 {
-                    logger.a("Camera failed to open: {}", ex.getLocalizedMessage());
+                    logger.debug("Camera failed to open: {}", ex.getLocalizedMessage());
                     if (cameraInstance.camera != null) {
                         cameraInstance.camera.release();
                     }

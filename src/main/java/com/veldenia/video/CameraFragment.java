@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.veldenia.vvutils.R;
 
-import l.i.f.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Legacy-camera fragment. The camera is opened and released on the worker thread, and views are
@@ -73,7 +73,7 @@ public class CameraFragment extends CameraBaseFragment implements Camera.Preview
     public int[] getPermissionGrantResults(String[] perms) {
         int[] results = new int[perms.length];
         // Builds one grant result per permission, in order.
-        for (int i = 0; i < perms.length; ++i) results[i] = a.a(getActivity(), perms[i]);
+        for (int i = 0; i < perms.length; ++i) results[i] = ContextCompat.checkSelfPermission(getActivity(), perms[i]);
         return results;
     }
 
@@ -153,7 +153,7 @@ public class CameraFragment extends CameraBaseFragment implements Camera.Preview
         } else {
             // Requests permission with request code 0. The camera is not started here, so it
             // starts on the next resume.
-            l.i.e.a.a(getActivity(), PERMS, 0);
+            androidx.core.app.ActivityCompat.requestPermissions(getActivity(), PERMS, 0);
         }
     }
 

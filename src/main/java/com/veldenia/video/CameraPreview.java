@@ -13,8 +13,8 @@ import com.veldenia.util.OrientationHelper;
 
 import java.io.IOException;
 
-import r.e.b;
-import r.e.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Hosts a SurfaceView and binds the supplied camera's preview to it. The camera is set externally,
@@ -23,7 +23,7 @@ import r.e.c;
 public class CameraPreview extends FrameLayout
         implements SurfaceHolder.Callback
 {
-    public b logger = c.a(CameraPreview.class);
+    public Logger logger = LoggerFactory.getLogger(CameraPreview.class);
     public Camera mCamera;
     public Camera.CameraInfo mCameraInfo;
     public Camera.Size mCameraSize;
@@ -92,7 +92,7 @@ public class CameraPreview extends FrameLayout
                 }
             }
         } catch (IOException exc) {
-            logger.a("IOException caused by setPreviewDisplay()", exc);
+            logger.debug("IOException caused by setPreviewDisplay()", exc);
         }
     }
 
@@ -161,10 +161,10 @@ public class CameraPreview extends FrameLayout
                 params.height = maxWidth;
             }
 
-            logger.a("sizing to {}x{}", width, height);
-            logger.a("camera    {}x{} ({})", mCameraSize.width, mCameraSize.height, (float)mCameraSize.width / mCameraSize.height);
-            logger.a("preview   {}x{} ({})", mCameraWidth, mCameraHeight, cameraAspectRatio);
-            logger.a("surface   {}x{} ({})", params.width, params.height, (float)params.width / params.height);
+            logger.debug("sizing to {}x{}", width, height);
+            logger.debug("camera    {}x{} ({})", mCameraSize.width, mCameraSize.height, (float)mCameraSize.width / mCameraSize.height);
+            logger.debug("preview   {}x{} ({})", mCameraWidth, mCameraHeight, cameraAspectRatio);
+            logger.debug("surface   {}x{} ({})", params.width, params.height, (float)params.width / params.height);
 
             setLayoutParams(params);
             requestLayout();

@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
-import r.e.c;
+import org.slf4j.LoggerFactory;
 
 /**
  * Frame layout that fills its area with a center gradient image, rebuilt on every size change,
@@ -118,7 +118,7 @@ public class GradientCameraPreview extends FrameLayout {
             _gradientView.setImageBitmap(_gradientBitmap);
         } catch (Exception e) {
             // Oh no, something happened :(
-            c.a(GradientCameraPreview.class).a("{}", e);
+            LoggerFactory.getLogger(GradientCameraPreview.class).debug("{}", e);
         }
 
         // Add a colored overlay

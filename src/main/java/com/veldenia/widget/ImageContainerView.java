@@ -13,12 +13,12 @@ import com.veldenia.smma.ImageDescriptor;
 
 import java.nio.ByteBuffer;
 
-import l.b.q.n_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Shows ImageContainer frames by copying their pixels into a bitmap on the main thread.
  */
-public class ImageContainerView extends n_2 implements Handler.Callback {
+public class ImageContainerView extends AppCompatImageView implements Handler.Callback {
 
     public static final int numPreviewChannels = 4;
 

@@ -20,8 +20,7 @@ import org.apache.commons.lang3.ArrayUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r.a.a.a.c;
-import r.a.a.a.d;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Stages the incoming paths, transforms them into the named queue directory, and then asks the
@@ -56,7 +55,7 @@ public class AddFolderToQueueAction extends AbstractActionServiceAction<Abstract
 
         @Override
         public boolean transform(File pathIn, File pathOut) throws IOException {
-            if (d.a(pathIn.getName()).equals("bmp")) {
+            if (FilenameUtils.getExtension(pathIn.getName()).equals("bmp")) {
                 String outPath = pathOut.getAbsolutePath();
                 if (outPath != null) {
                     // reject paths containing a null byte
@@ -66,7 +65,7 @@ public class AddFolderToQueueAction extends AbstractActionServiceAction<Abstract
                         }
                     }
                     // strip the existing extension
-                    int extensionIndex = d.b(outPath);
+                    int extensionIndex = FilenameUtils.indexOfExtension(outPath);
                     // With no extension found, the new extension is simply appended to the full
                     // path.
                     if (extensionIndex != -1) {
@@ -107,13 +106,13 @@ public class AddFolderToQueueAction extends AbstractActionServiceAction<Abstract
             // present. The decrypted bytes are unzipped if they start with the ZIP signature and
             // otherwise written as they are.
             if (encryptor != null && Arrays.equals(FileUtils.getFileHeader(pathIn), encryptor.getEncryptHeader())) {
-                byte[] bytes = c.f(pathIn);
+                byte[] bytes = org.apache.commons.io.FileUtils.readFileToByteArray(pathIn);
                 bytes = decrypt(bytes);
 
                 if (Arrays.equals(ArrayUtils.subarray(bytes, 0, ZIP_HEADER.length), ZIP_HEADER)) {
                     FileUtils.unzipToFolder(new ByteArrayInputStream(bytes), pathOut);
                 } else {
-                    c.a(pathOut, bytes);
+                    org.apache.commons.io.FileUtils.writeByteArrayToFile(pathOut, bytes);
                 }
 
                 return true;
@@ -162,7 +161,7 @@ public class AddFolderToQueueAction extends AbstractActionServiceAction<Abstract
         File manifest = new File(inDir, ".manifest.json");
         try {
             JSONObject json = new JSONObject();
-            c.a(manifest, json.toString(3));
+            org.apache.commons.io.FileUtils.writeStringToFile(manifest, json.toString(3));
 
             LinkedList<File> files = FileUtils.getSortedFiles(inDir);
             JSONArray jsonFiles = new JSONArray();
@@ -170,9 +169,9 @@ public class AddFolderToQueueAction extends AbstractActionServiceAction<Abstract
                 jsonFiles.put(FileUtils.relativize(inDir, file).toString());
 
             json.put("files", jsonFiles);
-            c.a(manifest, json.toString(3));
+            org.apache.commons.io.FileUtils.writeStringToFile(manifest, json.toString(3));
         } catch (Exception e) {
-            _logger.a("{}", e);
+            _logger.debug("{}", e);
         }
         return manifest;
     }
@@ -237,17 +236,17 @@ public class AddFolderToQueueAction extends AbstractActionServiceAction<Abstract
                 File stagingFolder = new File(_parentService.getStagingDir(), uploadQueueName);
                 stagingFolder.mkdirs();
                 File stagingFile = new File(stagingFolder, toName);
-                _logger.a("staging \"{}\" {} => {}", uploadQueueName, fromPath, stagingFile);
+                _logger.debug("staging \"{}\" {} => {}", uploadQueueName, fromPath, stagingFile);
                 FileUtils.copyPath(new File(fromPath), stagingFile, move);
 
                 File queuedFolder = new File(uploadQueueDir, toName);
                 uploadQueueDir.mkdirs();
-                _logger.a("queueing \"{}\" with format {}: {} => {}", uploadQueueName, compressFormat, stagingFile, queuedFolder);
+                _logger.debug("queueing \"{}\" with format {}: {} => {}", uploadQueueName, compressFormat, stagingFile, queuedFolder);
                 copyPathWithTransformations(stagingFile, queuedFolder, compressFormat, encryptor);
                 // The staged copy is removed only after the transformed copy exists in the queue.
                 FileUtils.deleteDirectory(stagingFile);
                 makeManifest(queuedFolder);
-                _logger.c("done queueing");
+                _logger.info("done queueing");
             }
         }
 

@@ -3,7 +3,7 @@ package com.veldenia.smma.activity;
 import com.veldenia.smma.MultiAuthenticator;
 import com.veldenia.smma.param.AuthParams;
 import com.veldenia.smma.session.AuthListener;
-import com.veldenia.vvutils.R$layout;
+import com.veldenia.vvutils.R;
 
 /**
  * Activity that hosts an authentication session; it acts as the session's listener and forwards
@@ -15,7 +15,7 @@ public class AuthActivity
 
     @Override
     public int getLayoutId() {
-        return R$layout.activity_auth;
+        return R.layout.activity_auth;
     }
 
     /**

@@ -4,7 +4,7 @@ import com.veldenia.smma.MultiEnroller;
 import com.veldenia.smma.param.EnrollParams;
 import com.veldenia.smma.session.EnrollListener;
 import com.veldenia.smma.session.EnrollSession;
-import com.veldenia.vvutils.R$layout;
+import com.veldenia.vvutils.R;
 
 /**
  * Activity that hosts an enrollment session; it draws its layout from getLayoutId and listens for
@@ -24,6 +24,6 @@ public class EnrollActivity
 
     @Override
     public int getLayoutId() {
-        return R$layout.activity_enroll;
+        return R.layout.activity_enroll;
     }
 }

@@ -1,6 +1,6 @@
 package com.veldenia.smma.activity;
 
-import com.veldenia.vvutils.R$layout;
+import com.veldenia.vvutils.R;
 
 /**
  * Same enrollment behaviour as EnrollActivity, shown with a different layout.
@@ -8,6 +8,6 @@ import com.veldenia.vvutils.R$layout;
 public class EnrollWizardActivity extends EnrollActivity {
     @Override
     public int getLayoutId() {
-        return R$layout.activity_enroll_wizard;
+        return R.layout.activity_enroll_wizard;
     }
 }

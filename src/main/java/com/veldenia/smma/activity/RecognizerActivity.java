@@ -12,9 +12,9 @@ import com.veldenia.smma.fragment.RecognizerFragment;
 import com.veldenia.smma.param.SmmaParams;
 import com.veldenia.smma.session.ExitReason;
 import com.veldenia.smma.session.RecognizerSession;
-import com.veldenia.vvutils.R$id;
+import com.veldenia.vvutils.R;
 
-import l.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base activity for recognition screens. T is the recognizer type and P is the params type tied to
@@ -22,7 +22,7 @@ import l.b.k.j_2;
  */
 public abstract class RecognizerActivity
         <T extends MultiRecognizer, P extends SmmaParams<T>>
-        extends j_2
+        extends AppCompatActivity
         implements
         RecognizerSession.RecognitionSessionListener<T, P>,
         FinishableFragment.FragmentEventListener {
@@ -33,7 +33,7 @@ public abstract class RecognizerActivity
      * Reads the params that the launching intent carries under SmmaParams.FIELD_NAME, and returns
      * null when that extra is absent.
      */
-    public P getParams() {
+    public P getRecognizerParams() {
         return getIntent().getParcelableExtra(SmmaParams.FIELD_NAME);
     }
 
@@ -44,16 +44,16 @@ public abstract class RecognizerActivity
     @SuppressWarnings("unchecked")
     public RecognizerFragment<T, P> getRecognizerFragment() {
         Fragment fragment = getSupportFragmentManager()
-                .b(R$id.recognizer_fragment);
+                .findFragmentById(R.id.recognizer_fragment);
         return (fragment instanceof RecognizerFragment)
                 ? (RecognizerFragment) fragment
                 : null;
     }
 
     public void hideActionBar() {
-        l.b.k.a ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.e();
+            ab.hide();
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class RecognizerActivity
         // otherwise it throws NullPointerException. It passes the intent's params on to the
         // fragment.
         getRecognizerFragment().getArguments()
-                .putParcelable(SmmaParams.FIELD_NAME, getParams());
+                .putParcelable(SmmaParams.FIELD_NAME, getRecognizerParams());
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.veldenia.util.ContextUtils;
 
 import java.io.File;
 
-import l.r.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * This class can upload the logs and encrypted data to AWS, using the data
@@ -27,7 +27,7 @@ public class DataLogger extends BroadcastReceiver {
      * Sends enrollment and authentication session logs to the data logging queue as their result
      * broadcasts come in.
      */
-    public a _mgr;
+    public LocalBroadcastManager _mgr;
     public String _enrollBroadcast;
     public String _authBroadcast;
 
@@ -39,7 +39,7 @@ public class DataLogger extends BroadcastReceiver {
                       AuthParams authParams) {
         // Registration goes through the manager obtained here, so destroy must use the same
         // manager to unregister.
-        _mgr = a.a(context);
+        _mgr = LocalBroadcastManager.getInstance(context);
         String identity = DataLoggingService.getAwsIdentityPool(context);
         // Fails fast when no identity pool is configured, which means the logger cannot upload
         // anything. This check does not handle a null value.
@@ -56,7 +56,7 @@ public class DataLogger extends BroadcastReceiver {
         IntentFilter filter = new IntentFilter();
         filter.addAction(_enrollBroadcast);
         filter.addAction(_authBroadcast);
-        _mgr.a(this, filter);
+        _mgr.registerReceiver(this, filter);
     }
 
     /**
@@ -67,7 +67,7 @@ public class DataLogger extends BroadcastReceiver {
      * this class from the Manager.
      */
     public void destroy() {
-        _mgr.a(this);
+        _mgr.unregisterReceiver(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.veldenia.smma.MultiAuthenticator;
 import java.io.File;
 import java.io.IOException;
 
-import r.a.a.a.c;
+import org.apache.commons.io.FileUtils;
 
 /**
  * MultiAuthenticator that decrypts enrollments before handing them to the superclass. A null
@@ -55,7 +55,7 @@ public class EncryptedMultiAuthenticator extends MultiAuthenticator {
         try {
             // Calls this class's own byte[] overload, not super, so the file contents are
             // decrypted too.
-            return getEnrollmentModelTypes(c.f(new File(filename)));
+            return getEnrollmentModelTypes(FileUtils.readFileToByteArray(new File(filename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -75,7 +75,7 @@ public class EncryptedMultiAuthenticator extends MultiAuthenticator {
     @Override
     public String[] getEnrollmentModelVersions(String filename) {
         try {
-            return getEnrollmentModelVersions(c.f(new File(filename)));
+            return getEnrollmentModelVersions(FileUtils.readFileToByteArray(new File(filename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -95,7 +95,7 @@ public class EncryptedMultiAuthenticator extends MultiAuthenticator {
         try {
             // Goes straight to super with the raw file bytes, so enrollment files are not
             // decrypted, unlike the byte[] overload.
-            return super.canLoad(models, c.f(new File(enrollmentFilename)));
+            return super.canLoad(models, FileUtils.readFileToByteArray(new File(enrollmentFilename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -114,7 +114,7 @@ public class EncryptedMultiAuthenticator extends MultiAuthenticator {
     public void load(String[] models, String enrollmentFilename) {
         try {
             // Like canLoad, this passes the raw file bytes to super without decrypting them.
-            super.load(models, c.f(new File(enrollmentFilename)));
+            super.load(models, FileUtils.readFileToByteArray(new File(enrollmentFilename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

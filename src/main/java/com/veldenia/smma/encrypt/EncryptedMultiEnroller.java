@@ -6,7 +6,7 @@ import com.veldenia.smma.MultiEnroller;
 import java.io.File;
 import java.io.IOException;
 
-import r.a.a.a.c;
+import org.apache.commons.io.FileUtils;
 
 /**
  * This subclass of {@link MultiEnroller} provides encryption/decryption
@@ -72,7 +72,7 @@ public class EncryptedMultiEnroller extends MultiEnroller {
         try {
             // getEnrollment already encrypts, so data must not be encrypted a second time here.
             byte[] data = getEnrollment();
-            c.a(new File(filename), data);
+            FileUtils.writeByteArrayToFile(new File(filename), data);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -83,7 +83,7 @@ public class EncryptedMultiEnroller extends MultiEnroller {
         try {
             // getMedia already returns encrypted bytes when an encryptor is set.
             byte[] data = getMedia();
-            c.a(new File(filename), data);
+            FileUtils.writeByteArrayToFile(new File(filename), data);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -103,7 +103,7 @@ public class EncryptedMultiEnroller extends MultiEnroller {
     @Override
     public String[] getEnrollmentModelTypes(String filename) {
         try {
-            return getEnrollmentModelTypes(c.f(new File(filename)));
+            return getEnrollmentModelTypes(FileUtils.readFileToByteArray(new File(filename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -123,7 +123,7 @@ public class EncryptedMultiEnroller extends MultiEnroller {
     @Override
     public String[] getEnrollmentModelVersions(String filename) {
         try {
-            return getEnrollmentModelVersions(c.f(new File(filename)));
+            return getEnrollmentModelVersions(FileUtils.readFileToByteArray(new File(filename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -157,10 +157,10 @@ public class EncryptedMultiEnroller extends MultiEnroller {
             // The second file read is enrollmentOut, not a media file. That file must already
             // exist, and after regeneration it is overwritten with the result.
             byte[] out = regenerate(models,
-                    c.f(new File(enrollmentIn)),
-                    c.f(new File(enrollmentOut)),
+                    FileUtils.readFileToByteArray(new File(enrollmentIn)),
+                    FileUtils.readFileToByteArray(new File(enrollmentOut)),
                     languageId);
-            c.a(new File(enrollmentOut), out);
+            FileUtils.writeByteArrayToFile(new File(enrollmentOut), out);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -179,7 +179,7 @@ public class EncryptedMultiEnroller extends MultiEnroller {
     public int canLoad(String[] models, String enrollmentFilename) {
         try {
             // Uses this class's byte[] overload, so the file contents are decrypted first.
-            return canLoad(models,c.f(new File(enrollmentFilename)));
+            return canLoad(models,FileUtils.readFileToByteArray(new File(enrollmentFilename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -198,7 +198,7 @@ public class EncryptedMultiEnroller extends MultiEnroller {
     public void load(String[] models, String enrollmentFilename) {
         try {
             // Hands raw file bytes to super without decrypting them, unlike load(byte[]).
-            super.load(models,c.f(new File(enrollmentFilename)));
+            super.load(models,FileUtils.readFileToByteArray(new File(enrollmentFilename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -217,7 +217,7 @@ public class EncryptedMultiEnroller extends MultiEnroller {
     public void loadMedia(String filename) {
         try {
             // Hands raw file bytes to super without decrypting them, unlike loadMedia(byte[]).
-            super.loadMedia(c.f(new File(filename)));
+            super.loadMedia(FileUtils.readFileToByteArray(new File(filename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

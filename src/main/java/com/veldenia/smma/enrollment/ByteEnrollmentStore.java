@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.veldenia.util.DataCache;
 
-import r.e.b;
-import r.e.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * ByteEnrollmentStore holds the enrollment data in a byte array.
@@ -37,7 +37,7 @@ public class ByteEnrollmentStore implements EnrollmentStore
         }
     };
 
-    public b logger = c.a(ByteEnrollmentStore.class);
+    public Logger logger = LoggerFactory.getLogger(ByteEnrollmentStore.class);
     public byte[] bytes;
     public boolean parcelToDataCache = false;
     public ByteEnrollmentStore(byte[] bytes, boolean parcelToDataCache)

@@ -9,7 +9,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.a.a.a.c;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Enrollment store backed by a file; the file path is the whole state that is parcelled and
@@ -56,7 +56,7 @@ public class FileEnrollmentStore implements EnrollmentStore
     @Override
     public void delete()
     {
-        c.c(file);
+        FileUtils.deleteQuietly(file);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class FileEnrollmentStore implements EnrollmentStore
         try {
             // A file that does not exist reads as an empty array, the same as a deleted
             // ByteEnrollmentStore.
-            return file.exists() ? c.f(file) : new byte[0];
+            return file.exists() ? FileUtils.readFileToByteArray(file) : new byte[0];
         } catch (IOException e) {
             // Read failures are rethrown unchecked because the interface method declares no
             // IOException.
@@ -90,7 +90,7 @@ public class FileEnrollmentStore implements EnrollmentStore
         try {
             // An empty path writes nothing, so the bytes are dropped silently.
             if (file.toString().length() > 0)
-                c.a(file, bytes);
+                FileUtils.writeByteArrayToFile(file, bytes);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

@@ -83,11 +83,11 @@ public class AuthFragment extends RecognizerFragment<MultiAuthenticator,AuthPara
         if(state.getLivenessType() == 4)
         {
             FaceLivenessChallengeState flcState = state.getFaceLivenessChallengeState();
-            _logger.c("________FLC___________");
-            _logger.b("getChallengeStatus {}", flcState.getChallengeStatusString());
-            _logger.b("getChallengeTarget {}", flcState.getChallengeTargetString());
-            _logger.b("getChallengeFeedback {}", flcState.getChallengeFeedbackString());
-            _logger.b("getFailureStatus {}", flcState.getChallengeFailureStatusString());
+            _logger.info("________FLC___________");
+            _logger.warn("getChallengeStatus {}", flcState.getChallengeStatusString());
+            _logger.warn("getChallengeTarget {}", flcState.getChallengeTargetString());
+            _logger.warn("getChallengeFeedback {}", flcState.getChallengeFeedbackString());
+            _logger.warn("getFailureStatus {}", flcState.getChallengeFailureStatusString());
 
             // Challenge status 2 ends the session as ChallengeFail, which reaches
             // onRecognitionSessionFinished through the session.

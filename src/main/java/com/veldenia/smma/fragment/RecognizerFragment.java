@@ -13,7 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.fragment.app.Fragment;
 
 import com.veldenia.fragment.FinishableFragment;
@@ -33,10 +34,9 @@ import com.veldenia.vvutils.R;
 
 import java.io.File;
 
-import l.b.k.i;
 
-import r.e.b;
-import r.e.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base fragment that runs one recognition session, turns its exit reason into a result code and
@@ -46,7 +46,7 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
         extends FinishableFragment
         implements RecognizerSession.RecognitionSessionListener<T,P>, RecognizerSession.RecognitionStateListener
 {
-    public b _logger;
+    public Logger _logger;
 
     public static final String RESULTCODE_FIELD = "resultCode";
     public static final String RESULTINTENT_FIELD = "resultIntent";
@@ -55,7 +55,7 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
     public RecognizerSession _recognitionSession;
     public ViewGroup _overlay;
 
-    public i _errorDialog;
+    public AlertDialog _errorDialog;
 
     // saved state
     public int _resultCode;
@@ -84,7 +84,7 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
 
     public RecognizerFragment()
     {
-        _logger = c.a(getClass());
+        _logger = LoggerFactory.getLogger(getClass());
 
         // Defaults to cancelled, so a fragment that finishes without a result reports
         // RESULT_CANCELED.
@@ -178,12 +178,12 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
     @Override
     public void onPause()
     {
-        _logger.c("onPause");
+        _logger.info("onPause");
 
         super.onPause();
 
         if (_errorDialog != null && _errorDialog.isShowing()) {
-            _logger.c("cancelling error dialog");
+            _logger.info("cancelling error dialog");
             _errorDialog.cancel();
         }
         if (_regenerationDlg != null) {
@@ -191,15 +191,15 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
             _regenerationDlg = null;
         }
 
-        _logger.b("_recognitionSession {}", _recognitionSession);
-        _logger.b("getCurrentState {}", _recognitionSession != null
+        _logger.warn("_recognitionSession {}", _recognitionSession);
+        _logger.warn("getCurrentState {}", _recognitionSession != null
                                      ? _recognitionSession.getCurrentState() : null);
 
         // abort if we're paused in a not-GetPermissions state
         if (_recognitionSession != null
                 && !(_recognitionSession.getCurrentState() instanceof GetPermissions))
         {
-            _logger.c("abortRecognitionSession");
+            _logger.info("abortRecognitionSession");
             abortRecognitionSession();
         }
     }
@@ -208,7 +208,7 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
     public void onRecognitionSessionFinished(final ExitReason exitReason,
                                              final T recognizer)
     {
-        _logger.a("onRecognitionSessionFinished {} {}", exitReason, recognizer);
+        _logger.debug("onRecognitionSessionFinished {} {}", exitReason, recognizer);
         // The result code is set before any broadcast so sendBroadcast always carries the final
         // outcome.
         _resultCode = makeResultCode(exitReason, recognizer);
@@ -219,20 +219,20 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
 
         // don't prompt a finishable condition
         if (isFinishableExitReason(exitReason)) {
-            _logger.c("finishable exit reason");
+            _logger.info("finishable exit reason");
             // if the session is finishing (ie. we're no longer in recognition session)
             // tell our recipient about it
             sendBroadcast();
             finish();
         } else {
             // if we can keep going, prompt the user to see if they want to
-            _logger.c("showing error dialog");
-            i.a dlg_builder
+            _logger.info("showing error dialog");
+            AlertDialog.Builder dlg_builder
                     = new RecognizerFragmentErrorDialog(getActivity(), getParams(), exitReason)
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            _logger.c("onCancel");
+                            _logger.info("onCancel");
                             sendBroadcast();
                             finish();
                         }
@@ -240,7 +240,7 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
                     .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            _logger.c("onClick (negative)");
+                            _logger.info("onClick (negative)");
                             sendBroadcast();
                             finish();
                         }
@@ -248,7 +248,7 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
                     .setPositiveButton(R.string.dialog_retry, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            _logger.c("onClick (positive)");
+                            _logger.info("onClick (positive)");
 
                             // The retry flag stays on this intent only until
                             // startRecognitionSession replaces it.
@@ -351,7 +351,7 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
             intent.setData(Uri.parse("package:" + context.getPackageName()));
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            new i.a(context)
+            new AlertDialog.Builder(context)
                     .setTitle(context.getString(R.string.bad_error_title))
                     .setMessage(e.getLocalizedMessage())
                     .setPositiveButton(android.R.string.ok, null)
@@ -360,27 +360,22 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
     }
     public void sendBroadcast()
     {
-        _logger.c("sending broadcast");
+        _logger.info("sending broadcast");
 
-        l.r.a.a lbm = l.r.a.a.a(getContext());
         // The local broadcast is sent synchronously right away when a receiver matched the intent.
-        if (lbm.a(_resultIntent)) {
-            lbm.a();
-        }
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcastSync(_resultIntent);
     }
 
     public void sendInitBroadcast(SmmaParams params)
     {
-        _logger.c("sending init broadcast");
+        _logger.info("sending init broadcast");
 
         Intent intent = new Intent(params.getInitBroadcastName());
         // The session goes through DataCache, so receivers of the init broadcast get this live
         // session object.
         DataCache.putIntentExtra(intent, "session", _recognitionSession);
 
-        l.r.a.a lbm = l.r.a.a.a(getContext());
-        if (lbm.a(intent))
-            lbm.a();
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcastSync(intent);
     }
 
     public void setParams(P params)
@@ -395,16 +390,11 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
         if (_errorDialog != null && _errorDialog.isShowing()) {
             // if we already have an error dialog, just change the text
             String message = getString(R.string.camera_audio_error);
-            AlertController controller = _errorDialog.c;
-            controller.f = message;
-            TextView messageView = controller.F;
-            if (messageView != null) {
-                messageView.setText(message);
-            }
+            _errorDialog.setMessage(message);
         } else {
             // otherwise, bring one up
 
-            _errorDialog = new i.a(getActivity(), R.style.VVDialogStyle)
+            _errorDialog = new AlertDialog.Builder(getActivity(), R.style.VVDialogStyle)
                     .setTitle(R.string.bad_error_title)
                     .setMessage(messageId)
                     .setCancelable(false)
@@ -441,7 +431,7 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
         _resultIntent.setAction(params.getBroadcastName());
         _resultIntent.putExtra(SmmaParams.FIELD_NAME, params);
         try {
-            _logger.a("{}: {}", params.getClass().getSimpleName(), params);
+            _logger.debug("{}: {}", params.getClass().getSimpleName(), params);
 
             // create the recognition session and register the listeners
             _recognitionSession = makeRecognitionSession(params);
@@ -464,7 +454,7 @@ public abstract class RecognizerFragment<T extends MultiRecognizer,P extends Smm
             sendInitBroadcast(params);
             _recognitionSession.start();
         } catch (Exception e) {
-            _logger.a("{}", e);
+            _logger.debug("{}", e);
 
             // a "no users enrolled" failure is reported as NoEnrollments, anything else as Error
             if (e.getMessage() != null && e.getMessage().equals("no users enrolled")) {

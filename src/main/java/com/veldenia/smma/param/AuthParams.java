@@ -16,7 +16,7 @@ import com.veldenia.video.CameraPreview;
 
 import java.util.ArrayList;
 
-import l.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -133,7 +133,7 @@ public class AuthParams extends SmmaParams<MultiAuthenticator> {
         if (icon instanceof Integer) {
             int intIcon = ((Integer) icon).intValue();
             // Drawable from a resource id
-            return a.b(context, intIcon);
+            return ContextCompat.getDrawable(context, intIcon);
         } else if (icon instanceof String) {
             String strIcon = (String) icon;
             return ContextUtils.getPackageIcon(context, strIcon);

@@ -10,8 +10,8 @@ import com.veldenia.util.DataCache;
 
 import java.io.File;
 
-import r.e.b;
-import r.e.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * <p>Result of a {@link RecognizerSession}.
@@ -22,7 +22,7 @@ public abstract class RecognizerSessionResult<T extends MultiRecognizer, P exten
 
     public final static String FIELD_NAME = RecognizerSessionResult.class.getSimpleName();
 
-    public b logger = c.a(getClass());
+    public Logger logger = LoggerFactory.getLogger(getClass());
     public T recognizer;
     public P params;
     public ExitReason exitReason = ExitReason.None;

@@ -9,11 +9,7 @@ import com.veldenia.smma.FaceRecognizerState;
 import com.veldenia.smma.MultiAuthenticator;
 import com.veldenia.smma.param.AuthParams;
 import com.veldenia.smma.session.AuthListener;
-import com.veldenia.vvutils.R$color;
-import com.veldenia.vvutils.R$drawable;
-import com.veldenia.vvutils.R$id;
-import com.veldenia.vvutils.R$layout;
-import com.veldenia.vvutils.R$string;
+import com.veldenia.vvutils.R;
 
 /**
  * Displays the UI for authentication using face, voice, or both.
@@ -43,14 +39,14 @@ public class AuthView extends RecognizerView<MultiAuthenticator, AuthParams> imp
         // combination method 0 selects the "or" icon, any other value the "and" icon.
         if (authParams.usesMode(3)) {
             if (authParams.getCombinationMethod() == 0) {
-                return R$drawable.face_or_voice_ic;
+                return R.drawable.face_or_voice_ic;
             } else {
-                return R$drawable.face_and_voice_ic;
+                return R.drawable.face_and_voice_ic;
             }
         } else if (authParams.usesMode(2)) {
-            return R$drawable.face_ic;
+            return R.drawable.face_ic;
         } else if (authParams.usesMode(1)) {
-            return R$drawable.voice_ic;
+            return R.drawable.voice_ic;
         } else {
             // Returns 0 when no mode matches, and setImageResource then shows no image.
             return 0;
@@ -60,14 +56,14 @@ public class AuthView extends RecognizerView<MultiAuthenticator, AuthParams> imp
     public int getAuthTypeIconSmall(AuthParams authParams) {
         if (authParams.usesMode(3)) {
             if (authParams.getCombinationMethod() == 0) {
-                return R$drawable.conv_mode_ic_small;
+                return R.drawable.conv_mode_ic_small;
             } else {
-                return R$drawable.truly_sec_ic_small;
+                return R.drawable.truly_sec_ic_small;
             }
         } else if (authParams.usesMode(2)) {
-            return R$drawable.conv_mode_ic_small;
+            return R.drawable.conv_mode_ic_small;
         } else if (authParams.usesMode(1)) {
-            return R$drawable.conv_mode_ic_small;
+            return R.drawable.conv_mode_ic_small;
         } else {
             return 0;
         }
@@ -76,18 +72,18 @@ public class AuthView extends RecognizerView<MultiAuthenticator, AuthParams> imp
     public int getBackgroundColor(AuthParams authParams) {
         if (authParams.usesMode(3)) {
             if (authParams.getCombinationMethod() == 0) {
-                return R$color.vvutils_primary;
+                return R.color.vvutils_primary;
             } else {
-                return R$color.vvutils_truly_secure;
+                return R.color.vvutils_truly_secure;
             }
         } else {
-            return R$color.vvutils_primary;
+            return R.color.vvutils_primary;
         }
     }
 
     @Override
     public int getLayoutId() {
-        return R$layout.view_auth;
+        return R.layout.view_auth;
     }
 
     @Override
@@ -102,8 +98,8 @@ public class AuthView extends RecognizerView<MultiAuthenticator, AuthParams> imp
             // Once the challenge has succeeded, later status updates cannot replace the success
             // prompt, because this branch is checked first.
             if (challengeSuccess) {
-                promptView.setText(usingVoice ? R$string.prompt_say_full : R$string.empty_string);
-                promptView.setTextColor(getResources().getColor(R$color.prompt_lead));
+                promptView.setText(usingVoice ? R.string.prompt_say_full : R.string.empty_string);
+                promptView.setTextColor(getResources().getColor(R.color.prompt_lead));
             } else if (!firstTargetPassed) { //during the first target, don't show any messages
                 // Targets 0 and 1 are treated as still being on the first target; any other value
                 // marks it passed, and from the next update on the status messages are shown.
@@ -115,14 +111,14 @@ public class AuthView extends RecognizerView<MultiAuthenticator, AuthParams> imp
                     firstTargetPassed = true;
                 }
             } else if (challengeStatus == 1) {
-                promptView.setText(R$string.flc_follow_prompts);
+                promptView.setText(R.string.flc_follow_prompts);
             } else if (challengeStatus == 3) {
-                promptView.setText(R$string.flc_success);
-                promptView.setTextColor(getResources().getColor(R$color.flc_target_hit));
+                promptView.setText(R.string.flc_success);
+                promptView.setTextColor(getResources().getColor(R.color.flc_target_hit));
                 challengeSuccess = true;
             } else if (challengeStatus == 2) {
-                promptView.setText(R$string.empty_string);
-                promptView.setTextColor(getResources().getColor(R$color.flc_target));
+                promptView.setText(R.string.empty_string);
+                promptView.setTextColor(getResources().getColor(R.color.flc_target));
             }
         }
     }
@@ -136,11 +132,11 @@ public class AuthView extends RecognizerView<MultiAuthenticator, AuthParams> imp
         faceFrameView.setFrameTransparency(params.getFaceTransparency());
 
         if (params.getLivenessType() == 4) {
-            faceChallengeFeedbackView = findViewById(R$id.face_challenge_frame);
+            faceChallengeFeedbackView = findViewById(R.id.face_challenge_frame);
             faceChallengeFeedbackView.setVisibility(VISIBLE);
-            promptView.setText(R$string.flc_align_nose);
+            promptView.setText(R.string.flc_align_nose);
         } else {
-            promptView.setText(usingVoice ? R$string.prompt_say_full : R$string.empty_string);
+            promptView.setText(usingVoice ? R.string.prompt_say_full : R.string.empty_string);
         }
         faceFrameView.reset();
         // Both challenge flags are cleared on every session init so an earlier session's progress
@@ -148,11 +144,11 @@ public class AuthView extends RecognizerView<MultiAuthenticator, AuthParams> imp
         firstTargetPassed = false;
         challengeSuccess = false;
 
-        ((ImageView) findViewById(R$id.target_ico)).setImageDrawable(params.getIconDrawable(getContext(), params.getTargetIcon()));
-        ((ImageView) findViewById(R$id.auth_type_icon)).setImageResource(getAuthTypeIcon(params));
-        ((ImageView) findViewById(R$id.auth_type_mini_icon)).setImageResource(getAuthTypeIconSmall(params));
+        ((ImageView) findViewById(R.id.target_ico)).setImageDrawable(params.getIconDrawable(getContext(), params.getTargetIcon()));
+        ((ImageView) findViewById(R.id.auth_type_icon)).setImageResource(getAuthTypeIcon(params));
+        ((ImageView) findViewById(R.id.auth_type_mini_icon)).setImageResource(getAuthTypeIconSmall(params));
         // The bar colour comes from getBackgroundColor, which gives the secure colour only for
         // combined mode with a non-zero combination method.
-        findViewById(R$id.auth_type_bar).setBackgroundResource(getBackgroundColor(params));
+        findViewById(R.id.auth_type_bar).setBackgroundResource(getBackgroundColor(params));
     }
 }

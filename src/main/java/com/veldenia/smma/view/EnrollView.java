@@ -12,11 +12,9 @@ import com.veldenia.smma.VoiceRecognizerState;
 import com.veldenia.smma.param.EnrollParams;
 import com.veldenia.smma.session.EnrollListener;
 import com.veldenia.smma.session.EnrollSession;
-import com.veldenia.vvutils.R$id;
-import com.veldenia.vvutils.R$layout;
-import com.veldenia.vvutils.R$string;
+import com.veldenia.vvutils.R;
 
-import l.i.n.n_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Displays the UI for enrollment for face, voice, or both.
@@ -43,12 +41,12 @@ public class EnrollView extends RecognizerView<MultiEnroller, EnrollParams> impl
 
     public EnrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        promptContainer = findViewById(R$id.prompt_container);
-        promptLead = findViewById(R$id.prompt_lead);
-        phraseIconParent = findViewById(R$id.phrase_icon_parent);
+        promptContainer = findViewById(R.id.prompt_container);
+        promptLead = findViewById(R.id.prompt_lead);
+        phraseIconParent = findViewById(R.id.phrase_icon_parent);
         // Three icons are shown, one for each good voice endpoint; updatePhraseIcons lights the
         // first numGoodEndpoints of them.
-        int[] ids = new int[]{R$id.phrase_icon1, R$id.phrase_icon2, R$id.phrase_icon3};
+        int[] ids = new int[]{R.id.phrase_icon1, R.id.phrase_icon2, R.id.phrase_icon3};
         phraseIcons = new ImageView[ids.length];
         for (int i = 0; i < phraseIcons.length; i++) {
             phraseIcons[i] = findViewById(ids[i]);
@@ -57,7 +55,7 @@ public class EnrollView extends RecognizerView<MultiEnroller, EnrollParams> impl
 
     @Override
     public int getLayoutId() {
-        return R$layout.view_enroll;
+        return R.layout.view_enroll;
     }
 
     @Override
@@ -66,8 +64,8 @@ public class EnrollView extends RecognizerView<MultiEnroller, EnrollParams> impl
         if (params.usesMode(1)) {
             phraseIconParent.setVisibility(INVISIBLE);
         }
-        promptLead.setText(R$string.empty_string);
-        promptView.setText(R$string.empty_string);
+        promptLead.setText(R.string.empty_string);
+        promptView.setText(R.string.empty_string);
     }
 
     @Override
@@ -80,10 +78,10 @@ public class EnrollView extends RecognizerView<MultiEnroller, EnrollParams> impl
         } else {
             phraseIconParent.setVisibility(VISIBLE);
             passphrase = params.getPassphrase();
-            promptLead.setText(passphrase == null ? R$string.empty_string : R$string.prompt_say);
-            promptView.setText(passphrase == null ? getResources().getString(R$string.prompt_say_full) : String.format("\"%s\"", params.getPassphrase()));
+            promptLead.setText(passphrase == null ? R.string.empty_string : R.string.prompt_say);
+            promptView.setText(passphrase == null ? getResources().getString(R.string.prompt_say_full) : String.format("\"%s\"", params.getPassphrase()));
 
-            voiceDonePromptText = params.usesMode(2) ? R$string.face_enrolling_prompt : R$string.empty_string;
+            voiceDonePromptText = params.usesMode(2) ? R.string.face_enrolling_prompt : R.string.empty_string;
             // Both counters are reset before the first state update so that endpoint 0 and zero
             // good endpoints do not count as changes.
             lastNumEndpoints = lastNumGoodEndpoints = 0;
@@ -101,7 +99,7 @@ public class EnrollView extends RecognizerView<MultiEnroller, EnrollParams> impl
         if (numEndpoints != lastNumEndpoints) {
             lastNumEndpoints = numEndpoints;
             if (state.isDone()) {
-                promptLead.setText(R$string.empty_string);
+                promptLead.setText(R.string.empty_string);
                 promptView.setText(voiceDonePromptText);
             } else {
                 clearAndUpdatePrompt(numEndpoints);
@@ -128,7 +126,7 @@ public class EnrollView extends RecognizerView<MultiEnroller, EnrollParams> impl
                 _numIterations++;
                 // The count goes 1, 2, then 3 or more; the third run shows the enrolling prompt
                 // and returns false, so three captions are shown and the loop stops.
-                if (n_2.y(EnrollView.this) && updateFaceOnlyInstructions(_numIterations)) {
+                if (ViewCompat.isAttachedToWindow(EnrollView.this) && updateFaceOnlyInstructions(_numIterations)) {
                     postDelayed(this, 2500L);
                 }
             }
@@ -148,13 +146,13 @@ public class EnrollView extends RecognizerView<MultiEnroller, EnrollParams> impl
         } else {
             switch (iteration) {
                 case 1:
-                    caption = appContext.getString(R$string.face_only_enroll_command_1);
+                    caption = appContext.getString(R.string.face_only_enroll_command_1);
                     break;
                 case 2:
-                    caption = appContext.getString(R$string.face_only_enroll_command_2);
+                    caption = appContext.getString(R.string.face_only_enroll_command_2);
                     break;
                 default:
-                    caption = appContext.getString(R$string.face_enrolling_prompt);
+                    caption = appContext.getString(R.string.face_enrolling_prompt);
                     keepDisplaying = false;
                     break;
             }
@@ -172,7 +170,7 @@ public class EnrollView extends RecognizerView<MultiEnroller, EnrollParams> impl
             public void run() {
                 // The delayed update is skipped unless the n_2.y check on this view passes when it
                 // runs.
-                if (n_2.y(EnrollView.this)) {
+                if (ViewCompat.isAttachedToWindow(EnrollView.this)) {
                     updatePrompt(numEndpoints);
                 }
             }
@@ -186,19 +184,19 @@ public class EnrollView extends RecognizerView<MultiEnroller, EnrollParams> impl
     }
 
     public void updatePrompt(long numEndpoints) {
-        logger.b("updatePrompt {}", numEndpoints);
+        logger.warn("updatePrompt {}", numEndpoints);
         if (passphrase == null) {
             // Even endpoint counts ask the user to say the phrase and odd ones to repeat it, so
             // with 0, 1, 2 the prompts are say, repeat, say.
-            promptView.setText(numEndpoints % 2 == 0 ? R$string.prompt_say_full : R$string.prompt_repeat_full);
+            promptView.setText(numEndpoints % 2 == 0 ? R.string.prompt_say_full : R.string.prompt_repeat_full);
         } else {
-            promptLead.setText(numEndpoints % 2 == 0 ? R$string.prompt_say : R$string.prompt_repeat);
+            promptLead.setText(numEndpoints % 2 == 0 ? R.string.prompt_say : R.string.prompt_repeat);
         }
         promptContainer.setVisibility(VISIBLE);
     }
 
     @Override
     public void onSavingEnrollment(EnrollSession session) {
-        promptView.setText(R$string.empty_string);
+        promptView.setText(R.string.empty_string);
     }
 }

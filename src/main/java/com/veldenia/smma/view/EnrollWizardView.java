@@ -8,9 +8,7 @@ import android.widget.TextView;
 import com.veldenia.smma.MultiEnroller;
 import com.veldenia.smma.param.EnrollParams;
 import com.veldenia.smma.param.SmmaParams;
-import com.veldenia.vvutils.R$id;
-import com.veldenia.vvutils.R$layout;
-import com.veldenia.vvutils.R$string;
+import com.veldenia.vvutils.R;
 
 /**
  * Displays steps in the enrollment process to help guide the user through it.
@@ -36,13 +34,13 @@ public class EnrollWizardView extends EnrollView {
      * before the switch.
      */
     public static int getInstructions(SmmaParams params) {
-        int instructionsRes = R$string.enroll_combo_instructions;
+        int instructionsRes = R.string.enroll_combo_instructions;
         switch (params.getModes()) {
             case 1:
-                instructionsRes = R$string.enroll_voice_instructions;
+                instructionsRes = R.string.enroll_voice_instructions;
                 break;
             case 2:
-                instructionsRes = R$string.enroll_face_instructions;
+                instructionsRes = R.string.enroll_face_instructions;
                 break;
         }
         return instructionsRes;
@@ -50,7 +48,7 @@ public class EnrollWizardView extends EnrollView {
 
     @Override
     public int getLayoutId() {
-        return R$layout.view_enroll_wizard;
+        return R.layout.view_enroll_wizard;
     }
 
     @Override
@@ -70,12 +68,12 @@ public class EnrollWizardView extends EnrollView {
         super.onRecognitionSessionInit(params);
         // Views are looked up at init, not in the constructor, so later callbacks need init to
         // have run first or startButton is still null.
-        instructionsView = findViewById(R$id.instructions);
+        instructionsView = findViewById(R.id.instructions);
         instructionsView.setVisibility(View.VISIBLE);
         if (instructionsView instanceof TextView) {
             ((TextView) instructionsView).setText(getInstructions(params));
         }
-        startButton = findViewById(R$id.start_btn);
+        startButton = findViewById(R.id.start_btn);
         // Stays hidden until the session is paused; if face or voice is unavailable, the button is
         // hidden again.
         startButton.setVisibility(INVISIBLE);

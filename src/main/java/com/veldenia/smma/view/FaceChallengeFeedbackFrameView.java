@@ -11,9 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.veldenia.smma.FaceLivenessChallengeState;
-import com.veldenia.vvutils.R$bool;
-import com.veldenia.vvutils.R$color;
-import com.veldenia.vvutils.R$styleable;
+import com.veldenia.vvutils.R;
 
 import java.util.ArrayList;
 
@@ -92,17 +90,17 @@ public class FaceChallengeFeedbackFrameView extends View {
     public FaceChallengeFeedbackFrameView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Resource flag choosing rectangle bars over half-circle markers for the side targets.
-        useRectangleTarget = getResources().getBoolean(R$bool.flc_use_rect_target);
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R$styleable.TransparentFrameView, defStyleAttr, 0);
-        framePaddingLeft = styledAttrs.getDimensionPixelSize(R$styleable.TransparentFrameView_framePaddingLeft, 0);
-        framePaddingRight = styledAttrs.getDimensionPixelSize(R$styleable.TransparentFrameView_framePaddingRight, 0);
-        framePaddingTop = styledAttrs.getDimensionPixelSize(R$styleable.TransparentFrameView_framePaddingTop, 0);
-        framePaddingBottom = styledAttrs.getDimensionPixelSize(R$styleable.TransparentFrameView_framePaddingBottom, 0);
-        targetColor = context.getResources().getColor(R$color.flc_target);
+        useRectangleTarget = getResources().getBoolean(R.bool.flc_use_rect_target);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.TransparentFrameView, defStyleAttr, 0);
+        framePaddingLeft = styledAttrs.getDimensionPixelSize(R.styleable.TransparentFrameView_framePaddingLeft, 0);
+        framePaddingRight = styledAttrs.getDimensionPixelSize(R.styleable.TransparentFrameView_framePaddingRight, 0);
+        framePaddingTop = styledAttrs.getDimensionPixelSize(R.styleable.TransparentFrameView_framePaddingTop, 0);
+        framePaddingBottom = styledAttrs.getDimensionPixelSize(R.styleable.TransparentFrameView_framePaddingBottom, 0);
+        targetColor = context.getResources().getColor(R.color.flc_target);
         // Hit color is read from the same resource as the neutral color, so a hit target looks the
         // same as an idle one.
-        targetHitColor = context.getResources().getColor(R$color.flc_target_neutral);
-        targetNeutral = context.getResources().getColor(R$color.flc_target_neutral);
+        targetHitColor = context.getResources().getColor(R.color.flc_target_neutral);
+        targetNeutral = context.getResources().getColor(R.color.flc_target_neutral);
 
         challengeState = new ChallengeState();
     }

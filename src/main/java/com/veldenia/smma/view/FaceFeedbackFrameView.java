@@ -9,7 +9,7 @@ import com.veldenia.smma.session.RecognizerSession;
 
 import java.util.Map;
 
-import l.i.f.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Displays a rectangular view around the edges of the widget. Feedback provided by this widget
@@ -34,7 +34,7 @@ public class FaceFeedbackFrameView extends TransparentFrameView implements Recog
     @Override
     public void onFaceStateUpdated(FaceRecognizerState state) {
         // Throws if the face status has no entry in the map; the factory maps only keys 0 to 3.
-        setStrokeColor(a.a(getContext(), faceFeedbackInfoMap.get(state.getFaceStatus()).colorId));
+        setStrokeColor(ContextCompat.getColor(getContext(), faceFeedbackInfoMap.get(state.getFaceStatus()).colorId));
     }
 
     @Override
@@ -57,6 +57,6 @@ public class FaceFeedbackFrameView extends TransparentFrameView implements Recog
      */
     public void reset() {
         //probably should use an enum/constant instead of 0 for no feedback
-        setStrokeColor(a.a(getContext(), faceFeedbackInfoMap.get(0).colorId));
+        setStrokeColor(ContextCompat.getColor(getContext(), faceFeedbackInfoMap.get(0).colorId));
     }
 }

@@ -1,8 +1,6 @@
 package com.veldenia.smma.view;
 
-import com.veldenia.vvutils.R$color;
-import com.veldenia.vvutils.R$drawable;
-import com.veldenia.vvutils.R$string;
+import com.veldenia.vvutils.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,8 +13,8 @@ public class FeedbackInfoFactory {
      * These are color resource ids, not resolved color values; callers resolve them with a
      * Context.
      */
-    public int okColor = R$color.vvutils_primary;
-    public int errorColor = R$color.vvutils_error;
+    public int okColor = R.color.vvutils_primary;
+    public int errorColor = R.color.vvutils_error;
 
     /**
      * Keys are status codes 0 to 3; only 3 uses the error color, while 2 shows an error icon but
@@ -25,19 +23,19 @@ public class FeedbackInfoFactory {
     public Map<Integer, FeedbackInfo> makeFaceFeedbackInfo() {
         HashMap<Integer, FeedbackInfo> m = new HashMap<>();
         // A text id of 0 marks an entry with no message.
-        m.put(0, new FeedbackInfo(0, R$drawable.ok_ic, okColor, 2));
-        m.put(3, new FeedbackInfo(R$string.face_dont_see, R$drawable.error_ic, errorColor, 1));
-        m.put(2, new FeedbackInfo(R$string.face_poor, R$drawable.error_ic, okColor, 2));
-        m.put(1, new FeedbackInfo(0, R$drawable.ok_ic, okColor, 3));
+        m.put(0, new FeedbackInfo(0, R.drawable.ok_ic, okColor, 2));
+        m.put(3, new FeedbackInfo(R.string.face_dont_see, R.drawable.error_ic, errorColor, 1));
+        m.put(2, new FeedbackInfo(R.string.face_poor, R.drawable.error_ic, okColor, 2));
+        m.put(1, new FeedbackInfo(0, R.drawable.ok_ic, okColor, 3));
         return m;
     }
 
     public Map<Integer, FeedbackInfo> makeLightFeedbackInfo() {
         HashMap<Integer, FeedbackInfo> m = new HashMap<>();
-        m.put(0, new FeedbackInfo(0, R$drawable.ok_ic, okColor, 2));
-        m.put(3, new FeedbackInfo(R$string.light_move_to_lit, R$drawable.error_ic, errorColor, 1));
-        m.put(2, new FeedbackInfo(R$string.light_move_to_lit, R$drawable.error_ic, okColor, 2));
-        m.put(1, new FeedbackInfo(0, R$drawable.ok_ic, okColor, 3));
+        m.put(0, new FeedbackInfo(0, R.drawable.ok_ic, okColor, 2));
+        m.put(3, new FeedbackInfo(R.string.light_move_to_lit, R.drawable.error_ic, errorColor, 1));
+        m.put(2, new FeedbackInfo(R.string.light_move_to_lit, R.drawable.error_ic, okColor, 2));
+        m.put(1, new FeedbackInfo(0, R.drawable.ok_ic, okColor, 3));
         return m;
     }
 
@@ -46,10 +44,10 @@ public class FeedbackInfoFactory {
      */
     public Map<Integer, FeedbackInfo> makeNoiseFeedbackInfo() {
         HashMap<Integer, FeedbackInfo> m = new HashMap<>();
-        m.put(0, new FeedbackInfo(0, R$drawable.ok_ic, okColor, 2));
-        m.put(3, new FeedbackInfo(R$string.noise_move_to_quiter, R$drawable.error_ic, errorColor, 1));
-        m.put(2, new FeedbackInfo(R$string.noise_speak_louder, R$drawable.error_ic, okColor, 2));
-        m.put(1, new FeedbackInfo(0, R$drawable.ok_ic, okColor, 3));
+        m.put(0, new FeedbackInfo(0, R.drawable.ok_ic, okColor, 2));
+        m.put(3, new FeedbackInfo(R.string.noise_move_to_quiter, R.drawable.error_ic, errorColor, 1));
+        m.put(2, new FeedbackInfo(R.string.noise_speak_louder, R.drawable.error_ic, okColor, 2));
+        m.put(1, new FeedbackInfo(0, R.drawable.ok_ic, okColor, 3));
         return m;
     }
 }

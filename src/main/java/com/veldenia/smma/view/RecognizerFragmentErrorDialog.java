@@ -11,21 +11,18 @@ import android.widget.TextView;
 import com.veldenia.smma.param.EnrollParams;
 import com.veldenia.smma.param.SmmaParams;
 import com.veldenia.smma.session.ExitReason;
-import com.veldenia.vvutils.R$drawable;
-import com.veldenia.vvutils.R$id;
-import com.veldenia.vvutils.R$layout;
-import com.veldenia.vvutils.R$string;
+import com.veldenia.vvutils.R;
 
 import java.util.ArrayList;
 
-import l.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 import org.apache.commons.lang3.StringUtils;
 
 /**
  * An error message dialog shown when an enrollment or authentication session exits
  */
-public class RecognizerFragmentErrorDialog extends i.a {
+public class RecognizerFragmentErrorDialog extends AlertDialog.Builder {
 
     public ExitReason _exitReason;
     public SmmaParams _params;
@@ -42,58 +39,58 @@ public class RecognizerFragmentErrorDialog extends i.a {
         context = getContext();
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View titleView = inflater.inflate(R$layout.view_enroll_error_title, null);
-        ImageView icon = (ImageView)titleView.findViewById(R$id.title_icon);
-        TextView text = (TextView)titleView.findViewById(R$id.title_text);
+        View titleView = inflater.inflate(R.layout.view_enroll_error_title, null);
+        ImageView icon = (ImageView)titleView.findViewById(R.id.title_icon);
+        TextView text = (TextView)titleView.findViewById(R.id.title_text);
         setCustomTitle(titleView);
         // The user must press a button to dismiss; touching outside or pressing back does nothing.
         setCancelable(false);
 
         if (_exitReason == ExitReason.SilenceTimedOut) {
-            icon.setImageResource(R$drawable.error_voice_ic);
-            text.setText(R$string.error_voice_title);
+            icon.setImageResource(R.drawable.error_voice_ic);
+            text.setText(R.string.error_voice_title);
             // Mode 2 appears to be face use, matching the camera permission below; the message
             // then mentions both face and voice.
             if (_params.usesMode(2))
-                setMessage(R$string.silence_timeout_facevoice);
+                setMessage(R.string.silence_timeout_facevoice);
             else
-                setMessage(R$string.silence_timeout_voice);
+                setMessage(R.string.silence_timeout_voice);
         }
         else if (_exitReason == ExitReason.TimedOut) {
-            View errView = inflater.inflate(R$layout.view_enroll_error, null);
+            View errView = inflater.inflate(R.layout.view_enroll_error, null);
             TextView tv1 = (TextView)errView.findViewById(android.R.id.text1);
             TextView tv2 = (TextView)errView.findViewById(android.R.id.text2);
             // Checked before modes 2 and 1 so the combined case wins; if no mode matches, the icon
             // and suggestion texts keep their layout defaults.
             if (_params.usesMode(3)) {
-                icon.setImageResource(R$drawable.error_facevoice_ic);
-                tv1.setText(R$string.suggestion_move_facevoice);
-                tv2.setText(R$string.suggestion_make_sure_face_vis);
+                icon.setImageResource(R.drawable.error_facevoice_ic);
+                tv1.setText(R.string.suggestion_move_facevoice);
+                tv2.setText(R.string.suggestion_make_sure_face_vis);
             }
             else if (_params.usesMode(2)) {
-                icon.setImageResource(R$drawable.error_ic);
-                tv1.setText(R$string.suggestion_move_face);
-                tv2.setText(R$string.suggestion_make_sure_face_vis);
+                icon.setImageResource(R.drawable.error_ic);
+                tv1.setText(R.string.suggestion_move_face);
+                tv2.setText(R.string.suggestion_make_sure_face_vis);
             }
             else if (_params.usesMode(1)) {
-                icon.setImageResource(R$drawable.error_voice_ic);
-                tv1.setText(R$string.suggestion_move_voice);
-                tv2.setText(R$string.suggestion_clearly_say_voice);
+                icon.setImageResource(R.drawable.error_voice_ic);
+                tv1.setText(R.string.suggestion_move_voice);
+                tv2.setText(R.string.suggestion_clearly_say_voice);
             }
-            text.setText(R$string.enrollment_couldnt_be_completed);
+            text.setText(R.string.enrollment_couldnt_be_completed);
             setView(errView);
         }
         else if (_exitReason == ExitReason.DiskSpace) {
-            text.setText(R$string.bad_error_title);
-            setMessage(R$string.disk_space_error);
+            text.setText(R.string.bad_error_title);
+            setMessage(R.string.disk_space_error);
         }
         else if (_exitReason == ExitReason.Perms) {
-            text.setText(R$string.bad_error_title);
+            text.setText(R.string.bad_error_title);
             ArrayList<String> reqdPerms = new ArrayList<>();
             // Lists the camera and microphone names for the modes in use; with neither, the joined
             // list is empty.
-            if (_params.usesMode(2)) reqdPerms.add(context.getString(R$string.perms_camera));
-            if (_params.usesMode(1)) reqdPerms.add(context.getString(R$string.perms_mic));
+            if (_params.usesMode(2)) reqdPerms.add(context.getString(R.string.perms_camera));
+            if (_params.usesMode(1)) reqdPerms.add(context.getString(R.string.perms_mic));
 
             String appName;
             try {
@@ -103,18 +100,18 @@ public class RecognizerFragmentErrorDialog extends i.a {
                 appName = (String)pm.getApplicationLabel(ai);
             }
             catch (PackageManager.NameNotFoundException e) {
-                appName = context.getString(R$string.this_app);
+                appName = context.getString(R.string.this_app);
             }
 
             // perms_error must take two %s arguments: the app name, then the comma-separated
             // permissions.
-            setMessage(String.format(context.getString(R$string.perms_error), appName, StringUtils.join(reqdPerms, ", ")));
+            setMessage(String.format(context.getString(R.string.perms_error), appName, StringUtils.join(reqdPerms, ", ")));
         }
         else {
-            text.setText(R$string.bad_error_title);
+            text.setText(R.string.bad_error_title);
             // misc_error takes one argument naming whether this was enrollment or authentication.
-            setMessage(String.format(context.getString(R$string.misc_error),
-                    context.getString(_params instanceof EnrollParams? R$string.enroll_label : R$string.auth_label)));
+            setMessage(String.format(context.getString(R.string.misc_error),
+                    context.getString(_params instanceof EnrollParams? R.string.enroll_label : R.string.auth_label)));
         }
     }
 }

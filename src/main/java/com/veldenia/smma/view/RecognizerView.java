@@ -14,10 +14,10 @@ import com.veldenia.smma.VoiceRecognizerState;
 import com.veldenia.smma.param.SmmaParams;
 import com.veldenia.smma.session.ExitReason;
 import com.veldenia.smma.session.RecognizerSession;
-import com.veldenia.vvutils.R$id;
+import com.veldenia.vvutils.R;
 
-import r.e.b;
-import r.e.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base class for the authentication or enrollment view.
@@ -66,7 +66,7 @@ public abstract class RecognizerView<T extends MultiRecognizer, P extends SmmaPa
      * Field initializers run after the superclass constructor, so fields are still unset during
      * that call.
      */
-    public b logger = c.a(getClass());
+    public Logger logger = LoggerFactory.getLogger(getClass());
 
     public FaceFeedbackFrameView faceFrameView;
     public RecognizerSession.RecognitionStateListener avfeedbackListener;
@@ -99,11 +99,11 @@ public abstract class RecognizerView<T extends MultiRecognizer, P extends SmmaPa
     public void inflate(Context context) {
         LayoutInflater.from(context).inflate(getLayoutId(), this, true);
 
-        avfeedbackView = (ViewGroup)findViewById(R$id.avfeedback);
+        avfeedbackView = (ViewGroup)findViewById(R.id.avfeedback);
         avfeedbackListener = (RecognizerSession.RecognitionStateListener)avfeedbackView;
 
-        faceFrameView = (FaceFeedbackFrameView)findViewById(R$id.face_frame);
-        promptView = (TextView)findViewById(R$id.prompt_text);
+        faceFrameView = (FaceFeedbackFrameView)findViewById(R.id.face_frame);
+        promptView = (TextView)findViewById(R.id.prompt_text);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.veldenia.smma.session.dataprovider.RecognizerDataProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.m.d.d;
+import androidx.fragment.app.FragmentActivity;
 
 public class GetPermissions<T extends MultiRecognizer,
                             P extends SmmaParams<T>,
@@ -28,7 +28,7 @@ public class GetPermissions<T extends MultiRecognizer,
 
   @Override
   public void abortAuthentication(ExitReason exitReason) {
-    _logger.c("Aborted {}");
+    _logger.info("Aborted {}");
     exit(exitReason);
   }
 
@@ -64,7 +64,7 @@ public class GetPermissions<T extends MultiRecognizer,
       onRequestPermissionsResult(0, permissions, currentPermissions);
     } else {
       // The session context must be an activity of type d for the permission request to be made.
-      PermissionsFragment.requestPermissions((d)_recognitionSession.getContext(), permissions, this);
+      PermissionsFragment.requestPermissions((FragmentActivity)_recognitionSession.getContext(), permissions, this);
     }
   }
 

@@ -45,7 +45,7 @@ public class LoadRecognizer<T extends MultiRecognizer,
 
             _recognitionSession.onLoaded();
           } catch (Exception e) {
-            _logger.a("{}", e);
+            _logger.debug("{}", e);
             exit(e);
           }
         }
@@ -54,7 +54,7 @@ public class LoadRecognizer<T extends MultiRecognizer,
   }
 
   public void abortAuthentication() {
-    _logger.b("Aborted");
+    _logger.warn("Aborted");
     _aborted.set(true);
     exit(ExitReason.Aborted);
   }

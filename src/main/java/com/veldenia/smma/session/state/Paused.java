@@ -24,7 +24,7 @@ public class Paused<T extends MultiRecognizer,
 
   @Override
   public void abortAuthentication(ExitReason exitReason) {
-    _logger.b("Aborted {}", exitReason);
+    _logger.warn("Aborted {}", exitReason);
     exit(exitReason);
   }
 

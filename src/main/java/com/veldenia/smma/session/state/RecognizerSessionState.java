@@ -13,7 +13,7 @@ import com.veldenia.smma.session.dataprovider.RecognizerDataProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.e.b;
+import org.slf4j.Logger;
 
 /**
  * One step of a session; then() makes a fresh task per entry and exit() finishes it, which decides
@@ -26,7 +26,7 @@ public abstract class RecognizerSessionState<T extends MultiRecognizer,
 
   public C _recognitionSession;
   public Task<ExitReason>.TaskCompletionSource _taskCompletionSource;
-  public b _logger;
+  public Logger _logger;
 
   public ExitReason _lastExitReason;
   public Task<ExitReason> _task;
@@ -67,7 +67,7 @@ public abstract class RecognizerSessionState<T extends MultiRecognizer,
     if (reason == ExitReason.None && actualReason != ExitReason.None) {
       reason = actualReason;
     }
-    _logger.a("Exit {} ({}) {}", this.getClass().getSimpleName(), Thread.currentThread().getName(), reason);
+    _logger.debug("Exit {} ({}) {}", this.getClass().getSimpleName(), Thread.currentThread().getName(), reason);
 
     // Error cancels the task instead of setting a result, so the next state reads it back as Error
     // in then().
@@ -88,29 +88,29 @@ public abstract class RecognizerSessionState<T extends MultiRecognizer,
       _recognitionSession.exit(this);
       exited();
     } catch (Exception exceptionDuringTransition) {
-      _logger.a("Additional exception encountered while exiting due to error", exceptionDuringTransition);
+      _logger.debug("Additional exception encountered while exiting due to error", exceptionDuringTransition);
     }
 
-    _logger.c("Exit with error " + this.getClass().getSimpleName());
+    _logger.info("Exit with error " + this.getClass().getSimpleName());
     _taskCompletionSource.setError(e);
   }
 
   public void unPause() {
-    _logger.b("Unexpected unPause()");
+    _logger.warn("Unexpected unPause()");
   }
 
   public void abortAuthentication(ExitReason exitReason) {
-    _logger.b("Unexpected abortAuthentication()");
+    _logger.warn("Unexpected abortAuthentication()");
   }
 
   @Override
   public void onDataProviderReady(RecognizerDataProvider provider) {
-    _logger.a("Unexpected onDataProviderReady {} ({})", this.getClass().getSimpleName(), Thread.currentThread().getName());
+    _logger.debug("Unexpected onDataProviderReady {} ({})", this.getClass().getSimpleName(), Thread.currentThread().getName());
   }
 
   @Override
   public void onDataProviderReleased(RecognizerDataProvider provider) {
-    _logger.a("Unexpected onDataProviderReleased {} ({})", this.getClass().getSimpleName(), Thread.currentThread().getName());
+    _logger.debug("Unexpected onDataProviderReleased {} ({})", this.getClass().getSimpleName(), Thread.currentThread().getName());
   }
 
   @Override
@@ -127,7 +127,7 @@ public abstract class RecognizerSessionState<T extends MultiRecognizer,
 
   @Override
   public void onRecognitionData(int recognitionMode, DataContainer data) {
-    _logger.a("Unexpected onRecognitionData {} ({}) {}",
+    _logger.debug("Unexpected onRecognitionData {} ({}) {}",
         this.getClass().getSimpleName(),
         Thread.currentThread().getName(),
         recognitionMode == 1 ? "VOICE" : "FACE");
@@ -153,11 +153,11 @@ public abstract class RecognizerSessionState<T extends MultiRecognizer,
     }
 
     if (_lastExitReason == ExitReason.Error && _lastError != null) {
-      _logger.a("Error", _lastError);
+      _logger.debug("Error", _lastError);
     }
 
     if (shouldLogExecution()) {
-      _logger.a("Entered {} ({})", this.getClass().getSimpleName(), Thread.currentThread().getName());
+      _logger.debug("Entered {} ({})", this.getClass().getSimpleName(), Thread.currentThread().getName());
     }
 
     _recognitionSession.enter(this);

@@ -24,7 +24,7 @@ public class RegenerationCheck<T extends MultiRecognizer, P extends SmmaParams<T
     }
 
     public void abortModelCompatibility() {
-        _logger.b("Aborted");
+        _logger.warn("Aborted");
         _aborted.set(true);
         exit(ExitReason.Aborted);
     }
@@ -72,7 +72,7 @@ public class RegenerationCheck<T extends MultiRecognizer, P extends SmmaParams<T
                             exit(_lastExitReason);
                         }
                     } catch (Exception e) {
-                        _logger.a("{}", e);
+                        _logger.debug("{}", e);
                         // Any failure, including the mismatch thrown for result 2, exits with the
                         // exception instead of the last exit reason.
                         exit(e);

@@ -44,7 +44,7 @@ public class ReserveEnrollmentSpace extends RecognizerSessionState<MultiEnroller
                 raf.write(0);
                 exit(_lastExitReason);
             } catch (IOException e) {
-                _logger.a("{}", e);
+                _logger.debug("{}", e);
                 // Any IO failure while reserving is reported as a disk space problem.
                 exit(ExitReason.DiskSpace);
             }

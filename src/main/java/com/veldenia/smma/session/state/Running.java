@@ -124,7 +124,7 @@ public class Running<T extends MultiRecognizer, P extends SmmaParams<T>, C exten
 
     @Override
     public void abortAuthentication(ExitReason reason) {
-        _logger.b("Aborted {}", reason);
+        _logger.warn("Aborted {}", reason);
         exit(reason);
     }
 
@@ -182,7 +182,7 @@ public class Running<T extends MultiRecognizer, P extends SmmaParams<T>, C exten
             // liveness result 0: spoof detected, shorten the remaining time
             if (_faceRecognizerState.getLivenessType() == 1 && _faceRecognizerState.getSessionLivenessResult() == 0) {
                 if (timeoutProvider.getRemainingTimeMS() > SPOOF_TIMEOUT_MS) {
-                    _logger.c("got liveness spoof");
+                    _logger.info("got liveness spoof");
                     timeoutProvider.start(SPOOF_TIMEOUT_MS);
                 }
             }

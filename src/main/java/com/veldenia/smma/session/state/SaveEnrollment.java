@@ -5,7 +5,7 @@ import com.veldenia.smma.param.EnrollParams;
 import com.veldenia.smma.session.EnrollSession;
 import com.veldenia.smma.session.ExitReason;
 
-import r.a.a.a.c;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Saves a completed enrollment in the background after releasing the reserve file.
@@ -18,7 +18,7 @@ public class SaveEnrollment extends RecognizerSessionState<MultiEnroller, Enroll
     @Override
     public void entered() {
         /* delete reserve */
-        c.c(ReserveEnrollmentSpace.getEnrollmentReserveFile(_recognitionSession.getContext()));
+        FileUtils.deleteQuietly(ReserveEnrollmentSpace.getEnrollmentReserveFile(_recognitionSession.getContext()));
 
         /* even if we're close to running out of room, try to save the enrollment */
         if (_lastExitReason == ExitReason.Completed) {

@@ -74,7 +74,7 @@ public class StartDataProviders<T extends MultiRecognizer, P extends SmmaParams<
                 // Records FAILED as the session error code, even though the provider reported
                 // UNAVAILABLE.
                 _recognitionSession.setErrorCode(RecognizerDataProvider.DataProviderError.FAILED);
-                _logger.a("{} exiting", _recognitionSession.getErrorCode());
+                _logger.debug("{} exiting", _recognitionSession.getErrorCode());
                 exit(ExitReason.MediaUnavailable);
             } else {
                 /* silently mark as ready since we allow this error */

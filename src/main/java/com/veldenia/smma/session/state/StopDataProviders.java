@@ -31,13 +31,13 @@ public class StopDataProviders<T extends MultiRecognizer, P extends SmmaParams<T
             Exception stopException = null;
             for (RecognizerDataProvider dataProvider : _dataProviders) {
                 try {
-                    _logger.c("Stopping " + dataProvider.getClass().getSimpleName());
+                    _logger.info("Stopping " + dataProvider.getClass().getSimpleName());
                     dataProvider.stop();
                 } catch (Exception e) {
                     // Only the last exception thrown is kept, but every provider is still asked to
                     // stop.
                     stopException = e;
-                    _logger.a("{}", e);
+                    _logger.debug("{}", e);
                 }
             }
 

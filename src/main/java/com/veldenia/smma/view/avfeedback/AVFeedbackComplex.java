@@ -19,7 +19,7 @@ import com.veldenia.vvutils.R;
 
 import java.util.Map;
 
-import l.i.f.a;
+import androidx.core.content.ContextCompat;
 
 public class AVFeedbackComplex extends LinearLayout implements RecognizerSession.RecognitionStateListener {
 
@@ -119,7 +119,7 @@ public class AVFeedbackComplex extends LinearLayout implements RecognizerSession
             imageView.setImageResource(feedbackInfo.drawableId);
 
             indicator.setProgress(feedbackInfo.indicatorPosition);
-            UIUtils.setProgressBarColor(indicator, a.a(getContext(), feedbackInfo.colorId));
+            UIUtils.setProgressBarColor(indicator, ContextCompat.getColor(getContext(), feedbackInfo.colorId));
         }
         return feedbackInfo;
     }
