@@ -566,8 +566,8 @@ public class smmaJNI {
   public static byte[] AdaptationData_getMedia(long a0, AdaptationData a1, int a2) { return new byte[0]; }
   public static int AdaptationData_getModes(long a0, AdaptationData a1) { return (Integer) node(a0).get("modes", 0); }
   public static long AudioContainer_SWIGSmartPtrUpcast(long a0) { return a0; }
-  public static long AudioContainer_copy__SWIG_0(long a0, AudioContainer a1, long a2) { return 0; }
-  public static long AudioContainer_copy__SWIG_1(long a0, AudioContainer a1) { return 0; }
+  public static long AudioContainer_copy__SWIG_0(long a0, AudioContainer a1, long a2) { return copy(a0); }
+  public static long AudioContainer_copy__SWIG_1(long a0, AudioContainer a1) { return copy(a0); }
   public static long AudioContainer_getLengthInMS(long a0, AudioContainer a1) { return (Long) node(a0).get("lengthInMS", 0); }
   public static long AudioDescriptor_SWIGSmartPtrUpcast(long a0) { return a0; }
   public static int AudioDescriptor_getNumChannels(long a0, AudioDescriptor a1) { return (Integer) node(a0).get("numChannels", 0); }
@@ -604,7 +604,7 @@ public class smmaJNI {
   public static void FaceLivenessChallengeState_setNumberChallengeTargets(long a0, FaceLivenessChallengeState a1, long a2) { node(a0).put("numberChallengeTargets", a2); }
   public static void FaceLivenessChallengeState_setStartDelaySeconds(long a0, FaceLivenessChallengeState a1, float a2) { node(a0).put("startDelaySeconds", a2); }
   public static void FaceLivenessChallengeState_setTargetTimeSeconds(long a0, FaceLivenessChallengeState a1, float a2) { node(a0).put("targetTimeSeconds", a2); }
-  public static long FaceRecognizerState_SWIGUpcast(long a0) { return 0; }
+  public static long FaceRecognizerState_SWIGUpcast(long a0) { return a0; }
   public static void FaceRecognizerState_alternativeAuth(long a0, FaceRecognizerState a1) {  }
   public static float FaceRecognizerState_getBrightness(long a0, FaceRecognizerState a1) { return (Float) node(a0).get("brightness", 0f); }
   public static int FaceRecognizerState_getEyesOpenSecurityLevel(long a0, FaceRecognizerState a1) { return (Integer) node(a0).get("eyesOpenSecurityLevel", 0); }
@@ -639,8 +639,8 @@ public class smmaJNI {
   public static void FaceRecognizerState_setTrackMinFrames(long a0, FaceRecognizerState a1, int a2) { node(a0).put("trackMinFrames", a2); }
   public static void FaceRecognizerState_setUseEyesOpen(long a0, FaceRecognizerState a1, boolean a2) { node(a0).put("useEyesOpen", a2); }
   public static long ImageContainer_SWIGSmartPtrUpcast(long a0) { return a0; }
-  public static long ImageContainer_copy__SWIG_0(long a0, ImageContainer a1, long a2) { return 0; }
-  public static long ImageContainer_copy__SWIG_1(long a0, ImageContainer a1) { return 0; }
+  public static long ImageContainer_copy__SWIG_0(long a0, ImageContainer a1, long a2) { return copy(a0); }
+  public static long ImageContainer_copy__SWIG_1(long a0, ImageContainer a1) { return copy(a0); }
   public static long ImageDescriptor_SWIGSmartPtrUpcast(long a0) { return a0; }
   public static int ImageDescriptor_getCols(long a0, ImageDescriptor a1) { return (Integer) node(a0).get("cols", 0); }
   public static boolean ImageDescriptor_getMirror(long a0, ImageDescriptor a1) { return (Boolean) node(a0).get("mirror", false); }
@@ -656,7 +656,7 @@ public class smmaJNI {
   public static long ImageSequence_peek(long a0, ImageSequence a1) { return 0; }
   public static void ImageUtils_makeCenterGradientImage__SWIG_0(long a0, long a1, int a2, int a3, String a4) {  }
   public static long ImageUtils_makeCenterGradientImage__SWIG_1(long a0, long a1, int a2, int a3) { return 0; }
-  public static long MultiAuthenticator_SWIGUpcast(long a0) { return 0; }
+  public static long MultiAuthenticator_SWIGUpcast(long a0) { return a0; }
   public static long MultiAuthenticator_getAdaptationData(long a0, MultiAuthenticator a1) { return (Long) node(a0).get("adaptationData", 0); }
   public static int MultiAuthenticator_getCombinationMethod(long a0, MultiAuthenticator a1) { return (Integer) node(a0).get("combinationMethod", 0); }
   public static float MultiAuthenticator_getSecurityFAR(long a0, MultiAuthenticator a1, int a2) { return 0f; }
@@ -668,7 +668,7 @@ public class smmaJNI {
   public static void MultiAuthenticator_setSecurityFRR(long a0, MultiAuthenticator a1, int a2, float a3) {  }
   public static void MultiAuthenticator_setSecurityLevel__SWIG_0(long a0, MultiAuthenticator a1, int a2) { node(a0).put("securityLevel", a2); }
   public static void MultiAuthenticator_setSecurityLevel__SWIG_1(long a0, MultiAuthenticator a1, int a2, int a3) {  }
-  public static long MultiEnroller_SWIGUpcast(long a0) { return 0; }
+  public static long MultiEnroller_SWIGUpcast(long a0) { return a0; }
   public static void MultiEnroller_adapt(long a0, MultiEnroller a1, int a2, String a3, long a4, AdaptationData a5) {  }
   public static boolean MultiEnroller_canAdapt(long a0, MultiEnroller a1, int a2, String a3, long a4, AdaptationData a5) { return false; }
   public static void MultiEnroller_deleteEnrollmentFile(long a0, MultiEnroller a1, int a2, String a3, String a4) {  }
@@ -689,7 +689,7 @@ public class smmaJNI {
   public static void MultiEnroller_setMaxTemplates(long a0, MultiEnroller a1, int a2, long a3) {  }
   public static void MultiEnroller_setSecurityLevel(long a0, MultiEnroller a1, int a2) { node(a0).put("securityLevel", a2); }
   public static void MultiEnroller_setUserProperty(long a0, MultiEnroller a1, String a2, String a3, String a4) {  }
-  public static long MultiRecognizer_SWIGUpcast(long a0) { return 0; }
+  public static long MultiRecognizer_SWIGUpcast(long a0) { return a0; }
   public static void MultiRecognizer_addMetadata(long a0, MultiRecognizer a1, String a2, String a3) {  }
   public static int MultiRecognizer_canLoad__SWIG_0(long a0, MultiRecognizer a1, String[] a2, String a3) { return 0; }
   public static String MultiRecognizer_getAuthStatePath(long a0, MultiRecognizer a1) { return (String) node(a0).get("authStatePath", ""); }
@@ -730,7 +730,7 @@ public class smmaJNI {
   public static long TOFContainer_getNoise(long a0, TOFContainer a1) { return (Long) node(a0).get("noise", 0); }
   public static long TOFContainer_getPreview(long a0, TOFContainer a1) { return (Long) node(a0).get("preview", 0); }
   public static long TOFContainer_makeTOFContainer(long a0, long a1, ImageContainer a2, long a3, ImageContainer a4, long a5, ImageContainer a6, long a7, ImageContainer a8, long a9) { return 0; }
-  public static long VoiceRecognizerState_SWIGUpcast(long a0) { return 0; }
+  public static long VoiceRecognizerState_SWIGUpcast(long a0) { return a0; }
   public static long[] VoiceRecognizerState_getEndpoints(long a0, VoiceRecognizerState a1) { return (long[]) node(a0).get("endpoints", new long[0]); }
   public static float VoiceRecognizerState_getEnergy(long a0, VoiceRecognizerState a1) { return (Float) node(a0).get("energy", 0f); }
   public static int VoiceRecognizerState_getMaxEnrollments(long a0, VoiceRecognizerState a1) { return (Integer) node(a0).get("maxEnrollments", 0); }
