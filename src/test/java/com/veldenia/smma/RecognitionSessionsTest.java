@@ -2,6 +2,7 @@ package com.veldenia.smma;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Build;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.veldenia.encryptor.SimpleAesEncryptor;
+import com.veldenia.perms.PermissionsFragment;
 import com.veldenia.smma.activity.AuthActivity;
 import com.veldenia.smma.activity.EnrollActivity;
 import com.veldenia.smma.activity.RecognizerActivity;
@@ -37,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,5 +138,25 @@ public class RecognitionSessionsTest {
         RecognizerSessionResult<?, ?> result = shadowOf(activity).getResultIntent().getParcelableExtra(RecognizerSessionResult.FIELD_NAME);
         assertEquals(ExitReason.Completed, result.getExitReason());
         assertEquals("bob", ((MultiAuthenticator) result.getRecognizer()).getAuthenticationResult().getUser());
+    }
+
+    @Test
+    public void deniedCameraEndsTheSessionWithAnErrorDialog() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        final AuthActivity activity = start(AuthActivity.class, faceOnly(new AuthParams(app)));
+        shadowOf(Looper.getMainLooper()).idle();
+        PermissionsFragment request = (PermissionsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PermissionsFragment.PERMISSIONS_NAME);
+        request.onRequestPermissionsResult(0, request.getPermissions(), new int[] {PackageManager.PERMISSION_DENIED});
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        RecognizerSessionResult<?, ?> result = activity.getRecognizerFragment().getResultIntent()
+                .getParcelableExtra(RecognizerSessionResult.FIELD_NAME);
+        assertEquals(ExitReason.Perms, result.getExitReason());
+        assertFalse(activity.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }
