@@ -36,6 +36,7 @@ import com.veldenia.smma.session.dataprovider.ImageDataProvider;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ public class RecognitionSessionsTest {
     public static final String[] FACE_MODELS = {"smma/model/face-model"};
 
     public Application app;
+    public String cpuAbi = Build.CPU_ABI;
 
     @Before
     public void setUp() {
@@ -66,6 +68,11 @@ public class RecognitionSessionsTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", cpuAbi);
     }
 
     public <P extends SmmaParams<?>> P faceOnly(P params) {
