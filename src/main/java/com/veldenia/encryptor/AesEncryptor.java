@@ -111,9 +111,4 @@ public abstract class AesEncryptor implements Encryptor {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(keyAlias);
 	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + "(" + keyAlias + ")";
-	}
 }

@@ -162,10 +162,6 @@ public abstract class RecognizerSession<T extends MultiRecognizer,
         _errorCode = errorCode;
     }
 
-    public Exception getLastException() {
-        return _lastException;
-    }
-
     public void setLastException(Exception e) {
         _lastException = e;
     }
