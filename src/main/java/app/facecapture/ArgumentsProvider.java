@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import app.util.MessageBuilder;
+import support.outline.MessageBuilder;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;

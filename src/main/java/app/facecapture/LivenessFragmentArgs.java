@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.navigation.NavArgs;
 
-import app.util.MessageBuilder;
+import support.outline.MessageBuilder;
 
 /**
  * Navigation arguments for the liveness screen. When the bundle has no "progress" key, progress

@@ -6,7 +6,7 @@ import androidx.navigation.NavDirections;
 
 import com.mypensionid.android.R;
 
-import app.util.MessageBuilder;
+import support.outline.MessageBuilder;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 

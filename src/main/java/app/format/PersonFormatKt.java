@@ -20,9 +20,9 @@ public final class PersonFormatKt {
     public static final String toGenderCode(Context context, String gender) {
         String code = "M";
         if (gender != null) {
-            if (StringsKt.b(gender, "F", true)) {
+            if (StringsKt.startsWith(gender, "F", true)) {
                 code = "F";
-            } else if (!StringsKt.b(gender, "M", true)) {
+            } else if (!StringsKt.startsWith(gender, "M", true)) {
                 code = "O";
             }
         } else {
@@ -38,9 +38,9 @@ public final class PersonFormatKt {
     public static final String toGenderLabel(Context context, String gender) {
         String label;
         if (gender != null) {
-            if (StringsKt.b(gender, "F", true)) {
+            if (StringsKt.startsWith(gender, "F", true)) {
                 label = context.getString(R.string.female);
-            } else if (StringsKt.b(gender, "M", true)) {
+            } else if (StringsKt.startsWith(gender, "M", true)) {
                 label = context.getString(R.string.male);
             } else {
                 label = context.getString(R.string.prefer_not_to_say);

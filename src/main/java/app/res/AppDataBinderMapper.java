@@ -3,11 +3,13 @@ package app.res;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.mypensionid.android.R;
 
-import app.common.text.util.MessageBuilder;
+import support.outline.MessageBuilder;
 import app.profile.binding.AddressBindingImpl;
 import app.profile.binding.BankDetailsBindingImpl;
 import app.profile.binding.ContentBindingImpl;
@@ -18,13 +20,12 @@ import app.profile.binding.SpouseBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.l.e;
 
 /**
  * Maps each layout resource to its binding class in two steps: layout id to a local index 1 to 6,
  * then the view's tag must match that layout's expected tag.
  */
-public class AppDataBinderMapper extends l.l.c {
+public class AppDataBinderMapper extends DataBinderMapper {
   /**
    * SparseIntArray.get returns 0 for a missing key, so the indices start at 1 and 0 means the
    * layout is not one of these six.
@@ -41,7 +42,7 @@ public class AppDataBinderMapper extends l.l.c {
   }
 
   @Override
-  public ViewDataBinding a(e component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = layoutIds.get(layoutId);
     // Unknown layouts skip the tag check entirely and fall through to return null.
     if(localizedLayoutId > 0) {
@@ -101,7 +102,7 @@ public class AppDataBinderMapper extends l.l.c {
    * but a known layout still throws when its first view has no tag.
    */
   @Override
-  public ViewDataBinding a(e component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // Checked before the lookup so views[0] below always exists.
     if(views == null || views.length == 0) {
       return null;
@@ -116,14 +117,39 @@ public class AppDataBinderMapper extends l.l.c {
     return null;
   }
 
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/activity_signup_0": return R.layout.activity_signup;
+      case "layout/f_inputs_bank_details_0": return R.layout.f_inputs_bank_details;
+      case "layout/f_inputs_contact_0": return R.layout.f_inputs_contact;
+      case "layout/f_inputs_info_general_0": return R.layout.f_inputs_info_general;
+      case "layout/f_inputs_marital_status_0": return R.layout.f_inputs_marital_status;
+      case "layout/f_inputs_spouse_0": return R.layout.f_inputs_spouse;
+      default: return 0;
+    }
+  }
+
+  /** The names of the BR ids, by id. */
+  public static final String[] brNames = {"_all", "cohabiting", "maritalStatusPreferNotToSay",
+      "married", "scheme", "single", "profile", "fragment", "widower"};
+
+  @Override
+  public String convertBrIdToString(int id) {
+    return id >= 0 && id < brNames.length ? brNames[id] : null;
+  }
+
   /**
    * The list holds exactly one object of the same base type as this class, created anew on each
    * call.
    */
   @Override
-  public List<l.l.c> a() {
-    ArrayList<l.l.c> result = new ArrayList<l.l.c>(1);
-    result.add(new l.l.l.b.a());
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 }

@@ -32,11 +32,11 @@ public class AddressBindingImpl extends AddressBindingBase {
   }
 
   public final LinearLayout rootLayout;
-  public l.l.g line1Listener = new l.l.g() {
+  public androidx.databinding.InverseBindingListener line1Listener = new androidx.databinding.InverseBindingListener() {
     @Override
-    public void a() {
+    public void onChange() {
 
-      String callbackArg_0 = k.a.a.a.a.b(addressLine1Input);
+      String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(addressLine1Input);
       Profile profile = AddressBindingImpl.this.profile;
 
       boolean profileNotNull = profile != null;
@@ -53,11 +53,11 @@ public class AddressBindingImpl extends AddressBindingBase {
       }
     }
   };
-  public l.l.g line2Listener = new l.l.g() {
+  public androidx.databinding.InverseBindingListener line2Listener = new androidx.databinding.InverseBindingListener() {
     @Override
-    public void a() {
+    public void onChange() {
 
-      String callbackArg_0 = k.a.a.a.a.b(addressLine2Input);
+      String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(addressLine2Input);
       Profile profile = AddressBindingImpl.this.profile;
 
       boolean profileNotNull = profile != null;
@@ -72,11 +72,11 @@ public class AddressBindingImpl extends AddressBindingBase {
       }
     }
   };
-  public l.l.g townCityListener = new l.l.g() {
+  public androidx.databinding.InverseBindingListener townCityListener = new androidx.databinding.InverseBindingListener() {
     @Override
-    public void a() {
+    public void onChange() {
 
-      String callbackArg_0 = k.a.a.a.a.b(townCityInput);
+      String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(townCityInput);
       Profile profile = AddressBindingImpl.this.profile;
 
       boolean profileNotNull = profile != null;
@@ -91,11 +91,11 @@ public class AddressBindingImpl extends AddressBindingBase {
       }
     }
   };
-  public l.l.g countryListener = new l.l.g() {
+  public androidx.databinding.InverseBindingListener countryListener = new androidx.databinding.InverseBindingListener() {
     @Override
-    public void a() {
+    public void onChange() {
 
-      String callbackArg_0 = k.a.a.a.a.b(countryInput);
+      String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(countryInput);
       Profile profile = AddressBindingImpl.this.profile;
 
       boolean profileNotNull = profile != null;
@@ -110,11 +110,11 @@ public class AddressBindingImpl extends AddressBindingBase {
       }
     }
   };
-  public l.l.g emailListener = new l.l.g() {
+  public androidx.databinding.InverseBindingListener emailListener = new androidx.databinding.InverseBindingListener() {
     @Override
-    public void a() {
+    public void onChange() {
 
-      String callbackArg_0 = k.a.a.a.a.b(emailInput);
+      String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(emailInput);
       Profile profile = AddressBindingImpl.this.profile;
 
       boolean profileNotNull = profile != null;
@@ -125,11 +125,11 @@ public class AddressBindingImpl extends AddressBindingBase {
       }
     }
   };
-  public l.l.g telephoneListener = new l.l.g() {
+  public androidx.databinding.InverseBindingListener telephoneListener = new androidx.databinding.InverseBindingListener() {
     @Override
-    public void a() {
+    public void onChange() {
 
-      String callbackArg_0 = k.a.a.a.a.b(telephoneInput);
+      String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(telephoneInput);
       Profile profile = AddressBindingImpl.this.profile;
 
       boolean profileNotNull = profile != null;
@@ -139,11 +139,11 @@ public class AddressBindingImpl extends AddressBindingBase {
       }
     }
   };
-  public l.l.g countyOrProvinceListener = new l.l.g() {
+  public androidx.databinding.InverseBindingListener countyOrProvinceListener = new androidx.databinding.InverseBindingListener() {
     @Override
-    public void a() {
+    public void onChange() {
 
-      String callbackArg_0 = k.a.a.a.a.b(countyOrProvinceInput);
+      String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(countyOrProvinceInput);
       Profile profile = AddressBindingImpl.this.profile;
 
       boolean profileNotNull = profile != null;
@@ -158,11 +158,11 @@ public class AddressBindingImpl extends AddressBindingBase {
       }
     }
   };
-  public l.l.g postcodeListener = new l.l.g() {
+  public androidx.databinding.InverseBindingListener postcodeListener = new androidx.databinding.InverseBindingListener() {
     @Override
-    public void a() {
+    public void onChange() {
 
-      String callbackArg_0 = k.a.a.a.a.b(postcodeInput);
+      String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(postcodeInput);
       Profile profile = AddressBindingImpl.this.profile;
 
       boolean profileNotNull = profile != null;
@@ -182,12 +182,12 @@ public class AddressBindingImpl extends AddressBindingBase {
    */
   public long dirtyFlags = -0x1L;
 
-  public AddressBindingImpl(l.l.e component, View rootPanel) {
+  public AddressBindingImpl(androidx.databinding.DataBindingComponent component, View rootPanel) {
     this(component, rootPanel, mapBindings(component, rootPanel));
   }
 
   // The views are looked up once and handed over here
-  private AddressBindingImpl(l.l.e component, View rootPanel, Object[] bindings) {
+  private AddressBindingImpl(androidx.databinding.DataBindingComponent component, View rootPanel, Object[] bindings) {
     // Each layout sits at an odd index and its input at the next even one. Line 1 is at 1/2, line
     // 2 at 3/4, town 5/6, county or province 7/8, postcode 9/10, country 11/12, email 13/14 and
     // telephone 15/16.
@@ -214,19 +214,19 @@ public class AddressBindingImpl extends AddressBindingBase {
     this.countyOrProvinceLayout.setTag(null);
     this.postcodeLayout.setTag(null);
 
-    rootPanel.setTag(l.l.l.a.dataBinding, this);
+    rootPanel.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
-    initBindings();
+    invalidateAll();
   }
 
-  private static Object[] mapBindings(l.l.e component, View rootPanel) {
-    return ViewDataBinding.a(component, rootPanel, 25, sViewsWithIds);
+  private static Object[] mapBindings(androidx.databinding.DataBindingComponent component, View rootPanel) {
+    return ViewDataBinding.mapBindings(component, rootPanel, 25, null, sViewsWithIds);
   }
 
   public void setProfile(Profile profile) {
     // The profile is observed as local field 0; its address is observed separately as field 1,
     // registered during each rebind.
-    a(0, profile);
+    updateRegistration(0, profile);
     this.profile = profile;
     synchronized (this) {
       // Bits are 0x1 for a profile change, 0x2 for an address change and 0x4 for the one-time
@@ -235,11 +235,20 @@ public class AddressBindingImpl extends AddressBindingBase {
     }
     // property id of the profile variable
     notifyPropertyChanged(6);
-    super.d();
+    super.requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean setVariable(int variableId, Object variable) {
+    if (com.mypensionid.android.BR.profile == variableId) {
+      setProfile((Profile) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -248,16 +257,16 @@ public class AddressBindingImpl extends AddressBindingBase {
     return false;
   }
 
-  public void initBindings() {
+  public void invalidateAll() {
     synchronized (this) {
       // The initial bit here is 0x4 rather than 0x2, because 0x2 is taken by the address.
       dirtyFlags = 0x4L;
     }
-    d();
+    requestRebind();
   }
 
   @Override
-  public boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     boolean result = false;
     switch (localFieldId) {
       case 0
@@ -304,7 +313,7 @@ public class AddressBindingImpl extends AddressBindingBase {
   }
 
   @Override
-  public void a() {
+  protected void executeBindings() {
 
     long dirtyFlags;
     synchronized (this) {
@@ -343,7 +352,7 @@ public class AddressBindingImpl extends AddressBindingBase {
       profileAddress = profile != null ? profile.getAddress() : null;
       // The address is registered again on every rebind, so a replaced Address object on the
       // profile is the one observed.
-      a(1, profileAddress);
+      updateRegistration(1, profileAddress);
 
       if (profileAddress != null) {
 
@@ -361,12 +370,12 @@ public class AddressBindingImpl extends AddressBindingBase {
     long _flagsAndL = dirtyFlags & 0x7L;
     if (_flagsAndL != 0) {
 
-      k.a.a.a.a.a(this.addressLine1Input, addressLine1);
-      k.a.a.a.a.a(this.addressLine2Input, addressLine2);
-      k.a.a.a.a.a(this.townCityInput, addressTownCity);
-      k.a.a.a.a.a(this.countryInput, addressCountry);
-      k.a.a.a.a.a(this.countyOrProvinceInput, addressCountyOrProvince);
-      k.a.a.a.a.a(this.postcodeInput, addressPostcode);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.addressLine1Input, addressLine1);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.addressLine2Input, addressLine2);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.townCityInput, addressTownCity);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countryInput, addressCountry);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countyOrProvinceInput, addressCountyOrProvince);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.postcodeInput, addressPostcode);
     }
 
     long _flagsAndL2 = dirtyFlags & 0x4L;
@@ -374,30 +383,30 @@ public class AddressBindingImpl extends AddressBindingBase {
     // postcode get false; all the others get true.
     if (_flagsAndL2 != 0) {
 
-      k.a.a.a.a.a(this.addressLine1Input, null, null, null, this.line1Listener);
-      k.a.a.a.a.a(this.addressLine2Input, null, null, null, this.line2Listener);
-      k.a.a.a.a.a(this.townCityInput, null, null, null, this.townCityListener);
-      k.a.a.a.a.a(this.countryInput, null, null, null, this.countryListener);
-      k.a.a.a.a.a(this.emailInput, null, null, null, this.emailListener);
-      k.a.a.a.a.a(this.telephoneInput, null, null, null, this.telephoneListener);
-      k.a.a.a.a.a(this.countyOrProvinceInput, null, null, null, this.countyOrProvinceListener);
-      k.a.a.a.a.a(this.postcodeInput, null, null, null, this.postcodeListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.addressLine1Input, null, null, null, this.line1Listener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.addressLine2Input, null, null, null, this.line2Listener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.townCityInput, null, null, null, this.townCityListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.countryInput, null, null, null, this.countryListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.emailInput, null, null, null, this.emailListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.telephoneInput, null, null, null, this.telephoneListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.countyOrProvinceInput, null, null, null, this.countyOrProvinceListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.postcodeInput, null, null, null, this.postcodeListener);
 
-      f.e.a.b.d.n.r_2.a(this.addressLine1Layout, true);
-      f.e.a.b.d.n.r_2.a(this.addressLine2Layout, false);
-      f.e.a.b.d.n.r_2.a(this.townCityLayout, true);
-      f.e.a.b.d.n.r_2.a(this.countryLayout, true);
-      f.e.a.b.d.n.r_2.a(this.emailLayout, true);
-      f.e.a.b.d.n.r_2.a(this.telephoneLayout, true);
-      f.e.a.b.d.n.r_2.a(this.countyOrProvinceLayout, true);
-      f.e.a.b.d.n.r_2.a(this.postcodeLayout, false);
+      this.addressLine1Layout.setMandatory(true);
+      this.addressLine2Layout.setMandatory(false);
+      this.townCityLayout.setMandatory(true);
+      this.countryLayout.setMandatory(true);
+      this.emailLayout.setMandatory(true);
+      this.telephoneLayout.setMandatory(true);
+      this.countyOrProvinceLayout.setMandatory(true);
+      this.postcodeLayout.setMandatory(false);
     }
 
     long _flagsAndL3 = dirtyFlags & 0x5L;
     if (_flagsAndL3 != 0) {
 
-      k.a.a.a.a.a(this.emailInput, profileEmail);
-      k.a.a.a.a.a(this.telephoneInput, profileTelephone);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emailInput, profileEmail);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.telephoneInput, profileTelephone);
     }
   }
 }

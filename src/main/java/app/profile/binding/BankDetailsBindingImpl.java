@@ -28,11 +28,11 @@ public class BankDetailsBindingImpl extends BankDetailsBindingBase {
   }
 
   public final LinearLayout rootLayout;
-  public l.l.g accountNameListener = new l.l.g() {
+  public androidx.databinding.InverseBindingListener accountNameListener = new androidx.databinding.InverseBindingListener() {
     @Override
-    public void a() {
+    public void onChange() {
 
-      String callbackArg_0 = k.a.a.a.a.b(accountNameInput);
+      String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(accountNameInput);
       Profile profile = BankDetailsBindingImpl.this.profile;
 
       // Input text is written back only when both the profile and its bank detail exist; otherwise
@@ -49,11 +49,11 @@ public class BankDetailsBindingImpl extends BankDetailsBindingBase {
       }
     }
   };
-  public l.l.g accountNumberListener = new l.l.g() {
+  public androidx.databinding.InverseBindingListener accountNumberListener = new androidx.databinding.InverseBindingListener() {
     @Override
-    public void a() {
+    public void onChange() {
 
-      String callbackArg_0 = k.a.a.a.a.b(accountNumberInput);
+      String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(accountNumberInput);
       Profile profile = BankDetailsBindingImpl.this.profile;
 
       boolean profileNotNull = profile != null;
@@ -68,11 +68,11 @@ public class BankDetailsBindingImpl extends BankDetailsBindingBase {
       }
     }
   };
-  public l.l.g sortCodeListener = new l.l.g() {
+  public androidx.databinding.InverseBindingListener sortCodeListener = new androidx.databinding.InverseBindingListener() {
     @Override
-    public void a() {
+    public void onChange() {
 
-      String callbackArg_0 = k.a.a.a.a.b(sortCodeInput);
+      String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(sortCodeInput);
       Profile profile = BankDetailsBindingImpl.this.profile;
 
       boolean profileNotNull = profile != null;
@@ -92,12 +92,12 @@ public class BankDetailsBindingImpl extends BankDetailsBindingBase {
    */
   public long dirtyFlags = -0x1L;
 
-  public BankDetailsBindingImpl(l.l.e component, View rootPanel) {
+  public BankDetailsBindingImpl(androidx.databinding.DataBindingComponent component, View rootPanel) {
     this(component, rootPanel, mapBindings(component, rootPanel));
   }
 
   // The views are looked up once and handed over here
-  private BankDetailsBindingImpl(l.l.e component, View rootPanel, Object[] bindings) {
+  private BankDetailsBindingImpl(androidx.databinding.DataBindingComponent component, View rootPanel, Object[] bindings) {
     // Account number layout and input sit at 1 and 2, sort code at 3 and 4, and account name at 5
     // and 6. The error views follow at 7 to 9.
     super(component, rootPanel, 1, (TextInputEditText) bindings[6], (TextInputEditText) bindings[2], (TextInputEditText) bindings[4], (TextView) bindings[9], (TextView) bindings[7], (TextView) bindings[8], (FlaggableTextInputLayout) bindings[5], (FlaggableTextInputLayout) bindings[1], (FlaggableTextInputLayout) bindings[3]);
@@ -113,19 +113,19 @@ public class BankDetailsBindingImpl extends BankDetailsBindingBase {
     this.accountNumberLayout.setTag(null);
     this.sortCodeLayout.setTag(null);
 
-    rootPanel.setTag(l.l.l.a.dataBinding, this);
+    rootPanel.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
-    initBindings();
+    invalidateAll();
   }
 
-  private static Object[] mapBindings(l.l.e component, View rootPanel) {
-    return ViewDataBinding.a(component, rootPanel, 10, sViewsWithIds);
+  private static Object[] mapBindings(androidx.databinding.DataBindingComponent component, View rootPanel) {
+    return ViewDataBinding.mapBindings(component, rootPanel, 10, null, sViewsWithIds);
   }
 
   public void setProfile(Profile profile) {
     // The profile is registered as observed field 0 before it is stored, so its change events
     // reach onChangeProfile.
-    a(0, profile);
+    updateRegistration(0, profile);
     this.profile = profile;
     synchronized (this) {
       // Bit 0x1 marks a profile change; bit 0x2 is the one-time listener setup.
@@ -133,11 +133,20 @@ public class BankDetailsBindingImpl extends BankDetailsBindingBase {
     }
     // property id of the profile variable
     notifyPropertyChanged(6);
-    super.d();
+    super.requestRebind();
   }
 
   @Override
-  public boolean c() {
+  public boolean setVariable(int variableId, Object variable) {
+    if (com.mypensionid.android.BR.profile == variableId) {
+      setProfile((Profile) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -146,15 +155,15 @@ public class BankDetailsBindingImpl extends BankDetailsBindingBase {
     return false;
   }
 
-  public void initBindings() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 0x2L;
     }
-    d();
+    requestRebind();
   }
 
   @Override
-  public boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     boolean result = false;
     switch (localFieldId) {
       case 0
@@ -182,7 +191,7 @@ public class BankDetailsBindingImpl extends BankDetailsBindingBase {
   }
 
   @Override
-  public void a() {
+  protected void executeBindings() {
 
     long dirtyFlags;
     synchronized (this) {
@@ -217,21 +226,21 @@ public class BankDetailsBindingImpl extends BankDetailsBindingBase {
     long dirtyFlagsAndL = dirtyFlags & 0x3L;
     if (dirtyFlagsAndL != 0) {
 
-      k.a.a.a.a.a(this.accountNameInput, profileAccountName);
-      k.a.a.a.a.a(this.accountNumberInput, profileAccountNumber);
-      k.a.a.a.a.a(this.sortCodeInput, profileSortCode);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.accountNameInput, profileAccountName);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.accountNumberInput, profileAccountNumber);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sortCodeInput, profileSortCode);
     }
 
     long _flagsAndL = dirtyFlags & 0x2L;
     if (_flagsAndL != 0) {
 
-      k.a.a.a.a.a(this.accountNameInput, null, null, null, this.accountNameListener);
-      k.a.a.a.a.a(this.accountNumberInput, null, null, null, this.accountNumberListener);
-      k.a.a.a.a.a(this.sortCodeInput, null, null, null, this.sortCodeListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.accountNameInput, null, null, null, this.accountNameListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.accountNumberInput, null, null, null, this.accountNumberListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.sortCodeInput, null, null, null, this.sortCodeListener);
 
-      f.e.a.b.d.n.r_2.a(this.accountNameLayout, true);
-      f.e.a.b.d.n.r_2.a(this.accountNumberLayout, true);
-      f.e.a.b.d.n.r_2.a(this.sortCodeLayout, true);
+      this.accountNameLayout.setMandatory(true);
+      this.accountNumberLayout.setMandatory(true);
+      this.sortCodeLayout.setMandatory(true);
     }
   }
 }

@@ -13,22 +13,22 @@ public class ContentBindingImpl extends DataBindingBase {
    */
   public long dirtyFlags = -1L;
 
-  public ContentBindingImpl(l.l.e component, View rootPanel) {
+  public ContentBindingImpl(androidx.databinding.DataBindingComponent component, View rootPanel) {
     super(component, rootPanel, 0);
 
     // One view is mapped and no extra ids are looked up, so index 0 is the root layout.
-    Object[] objArray = ViewDataBinding.a(component, rootPanel, 1, null);
+    Object[] objArray = ViewDataBinding.mapBindings(component, rootPanel, 1, null, null);
 
     rootLayout = (ConstraintLayout) objArray[0];
     rootLayout.setTag((Object) null);
 
-    rootPanel.setTag(l.l.l.a.dataBinding, this);
+    rootPanel.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
-    initBindings();
+    invalidateAll();
   }
 
   @Override
-  public void a() {
+  protected void executeBindings() {
     synchronized (this) {
       // Nothing is bound here, so executing bindings only clears the pending flags.
       dirtyFlags = 0x0L;
@@ -36,7 +36,12 @@ public class ContentBindingImpl extends DataBindingBase {
   }
 
   @Override
-  public boolean c() {
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -45,15 +50,15 @@ public class ContentBindingImpl extends DataBindingBase {
     return false;
   }
 
-  public void initBindings() {
+  public void invalidateAll() {
     synchronized (this) {
       dirtyFlags = 0x2L;
     }
-    d();
+    requestRebind();
   }
 
   @Override
-  public boolean a(int localFieldId, Object object, int fieldId) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     boolean result = false;
     return result;
   }

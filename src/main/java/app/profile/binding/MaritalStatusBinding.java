@@ -112,7 +112,7 @@ public class MaritalStatusBinding extends AbstractMaritalStatusBinding {
 
   public MaritalStatusBinding(DataBindingComponent bindingComponent, View root) {
     // 12 covers slot indexes 0 to 11.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 12, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
   }
 
   // bindings holds the layout's views by their index
@@ -152,6 +152,27 @@ public class MaritalStatusBinding extends AbstractMaritalStatusBinding {
     }
     notifyPropertyChanged(6);
     super.requestRebind();
+  }
+
+  /** The fragment that shows this form; no expression of the layout reads it. */
+  public androidx.fragment.app.Fragment mFragment;
+
+  public void setFragment(androidx.fragment.app.Fragment fragment) {
+    this.mFragment = fragment;
+    notifyPropertyChanged(com.mypensionid.android.BR.fragment);
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (com.mypensionid.android.BR.profile == variableId) {
+      setProfile((Profile) variable);
+      return true;
+    }
+    if (com.mypensionid.android.BR.fragment == variableId) {
+      setFragment((androidx.fragment.app.Fragment) variable);
+      return true;
+    }
+    return false;
   }
 
   @Override
@@ -287,28 +308,28 @@ public class MaritalStatusBinding extends AbstractMaritalStatusBinding {
                     }
     }
     if ((dirtyFlags & 0x45L) != 0) {
-      k.a.a.a.a.a(this.cohabitingBox, profileCohabiting);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.cohabitingBox, profileCohabiting);
     }
     // Checked-change listeners are attached only on a full refresh, not when a single property
     // changes.
     if ((dirtyFlags & 0x40L) != 0) {
-      k.a.a.a.a.a(this.cohabitingBox, null, cohabitingListener);
-      k.a.a.a.a.a(this.marriedBox, null, marriedListener);
-      k.a.a.a.a.a(this.singleBox, null, singleListener);
-      k.a.a.a.a.a(this.preferNotToSayBox, null, preferNotToSayListener);
-      k.a.a.a.a.a(this.widowerBox, null, widowerListener);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.cohabitingBox, null, cohabitingListener);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.marriedBox, null, marriedListener);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.singleBox, null, singleListener);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.preferNotToSayBox, null, preferNotToSayListener);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.widowerBox, null, widowerListener);
     }
     if ((dirtyFlags & 0x43L) != 0) {
-      k.a.a.a.a.a(this.marriedBox, profileMarried);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.marriedBox, profileMarried);
     }
     if ((dirtyFlags & 0x49L) != 0) {
-      k.a.a.a.a.a(this.singleBox, profileSingle);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.singleBox, profileSingle);
     }
     if ((dirtyFlags & 0x61L) != 0) {
-      k.a.a.a.a.a(this.preferNotToSayBox, profileMaritalStatusPreferNotToSay);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.preferNotToSayBox, profileMaritalStatusPreferNotToSay);
     }
     if ((dirtyFlags & 0x51L) != 0) {
-      k.a.a.a.a.a(this.widowerBox, profileWidower);
+      androidx.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.widowerBox, profileWidower);
     }
   }
   // dirty flag

@@ -12,7 +12,6 @@ import com.soldetor.data.model.Profile;
 import com.mypensionid.android.R;
 
 import app.format.PersonFormatKt;
-import f.e.a.b.d.n.r_2;
 
 /**
  * Binds a Profile's forename, middle name, surname, title and sex both ways, and the scheme one
@@ -46,7 +45,7 @@ public class ProfileNameBinding extends AbstractProfileNameBinding {
     public void onChange() {
       // Inverse of profile.forename
       //         is profile.setForename((java.lang.String) callbackArg_0)
-      java.lang.String callbackArg_0 = k.a.a.a.a.b(forenameInput);
+      java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(forenameInput);
       // Runs on each text change. With no profile set, the typed text stays only in the view.
       Profile profile = mProfile;
       boolean profileJavaLangObjectNull = false;
@@ -62,7 +61,7 @@ public class ProfileNameBinding extends AbstractProfileNameBinding {
     public void onChange() {
       // Inverse of profile.surname
       //         is profile.setSurname((java.lang.String) callbackArg_0)
-      java.lang.String callbackArg_0 = k.a.a.a.a.b(surnameInput);
+      java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(surnameInput);
       Profile profile = mProfile;
       boolean profileJavaLangObjectNull = false;
 
@@ -77,7 +76,7 @@ public class ProfileNameBinding extends AbstractProfileNameBinding {
     public void onChange() {
       // Inverse of profile.middleName
       //         is profile.setMiddleName((java.lang.String) callbackArg_0)
-      java.lang.String callbackArg_0 = k.a.a.a.a.b(middleNameInput);
+      java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(middleNameInput);
       Profile profile = mProfile;
       boolean profileJavaLangObjectNull = false;
 
@@ -92,7 +91,7 @@ public class ProfileNameBinding extends AbstractProfileNameBinding {
     public void onChange() {
       // Inverse of profile.sex
       //         is profile.setSex((java.lang.String) PersonFormatKt.toGenderCode(getRoot().getContext(), callbackArg_0))
-      java.lang.String callbackArg_0 = k.a.a.a.a.b(sexInput);
+      java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(sexInput);
       Profile profile = mProfile;
       java.lang.String pensionFormatKtToGenderCodeGetRootGetContextCallbackArg_0 = null;
       boolean profileJavaLangObjectNull = false;
@@ -117,7 +116,7 @@ public class ProfileNameBinding extends AbstractProfileNameBinding {
     public void onChange() {
       // Inverse of profile.title
       //         is profile.setTitle((java.lang.String) callbackArg_0)
-      java.lang.String callbackArg_0 = k.a.a.a.a.b(titleInput);
+      java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(titleInput);
       Profile profile = mProfile;
       boolean profileJavaLangObjectNull = false;
 
@@ -130,7 +129,7 @@ public class ProfileNameBinding extends AbstractProfileNameBinding {
 
   public ProfileNameBinding(DataBindingComponent bindingComponent, View root) {
     // 20 covers slot indexes 0 to 19; the highest, errSex, sits at 19.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 20, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 20, null, sViewsWithIds));
   }
 
   // bindings holds the layout's views by their index
@@ -187,6 +186,19 @@ public class ProfileNameBinding extends AbstractProfileNameBinding {
     }
     notifyPropertyChanged(4);
     super.requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (com.mypensionid.android.BR.profile == variableId) {
+      setProfile((Profile) variable);
+      return true;
+    }
+    if (com.mypensionid.android.BR.scheme == variableId) {
+      setScheme((String) variable);
+      return true;
+    }
+    return false;
   }
 
   @Override
@@ -283,29 +295,29 @@ public class ProfileNameBinding extends AbstractProfileNameBinding {
                     pensionFormatKtToGenderLabelGetRootGetContextProfileSex = PersonFormatKt.toGenderLabel(rootGetContext, profileSex);
                 }
     if ((dirtyFlags & 0x5L) != 0) {
-      k.a.a.a.a.a(this.forenameInput, profileForename);
-      k.a.a.a.a.a(this.surnameInput, profileSurname);
-      k.a.a.a.a.a(this.middleNameInput, profileMiddleName);
-      k.a.a.a.a.a(this.sexInput, pensionFormatKtToGenderLabelGetRootGetContextProfileSex);
-      k.a.a.a.a.a(this.titleInput, profileTitle);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.forenameInput, profileForename);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.surnameInput, profileSurname);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.middleNameInput, profileMiddleName);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sexInput, pensionFormatKtToGenderLabelGetRootGetContextProfileSex);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleInput, profileTitle);
     }
     // Listeners and layout settings are applied only on a full refresh, not on every profile
     // change. Middle name is the one layout given false; the others get true.
     if ((dirtyFlags & 0x4L) != 0) {
-      k.a.a.a.a.a(this.forenameInput, null, null, null, forenameListener);
-      k.a.a.a.a.a(this.surnameInput, null, null, null, surnameListener);
-      k.a.a.a.a.a(this.middleNameInput, null, null, null, middleNameListener);
-      k.a.a.a.a.a(this.sexInput, null, null, null, sexListener);
-      k.a.a.a.a.a(this.titleInput, null, null, null, titleListener);
-      r_2.a(this.forenameLayout, true);
-      r_2.a(this.surnameLayout, true);
-      r_2.a(this.middleNameLayout, false);
-      r_2.a(this.sexLayout, true);
-      r_2.a(this.titleLayout, true);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.forenameInput, null, null, null, forenameListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.surnameInput, null, null, null, surnameListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.middleNameInput, null, null, null, middleNameListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.sexInput, null, null, null, sexListener);
+      androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.titleInput, null, null, null, titleListener);
+      this.forenameLayout.setMandatory(true);
+      this.surnameLayout.setMandatory(true);
+      this.middleNameLayout.setMandatory(false);
+      this.sexLayout.setMandatory(true);
+      this.titleLayout.setMandatory(true);
     }
     // 0x6 means the scheme changed (0x2) or a full refresh is due (0x4).
     if ((dirtyFlags & 0x6L) != 0) {
-      k.a.a.a.a.a(this.schemeInput, schemeCode);
+      androidx.databinding.adapters.TextViewBindingAdapter.setText(this.schemeInput, schemeCode);
     }
   }
   // dirty flag

@@ -13,7 +13,6 @@ import com.soldetor.data.model.SpouseDetail;
 import com.mypensionid.android.R;
 
 import app.format.PersonFormatKt;
-import f.e.a.b.d.n.r_2;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -48,7 +47,7 @@ public class SpouseBinding extends AbstractSpouseDetailsBinding {
     public void onChange() {
       // Inverse of profile.spouseDetail.dateOfBirth
       //         is profile.spouseDetail.setDateOfBirth((java.lang.String) PersonFormatKt.normalizeDate(getRoot().getContext(), callbackArg_0))
-      java.lang.String callbackArg_0 = k.a.a.a.a.b(dateOfBirthInput);
+      java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(dateOfBirthInput);
       Profile profile = mProfile;
       android.content.Context rootGetContext = null;
       java.lang.String pensionFormatKtNormalizeDateGetRootGetContextCallbackArg_0 = null;
@@ -68,12 +67,17 @@ public class SpouseBinding extends AbstractSpouseDetailsBinding {
         profileSpouseDetailJavaLangObjectNull = (profileSpouseDetail) != (null);
         if (profileSpouseDetailJavaLangObjectNull) {
 
-          rootGetContext = getRoot().getContext();
-          pensionFormatKtNormalizeDateGetRootGetContextCallbackArg_0 = PersonFormatKt.normalizeDate(rootGetContext, callbackArg_0);
+          try {
+            rootGetContext = getRoot().getContext();
+            pensionFormatKtNormalizeDateGetRootGetContextCallbackArg_0 = PersonFormatKt.normalizeDate(rootGetContext, callbackArg_0);
 
 
-          rootGetContext1 = getRoot().getContext();
-          pensionFormatKtNormalizeDateGetRootGetContextCallbackArg_0 = PersonFormatKt.normalizeDate(rootGetContext1, callbackArg_0);
+            rootGetContext1 = getRoot().getContext();
+            pensionFormatKtNormalizeDateGetRootGetContextCallbackArg_0 = PersonFormatKt.normalizeDate(rootGetContext1, callbackArg_0);
+          } catch (java.text.ParseException e) {
+            // normalizeDate is a Kotlin-style function whose parse failure is not checked
+            throw new IllegalArgumentException(e);
+          }
           profileSpouseDetail.setDateOfBirth(((java.lang.String) (pensionFormatKtNormalizeDateGetRootGetContextCallbackArg_0)));
         }
       }
@@ -84,7 +88,7 @@ public class SpouseBinding extends AbstractSpouseDetailsBinding {
     public void onChange() {
       // Inverse of profile.spouseDetail.forename
       //         is profile.spouseDetail.setForename((java.lang.String) callbackArg_0)
-      java.lang.String callbackArg_0 = k.a.a.a.a.b(forenameInput);
+      java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(forenameInput);
       SpouseDetail profileSpouseDetail = null;
       boolean profileSpouseDetailJavaLangObjectNull = false;
       Profile profile = mProfile;
@@ -108,7 +112,7 @@ public class SpouseBinding extends AbstractSpouseDetailsBinding {
     public void onChange() {
       // Inverse of profile.spouseDetail.surname
       //         is profile.spouseDetail.setSurname((java.lang.String) callbackArg_0)
-      java.lang.String callbackArg_0 = k.a.a.a.a.b(surnameInput);
+      java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(surnameInput);
       SpouseDetail profileSpouseDetail = null;
       boolean profileSpouseDetailJavaLangObjectNull = false;
       Profile profile = mProfile;
@@ -132,7 +136,7 @@ public class SpouseBinding extends AbstractSpouseDetailsBinding {
     public void onChange() {
       // Inverse of profile.spouseDetail.middleName
       //         is profile.spouseDetail.setMiddleName((java.lang.String) callbackArg_0)
-      java.lang.String callbackArg_0 = k.a.a.a.a.b(middleNameInput);
+      java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(middleNameInput);
       SpouseDetail profileSpouseDetail = null;
       Profile profile = mProfile;
       boolean profileSpouseDetailJavaLangObjectNull = false;
@@ -156,7 +160,7 @@ public class SpouseBinding extends AbstractSpouseDetailsBinding {
     public void onChange() {
       // Inverse of profile.spouseDetail.sex
       //         is profile.spouseDetail.setSex((java.lang.String) PersonFormatKt.toGenderCode(getRoot().getContext(), callbackArg_0))
-      java.lang.String callbackArg_0 = k.a.a.a.a.b(sexInput);
+      java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(sexInput);
       android.content.Context rootGetContext = null;
       android.content.Context rootGetContext1 = null;
       boolean profileJavaLangObjectNull = false;
@@ -188,7 +192,7 @@ public class SpouseBinding extends AbstractSpouseDetailsBinding {
 
   public SpouseBinding(DataBindingComponent bindingComponent, View root) {
     // 17 covers slot indexes 0 to 16.
-    this(bindingComponent, root, ViewDataBinding.a(bindingComponent, root, 17, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 17, null, sViewsWithIds));
   }
 
   // bindings holds the layout's views by their index
@@ -249,6 +253,27 @@ public class SpouseBinding extends AbstractSpouseDetailsBinding {
       synchronized(this) {
           mDirtyFlags |= 0x2L;
       }
+      return true;
+    }
+    return false;
+  }
+
+  /** The fragment that shows this form; no expression of the layout reads it. */
+  public androidx.fragment.app.Fragment mFragment;
+
+  public void setFragment(androidx.fragment.app.Fragment fragment) {
+    this.mFragment = fragment;
+    notifyPropertyChanged(com.mypensionid.android.BR.fragment);
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    if (com.mypensionid.android.BR.profile == variableId) {
+      setProfile((Profile) variable);
+      return true;
+    }
+    if (com.mypensionid.android.BR.fragment == variableId) {
+      setFragment((androidx.fragment.app.Fragment) variable);
       return true;
     }
     return false;
@@ -361,25 +386,25 @@ public class SpouseBinding extends AbstractSpouseDetailsBinding {
                     }
                 }
         if ((dirtyFlags & 0x7L) != 0) {
-          k.a.a.a.a.a(this.dateOfBirthInput, spouseDetailDateOfBirthToString);
-          k.a.a.a.a.a(this.forenameInput, profileSpouseDetailForename);
-          k.a.a.a.a.a(this.surnameInput, profileSpouseDetailSurname);
-          k.a.a.a.a.a(this.middleNameInput, profileSpouseDetailMiddleName);
-          k.a.a.a.a.a(this.sexInput, pensionFormatKtToGenderLabelGetRootGetContextSpouseDetailSex);
+          androidx.databinding.adapters.TextViewBindingAdapter.setText(this.dateOfBirthInput, spouseDetailDateOfBirthToString);
+          androidx.databinding.adapters.TextViewBindingAdapter.setText(this.forenameInput, profileSpouseDetailForename);
+          androidx.databinding.adapters.TextViewBindingAdapter.setText(this.surnameInput, profileSpouseDetailSurname);
+          androidx.databinding.adapters.TextViewBindingAdapter.setText(this.middleNameInput, profileSpouseDetailMiddleName);
+          androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sexInput, pensionFormatKtToGenderLabelGetRootGetContextSpouseDetailSex);
         }
         // Listeners and layout settings are applied only on a full refresh. Middle name is the one
         // layout given false.
         if ((dirtyFlags & 0x4L) != 0) {
-          k.a.a.a.a.a(this.dateOfBirthInput, null, null, null, dateOfBirthListener);
-          k.a.a.a.a.a(this.forenameInput, null, null, null, forenameListener);
-          k.a.a.a.a.a(this.surnameInput, null, null, null, surnameListener);
-          k.a.a.a.a.a(this.middleNameInput, null, null, null, middleNameListener);
-          k.a.a.a.a.a(this.sexInput, null, null, null, sexListener);
-          r_2.a(this.dateOfBirthLayout, true);
-          r_2.a(this.forenameLayout, true);
-          r_2.a(this.surnameLayout, true);
-          r_2.a(this.middleNameLayout, false);
-          r_2.a(this.sexLayout, true);
+          androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.dateOfBirthInput, null, null, null, dateOfBirthListener);
+          androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.forenameInput, null, null, null, forenameListener);
+          androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.surnameInput, null, null, null, surnameListener);
+          androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.middleNameInput, null, null, null, middleNameListener);
+          androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.sexInput, null, null, null, sexListener);
+          this.dateOfBirthLayout.setMandatory(true);
+          this.forenameLayout.setMandatory(true);
+          this.surnameLayout.setMandatory(true);
+          this.middleNameLayout.setMandatory(false);
+          this.sexLayout.setMandatory(true);
         }
     } catch (Throwable e) {
         throw rethrow(e);

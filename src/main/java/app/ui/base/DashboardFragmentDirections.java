@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.mypensionid.android.R;
 
-import app.common.text.util.MessageBuilder;
+import support.outline.MessageBuilder;
 
 import l.u.n_2;
 

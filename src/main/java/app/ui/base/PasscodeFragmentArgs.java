@@ -2,7 +2,7 @@ package app.ui.base;
 
 import android.os.Bundle;
 
-import app.common.text.util.MessageBuilder;
+import support.outline.MessageBuilder;
 
 import l.u.e;
 

@@ -4,7 +4,7 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import o.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * ActionMode.Callback that refuses to start any action mode, so no action menu is shown.
@@ -15,16 +15,16 @@ public final class NoOpActionModeCallback implements ActionMode.Callback {
      */
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        j_2.c(mode, "mode");
-        j_2.c(menu, "menu");
+        Intrinsics.checkParameterIsNotNull(mode, "mode");
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
 
         return false;
     }
 
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-        j_2.c(mode, "mode");
-        j_2.c(menu, "menu");
+        Intrinsics.checkParameterIsNotNull(mode, "mode");
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
 
         // False reports that the menu was not changed.
         return false;
@@ -32,8 +32,8 @@ public final class NoOpActionModeCallback implements ActionMode.Callback {
 
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-        j_2.c(mode, "mode");
-        j_2.c(item, "item");
+        Intrinsics.checkParameterIsNotNull(mode, "mode");
+        Intrinsics.checkParameterIsNotNull(item, "item");
 
         // False leaves the item click unhandled.
         return false;
@@ -41,6 +41,6 @@ public final class NoOpActionModeCallback implements ActionMode.Callback {
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        j_2.c(mode, "mode");
+        Intrinsics.checkParameterIsNotNull(mode, "mode");
     }
 }

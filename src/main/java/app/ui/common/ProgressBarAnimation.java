@@ -4,9 +4,9 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ProgressBar;
 
-import app.common.util.helper.MessageBuilder;
+import support.outline.MessageBuilder;
 
-import o.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Animates increasing or decreasing the progress of a ProgressBar
@@ -17,7 +17,7 @@ public final class ProgressBarAnimation extends Animation {
     public final float endValue;
 
     public ProgressBarAnimation(ProgressBar progressBar, float startValue, float endValue) {
-        j_2.c(progressBar, "progressBar");
+        Intrinsics.checkParameterIsNotNull(progressBar, "progressBar");
 
         this.progressBar = progressBar;
         this.startValue = startValue;
@@ -28,7 +28,7 @@ public final class ProgressBarAnimation extends Animation {
 
     @Override
     public void applyTransformation(float interpolatedTime, Transformation t) {
-        j_2.c(t, "t");
+        Intrinsics.checkParameterIsNotNull(t, "t");
         super.applyTransformation(interpolatedTime, t);
         // Recomputed each frame from interpolatedTime rather than accumulated, so skipped frames
         // cause no drift.

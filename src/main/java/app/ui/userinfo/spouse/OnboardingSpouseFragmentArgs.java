@@ -2,7 +2,7 @@ package app.ui.userinfo.spouse;
 
 import android.os.Bundle;
 
-import app.common.util.helper.MessageBuilder;
+import support.outline.MessageBuilder;
 
 /**
  * Navigation arguments for the onboarding spouse screen, holding only progress.

@@ -2,7 +2,7 @@ package app.ui.userinfo.spouse;
 
 import android.os.Bundle;
 
-import app.common.util.helper.MessageBuilder;
+import support.outline.MessageBuilder;
 
 /**
  * Navigation arguments for the profile spouse screen, holding only returnToDashboard.

@@ -9,9 +9,9 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.mypensionid.android.R;
 
-import f.e.a.c.z.a;
+import com.google.android.material.navigation.NavigationView;
 
-public final class MaterialNavigationView extends a {
+public final class MaterialNavigationView extends NavigationView {
     public MaterialNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
