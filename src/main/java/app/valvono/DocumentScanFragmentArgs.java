@@ -7,17 +7,17 @@ import com.qualevik.dmds.models.DocTypeEnum;
 
 import java.io.Serializable;
 
-import o.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Navigation arguments for the document scan screen. Defaults are progress 8 and Passport.
  */
-public final class DocumentScanFragmentArgs implements l.u.e {
+public final class DocumentScanFragmentArgs implements androidx.navigation.NavArgs {
     public final int progress;
     public final DocTypeEnum documentType;
 
     public DocumentScanFragmentArgs(int progress, DocTypeEnum documentType) {
-        j_2.c(documentType, "documentType");
+        Intrinsics.checkParameterIsNotNull(documentType, "documentType");
         this.progress = progress;
         this.documentType = documentType;
     }
@@ -29,7 +29,7 @@ public final class DocumentScanFragmentArgs implements l.u.e {
     public static final DocumentScanFragmentArgs fromBundle(Bundle bundle) {
         int progress;
         DocTypeEnum documentType;
-        j_2.c(bundle, "bundle");
+        Intrinsics.checkParameterIsNotNull(bundle, "bundle");
         // The class loader is set before reading, so the stored DocTypeEnum value can be resolved.
         bundle.setClassLoader(DocumentScanFragmentArgs.class.getClassLoader());
         if (bundle.containsKey("progress")) {
@@ -73,7 +73,7 @@ public final class DocumentScanFragmentArgs implements l.u.e {
         if (this != other) {
             if (other instanceof DocumentScanFragmentArgs) {
                 DocumentScanFragmentArgs that = (DocumentScanFragmentArgs)other;
-                return this.progress == that.progress && j_2.a(this.documentType, that.documentType);
+                return this.progress == that.progress && Intrinsics.areEqual(this.documentType, that.documentType);
             } else {
                 return false;
             }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.mypensionid.android.R;
 
-import l.u.n_2;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation actions that lead out of the document scan screen.
@@ -14,7 +14,7 @@ public final class DocumentScanFragmentDirections {
     public static final DocumentScanFragmentDirections.Companion companion = new DocumentScanFragmentDirections.Companion(null);
 
     public static final class Companion {
-        public Companion(o.s.c.f_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 
@@ -22,7 +22,7 @@ public final class DocumentScanFragmentDirections {
      * Action to the passcode screen that carries a progress value. The value is 8 when none is
      * given.
      */
-    public static final class ActionToPasscodeFragment implements n_2 {
+    public static final class ActionToPasscodeFragment implements NavDirections {
         public final int progress;
 
         public ActionToPasscodeFragment(int progress) {
@@ -34,14 +34,14 @@ public final class DocumentScanFragmentDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             // This id is what navigateSafely checks against the current destination before
             // navigating.
             return R.id.action_documentScanFragment_to_passcodeFragment;
         }
 
         @Override
-        public Bundle a() {
+        public Bundle getArguments() {
             // Only "progress" goes into the arguments bundle.
             Bundle result = new Bundle();
             result.putInt("progress", this.progress);

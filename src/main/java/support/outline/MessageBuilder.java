@@ -48,6 +48,10 @@ public final class MessageBuilder {
         return builder.append(value).append(end).toString();
     }
 
+    public static String finish(StringBuilder builder, boolean value, String end) {
+        return builder.append(value).append(end).toString();
+    }
+
     public static String concat(String start, Object value) {
         return start + value;
     }

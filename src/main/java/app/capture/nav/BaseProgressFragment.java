@@ -7,7 +7,7 @@ import l.p.a0;
 
 import androidx.navigation.NavArgsLazy;
 
-import o.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import o.s.c.r_2;
 
@@ -34,12 +34,12 @@ public abstract class BaseProgressFragment<V extends a0> extends BaseViewModelFr
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ProgressBar progressBar = (ProgressBar) this.findViewById(ResourceIds.progressBar);
-        j_2.b(progressBar, "progressBar");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
         // Progress is scaled by 100, so a progress of 5 becomes 500.0. It is passed together with
         // the bar's current progress.
         float fArg = (float) ((PrivacyConsentFragmentArgs) this.navArgs.getValue()).progress * 100.0F;
         ProgressBar progressBar2 = (ProgressBar) this.findViewById(ResourceIds.progressBar);
-        j_2.b(progressBar2, "progressBar");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar2, "progressBar");
         float f = (float) progressBar2.getProgress();
         ProgressBarAnimation anim = new ProgressBarAnimation(progressBar, fArg, f);
         ((ProgressBar) this.findViewById(ResourceIds.progressBar)).startAnimation(anim);

@@ -6,7 +6,7 @@ import com.mypensionid.android.R;
 
 import support.outline.MessageBuilder;
 
-import l.u.n_2;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation actions from the dashboard; each gives its arguments as a Bundle from a() and its
@@ -19,7 +19,7 @@ public final class DashboardFragmentDirections {
      * Default progress is 1, e.g. toString gives
      * "ActionDashboardFragmentToSchemeGeneralFragment(progress=1)".
      */
-    public static final class ActionDashboardToSchemeGeneral implements n_2 {
+    public static final class ActionDashboardToSchemeGeneral implements NavDirections {
         public final int progress;
 
         public ActionDashboardToSchemeGeneral() {
@@ -27,7 +27,7 @@ public final class DashboardFragmentDirections {
         }
 
         @Override
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle bundle = new Bundle();
             // The key "progress" must match the argument name the destination reads.
             bundle.putInt("progress", this.progress);
@@ -43,7 +43,7 @@ public final class DashboardFragmentDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             return R.id.action_dashboardFragment_to_schemeGeneralFragment;
         }
 
@@ -64,7 +64,7 @@ public final class DashboardFragmentDirections {
     /**
      * returnToDashboard defaults to false.
      */
-    public static final class ActionDashboardToProfileBankDetails implements n_2 {
+    public static final class ActionDashboardToProfileBankDetails implements NavDirections {
         public final boolean returnToDashboard;
 
         public ActionDashboardToProfileBankDetails() {
@@ -72,7 +72,7 @@ public final class DashboardFragmentDirections {
         }
 
         @Override
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle bundle = new Bundle();
             // The key "returnToDashboard" must match the destination's argument name.
             bundle.putBoolean("returnToDashboard", this.returnToDashboard);
@@ -87,7 +87,7 @@ public final class DashboardFragmentDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             return R.id.action_dashboardFragment_to_profileBankDetailsUserInfoFragment;
         }
 
@@ -112,7 +112,7 @@ public final class DashboardFragmentDirections {
     /**
      * Same shape as the bank details action, aimed at the marital status screen.
      */
-    public static final class ActionDashboardToProfileMaritalStatus implements n_2 {
+    public static final class ActionDashboardToProfileMaritalStatus implements NavDirections {
         public final boolean returnToDashboard;
 
         public ActionDashboardToProfileMaritalStatus() {
@@ -120,7 +120,7 @@ public final class DashboardFragmentDirections {
         }
 
         @Override
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle bundle = new Bundle();
             bundle.putBoolean("returnToDashboard", this.returnToDashboard);
             return bundle;
@@ -134,7 +134,7 @@ public final class DashboardFragmentDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             return R.id.action_dashboardFragment_to_profileMaritalStatusFragment;
         }
 
@@ -159,7 +159,7 @@ public final class DashboardFragmentDirections {
      * Holds no state; Companion is built once with a null argument.
      */
     public static final class DirectionsCompanion {
-        public DirectionsCompanion(o.s.c.f_2 marker) {
+        public DirectionsCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 }

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import support.outline.MessageBuilder;
 
-import l.u.e;
+import androidx.navigation.NavArgs;
 
 /**
  * Passcode screen arguments; progress defaults to 9.
  */
-public final class PasscodeFragmentArgs implements e {
+public final class PasscodeFragmentArgs implements NavArgs {
     public final int progress;
 
     public PasscodeFragmentArgs() {

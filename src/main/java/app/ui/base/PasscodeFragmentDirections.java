@@ -6,7 +6,7 @@ import com.mypensionid.android.R;
 
 import support.outline.MessageBuilder;
 
-import l.u.n_2;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation actions from the passcode screen.
@@ -17,7 +17,7 @@ public final class PasscodeFragmentDirections {
     /**
      * Carries progress, default 9, the same default as PasscodeFragmentArgs.
      */
-    public static final class ActionPasscodeToBiometricIdCompleted implements n_2 {
+    public static final class ActionPasscodeToBiometricIdCompleted implements NavDirections {
         public final int progress;
 
         public ActionPasscodeToBiometricIdCompleted() {
@@ -25,7 +25,7 @@ public final class PasscodeFragmentDirections {
         }
 
         @Override
-        public Bundle a() {
+        public Bundle getArguments() {
             Bundle bundle = new Bundle();
             // The key "progress" must match the name the destination reads.
             bundle.putInt("progress", this.progress);
@@ -41,7 +41,7 @@ public final class PasscodeFragmentDirections {
         }
 
         @Override
-        public int b() {
+        public int getActionId() {
             // Action id used both for navigation and in equality with other actions' ids.
             return R.id.action_passcodeFragment_to_biometricIdCompletedFragment;
         }
@@ -60,7 +60,7 @@ public final class PasscodeFragmentDirections {
     }
 
     public static final class PasscodeDirectionsCompanion {
-        public PasscodeDirectionsCompanion(o.s.c.f_2 marker) {
+        public PasscodeDirectionsCompanion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 }

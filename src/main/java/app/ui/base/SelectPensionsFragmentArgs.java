@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import support.outline.MessageBuilder;
 
-import l.u.e;
+import androidx.navigation.NavArgs;
 
 /**
  * Select pensions screen arguments; showProgress defaults to false.
  */
-public final class SelectPensionsFragmentArgs implements e {
+public final class SelectPensionsFragmentArgs implements NavArgs {
     public final boolean showProgress;
 
     public SelectPensionsFragmentArgs() {

@@ -6,7 +6,7 @@ import com.mypensionid.android.R;
 
 import androidx.navigation.NavDirections;
 
-import o.s.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Navigation actions out of the scheme contact screen; the companion holds no members.
