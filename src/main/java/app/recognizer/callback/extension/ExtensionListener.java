@@ -10,5 +10,5 @@ public interface ExtensionListener {
      *
      * @param factors New set of factors.
      */
-    void onElementsExtensionChanged(ExtensionFactors factors);
+    void onExtensionChanged(ExtensionFactors factors);
 }

@@ -9,7 +9,11 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import sdk.core.loader.NativeLibrary;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for the back side of the Australian driver's licence.
@@ -20,11 +24,11 @@ import sdk.core.loader.NativeLibrary;
  * @see AustraliaDlFrontRecognizer
  */
 public final class AustraliaDlBackRecognizer extends Recognizer<AustraliaDlBackRecognizer.Result>
-        implements sdk.core.entities.recognizers.features.options.FullDocumentImageOptions,
-        sdk.core.entities.recognizers.features.options.extension.ExtensionFactorOptions
+        implements FullDocumentImageOptions,
+        FullDocumentImageExtensionOptions
 {
     static {
-        NativeLibrary.ensureLoaded();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     //native methods
@@ -112,9 +116,9 @@ public final class AustraliaDlBackRecognizer extends Recognizer<AustraliaDlBackR
     };
 
     @Override
-    public final void setFullDocumentImageExtensionFactors(sdk.core.entities.recognizers.features.options.extension.ImageExtensionFactors factors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors factors) {
         // Factors are passed as a flat float array; their order is whatever
-        // ImageExtensionFactors.toArray produces.
+        // ExtensionFactors.toArray produces.
         fullDocumentImageExtensionFactorsNativeSet(nativeContext, factors.toArray());
     }
 
@@ -150,7 +154,7 @@ public final class AustraliaDlBackRecognizer extends Recognizer<AustraliaDlBackR
      */
 
     public static final class Result extends Recognizer.Result
-            implements sdk.core.entities.recognizers.features.results.FullDocumentImageResult
+            implements FullDocumentImageResult
     {
 
         public static native long nativeConstruct();

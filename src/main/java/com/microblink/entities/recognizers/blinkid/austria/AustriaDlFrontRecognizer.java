@@ -9,7 +9,7 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import app.core.loader.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
@@ -71,7 +71,7 @@ public final class AustriaDlFrontRecognizer extends Recognizer<AustriaDlFrontRec
 
     // Makes sure the native library is loaded before any native method is called.
     static {
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import sdk.core.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for Brunei ID document back side.
@@ -254,7 +254,7 @@ public final class BruneiIdBackRecognizer extends Recognizer<BruneiIdBackRecogni
     static {
         // Runs when the class is initialized, so the native library is loaded before any native
         // method here, including nativeConstruct in the constructors and CREATOR.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import sdk.core.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for Brunei ID document front side.
@@ -265,7 +265,7 @@ public final class BruneiIdFrontRecognizer extends Recognizer<BruneiIdFrontRecog
     static {
         // Class initialization loads the native library before any constructor, CREATOR or static
         // native call can run.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     @Override

@@ -11,7 +11,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import sdk.core.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for Brunei Military ID document front side.
@@ -246,7 +246,7 @@ public final class BruneiMilitaryIdFrontRecognizer extends Recognizer<BruneiMili
     static {
         // Loaded when the class is initialized, before any native call in the constructors,
         // CREATOR or static methods.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import app.sdk.loader.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Wraps a native recognizer handle. Every call passes nativeRecognizerContext to the native side,
@@ -135,7 +135,7 @@ public final class BruneiResidencePermitBackRecognizer extends Recognizer<Brunei
          * @return the image of the whole scanned document
          */
         @Override
-        public final Image getFullDocumentImage() {
+        public final Image getImage() {
             // A zero handle means there is no full document image, and null is returned.
             long imageContext = fullDocumentImageNativeGet(nativeContext);
             if (imageContext != 0) {
@@ -188,6 +188,6 @@ public final class BruneiResidencePermitBackRecognizer extends Recognizer<Brunei
     static {
         // Loads the native library when the class is initialised, before any static native method
         // can run, including nativeConstruct in the no-argument constructor.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 }

@@ -12,7 +12,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import app.sdk.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for the front side of the Colombian ID
@@ -23,7 +23,7 @@ public final class ColombiaIdFrontRecognizer
     static {
         // Static initializers run in textual order, so the native library is loaded before CREATOR
         // is set up and before any constructor can call nativeConstruct.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     public static final Parcelable.Creator<ColombiaIdFrontRecognizer> CREATOR = new Parcelable.Creator() {
@@ -73,7 +73,7 @@ public final class ColombiaIdFrontRecognizer
         // so does null, because instanceof is false for null.
         if(entity != this) {
             if(entity instanceof ColombiaIdFrontRecognizer) {
-                nativeConsumeResult(nativeContext, entity.context.nativeContext);
+                nativeConsumeResult(nativeContext, entity.result.nativeContext);
             } else {
                 throw new IllegalArgumentException("Parameter type has to be ColombiaIdFrontRecognizer");
             }

@@ -13,7 +13,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import app.sdk.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for the front side of the Croatian ID
@@ -25,7 +25,7 @@ public final class CroatiaIdFrontRecognizer
     static {
         // Must run before any native method is used. Static initializers run in order, so this
         // precedes CREATOR's initialization and every constructor's call to nativeConstruct.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     public static final Parcelable.Creator<CroatiaIdFrontRecognizer> CREATOR = new Parcelable.Creator() {
@@ -76,7 +76,7 @@ public final class CroatiaIdFrontRecognizer
         // IllegalArgumentException, since instanceof is false for both.
         if(entity != this) {
             if(entity instanceof CroatiaIdFrontRecognizer) {
-                nativeConsumeResult(nativeContext, entity.context.nativeContext);
+                nativeConsumeResult(nativeContext, entity.result.nativeContext);
             } else {
                 throw new IllegalArgumentException("Parameter type has to be CroatiaIdFrontRecognizer");
             }

@@ -10,9 +10,9 @@ import com.microblink.image.ImageBuilder;
 
 import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
 import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
-import sdk.core.entities.recognizers.common.options.extension.ImageExtensionFactors;
 import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
-import sdk.core.library.NativeLibraryLoader;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  *
@@ -143,7 +143,7 @@ public final class CyprusIdBackRecognizer extends Recognizer<CyprusIdBackRecogni
 
     static {
         // native library has to be loaded before any native method is used
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
         // Created only after the native library has loaded, because createFromParcel calls
         // nativeConstruct.
         CREATOR = new Parcelable.Creator<CyprusIdBackRecognizer>() {
@@ -256,7 +256,7 @@ public final class CyprusIdBackRecognizer extends Recognizer<CyprusIdBackRecogni
     }
 
     @Override
-    public final void setFullDocumentImageExtensionFactors(ImageExtensionFactors factors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors factors) {
         // A null factors argument throws NullPointerException before any native call is made.
         fullDocumentImageExtensionFactorsNativeSet(nativeHandle, factors.toArray());
     }

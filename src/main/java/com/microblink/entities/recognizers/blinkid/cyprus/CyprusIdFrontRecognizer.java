@@ -10,9 +10,9 @@ import com.microblink.image.ImageBuilder;
 
 import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
 import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
-import sdk.core.entities.recognizers.common.options.extension.ImageExtensionFactors;
 import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
-import sdk.core.library.NativeLibraryLoader;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  *
@@ -133,8 +133,8 @@ public final class CyprusIdFrontRecognizer extends Recognizer<CyprusIdFrontRecog
 
     static {
         // native library has to be loaded before any native method is used
-        NativeLibraryLoader.load();
-        // Assigned only after NativeLibraryLoader.load(), because createFromParcel calls
+        NativeLibraryLoader.ensureLoaded();
+        // Assigned only after NativeLibraryLoader.ensureLoaded(), because createFromParcel calls
         // nativeConstruct.
         CREATOR = new Parcelable.Creator<CyprusIdFrontRecognizer>() {
             @Override
@@ -241,7 +241,7 @@ public final class CyprusIdFrontRecognizer extends Recognizer<CyprusIdFrontRecog
     }
 
     @Override
-    public final void setFullDocumentImageExtensionFactors(ImageExtensionFactors factors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors factors) {
         // factors must not be null, since toArray() is called on it directly.
         fullDocumentImageExtensionFactorsNativeSet(nativeHandle, factors.toArray());
     }

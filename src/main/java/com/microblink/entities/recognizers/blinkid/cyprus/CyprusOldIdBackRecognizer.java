@@ -11,9 +11,9 @@ import com.microblink.results.date.DateResult;
 
 import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
 import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
-import sdk.core.entities.recognizers.common.options.extension.ImageExtensionFactors;
 import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
-import sdk.core.library.NativeLibraryLoader;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  *
@@ -144,7 +144,7 @@ public final class CyprusOldIdBackRecognizer extends Recognizer<CyprusOldIdBackR
 
     static {
         // native library has to be loaded before any native method is used
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
         // Must be assigned after the native library loads, because createFromParcel calls
         // nativeConstruct.
         CREATOR = new Parcelable.Creator<CyprusOldIdBackRecognizer>() {
@@ -251,7 +251,7 @@ public final class CyprusOldIdBackRecognizer extends Recognizer<CyprusOldIdBackR
     }
 
     @Override
-    public final void setFullDocumentImageExtensionFactors(ImageExtensionFactors factors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors factors) {
         // A null factors argument fails with NullPointerException when toArray() is called.
         fullDocumentImageExtensionFactorsNativeSet(nativeHandle, factors.toArray());
     }

@@ -10,9 +10,9 @@ import com.microblink.image.ImageBuilder;
 
 import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
 import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
-import sdk.core.entities.recognizers.common.options.extension.ImageExtensionFactors;
 import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
-import sdk.core.library.NativeLibraryLoader;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  *
@@ -141,7 +141,7 @@ public final class CyprusOldIdFrontRecognizer extends Recognizer<CyprusOldIdFron
 
     static {
         // native library has to be loaded before any native method is used
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
         // Assigned after the native library loads, because createFromParcel calls nativeConstruct.
         CREATOR = new Parcelable.Creator<CyprusOldIdFrontRecognizer>() {
             @Override
@@ -246,7 +246,7 @@ public final class CyprusOldIdFrontRecognizer extends Recognizer<CyprusOldIdFron
     }
 
     @Override
-    public final void setFullDocumentImageExtensionFactors(ImageExtensionFactors factors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors factors) {
         // factors must be non-null, because toArray() is called on it before the native call.
         fullDocumentImageExtensionFactorsNativeSet(nativeHandle, factors.toArray());
     }

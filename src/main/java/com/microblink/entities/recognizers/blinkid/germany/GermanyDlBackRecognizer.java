@@ -9,7 +9,7 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import app.core.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
@@ -78,7 +78,7 @@ public final class GermanyDlBackRecognizer extends Recognizer<GermanyDlBackRecog
               "Parameter type has to be GermanyDlBackRecognizer");
         }
 
-        nativeConsumeResult(nativeContext, entity.nativeEntity.nativeContext);
+        nativeConsumeResult(nativeContext, entity.result.nativeContext);
     }
 
     public static native byte[] nativeSerialize(long context);
@@ -193,6 +193,6 @@ public final class GermanyDlBackRecognizer extends Recognizer<GermanyDlBackRecog
     }
 
     static {
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 }

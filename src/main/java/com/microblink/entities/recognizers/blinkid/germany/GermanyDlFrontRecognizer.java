@@ -9,7 +9,7 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import app.core.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
@@ -78,7 +78,7 @@ public final class GermanyDlFrontRecognizer extends Recognizer<GermanyDlFrontRec
               "Parameter type has to be GermanyDlFrontRecognizer");
         }
 
-        nativeConsumeResult(nativeContext, entity.nativeEntity.nativeContext);
+        nativeConsumeResult(nativeContext, entity.result.nativeContext);
     }
 
     public static native byte[] nativeSerialize(long context);
@@ -212,6 +212,6 @@ public final class GermanyDlFrontRecognizer extends Recognizer<GermanyDlFrontRec
     static {
         // Loads the native library before any native method can run, including nativeConstruct in
         // CREATOR.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 }

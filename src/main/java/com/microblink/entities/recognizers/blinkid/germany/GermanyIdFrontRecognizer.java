@@ -9,14 +9,18 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import sdk.engine.loader.NativeLibraryLoader;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for German Identity card.
  * */
-public final class GermanyIdFrontRecognizer extends Recognizer<GermanyIdFrontRecognizer.Result> implements sdk.engine.entities.recognizers.features.image.FullDocumentImageOptions, sdk.engine.entities.recognizers.features.image.extension.FullDocumentImageExtensionOptions {
+public final class GermanyIdFrontRecognizer extends Recognizer<GermanyIdFrontRecognizer.Result> implements FullDocumentImageOptions, FullDocumentImageExtensionOptions {
     /** 德国身份证正面识别的结果 */
-    public final static class Result extends Recognizer.Result implements sdk.engine.entities.recognizers.features.results.FullDocumentImageResult {
+    public final static class Result extends Recognizer.Result implements FullDocumentImageResult {
 
         /** 构造德国身份证正面识别结果 */
         public Result(long nativeContext) {
@@ -137,7 +141,7 @@ public final class GermanyIdFrontRecognizer extends Recognizer<GermanyIdFrontRec
     static {
         // Runs once when the class loads, before any of the static native methods below can be
         // called; without it the first native call would fail with an UnsatisfiedLinkError.
-        NativeLibraryLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**
@@ -184,10 +188,10 @@ public final class GermanyIdFrontRecognizer extends Recognizer<GermanyIdFrontRec
     public static native void detectGlareNativeSet(long nativeContext, boolean detectGlare);
 
     @Override
-    public final void setExtensionFactors(sdk.engine.entities.recognizers.features.image.extension.ImageExtensionFactors factors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors factors) {
         // The factors are flattened to a float array because the native setter takes only
         // primitive arrays.
-        fullDocumentImageExtensionFactorsNativeSet(nativeContext, factors.toFloatArray());
+        fullDocumentImageExtensionFactorsNativeSet(nativeContext, factors.toArray());
     }
 
     @Override

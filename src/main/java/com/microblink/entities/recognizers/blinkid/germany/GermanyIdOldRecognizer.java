@@ -8,14 +8,18 @@ import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 
-import sdk.engine.loader.NativeLibraryLoader;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for German old Identity card.
  * */
-public final class GermanyIdOldRecognizer extends Recognizer<GermanyIdOldRecognizer.Result> implements sdk.engine.entities.recognizers.features.image.FullDocumentImageOptions, sdk.engine.entities.recognizers.features.image.extension.FullDocumentImageExtensionOptions {
+public final class GermanyIdOldRecognizer extends Recognizer<GermanyIdOldRecognizer.Result> implements FullDocumentImageOptions, FullDocumentImageExtensionOptions {
     /** 德国旧版身份证识别的结果 */
-    public final static class Result extends Recognizer.Result implements sdk.engine.entities.recognizers.features.results.FullDocumentImageResult {
+    public final static class Result extends Recognizer.Result implements FullDocumentImageResult {
         /** 构造德国旧版身份证识别结果 */
         public Result(long nativeContext) {
             super(nativeContext);
@@ -94,7 +98,7 @@ public final class GermanyIdOldRecognizer extends Recognizer<GermanyIdOldRecogni
 
     // load native library
     static {
-        NativeLibraryLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**
@@ -140,9 +144,9 @@ public final class GermanyIdOldRecognizer extends Recognizer<GermanyIdOldRecogni
     public static native void detectGlareNativeSet(long nativeContext, boolean detectGlare);
 
     @Override
-    public final void setExtensionFactors(sdk.engine.entities.recognizers.features.image.extension.ImageExtensionFactors factors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors factors) {
         // Native code receives the factors as a plain float array.
-        fullDocumentImageExtensionFactorsNativeSet(nativeContext, factors.toFloatArray());
+        fullDocumentImageExtensionFactorsNativeSet(nativeContext, factors.toArray());
     }
 
     @Override

@@ -9,14 +9,18 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import sdk.engine.loader.NativeLibraryLoader;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for German Passport document.
  * */
-public final class GermanyPassportRecognizer extends Recognizer<GermanyPassportRecognizer.Result> implements sdk.engine.entities.recognizers.features.image.FullDocumentImageOptions, sdk.engine.entities.recognizers.features.image.extension.FullDocumentImageExtensionOptions {
+public final class GermanyPassportRecognizer extends Recognizer<GermanyPassportRecognizer.Result> implements FullDocumentImageOptions, FullDocumentImageExtensionOptions {
     /** 护照识别的结果 */
-    public final static class Result extends Recognizer.Result implements sdk.engine.entities.recognizers.features.results.FullDocumentImageResult {
+    public final static class Result extends Recognizer.Result implements FullDocumentImageResult {
         /** 构造护照识别结果 */
         public Result(long nativeContext) {
             super(nativeContext);
@@ -120,7 +124,7 @@ public final class GermanyPassportRecognizer extends Recognizer<GermanyPassportR
     static {
         // Loads the native library before any static native method in this class can run;
         // otherwise the first call throws UnsatisfiedLinkError.
-        NativeLibraryLoader.loadLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**
@@ -167,9 +171,9 @@ public final class GermanyPassportRecognizer extends Recognizer<GermanyPassportR
     public static native void detectGlareNativeSet(long nativeContext, boolean detectGlare);
 
     @Override
-    public final void setExtensionFactors(sdk.engine.entities.recognizers.features.image.extension.ImageExtensionFactors factors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors factors) {
         // The factors travel to native code as a plain float array.
-        fullDocumentImageExtensionFactorsNativeSet(nativeContext, factors.toFloatArray());
+        fullDocumentImageExtensionFactorsNativeSet(nativeContext, factors.toArray());
     }
 
     @Override

@@ -9,16 +9,16 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import sdk.core.entities.recognizers.traits.results.FullDocumentImageResult;
-import sdk.core.entities.recognizers.traits.settings.FullDocumentImageOptions;
-import sdk.core.entities.recognizers.traits.settings.extension.ExtensionFactorOptions;
-import sdk.core.entities.recognizers.traits.settings.extension.ImageExtensionFactors;
-import sdk.core.library.NativeLibraryLoader;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Class for managing the scanning of Indonesia ID front side.
  */
-public final class IndonesiaIdFrontRecognizer extends Recognizer<IndonesiaIdFrontRecognizer.Result> implements FullDocumentImageOptions, ExtensionFactorOptions {
+public final class IndonesiaIdFrontRecognizer extends Recognizer<IndonesiaIdFrontRecognizer.Result> implements FullDocumentImageOptions, FullDocumentImageExtensionOptions {
 
 	static {
 		// The static block loads the native library before any native method below can run,
@@ -75,7 +75,7 @@ public final class IndonesiaIdFrontRecognizer extends Recognizer<IndonesiaIdFron
 	 * Sets the factors by which the returned full document image is extended.
 	 */
 	@Override
-	public final void setFullDocumentImageExtensionFactors(ImageExtensionFactors extensionFactors) {
+	public final void setFullDocumentImageExtensionFactors(ExtensionFactors extensionFactors) {
 		// The factors are flattened to a float array because the native setter takes no Java
 		// objects.
 		fullDocumentImageExtensionFactorsNativeSet(nativeHandle, extensionFactors.toArray());
@@ -135,7 +135,7 @@ public final class IndonesiaIdFrontRecognizer extends Recognizer<IndonesiaIdFron
 			} else {
 				// Only the handle is passed; the other recognizer keeps ownership of its native
 				// object.
-				nativeConsumeResult(nativeHandle, other.nativeObject.nativeHandle);
+				nativeConsumeResult(nativeHandle, other.result.nativeHandle);
 			}
 		}
 	}

@@ -9,16 +9,16 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import sdk.core.entities.recognizers.traits.results.FullDocumentImageResult;
-import sdk.core.entities.recognizers.traits.settings.FullDocumentImageOptions;
-import sdk.core.entities.recognizers.traits.settings.extension.ExtensionFactorOptions;
-import sdk.core.entities.recognizers.traits.settings.extension.ImageExtensionFactors;
-import sdk.core.library.NativeLibraryLoader;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Class for managing the scanning of Ireland Driver's Licence front side.
  */
-public final class IrelandDlFrontRecognizer extends Recognizer<IrelandDlFrontRecognizer.Result> implements FullDocumentImageOptions, ExtensionFactorOptions {
+public final class IrelandDlFrontRecognizer extends Recognizer<IrelandDlFrontRecognizer.Result> implements FullDocumentImageOptions, FullDocumentImageExtensionOptions {
 
 	static {
 		// The static block loads the native library before any native method below can run,
@@ -75,7 +75,7 @@ public final class IrelandDlFrontRecognizer extends Recognizer<IrelandDlFrontRec
 	 * Sets the factors by which the returned full document image is extended.
 	 */
 	@Override
-	public final void setFullDocumentImageExtensionFactors(ImageExtensionFactors extensionFactors) {
+	public final void setFullDocumentImageExtensionFactors(ExtensionFactors extensionFactors) {
 		fullDocumentImageExtensionFactorsNativeSet(nativeHandle, extensionFactors.toArray());
 	}
 
@@ -133,7 +133,7 @@ public final class IrelandDlFrontRecognizer extends Recognizer<IrelandDlFrontRec
 			} else {
 				// Only the handle is passed; the other recognizer keeps ownership of its native
 				// object.
-				nativeConsumeResult(nativeHandle, other.nativeObject.nativeHandle);
+				nativeConsumeResult(nativeHandle, other.result.nativeHandle);
 			}
 		}
 	}

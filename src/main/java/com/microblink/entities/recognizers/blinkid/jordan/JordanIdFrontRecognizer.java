@@ -9,11 +9,11 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import internal.sdk.entities.recognizers.fulldocument.options.FullDocumentImageOptions;
-import internal.sdk.entities.recognizers.fulldocument.options.extension.FullDocumentImageExtensionOptions;
-import internal.sdk.entities.recognizers.fulldocument.options.extension.ImageExtensionFactors;
-import internal.sdk.entities.recognizers.fulldocument.result.FullDocumentImageResult;
-import internal.sdk.library.NativeLibraryLoader;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  *  Recognizer used to perform a scan of the front side of a standard format Jordan ID card.
@@ -23,7 +23,7 @@ public final class JordanIdFrontRecognizer extends Recognizer<JordanIdFrontRecog
 
     // Make sure the native library is loaded before any native call.
     static {
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**
@@ -67,7 +67,7 @@ public final class JordanIdFrontRecognizer extends Recognizer<JordanIdFrontRecog
     }
 
     @Override
-    public final void setFullDocumentImageExtensionFactors(ImageExtensionFactors factors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors factors) {
         // A null factors argument throws before the native call is made.
         fullDocumentImageExtensionFactorsNativeSet(nativeContext, factors.toArray());
     }
@@ -93,7 +93,7 @@ public final class JordanIdFrontRecognizer extends Recognizer<JordanIdFrontRecog
         final JordanIdFrontRecognizer other = (JordanIdFrontRecognizer) entity;
         // The other recognizer's native context is read through its nativeEntity, and the native
         // layer copies its result into this one.
-        nativeConsumeResult(nativeContext, other.nativeEntity.nativeContext);
+        nativeConsumeResult(nativeContext, other.result.nativeContext);
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import app.core.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * <p>
@@ -24,7 +24,7 @@ public final class KuwaitIdBackRecognizer extends Recognizer<KuwaitIdBackRecogni
 
     // The native library has to be loaded before any native method is called.
     static {
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**
@@ -135,7 +135,7 @@ public final class KuwaitIdBackRecognizer extends Recognizer<KuwaitIdBackRecogni
 
         // The first argument is this recognizer's context and the second is the result context of
         // the other recognizer, whose result is consumed.
-        nativeConsumeResult(nativeContext, entity.resultHolder.nativeContext);
+        nativeConsumeResult(nativeContext, entity.result.nativeContext);
     }
 
     @Override

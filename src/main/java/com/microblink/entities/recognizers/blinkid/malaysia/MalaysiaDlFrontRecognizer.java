@@ -13,7 +13,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import app.core.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * <p>
@@ -25,7 +25,7 @@ public final class MalaysiaDlFrontRecognizer extends Recognizer<MalaysiaDlFrontR
 
     // The native library has to be loaded before any native method is called.
     static {
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**
@@ -149,7 +149,7 @@ public final class MalaysiaDlFrontRecognizer extends Recognizer<MalaysiaDlFrontR
 
         // The first argument is this recognizer's native context and the second is the result
         // context of the recognizer whose result is consumed.
-        nativeConsumeResult(nativeContext, entity.resultHolder.nativeContext);
+        nativeConsumeResult(nativeContext, entity.result.nativeContext);
     }
 
     @Override

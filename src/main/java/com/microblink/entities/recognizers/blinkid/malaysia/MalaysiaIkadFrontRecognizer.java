@@ -13,7 +13,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import app.core.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * <p>
@@ -25,7 +25,7 @@ public final class MalaysiaIkadFrontRecognizer extends Recognizer<MalaysiaIkadFr
 
     // The native library has to be loaded before any native method is called.
     static {
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     /**
@@ -148,7 +148,7 @@ public final class MalaysiaIkadFrontRecognizer extends Recognizer<MalaysiaIkadFr
 
         // The first argument is this recognizer's context and the second is the result context of
         // the other recognizer, whose result is consumed.
-        nativeConsumeResult(nativeContext, entity.resultHolder.nativeContext);
+        nativeConsumeResult(nativeContext, entity.result.nativeContext);
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import app.sdk.loader.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for the front side of Malaysian government issued identity card.
@@ -212,6 +212,6 @@ public final class MalaysiaMyKadFrontRecognizer extends Recognizer<MalaysiaMyKad
     static {
         // Loads the native library when the class is initialized, before any native method below
         // can be called. Without it those calls fail with UnsatisfiedLinkError.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 }

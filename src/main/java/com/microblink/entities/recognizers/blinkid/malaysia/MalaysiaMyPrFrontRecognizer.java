@@ -13,7 +13,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import app.sdk.loader.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for the front side of Malaysian government issued identity card.
@@ -213,6 +213,6 @@ public final class MalaysiaMyPrFrontRecognizer extends Recognizer<MalaysiaMyPrFr
     public static native void nativeConsumeResult(long nativeContext, long otherNativeContext);
 
     static {
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 }

@@ -9,7 +9,7 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import app.core.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
@@ -96,7 +96,7 @@ public final class MoroccoIdFrontRecognizer extends Recognizer<MoroccoIdFrontRec
             return;
         } else if(other instanceof MoroccoIdFrontRecognizer) {
             // Only the two native handles reach native code. Java fields are left unchanged.
-            nativeConsumeResult(this.nativeHandle, other.impl.nativeHandle);
+            nativeConsumeResult(this.nativeHandle, other.result.nativeHandle);
         } else {
             throw new IllegalArgumentException("Parameter type has to be MoroccoIdFrontRecognizer");
         }
@@ -124,7 +124,7 @@ public final class MoroccoIdFrontRecognizer extends Recognizer<MoroccoIdFrontRec
 
     static {
         // The native library has to be loaded before any native method is called.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     public static final class Result extends com.microblink.entities.recognizers.Recognizer.Result implements ImageSource {

@@ -9,11 +9,11 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import sdk.core.entities.recognizers.mixins.options.FullDocumentImageOptions;
-import sdk.core.entities.recognizers.mixins.options.extension.FullDocumentImageExtensionOptions;
-import sdk.core.entities.recognizers.mixins.options.extension.ImageExtensionFactors;
-import sdk.core.entities.recognizers.mixins.results.FullDocumentImageResult;
-import sdk.core.nativelib.NativeLibraryLoader;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for the front of a New Zealand driver licence. Every setting and result lives in
@@ -87,10 +87,10 @@ public final class NewZealandDlFrontRecognizer extends Recognizer<NewZealandDlFr
         }
 
         /* (non-Javadoc)
-         * @see sdk.core.entities.recognizers.mixins.results.FullDocumentImageResult#fullDocumentImage()
+         * @see FullDocumentImageResult#fullDocumentImage()
          */
         @Override
-        public final Image fullDocumentImage() {
+        public final Image getFullDocumentImage() {
             long fullDocumentImageNativeGet = fullDocumentImageNativeGet(this.nativeHandle);
             // A zero handle means no image was produced, for example when returning the full
             // document image is turned off, and maps to null. The result is passed as owner so the
@@ -159,7 +159,7 @@ public final class NewZealandDlFrontRecognizer extends Recognizer<NewZealandDlFr
                 // Both handles are native contexts of the same recognizer type; the instanceof
                 // check above guarantees the cast behind entity.recognizer matches what the native
                 // side expects.
-                nativeConsumeResult(this.nativeHandle, entity.recognizer.nativeHandle);
+                nativeConsumeResult(this.nativeHandle, entity.result.nativeHandle);
                 return;
             }
             // Any other entity type is rejected rather than ignored, so mixing recognizer types
@@ -171,7 +171,7 @@ public final class NewZealandDlFrontRecognizer extends Recognizer<NewZealandDlFr
     static {
         // The native library must be loaded before any native method in this class runs, including
         // the nativeConstruct call made by CREATOR.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
         CREATOR = new Parcelable.Creator<NewZealandDlFrontRecognizer>() {
             @Override
             public NewZealandDlFrontRecognizer createFromParcel(Parcel parcel) {
@@ -189,7 +189,7 @@ public final class NewZealandDlFrontRecognizer extends Recognizer<NewZealandDlFr
     }
 
     /* (non-Javadoc)
-     * @see sdk.core.entities.recognizers.mixins.options.FullDocumentImageOptions#setReturnFullDocumentImage(boolean)
+     * @see FullDocumentImageOptions#setReturnFullDocumentImage(boolean)
      */
     @Override
     public final void setReturnFullDocumentImage(boolean returnImage) {
@@ -197,12 +197,12 @@ public final class NewZealandDlFrontRecognizer extends Recognizer<NewZealandDlFr
     }
 
     /* (non-Javadoc)
-     * @see sdk.core.entities.recognizers.mixins.options.extension.FullDocumentImageExtensionOptions#setFullDocumentImageExtensionFactors(ImageExtensionFactors)
+     * @see FullDocumentImageExtensionOptions#setFullDocumentImageExtensionFactors(ExtensionFactors)
      */
     @Override
-    public final void setFullDocumentImageExtensionFactors(ImageExtensionFactors factors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors factors) {
         // Factors cross the native boundary as a plain float array.
-        fullDocumentImageExtensionFactorsNativeSet(this.nativeHandle, factors.toFloatArray());
+        fullDocumentImageExtensionFactorsNativeSet(this.nativeHandle, factors.toArray());
     }
 
     public NewZealandDlFrontRecognizer(long nativeContext) {

@@ -8,11 +8,11 @@ import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 
-import sdk.core.entities.recognizers.mixins.options.FullDocumentImageOptions;
-import sdk.core.entities.recognizers.mixins.options.extension.FullDocumentImageExtensionOptions;
-import sdk.core.entities.recognizers.mixins.options.extension.ImageExtensionFactors;
-import sdk.core.entities.recognizers.mixins.results.FullDocumentImageResult;
-import sdk.core.nativelib.NativeLibraryLoader;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for the back of a Polish identity card. All state is held in native memory through
@@ -73,10 +73,10 @@ public final class PolandIdBackRecognizer extends Recognizer<PolandIdBackRecogni
         }
 
         /* (non-Javadoc)
-         * @see sdk.core.entities.recognizers.mixins.results.FullDocumentImageResult#fullDocumentImage()
+         * @see FullDocumentImageResult#fullDocumentImage()
          */
         @Override
-        public final Image fullDocumentImage() {
+        public final Image getFullDocumentImage() {
             long fullDocumentImageNativeGet = fullDocumentImageNativeGet(this.nativeHandle);
             // A handle of zero means no full document image exists and yields null; otherwise the
             // image is built with this result as its owner.
@@ -143,7 +143,7 @@ public final class PolandIdBackRecognizer extends Recognizer<PolandIdBackRecogni
             if (entity instanceof PolandIdBackRecognizer) {
                 // The instanceof check guarantees the other handle belongs to the same native
                 // recognizer type.
-                nativeConsumeResult(this.nativeHandle, entity.recognizer.nativeHandle);
+                nativeConsumeResult(this.nativeHandle, entity.result.nativeHandle);
                 return;
             }
             // Entities of any other type are rejected with an exception instead of being skipped.
@@ -154,7 +154,7 @@ public final class PolandIdBackRecognizer extends Recognizer<PolandIdBackRecogni
     static {
         // Loading the native library first is required because CREATOR and every constructor call
         // native code.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
         CREATOR = new Parcelable.Creator<PolandIdBackRecognizer>() {
             @Override
             public PolandIdBackRecognizer createFromParcel(Parcel parcel) {
@@ -171,7 +171,7 @@ public final class PolandIdBackRecognizer extends Recognizer<PolandIdBackRecogni
     }
 
     /* (non-Javadoc)
-     * @see sdk.core.entities.recognizers.mixins.options.FullDocumentImageOptions#setReturnFullDocumentImage(boolean)
+     * @see FullDocumentImageOptions#setReturnFullDocumentImage(boolean)
      */
     @Override
     public final void setReturnFullDocumentImage(boolean returnImage) {
@@ -179,12 +179,12 @@ public final class PolandIdBackRecognizer extends Recognizer<PolandIdBackRecogni
     }
 
     /* (non-Javadoc)
-     * @see sdk.core.entities.recognizers.mixins.options.extension.FullDocumentImageExtensionOptions#setFullDocumentImageExtensionFactors(ImageExtensionFactors)
+     * @see FullDocumentImageExtensionOptions#setFullDocumentImageExtensionFactors(ExtensionFactors)
      */
     @Override
-    public final void setFullDocumentImageExtensionFactors(ImageExtensionFactors factors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors factors) {
         // Extension factors are flattened into a float array for the native call.
-        fullDocumentImageExtensionFactorsNativeSet(this.nativeHandle, factors.toFloatArray());
+        fullDocumentImageExtensionFactorsNativeSet(this.nativeHandle, factors.toArray());
     }
 
     public PolandIdBackRecognizer(long nativeContext) {

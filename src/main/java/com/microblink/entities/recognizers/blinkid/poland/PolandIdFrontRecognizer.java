@@ -9,11 +9,11 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import sdk.core.entities.recognizers.mixins.options.FullDocumentImageOptions;
-import sdk.core.entities.recognizers.mixins.options.extension.FullDocumentImageExtensionOptions;
-import sdk.core.entities.recognizers.mixins.options.extension.ImageExtensionFactors;
-import sdk.core.entities.recognizers.mixins.results.FullDocumentImageResult;
-import sdk.core.nativelib.NativeLibraryLoader;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for the front of a Polish identity card. Settings and results are kept in native
@@ -79,10 +79,10 @@ public final class PolandIdFrontRecognizer extends Recognizer<PolandIdFrontRecog
         }
 
         /* (non-Javadoc)
-         * @see sdk.core.entities.recognizers.mixins.results.FullDocumentImageResult#fullDocumentImage()
+         * @see FullDocumentImageResult#fullDocumentImage()
          */
         @Override
-        public final Image fullDocumentImage() {
+        public final Image getFullDocumentImage() {
             long fullDocumentImageNativeGet = fullDocumentImageNativeGet(this.nativeHandle);
             // Zero from native means no image was kept, and null is returned; a nonzero handle
             // becomes an image owned by this result.
@@ -149,7 +149,7 @@ public final class PolandIdFrontRecognizer extends Recognizer<PolandIdFrontRecog
             if (entity instanceof PolandIdFrontRecognizer) {
                 // Only another PolandIdFrontRecognizer reaches here, so both handles refer to the
                 // same native recognizer type.
-                nativeConsumeResult(this.nativeHandle, entity.recognizer.nativeHandle);
+                nativeConsumeResult(this.nativeHandle, entity.result.nativeHandle);
                 return;
             }
             // A different entity type is an error, not a silent no-op.
@@ -160,7 +160,7 @@ public final class PolandIdFrontRecognizer extends Recognizer<PolandIdFrontRecog
     static {
         // Native methods are unusable until the library is loaded, and CREATOR below calls
         // nativeConstruct.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
         CREATOR = new Parcelable.Creator<PolandIdFrontRecognizer>() {
             @Override
             public PolandIdFrontRecognizer createFromParcel(Parcel parcel) {
@@ -177,7 +177,7 @@ public final class PolandIdFrontRecognizer extends Recognizer<PolandIdFrontRecog
     }
 
     /* (non-Javadoc)
-     * @see sdk.core.entities.recognizers.mixins.options.FullDocumentImageOptions#setReturnFullDocumentImage(boolean)
+     * @see FullDocumentImageOptions#setReturnFullDocumentImage(boolean)
      */
     @Override
     public final void setReturnFullDocumentImage(boolean returnImage) {
@@ -185,12 +185,12 @@ public final class PolandIdFrontRecognizer extends Recognizer<PolandIdFrontRecog
     }
 
     /* (non-Javadoc)
-     * @see sdk.core.entities.recognizers.mixins.options.extension.FullDocumentImageExtensionOptions#setFullDocumentImageExtensionFactors(ImageExtensionFactors)
+     * @see FullDocumentImageExtensionOptions#setFullDocumentImageExtensionFactors(ExtensionFactors)
      */
     @Override
-    public final void setFullDocumentImageExtensionFactors(ImageExtensionFactors factors) {
-        // The native side receives the factors as a float array built by ImageExtensionFactors.
-        fullDocumentImageExtensionFactorsNativeSet(this.nativeHandle, factors.toFloatArray());
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors factors) {
+        // The native side receives the factors as a float array built by ExtensionFactors.
+        fullDocumentImageExtensionFactorsNativeSet(this.nativeHandle, factors.toArray());
     }
 
     public PolandIdFrontRecognizer(long nativeContext) {

@@ -9,16 +9,16 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import internal.core.entity.common.recognizer.options.FullDocumentImageOptions;
-import internal.core.entity.common.recognizer.options.extension.ImageExtensionFactors;
-import internal.core.entity.common.recognizer.options.extension.ImageExtensionFactorsOptions;
-import internal.core.entity.common.recognizer.results.FullDocumentImageResult;
-import internal.core.loader.NativeLibraryLoader;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer used to obtain data from the front side of Singapore driver licenses.
  */
-public final class SingaporeDlFrontRecognizer extends Recognizer<SingaporeDlFrontRecognizer.Result> implements FullDocumentImageOptions, ImageExtensionFactorsOptions {
+public final class SingaporeDlFrontRecognizer extends Recognizer<SingaporeDlFrontRecognizer.Result> implements FullDocumentImageOptions, FullDocumentImageExtensionOptions {
 
     static {
         // Runs before any native method of this class can be called, so the native declarations
@@ -69,7 +69,7 @@ public final class SingaporeDlFrontRecognizer extends Recognizer<SingaporeDlFron
     public static native void fullDocumentImageExtensionFactorsNativeSet(long nativeContext, float[] factors);
 
     @Override
-    public final void setExtensionFactors(ImageExtensionFactors extensionFactors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors extensionFactors) {
         // Extension factors are sent as a float array whose order the native setter relies on.
         fullDocumentImageExtensionFactorsNativeSet(this.nativeHandle, extensionFactors.toArray());
     }

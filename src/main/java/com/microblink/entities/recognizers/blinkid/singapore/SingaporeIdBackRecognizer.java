@@ -9,16 +9,16 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import internal.core.entity.common.recognizer.options.FullDocumentImageOptions;
-import internal.core.entity.common.recognizer.options.extension.ImageExtensionFactors;
-import internal.core.entity.common.recognizer.options.extension.ImageExtensionFactorsOptions;
-import internal.core.entity.common.recognizer.results.FullDocumentImageResult;
-import internal.core.loader.NativeLibraryLoader;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer used to obtain data from the back side of Singaporean identity cards.
  */
-public final class SingaporeIdBackRecognizer extends Recognizer<SingaporeIdBackRecognizer.Result> implements FullDocumentImageOptions, ImageExtensionFactorsOptions {
+public final class SingaporeIdBackRecognizer extends Recognizer<SingaporeIdBackRecognizer.Result> implements FullDocumentImageOptions, FullDocumentImageExtensionOptions {
 
     static {
         // Ensures the native library is present before any native call from this class.
@@ -67,7 +67,7 @@ public final class SingaporeIdBackRecognizer extends Recognizer<SingaporeIdBackR
     public static native void fullDocumentImageExtensionFactorsNativeSet(long nativeContext, float[] factors);
 
     @Override
-    public final void setExtensionFactors(ImageExtensionFactors extensionFactors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors extensionFactors) {
         // The factor array order must match the layout the native setter expects.
         fullDocumentImageExtensionFactorsNativeSet(this.nativeHandle, extensionFactors.toArray());
     }

@@ -9,16 +9,16 @@ import com.microblink.image.Image;
 import com.microblink.image.ImageBuilder;
 import com.microblink.results.date.DateResult;
 
-import internal.core.entity.common.recognizer.options.FullDocumentImageOptions;
-import internal.core.entity.common.recognizer.options.extension.ImageExtensionFactors;
-import internal.core.entity.common.recognizer.options.extension.ImageExtensionFactorsOptions;
-import internal.core.entity.common.recognizer.results.FullDocumentImageResult;
-import internal.core.loader.NativeLibraryLoader;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
+import app.recognizer.callback.extension.ExtensionFactors;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer used to obtain data from the front side of Singaporean identity cards.
  */
-public final class SingaporeIdFrontRecognizer extends Recognizer<SingaporeIdFrontRecognizer.Result> implements FullDocumentImageOptions, ImageExtensionFactorsOptions {
+public final class SingaporeIdFrontRecognizer extends Recognizer<SingaporeIdFrontRecognizer.Result> implements FullDocumentImageOptions, FullDocumentImageExtensionOptions {
 
     static {
         // Loads native code before any native method of this class can run.
@@ -67,7 +67,7 @@ public final class SingaporeIdFrontRecognizer extends Recognizer<SingaporeIdFron
     public static native void fullDocumentImageExtensionFactorsNativeSet(long nativeContext, float[] factors);
 
     @Override
-    public final void setExtensionFactors(ImageExtensionFactors extensionFactors) {
+    public final void setFullDocumentImageExtensionFactors(ExtensionFactors extensionFactors) {
         // The native side receives the factors as a plain float array in a fixed order.
         fullDocumentImageExtensionFactorsNativeSet(this.nativeHandle, extensionFactors.toArray());
     }

@@ -13,7 +13,7 @@ import app.recognizer.image.ImageSource;
 import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
-import app.lib.natives.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 public final class SlovakiaIdFrontRecognizer extends Recognizer<SlovakiaIdFrontRecognizer.Result> implements EnabledListener, ExtensionListener {
     public static final Parcelable.Creator<SlovakiaIdFrontRecognizer> CREATOR;
@@ -21,7 +21,7 @@ public final class SlovakiaIdFrontRecognizer extends Recognizer<SlovakiaIdFrontR
     static {
         // Runs when the class is initialized, so the native library is loaded before any static
         // native method here or CREATOR can be used.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
         CREATOR = new Parcelable.Creator<SlovakiaIdFrontRecognizer>() {
             @Override
             public SlovakiaIdFrontRecognizer createFromParcel(Parcel parcel) {

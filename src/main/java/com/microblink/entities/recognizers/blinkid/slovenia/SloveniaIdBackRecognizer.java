@@ -13,7 +13,7 @@ import app.recognizer.image.ImageSource;
 import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
-import app.lib.natives.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 public final class SloveniaIdBackRecognizer extends Recognizer<SloveniaIdBackRecognizer.Result> implements EnabledListener, ExtensionListener {
     public static final Parcelable.Creator<SloveniaIdBackRecognizer> CREATOR;
@@ -21,7 +21,7 @@ public final class SloveniaIdBackRecognizer extends Recognizer<SloveniaIdBackRec
     static {
         // Runs on class initialization, so the native library is loaded before any static native
         // method or CREATOR here is used.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
         CREATOR = new Parcelable.Creator<SloveniaIdBackRecognizer>() {
             @Override
             public SloveniaIdBackRecognizer createFromParcel(Parcel parcel) {

@@ -13,7 +13,7 @@ import app.recognizer.image.ImageSource;
 import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
-import app.lib.natives.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 public final class SloveniaIdFrontRecognizer extends Recognizer<SloveniaIdFrontRecognizer.Result> implements EnabledListener, ExtensionListener {
     public static final Parcelable.Creator<SloveniaIdFrontRecognizer> CREATOR;
@@ -21,7 +21,7 @@ public final class SloveniaIdFrontRecognizer extends Recognizer<SloveniaIdFrontR
     static {
         // Runs on class initialization, loading the native library before any static native method
         // or CREATOR here is used.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
         CREATOR = new Parcelable.Creator<SloveniaIdFrontRecognizer>() {
             @Override
             public SloveniaIdFrontRecognizer createFromParcel(Parcel parcel) {

@@ -13,7 +13,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import app.core.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for extracting data from Swiss passports.
@@ -22,7 +22,7 @@ public final class SwitzerlandPassportRecognizer extends Recognizer<SwitzerlandP
 
     // the native library has to be loaded before any native method is called
     static {
-        NativeLibraryLoader.loadNativeLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     public static final Parcelable.Creator<SwitzerlandPassportRecognizer> CREATOR = new Parcelable.Creator<SwitzerlandPassportRecognizer>() {
@@ -137,7 +137,7 @@ public final class SwitzerlandPassportRecognizer extends Recognizer<SwitzerlandP
                 // A fresh native result is constructed first, and initializeFromParcel then runs
                 // on that new object.
                 final Result result = new Result(nativeConstruct());
-                result.initializeFromParcel(parcel);
+                result.readFromParcel(parcel);
                 return result;
             }
 

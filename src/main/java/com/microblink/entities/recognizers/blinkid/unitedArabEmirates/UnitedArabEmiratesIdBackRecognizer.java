@@ -12,7 +12,7 @@ import app.recognizer.callback.EnabledListener;
 import app.recognizer.callback.extension.ExtensionFactors;
 import app.recognizer.callback.extension.ExtensionListener;
 import app.recognizer.image.ImageSource;
-import app.core.library.NativeLibraryLoader;
+import sdk.core.loader.NativeLibraryLoader;
 
 /**
  * Recognizer for extracting data from the back side of United Arab Emirates ID card.
@@ -21,7 +21,7 @@ public final class UnitedArabEmiratesIdBackRecognizer extends Recognizer<UnitedA
 
     // the native library has to be loaded before any native method is called
     static {
-        NativeLibraryLoader.loadNativeLibrary();
+        NativeLibraryLoader.ensureLoaded();
     }
 
     public static final Parcelable.Creator<UnitedArabEmiratesIdBackRecognizer> CREATOR = new Parcelable.Creator<UnitedArabEmiratesIdBackRecognizer>() {
@@ -135,7 +135,7 @@ public final class UnitedArabEmiratesIdBackRecognizer extends Recognizer<UnitedA
                 // A fresh native result is constructed first, and initializeFromParcel then runs
                 // on that new object.
                 final Result result = new Result(nativeConstruct());
-                result.initializeFromParcel(parcel);
+                result.readFromParcel(parcel);
                 return result;
             }
 

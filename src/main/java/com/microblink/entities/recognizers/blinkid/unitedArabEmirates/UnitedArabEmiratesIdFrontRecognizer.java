@@ -22,7 +22,7 @@ public final class UnitedArabEmiratesIdFrontRecognizer extends Recognizer<United
     static {
         // The native library must load before any native method in this class or its Result runs,
         // so it loads once when the class initialises.
-        NativeLibraryLoader.load();
+        NativeLibraryLoader.ensureLoaded();
         CREATOR = new Parcelable.Creator() {
             @Override
             public final Object createFromParcel(Parcel parcel) {
@@ -91,7 +91,7 @@ public final class UnitedArabEmiratesIdFrontRecognizer extends Recognizer<United
         // native call reads the other recognizer's result context, not its recognizer context.
         if (this != entity) {
             if (entity instanceof UnitedArabEmiratesIdFrontRecognizer) {
-                nativeConsumeResult(this.nativeContext, entity.resultEntity.nativeContext);
+                nativeConsumeResult(this.nativeContext, entity.result.nativeContext);
                 return;
             }
             throw new IllegalArgumentException("Parameter type has to be UnitedArabEmiratesIdFrontRecognizer");

@@ -1,0 +1,22 @@
+package com.microblink.results.date;
+
+import java.util.Date;
+
+/**
+ * Stand-in for the recognition SDK's date result: a date read from a document ({@code a}, null
+ * when none) and the text it was read from.
+ */
+public class DateResult {
+
+    public final Date a;
+    public final String originalDateString;
+
+    public DateResult(Date date, String originalDateString) {
+        this.a = date;
+        this.originalDateString = originalDateString;
+    }
+
+    public Date getDate() {
+        return a;
+    }
+}
