@@ -269,7 +269,7 @@ public class DMDSViewManager {
         // portrait region, so scrRect is never null here as long as uiOptions supplies both
         // regions.
         DMDSRect scrRect = createScanViewRect(currentOrientation);
-        f.g.e.d mRect = new f.g.e.d(scrRect.getLeft(),
+        Rectangle mRect = new Rectangle(scrRect.getLeft(),
                 scrRect.getTop(),
                 scrRect.getWidth(),
                 scrRect.getHeight());
@@ -607,10 +607,10 @@ public class DMDSViewManager {
                 if (flashlightState) {
                     // The bottom button uses a compatibility drawable loader while the top one
                     // calls Context.getDrawable directly; both load the same resource.
-                    flashLightBtn.setBackground(l.i.f.a.b(parentView.getContext(), R.drawable.flashlight_on));
+                    flashLightBtn.setBackground(ContextCompat.getDrawable(parentView.getContext(), R.drawable.flashlight_on));
                     flashLightBtnTop.setBackground(parentView.getContext().getDrawable(R.drawable.flashlight_on));
                 } else {
-                    flashLightBtn.setBackground(l.i.f.a.b(parentView.getContext(), R.drawable.flashlight_off));
+                    flashLightBtn.setBackground(ContextCompat.getDrawable(parentView.getContext(), R.drawable.flashlight_off));
                     flashLightBtnTop.setBackground(parentView.getContext().getDrawable(R.drawable.flashlight_off));
                 }
             }

@@ -2,7 +2,7 @@ package com.qualevik.dmds.recognizers;
 
 import com.qualevik.dmds.models.DMDSOptions;
 
-import f.g.c.c.b;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 /**
  * Each implementation builds a recognizer bundle for one document side and later turns the
@@ -13,7 +13,7 @@ public interface DocumentRecognizer {
     /**
      * Stores the options for use when the response is built.
      */
-    b buildRecognizerBundle(DMDSOptions scanOptions);
+    RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions);
 
     ResponseData buildResponseData();
 }

@@ -3,7 +3,7 @@ package com.qualevik.dmds.recognizers;
 import com.qualevik.dmds.models.DMDSResult;
 import com.microblink.image.Image;
 
-import f.g.f.i.a;
+import com.microblink.hardware.orientation.Orientation;
 
 /**
  * Wraps a scan result together with the orientation of the image it came from, which defaults to
@@ -11,7 +11,7 @@ import f.g.f.i.a;
  */
 public class ResponseData {
 
-    public a imageOrientation = a.ORIENTATION_PORTRAIT;
+    public Orientation imageOrientation = Orientation.ORIENTATION_PORTRAIT;
     public DMDSResult result;
 
     public ResponseData(DMDSResult DMDSResult, Image djvuImage) {
@@ -26,13 +26,13 @@ public class ResponseData {
             }
             // the orientation is read once from the native image and cached on it
             if (djvuImage.d == null) {
-                djvuImage.d = a.b(Image.nativeGetImageOrientation(nativeContext));
+                djvuImage.d = Orientation.b(Image.nativeGetImageOrientation(nativeContext));
             }
             this.imageOrientation = djvuImage.d;
         }
     }
 
-    public a getImageOrientation() {
+    public Orientation getImageOrientation() {
         return this.imageOrientation;
     }
 
@@ -40,7 +40,7 @@ public class ResponseData {
         return this.result;
     }
 
-    public void setImageOrientation(a imageOrientation) {
+    public void setImageOrientation(Orientation imageOrientation) {
         this.imageOrientation = imageOrientation;
     }
 

@@ -13,9 +13,13 @@ import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.hardware.orientation.Orientation;
 import com.microblink.recognition.InvalidLicenceKeyException;
 
-import f.g.c.c.d.f.a;
-import f.g.c.c.d.f.b.b;
-import f.g.h.e;
+import com.microblink.intent.IntentDataTransferMode;
+
+import app.recognizer.callback.EnabledListener;
+import app.recognizer.callback.extension.ExtensionFactors;
+import app.recognizer.callback.extension.ExtensionListener;
+import sdk.core.entities.recognizers.common.options.FullDocumentImageOptions;
+import sdk.core.entities.recognizers.common.options.extension.FullDocumentImageExtensionOptions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,16 +32,22 @@ public class MBUtils {
      * Changes the recognizer in place and returns that same instance, so calls can be chained.
      */
     public static Recognizer enableAllImages(DMDSOptions options, Recognizer recognizer) {
-        if (recognizer instanceof a) {
-            ((a) recognizer).a(true);
+        // Recognizers take the image options under one of two interfaces; both are served.
+        if (recognizer instanceof FullDocumentImageOptions) {
+            ((FullDocumentImageOptions) recognizer).setReturnFullDocumentImage(true);
+        }
+        if (recognizer instanceof EnabledListener) {
+            ((EnabledListener) recognizer).onEnabledChanged(true);
         }
         // Extension factors are applied only when at least one side is non-zero; otherwise the
         // recognizer keeps its own setting.
-        if (recognizer instanceof f.g.c.c.d.f.b.a) {
-            f.g.c.c.d.f.b.a imageExtensionRecognizer = (f.g.c.c.d.f.b.a) recognizer;
-            b imageFactors = MBUtils.convertImageExtensionFactors(options.getImageExtensionFactors());
-            if (imageFactors != null) {
-                imageExtensionRecognizer.a(imageFactors);
+        ExtensionFactors imageFactors = MBUtils.convertImageExtensionFactors(options.getImageExtensionFactors());
+        if (imageFactors != null) {
+            if (recognizer instanceof FullDocumentImageExtensionOptions) {
+                ((FullDocumentImageExtensionOptions) recognizer).setFullDocumentImageExtensionFactors(imageFactors);
+            }
+            if (recognizer instanceof ExtensionListener) {
+                ((ExtensionListener) recognizer).onExtensionChanged(imageFactors);
             }
         }
         return recognizer;
@@ -214,15 +224,15 @@ public class MBUtils {
         return resultData;
     }
 
-    public static b convertImageExtensionFactors(DMDSImageExtensionFactors imageExtensionFactors) {
+    public static ExtensionFactors convertImageExtensionFactors(DMDSImageExtensionFactors imageExtensionFactors) {
         // Returns null when the factors are missing or all four sides are exactly 0, which tells
         // the caller to skip them.
         if((imageExtensionFactors != null)
                 && !((imageExtensionFactors.getTop()==0F) && (imageExtensionFactors.getRight()==0F) && (imageExtensionFactors.getBottom()==0F) && (imageExtensionFactors.getLeft()==0F))){
-            // The constructor takes top, bottom, left, right, which is a different order from the
+            // The constructor takes left, right, bottom, top, which is a different order from the
             // getter checks above; keep this order when editing.
-            return new b(imageExtensionFactors.getTop(), imageExtensionFactors.getBottom(),
-                    imageExtensionFactors.getLeft(), imageExtensionFactors.getRight());
+            return new ExtensionFactors(imageExtensionFactors.getLeft(), imageExtensionFactors.getRight(),
+                    imageExtensionFactors.getBottom(), imageExtensionFactors.getTop());
         }else{
             return null;
         }
@@ -248,7 +258,7 @@ public class MBUtils {
         }
 
         // Set only after the key was accepted.
-        MicroblinkSDK.b_3 = e.OPTIMISED;
+        MicroblinkSDK.b_3 = IntentDataTransferMode.OPTIMISED;
 
         return true;
     }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.australia.AustraliaDlBackReco
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -29,12 +29,12 @@ public class AustralianDLBackDocument implements DocumentRecognizer {
     public AustraliaDlBackRecognizer australiaDlBackRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions dmdsOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions dmdsOptions) {
         this.scanOptions = dmdsOptions;
 
         this.australiaDlBackRecognizer = new AustraliaDlBackRecognizer();
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // The DPI is passed to the native recognizer only after r_2.a has been called on it.
         AustraliaDlBackRecognizer.fullDocumentImageDpiNativeSet(this.australiaDlBackRecognizer.a_4, fullDocumentImageDpi);
         AustraliaDlBackRecognizer.detectGlareNativeSet(this.australiaDlBackRecognizer.a_4, dmdsOptions.isGlareDetectionEnabled());
@@ -44,14 +44,14 @@ public class AustralianDLBackDocument implements DocumentRecognizer {
         // The frame grabber wraps the licence recognizer, so only the grabber goes into the bundle
         // and the frame is taken from the grabber result.
         this.successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(this.australiaDlBackRecognizer);
-        return new b(this.successFrameGrabberRecognizer);
+        return new RecognizerBundle(this.successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         AustraliaDlBackRecognizer.Result result = this.australiaDlBackRecognizer.b_3;
 
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -66,7 +66,7 @@ public class AustralianDLBackDocument implements DocumentRecognizer {
             DMDSDocument.setUnprocessedImage(unprocessedImage.a());
         }
 
-        final Image processedImage = result.b();
+        final Image processedImage = result.getFullDocumentImage();
         if(processedImage != null) {
             DMDSDocument.setProcessedImage(processedImage.a());
         }

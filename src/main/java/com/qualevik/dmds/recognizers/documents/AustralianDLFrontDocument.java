@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.australia.AustraliaDlFrontRec
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -29,12 +29,12 @@ public class AustralianDLFrontDocument implements DocumentRecognizer {
     public AustraliaDlFrontRecognizer australiaDlFrontRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions dmdsOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions dmdsOptions) {
         this.scanOptions = dmdsOptions;
 
         this.australiaDlFrontRecognizer = new AustraliaDlFrontRecognizer();
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // The DPI is checked by r_2.a and then set on the native recognizer, with glare detection
         // taken from the options.
         AustraliaDlFrontRecognizer.fullDocumentImageDpiNativeSet(this.australiaDlFrontRecognizer.a_4, fullDocumentImageDpi);
@@ -45,14 +45,14 @@ public class AustralianDLFrontDocument implements DocumentRecognizer {
         // Only the grabber is placed in the bundle, and it forwards frames to the licence
         // recognizer.
         this.successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(this.australiaDlFrontRecognizer);
-        return new b(this.successFrameGrabberRecognizer);
+        return new RecognizerBundle(this.successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         AustraliaDlFrontRecognizer.Result result = this.australiaDlFrontRecognizer.b_3;
 
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -66,7 +66,7 @@ public class AustralianDLFrontDocument implements DocumentRecognizer {
             DMDSDocument.setUnprocessedImage(unprocessedImage.a());
         }
 
-        final Image processedImage = result.b();
+        final Image processedImage = result.getFullDocumentImage();
         if(processedImage != null) {
             DMDSDocument.setProcessedImage(processedImage.a());
         }

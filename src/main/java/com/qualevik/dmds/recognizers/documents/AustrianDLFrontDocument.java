@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.austria.AustriaDlFrontRecogni
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,12 +28,12 @@ public class AustrianDLFrontDocument implements DocumentRecognizer {
     public AustriaDlFrontRecognizer austriaDlFrontRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions dmdsOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions dmdsOptions) {
         this.scanOptions = dmdsOptions;
 
         this.austriaDlFrontRecognizer = new AustriaDlFrontRecognizer();
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // r_2.a is applied to the DPI before the value is handed to the native recognizer.
         AustriaDlFrontRecognizer.fullDocumentImageDpiNativeSet(this.austriaDlFrontRecognizer.a_4, fullDocumentImageDpi);
         AustriaDlFrontRecognizer.detectGlareNativeSet(this.austriaDlFrontRecognizer.a_4, dmdsOptions.isGlareDetectionEnabled());
@@ -42,14 +42,14 @@ public class AustrianDLFrontDocument implements DocumentRecognizer {
 
         // The grabber wraps the recognizer, so the bundle holds only the grabber.
         this.successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(this.austriaDlFrontRecognizer);
-        return new b(this.successFrameGrabberRecognizer);
+        return new RecognizerBundle(this.successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         AustriaDlFrontRecognizer.Result result = this.austriaDlFrontRecognizer.b_3;
 
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -64,7 +64,7 @@ public class AustrianDLFrontDocument implements DocumentRecognizer {
             DMDSDocument.setUnprocessedImage(unprocessedImage.a());
         }
 
-        final Image processedImage = result.b();
+        final Image processedImage = result.getImage();
         if(processedImage != null) {
             DMDSDocument.setProcessedImage(processedImage.a());
         }

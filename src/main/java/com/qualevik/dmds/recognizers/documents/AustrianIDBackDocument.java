@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -29,12 +29,12 @@ public class AustrianIDBackDocument implements DocumentRecognizer {
     public AustriaIdBackRecognizer austriaIdBackRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions dmdsOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions dmdsOptions) {
         this.scanOptions = dmdsOptions;
 
         this.austriaIdBackRecognizer = new AustriaIdBackRecognizer();
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // The DPI is checked by r_2.a first, then set on the native recognizer together with the
         // glare flag.
         AustriaIdBackRecognizer.fullDocumentImageDpiNativeSet(this.austriaIdBackRecognizer.a_4, fullDocumentImageDpi);
@@ -45,14 +45,14 @@ public class AustrianIDBackDocument implements DocumentRecognizer {
         // Only the grabber goes into the bundle, and it passes frames on to the ID back
         // recognizer.
         this.successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(this.austriaIdBackRecognizer);
-        return new b(this.successFrameGrabberRecognizer);
+        return new RecognizerBundle(this.successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         AustriaIdBackRecognizer.Result result = this.austriaIdBackRecognizer.b_3;
 
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -67,7 +67,7 @@ public class AustrianIDBackDocument implements DocumentRecognizer {
             DMDSDocument.setUnprocessedImage(unprocessedImage.a());
         }
 
-        final Image processedImage = result.b();
+        final Image processedImage = result.getFullDocumentImage();
         if(processedImage != null) {
             DMDSDocument.setProcessedImage(processedImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.austria.AustriaIdFrontRecogni
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,12 +28,12 @@ public class AustrianIDFrontDocument implements DocumentRecognizer {
     public AustriaIdFrontRecognizer austriaIdFrontRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions dmdsOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions dmdsOptions) {
         this.scanOptions = dmdsOptions;
 
         this.austriaIdFrontRecognizer = new AustriaIdFrontRecognizer();
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // r_2.a is applied to the DPI before the native DPI and glare settings are made.
         AustriaIdFrontRecognizer.fullDocumentImageDpiNativeSet(this.austriaIdFrontRecognizer.a_4, fullDocumentImageDpi);
         AustriaIdFrontRecognizer.detectGlareNativeSet(this.austriaIdFrontRecognizer.a_4, dmdsOptions.isGlareDetectionEnabled());
@@ -42,14 +42,14 @@ public class AustrianIDFrontDocument implements DocumentRecognizer {
 
         // The bundle contains only the grabber, which wraps the ID front recognizer.
         this.successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(this.austriaIdFrontRecognizer);
-        return new b(this.successFrameGrabberRecognizer);
+        return new RecognizerBundle(this.successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         AustriaIdFrontRecognizer.Result result = this.austriaIdFrontRecognizer.b_3;
 
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -63,7 +63,7 @@ public class AustrianIDFrontDocument implements DocumentRecognizer {
             DMDSDocument.setUnprocessedImage(unprocessedImage.a());
         }
 
-        final Image processedImage = result.b();
+        final Image processedImage = result.getImage();
         if(processedImage != null) {
             DMDSDocument.setProcessedImage(processedImage.a());
         }

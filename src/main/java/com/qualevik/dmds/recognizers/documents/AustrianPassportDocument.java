@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import vendor.platform.android.base.device.checks.SamsungCameraCheck;
-import vendor.scan.entities.recognizers.RecognizerBundle;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public class AustrianPassportDocument implements DocumentRecognizer {
         austriaPassportRecognizer = new AustriaPassportRecognizer();
         // The DPI is passed to SamsungCameraCheck.checkDpi before it is applied to the recognizer.
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        SamsungCameraCheck.checkDpi(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         AustriaPassportRecognizer.fullDocumentImageDpiNativeSet(austriaPassportRecognizer.a_4, fullDocumentImageDpi);
         AustriaPassportRecognizer.detectGlareNativeSet(austriaPassportRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
         MBUtils.enableAllImages(scanOptions, austriaPassportRecognizer);
@@ -63,7 +63,7 @@ public class AustrianPassportDocument implements DocumentRecognizer {
 
         AustriaPassportRecognizer.Result austriaResult = austriaPassportRecognizer.b_3;
 
-        if (austriaResult.g() != Recognizer.Result.a.Valid) {
+        if (austriaResult.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -82,7 +82,7 @@ public class AustrianPassportDocument implements DocumentRecognizer {
 
 
         // The processed image is optional and is set only when the recognizer produced one.
-        Image sourceImage = austriaResult.b();
+        Image sourceImage = austriaResult.getFullDocumentImage();
 
         if (sourceImage != null) {
             byte[] processedBytes = sourceImage.a();

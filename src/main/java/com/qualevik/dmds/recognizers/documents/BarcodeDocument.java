@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkbarcode.pdf417.Pdf417Recognizer;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import vendor.scan.entities.recognizers.RecognizerBundle;
-import vendor.scan.entities.recognizers.barcode.BarcodeFormat;
+import com.microblink.entities.recognizers.RecognizerBundle;
+import barcode.type.BarcodeType;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -108,17 +108,17 @@ public class BarcodeDocument implements DocumentRecognizer {
     @Override
     public ResponseData buildResponseData() {
 
-        Recognizer.Result.a recognizerStatus;
+        Recognizer.Result.State recognizerStatus;
 
         if (scanOptions.getBarcodeType() == DMDSBarcodeType.PDF417) {
-            recognizerStatus = ((Pdf417Recognizer.Result) pdf417Recognizer.b_3).g();
+            recognizerStatus = ((Pdf417Recognizer.Result) pdf417Recognizer.b_3).getResultState();
         } else {
-            recognizerStatus = ((BarcodeRecognizer.Result) barcodeRecognizer.b_3).g();
+            recognizerStatus = ((BarcodeRecognizer.Result) barcodeRecognizer.b_3).getResultState();
         }
 
 
         // An invalid result yields null rather than an empty document.
-        if (recognizerStatus != Recognizer.Result.a.Valid) {
+        if (recognizerStatus != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -148,9 +148,9 @@ public class BarcodeDocument implements DocumentRecognizer {
         } else {
 
             BarcodeRecognizer.Result recognizerResult = (BarcodeRecognizer.Result) barcodeRecognizer.b_3;
-            // The native type code is used as an index into BarcodeFormat.values(); a code outside
+            // The native type code is used as an index into BarcodeType.values(); a code outside
             // that range throws ArrayIndexOutOfBoundsException.
-            BarcodeFormat barcodeFormat = BarcodeFormat.values()[BarcodeRecognizer.Result.barcodeTypeNativeGet(recognizerResult.a_4)];
+            BarcodeType barcodeFormat = BarcodeType.values()[BarcodeRecognizer.Result.barcodeTypeNativeGet(recognizerResult.a_4)];
             resultMap.put("barcodeFormat", barcodeFormat.name());
             resultMap.put("barcodeData", BarcodeRecognizer.Result.stringDataNativeGet(((BarcodeRecognizer.Result) barcodeRecognizer.b_3).a_4));
         }

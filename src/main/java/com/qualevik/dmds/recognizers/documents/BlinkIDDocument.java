@@ -14,8 +14,8 @@ import com.microblink.entities.recognizers.blinkid.generic.BlinkIdRecognizer;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import vendor.platform.android.base.device.checks.SamsungCameraCheck;
-import vendor.scan.entities.recognizers.RecognizerBundle;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class BlinkIDDocument implements DocumentRecognizer {
 
         recognizer = new BlinkIdRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        SamsungCameraCheck.checkDpi(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         BlinkIdRecognizer.fullDocumentImageDpiNativeSet(recognizer.a_4, fullDocumentImageDpi);
         // When this option is on, MRZ results that failed verification can still be returned.
         BlinkIdRecognizer.allowUnverifiedMrzResultsNativeSet(recognizer.a_4, scanOptions.isAllowUnverifiedMrzResults());
@@ -63,7 +63,7 @@ public class BlinkIDDocument implements DocumentRecognizer {
 
         BlinkIdRecognizer.Result blinkIdResult = recognizer.b_3;
 
-        if (blinkIdResult.g() != Recognizer.Result.a.Valid) {
+        if (blinkIdResult.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -80,7 +80,7 @@ public class BlinkIDDocument implements DocumentRecognizer {
         }
 
 
-        Image sourceImage = blinkIdResult.b();
+        Image sourceImage = blinkIdResult.getFullDocumentImage();
 
         if (sourceImage != null) {
             byte[] processedBytes = sourceImage.a();

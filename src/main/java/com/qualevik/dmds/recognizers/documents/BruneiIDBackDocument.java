@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import vendor.platform.android.base.device.checks.SamsungCameraCheck;
-import vendor.scan.entities.recognizers.RecognizerBundle;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public class BruneiIDBackDocument implements DocumentRecognizer {
 
         bruneiIdBackRecognizer = new BruneiIdBackRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        SamsungCameraCheck.checkDpi(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         BruneiIdBackRecognizer.fullDocumentImageDpiNativeSet(bruneiIdBackRecognizer.a_4, fullDocumentImageDpi);
         BruneiIdBackRecognizer.detectGlareNativeSet(bruneiIdBackRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
         MBUtils.enableAllImages(scanOptions, bruneiIdBackRecognizer);
@@ -61,7 +61,7 @@ public class BruneiIDBackDocument implements DocumentRecognizer {
 
         BruneiIdBackRecognizer.Result bruneiBackResult = bruneiIdBackRecognizer.b_3;
 
-        if (bruneiBackResult.g() != Recognizer.Result.a.Valid) {
+        if (bruneiBackResult.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -78,7 +78,7 @@ public class BruneiIDBackDocument implements DocumentRecognizer {
         }
 
         // The processed image is optional and is set only when it is present.
-        Image sourceImage = bruneiBackResult.b();
+        Image sourceImage = bruneiBackResult.getImage();
 
         if (sourceImage != null) {
             byte[] processedBytes = sourceImage.a();

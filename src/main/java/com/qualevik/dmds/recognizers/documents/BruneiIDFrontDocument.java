@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.brunei.BruneiIdFrontRecognize
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import vendor.platform.android.base.device.checks.SamsungCameraCheck;
-import vendor.scan.entities.recognizers.RecognizerBundle;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public class BruneiIDFrontDocument implements DocumentRecognizer {
 
         bruneiIdFrontRecognizer = new BruneiIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        SamsungCameraCheck.checkDpi(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         BruneiIdFrontRecognizer.fullDocumentImageDpiNativeSet(bruneiIdFrontRecognizer.a_4, fullDocumentImageDpi);
         BruneiIdFrontRecognizer.detectGlareNativeSet(bruneiIdFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
         MBUtils.enableAllImages(scanOptions, bruneiIdFrontRecognizer);
@@ -61,7 +61,7 @@ public class BruneiIDFrontDocument implements DocumentRecognizer {
 
         BruneiIdFrontRecognizer.Result bruneiFrontResult = bruneiIdFrontRecognizer.b_3;
 
-        if (bruneiFrontResult.g() != Recognizer.Result.a.Valid) {
+        if (bruneiFrontResult.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -79,7 +79,7 @@ public class BruneiIDFrontDocument implements DocumentRecognizer {
         }
 
 
-        Image sourceImage = bruneiFrontResult.b();
+        Image sourceImage = bruneiFrontResult.getImage();
 
         if (sourceImage != null) {
             byte[] processedBytes = sourceImage.a();

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.brunei.BruneiMilitaryIdBackRe
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,12 +28,12 @@ public class BruneiMilitaryIDBackDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
         bruneiMilitaryIdBackRecognizer = new BruneiMilitaryIdBackRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // library check on the DPI before it is handed to the native recognizer
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         BruneiMilitaryIdBackRecognizer.fullDocumentImageDpiNativeSet(bruneiMilitaryIdBackRecognizer.a_4,
                 fullDocumentImageDpi);
         BruneiMilitaryIdBackRecognizer.detectGlareNativeSet(bruneiMilitaryIdBackRecognizer.a_4,
@@ -42,7 +42,7 @@ public class BruneiMilitaryIDBackDocument implements DocumentRecognizer {
         // The frame grabber wraps the configured recognizer, so settings must be applied before
         // wrapping; only the wrapper goes into the bundle.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(bruneiMilitaryIdBackRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class BruneiMilitaryIDBackDocument implements DocumentRecognizer {
         // field is null.
         BruneiMilitaryIdBackRecognizer.Result result = bruneiMilitaryIdBackRecognizer.b_3;
         // Any state other than Valid yields null instead of a partial document.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
         DMDSDocument dmdsDocument = new DMDSDocument();
@@ -62,7 +62,7 @@ public class BruneiMilitaryIDBackDocument implements DocumentRecognizer {
         if (successFrameImage != null) {
             dmdsDocument.setUnprocessedImage(successFrameImage.a());
         }
-        Image processedImage = result.b();
+        Image processedImage = result.getFullDocumentImage();
         if (processedImage != null) {
             dmdsDocument.setProcessedImage(processedImage.a());
         }

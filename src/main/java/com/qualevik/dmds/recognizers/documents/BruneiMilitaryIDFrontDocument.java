@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.brunei.BruneiMilitaryIdFrontR
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -27,12 +27,12 @@ public class BruneiMilitaryIDFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
         bruneiMilitaryIdFrontRecognizer = new BruneiMilitaryIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // library check on the DPI before it is handed to the native recognizer
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         BruneiMilitaryIdFrontRecognizer.fullDocumentImageDpiNativeSet(bruneiMilitaryIdFrontRecognizer.a_4,
                 fullDocumentImageDpi);
         BruneiMilitaryIdFrontRecognizer.detectGlareNativeSet(bruneiMilitaryIdFrontRecognizer.a_4,
@@ -41,7 +41,7 @@ public class BruneiMilitaryIDFrontDocument implements DocumentRecognizer {
         // Configuration happens before the recognizer is wrapped by the frame grabber, which is
         // the only entry in the returned bundle.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(bruneiMilitaryIdFrontRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class BruneiMilitaryIDFrontDocument implements DocumentRecognizer {
         // Reading a result needs buildRecognizerBundle to have run first.
         BruneiMilitaryIdFrontRecognizer.Result result = bruneiMilitaryIdFrontRecognizer.b_3;
         // A scan that is not Valid gives null, so callers must handle a missing response.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
         DMDSDocument dmdsDocument = new DMDSDocument();
@@ -60,7 +60,7 @@ public class BruneiMilitaryIDFrontDocument implements DocumentRecognizer {
         if (successFrameImage != null) {
             dmdsDocument.setUnprocessedImage(successFrameImage.a());
         }
-        Image processedImage = result.b();
+        Image processedImage = result.getImage();
         if (processedImage != null) {
             dmdsDocument.setProcessedImage(processedImage.a());
         }

@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,12 +28,12 @@ public class BruneiResidencePermitBackDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
         bruneiResidencePermitBackRecognizer = new BruneiResidencePermitBackRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // library check on the DPI before it is handed to the native recognizer
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         BruneiResidencePermitBackRecognizer.fullDocumentImageDpiNativeSet(bruneiResidencePermitBackRecognizer.a_4,
                 fullDocumentImageDpi);
         BruneiResidencePermitBackRecognizer.detectGlareNativeSet(bruneiResidencePermitBackRecognizer.a_4,
@@ -41,7 +41,7 @@ public class BruneiResidencePermitBackDocument implements DocumentRecognizer {
         MBUtils.enableAllImages(scanOptions, bruneiResidencePermitBackRecognizer);
         // The recognizer is fully configured before the frame grabber wraps it.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(bruneiResidencePermitBackRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class BruneiResidencePermitBackDocument implements DocumentRecognizer {
         // Only meaningful after buildRecognizerBundle and a completed scan.
         BruneiResidencePermitBackRecognizer.Result result = bruneiResidencePermitBackRecognizer.b_3;
         // Non-Valid results give null rather than a document with gaps.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
         DMDSDocument dmdsDocument = new DMDSDocument();
@@ -60,7 +60,7 @@ public class BruneiResidencePermitBackDocument implements DocumentRecognizer {
         if (successFrameImage != null) {
             dmdsDocument.setUnprocessedImage(successFrameImage.a());
         }
-        Image processedImage = result.b();
+        Image processedImage = result.getImage();
         if (processedImage != null) {
             dmdsDocument.setProcessedImage(processedImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.brunei.BruneiResidencePermitF
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -27,12 +27,12 @@ public class BruneiResidencePermitFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
         bruneiResidencePermitFrontRecognizer = new BruneiResidencePermitFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // library check on the DPI before it is handed to the native recognizer
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         BruneiResidencePermitFrontRecognizer.fullDocumentImageDpiNativeSet(bruneiResidencePermitFrontRecognizer.a_4,
                 fullDocumentImageDpi);
         BruneiResidencePermitFrontRecognizer.detectGlareNativeSet(bruneiResidencePermitFrontRecognizer.a_4,
@@ -40,7 +40,7 @@ public class BruneiResidencePermitFrontDocument implements DocumentRecognizer {
         MBUtils.enableAllImages(scanOptions, bruneiResidencePermitFrontRecognizer);
         // Setup is finished before wrapping; only the frame grabber is placed in the bundle.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(bruneiResidencePermitFrontRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class BruneiResidencePermitFrontDocument implements DocumentRecognizer {
         // Requires buildRecognizerBundle to have been called and a scan to have finished.
         BruneiResidencePermitFrontRecognizer.Result result = bruneiResidencePermitFrontRecognizer.b_3;
         // Anything but a Valid state returns null.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
         DMDSDocument dmdsDocument = new DMDSDocument();
@@ -59,7 +59,7 @@ public class BruneiResidencePermitFrontDocument implements DocumentRecognizer {
         if (successFrameImage != null) {
             dmdsDocument.setUnprocessedImage(successFrameImage.a());
         }
-        Image processedImage = result.b();
+        Image processedImage = result.getFullDocumentImage();
         if (processedImage != null) {
             dmdsDocument.setProcessedImage(processedImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.colombia.ColombiaDlFrontRecog
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -27,12 +27,12 @@ public class ColombiaDLFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
         colombiaDlFrontRecognizer = new ColombiaDlFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // library check on the DPI before it is handed to the native recognizer
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         ColombiaDlFrontRecognizer.fullDocumentImageDpiNativeSet(colombiaDlFrontRecognizer.a_4,
                 fullDocumentImageDpi);
         ColombiaDlFrontRecognizer.detectGlareNativeSet(colombiaDlFrontRecognizer.a_4,
@@ -40,7 +40,7 @@ public class ColombiaDLFrontDocument implements DocumentRecognizer {
         MBUtils.enableAllImages(scanOptions, colombiaDlFrontRecognizer);
         // Configure first, then wrap; the frame grabber is the only bundle entry.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(colombiaDlFrontRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ColombiaDLFrontDocument implements DocumentRecognizer {
         // Valid only after buildRecognizerBundle and a finished scan.
         ColombiaDlFrontRecognizer.Result result = colombiaDlFrontRecognizer.b_3;
         // A result that is not Valid yields null.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
         DMDSDocument dmdsDocument = new DMDSDocument();
@@ -58,7 +58,7 @@ public class ColombiaDLFrontDocument implements DocumentRecognizer {
         if (successFrameImage != null) {
             dmdsDocument.setUnprocessedImage(successFrameImage.a());
         }
-        Image processedImage = result.b();
+        Image processedImage = result.getImage();
         if (processedImage != null) {
             dmdsDocument.setProcessedImage(processedImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.colombia.ColombiaIdBackRecogn
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -27,12 +27,12 @@ public class ColombiaIDBackDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
         colombiaIdBackRecognizer = new ColombiaIdBackRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // library check on the DPI before it is handed to the native recognizer
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         ColombiaIdBackRecognizer.fullDocumentImageDpiNativeSet(colombiaIdBackRecognizer.a_4,
                 fullDocumentImageDpi);
         ColombiaIdBackRecognizer.detectGlareNativeSet(colombiaIdBackRecognizer.a_4,
@@ -41,7 +41,7 @@ public class ColombiaIDBackDocument implements DocumentRecognizer {
         // reach the wrapped recognizer only through the shared object.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(colombiaIdBackRecognizer);
         MBUtils.enableAllImages(scanOptions, colombiaIdBackRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ColombiaIDBackDocument implements DocumentRecognizer {
         // Requires buildRecognizerBundle first; otherwise the recognizer field is null.
         ColombiaIdBackRecognizer.Result result = colombiaIdBackRecognizer.b_3;
         // Anything other than Valid gives null.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
         DMDSDocument dmdsDocument = new DMDSDocument();
@@ -60,7 +60,7 @@ public class ColombiaIDBackDocument implements DocumentRecognizer {
         if (successFrameImage != null) {
             dmdsDocument.setUnprocessedImage(successFrameImage.a());
         }
-        Image processedImage = result.b();
+        Image processedImage = result.getImage();
         if (processedImage != null) {
             dmdsDocument.setProcessedImage(processedImage.a());
         }

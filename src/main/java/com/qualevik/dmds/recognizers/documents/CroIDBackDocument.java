@@ -13,7 +13,7 @@ import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import blink.sdk.entities.recognizers.RecognizerBundle;
+import com.microblink.entities.recognizers.RecognizerBundle;
 import support.common.android.base.internal.util.DpiChecks;
 
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.microblink.entities.recognizers.blinkid.croatia.CroatiaIdFrontRecogni
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import blink.sdk.entities.recognizers.RecognizerBundle;
+import com.microblink.entities.recognizers.RecognizerBundle;
 import support.common.android.base.internal.util.DpiChecks;
 
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class CroIDFrontDocument implements DocumentRecognizer {
         }
 
         // get processed frame from first recognition process
-        Image firstFrame = recognizerResult.getFullDocumentImage();
+        Image firstFrame = recognizerResult.getImage();
         if (firstFrame != null) {
             // No full document image leaves the processed image unset.
             document.setProcessedImage(firstFrame.convertToBitmap());

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.cyprus.CyprusOldIdFrontRecogn
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -29,12 +29,12 @@ public class CyprusOldIDFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         cyprusOldIdFrontRecognizer = new CyprusOldIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // The DPI is applied to the native recognizer through its handle, so it must be set before
         // the recognizer is wrapped and bundled below.
         CyprusOldIdFrontRecognizer.fullDocumentImageDpiNativeSet(cyprusOldIdFrontRecognizer.a_4, fullDocumentImageDpi);
@@ -46,7 +46,7 @@ public class CyprusOldIDFrontDocument implements DocumentRecognizer {
         SuccessFrameGrabberRecognizer successFrameGrabber = new SuccessFrameGrabberRecognizer(cyprusOldIdFrontRecognizer);
         this.successFrameGrabberRecognizer = successFrameGrabber;
 
-        b recognizerBundle = new b(successFrameGrabber);
+        RecognizerBundle recognizerBundle = new RecognizerBundle(successFrameGrabber);
 
         return recognizerBundle;
     }
@@ -58,7 +58,7 @@ public class CyprusOldIDFrontDocument implements DocumentRecognizer {
         CyprusOldIdFrontRecognizer.Result result = cyprusOldIdFrontRecognizer.b_3;
         // Any state other than Valid yields null, so callers must treat null as "nothing
         // recognized yet".
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -72,7 +72,7 @@ public class CyprusOldIDFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(fullDocument.a());
         }
 
-        Image processedImage = result.b();
+        Image processedImage = result.getFullDocumentImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -30,12 +30,12 @@ public class CzechIDBackDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         czechiaIdBackRecognizer = new CzechiaIdBackRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // Both native settings go through the recognizer handle and take effect only if set before
         // the recognizer is wrapped.
         CzechiaIdBackRecognizer.fullDocumentImageDpiNativeSet(czechiaIdBackRecognizer.a_4, fullDocumentImageDpi);
@@ -45,7 +45,7 @@ public class CzechIDBackDocument implements DocumentRecognizer {
         SuccessFrameGrabberRecognizer successFrameGrabber = new SuccessFrameGrabberRecognizer(czechiaIdBackRecognizer);
         this.successFrameGrabberRecognizer = successFrameGrabber;
 
-        b recognizerBundle = new b(successFrameGrabber);
+        RecognizerBundle recognizerBundle = new RecognizerBundle(successFrameGrabber);
 
         return recognizerBundle;
     }
@@ -56,7 +56,7 @@ public class CzechIDBackDocument implements DocumentRecognizer {
         ResponseData responseData = null;
         CzechiaIdBackRecognizer.Result result = czechiaIdBackRecognizer.b_3;
         // A result that is not Valid returns null instead of a partial document.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -69,7 +69,7 @@ public class CzechIDBackDocument implements DocumentRecognizer {
             document.setUnprocessedImage(fullDocument.a());
         }
 
-        Image processedImage = result.b();
+        Image processedImage = result.getFullDocumentImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

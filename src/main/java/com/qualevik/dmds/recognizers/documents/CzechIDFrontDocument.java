@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.czechia.CzechiaIdFrontRecogni
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,12 +28,12 @@ public class CzechIDFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         czechiaIdFrontRecognizer = new CzechiaIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // The DPI sets how large the cropped document image comes out; it has to be in place
         // before the recognizer goes into the bundle.
         CzechiaIdFrontRecognizer.fullDocumentImageDpiNativeSet(czechiaIdFrontRecognizer.a_4, fullDocumentImageDpi);
@@ -43,7 +43,7 @@ public class CzechIDFrontDocument implements DocumentRecognizer {
         SuccessFrameGrabberRecognizer successFrameGrabber = new SuccessFrameGrabberRecognizer(czechiaIdFrontRecognizer);
         this.successFrameGrabberRecognizer = successFrameGrabber;
 
-        b recognizerBundle = new b(successFrameGrabber);
+        RecognizerBundle recognizerBundle = new RecognizerBundle(successFrameGrabber);
 
         return recognizerBundle;
     }
@@ -54,7 +54,7 @@ public class CzechIDFrontDocument implements DocumentRecognizer {
         ResponseData responseData = null;
         CzechiaIdFrontRecognizer.Result result = czechiaIdFrontRecognizer.b_3;
         // Only a Valid result is mapped; anything else returns null.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -68,7 +68,7 @@ public class CzechIDFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(fullDocument.a());
         }
 
-        Image processedImage = result.b();
+        Image processedImage = result.getImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

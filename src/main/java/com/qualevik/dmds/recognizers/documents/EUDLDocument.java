@@ -14,9 +14,9 @@ import com.microblink.entities.recognizers.blinkid.eudl.EudlRecognizer;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
-import f.g.c.c.d.d.a;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
+import app.recognizer.country.EudlCountry;
 
 import java.util.HashMap;
 
@@ -31,12 +31,12 @@ public class EUDLDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
-        eudlRecognizer = new EudlRecognizer(a.EUDL_COUNTRY_AUTO);
+        eudlRecognizer = new EudlRecognizer(EudlCountry.EUDL_COUNTRY_AUTO);
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // Only the DPI is set here; no glare setting is applied, unlike the ID recognizers.
         EudlRecognizer.fullDocumentImageDpiNativeSet(eudlRecognizer.a_4, fullDocumentImageDpi);
         MBUtils.enableAllImages(scanOptions, eudlRecognizer);
@@ -45,7 +45,7 @@ public class EUDLDocument implements DocumentRecognizer {
         SuccessFrameGrabberRecognizer successFrameGrabber = new SuccessFrameGrabberRecognizer(eudlRecognizer);
         successFrameGrabberRecognizer = successFrameGrabber;
 
-        b recognizerBundle = new b(successFrameGrabber);
+        RecognizerBundle recognizerBundle = new RecognizerBundle(successFrameGrabber);
 
         return recognizerBundle;
     }
@@ -56,7 +56,7 @@ public class EUDLDocument implements DocumentRecognizer {
         ResponseData responseData = null;
         EudlRecognizer.Result result = eudlRecognizer.b_3;
         // Anything but a Valid result returns null.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -68,7 +68,7 @@ public class EUDLDocument implements DocumentRecognizer {
             document.setUnprocessedImage(fullDocument.a());
         }
 
-        Image processedImage = result.b();
+        Image processedImage = result.getFullDocumentImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -17,9 +17,9 @@ import com.microblink.entities.recognizers.templating.TemplatingClass;
 import com.microblink.entities.recognizers.templating.dewarpPolicies.DPIBasedDewarpPolicy;
 import com.microblink.image.Image;
 
-import f.g.c.a.a.a.a;
-import f.g.c.c.b;
-import f.g.e.d;
+import document.specification.preset.DocumentSpecificationPreset;
+import com.microblink.entities.recognizers.RecognizerBundle;
+import sdk.core.geometry.Rectangle;
 
 /**
  * Detects an A4 page by its edges, in portrait or landscape, and returns a dewarped image of it;
@@ -35,11 +35,11 @@ public class EdgeA4Document implements DocumentRecognizer {
     public ImageReturnProcessor imageReturnProcessor;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
-        DocumentSpecification edgeConfigurationA4Portrait = DocumentSpecification.a(a.DOCUMENT_SPECIFICATION_PRESET_A4_PORTRAIT);
-        DocumentSpecification edgeConfigurationA4Landscape = DocumentSpecification.a(a.DOCUMENT_SPECIFICATION_PRESET_A4_LANDSCAPE);
+        DocumentSpecification edgeConfigurationA4Portrait = DocumentSpecification.a(DocumentSpecificationPreset.DOCUMENT_SPECIFICATION_PRESET_A4_PORTRAIT);
+        DocumentSpecification edgeConfigurationA4Landscape = DocumentSpecification.a(DocumentSpecificationPreset.DOCUMENT_SPECIFICATION_PRESET_A4_LANDSCAPE);
 
         // Both presets take the same landscape and portrait scale tolerances around a base of 1.0,
         // so either orientation is matched under the same limits.
@@ -58,7 +58,7 @@ public class EdgeA4Document implements DocumentRecognizer {
         // configured DPI; the ImageReturnProcessor then holds the result that buildResponseData
         // reads.
         ProcessorGroup processorGroup = new ProcessorGroup(
-                new d(0.0f, 0.0f, 1.0f, 1.0f),
+                new Rectangle(0.0f, 0.0f, 1.0f, 1.0f),
                 new DPIBasedDewarpPolicy(scanOptions.getFullDocumentImageDpi()),
                 imageReturnProcessor
         );
@@ -78,7 +78,7 @@ public class EdgeA4Document implements DocumentRecognizer {
         SuccessFrameGrabberRecognizer successFrameGrabber = new SuccessFrameGrabberRecognizer(detectorRecognizer);
         this.successFrameGrabberRecognizer = successFrameGrabber;
 
-        b recognizerBundle = new b(successFrameGrabber);
+        RecognizerBundle recognizerBundle = new RecognizerBundle(successFrameGrabber);
 
         return recognizerBundle;
     }
@@ -88,7 +88,7 @@ public class EdgeA4Document implements DocumentRecognizer {
 
         ResponseData responseData = null;
 
-        if (detectorRecognizer.b_3.g() != Recognizer.Result.a.Valid) {
+        if (detectorRecognizer.b_3.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 

@@ -18,9 +18,9 @@ import com.microblink.entities.recognizers.templating.TemplatingClass;
 import com.microblink.entities.recognizers.templating.dewarpPolicies.DPIBasedDewarpPolicy;
 import com.microblink.image.Image;
 
-import f.g.c.a.a.a.a;
-import f.g.c.c.b;
-import f.g.e.d;
+import document.specification.preset.DocumentSpecificationPreset;
+import com.microblink.entities.recognizers.RecognizerBundle;
+import sdk.core.geometry.Rectangle;
 
 /**
  * Builds an edge-detection recognizer for an A4 sheet in landscape orientation and turns its
@@ -35,12 +35,12 @@ public class EdgeA4LandscapeDocument implements DocumentRecognizer {
     public ImageReturnProcessor imageReturnProcessor;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Kept because buildResponseData reads it later, so this method must run before
         // buildResponseData.
         this.scanOptions = scanOptions;
 
-        DocumentSpecification documentSpecification =  DocumentSpecification.a(a.DOCUMENT_SPECIFICATION_PRESET_A4_LANDSCAPE);
+        DocumentSpecification documentSpecification =  DocumentSpecification.a(DocumentSpecificationPreset.DOCUMENT_SPECIFICATION_PRESET_A4_LANDSCAPE);
         // Both tolerances are applied around a scale of 1, so the configured values set how far
         // from that scale a detection may fall.
         documentSpecification.a(1d, scanOptions.getEdgeDetectionLandscapeScaleTolerance());
@@ -54,7 +54,7 @@ public class EdgeA4LandscapeDocument implements DocumentRecognizer {
         // The region 0,0 to 1,1 spans the whole detected quad, so the returned image is the full
         // document dewarped at the configured DPI.
         ProcessorGroup processorGroup = new ProcessorGroup(
-                new d(0f, 0f, 1f, 1f),
+                new Rectangle(0f, 0f, 1f, 1f),
                 new DPIBasedDewarpPolicy(scanOptions.getFullDocumentImageDpi()),
                 imageReturnProcessor);
         TemplatingClass tc = new TemplatingClass();
@@ -75,13 +75,13 @@ public class EdgeA4LandscapeDocument implements DocumentRecognizer {
         // bundle while both keep their results.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(detectorRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         // Anything other than Valid yields null, so callers must treat null as no result yet.
-        if (detectorRecognizer.b_3.g() != Recognizer.Result.a.Valid) {
+        if (detectorRecognizer.b_3.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 

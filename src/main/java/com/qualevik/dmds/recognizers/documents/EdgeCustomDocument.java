@@ -18,8 +18,8 @@ import com.microblink.entities.recognizers.templating.TemplatingClass;
 import com.microblink.entities.recognizers.templating.dewarpPolicies.DPIBasedDewarpPolicy;
 import com.microblink.image.Image;
 
-import f.g.c.c.b;
-import f.g.e.d;
+import com.microblink.entities.recognizers.RecognizerBundle;
+import sdk.core.geometry.Rectangle;
 
 /**
  * Implement Document Scan recognizer with a Custom document specification.
@@ -39,7 +39,7 @@ public class EdgeCustomDocument implements DocumentRecognizer {
     public ImageReturnProcessor imageReturnProcessor;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         // The landscape spec uses the configured aspect ratio directly, for example 1.5 with the
@@ -78,7 +78,7 @@ public class EdgeCustomDocument implements DocumentRecognizer {
         // The region 0,0 to 1,1 spans the whole detected quad, so the returned image is the full
         // document dewarped at the configured DPI.
         ProcessorGroup processorGroup = new ProcessorGroup(
-                new d(0f, 0f, 1f, 1f),
+                new Rectangle(0f, 0f, 1f, 1f),
                 new DPIBasedDewarpPolicy(scanOptions.getFullDocumentImageDpi()),
                 imageReturnProcessor);
         TemplatingClass tc = new TemplatingClass();
@@ -99,13 +99,13 @@ public class EdgeCustomDocument implements DocumentRecognizer {
         // bundle while both keep their results.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(detectorRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         // Anything other than Valid yields null, so callers must treat null as no result yet.
-        if (detectorRecognizer.b_3.g() != Recognizer.Result.a.Valid) {
+        if (detectorRecognizer.b_3.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 

@@ -8,7 +8,7 @@ import com.qualevik.dmds.recognizers.ResponseData;
 import com.qualevik.dmds.utils.DMDSUtilities;
 import com.microblink.entities.detectors.quad.document.DocumentDetector;
 import com.microblink.entities.detectors.quad.document.DocumentSpecification;
-import com.microblink.entities.detectors.quad.document.DocumentSpecificationPreset;
+import document.specification.preset.DocumentSpecificationPreset;
 import com.microblink.entities.processors.imageReturn.ImageReturnProcessor;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.RecognizerBundle;
@@ -19,7 +19,7 @@ import com.microblink.entities.recognizers.templating.TemplatingClass;
 import com.microblink.entities.recognizers.templating.dewarpPolicies.DPIBasedDewarpPolicy;
 import com.microblink.image.Image;
 
-import f.g.e.d;
+import sdk.core.geometry.Rectangle;
 
 /**
  * Builds a generic ID2-sized edge detector instead of a country-specific recognizer, so only
@@ -62,7 +62,7 @@ public class EdgeID2Document implements DocumentRecognizer {
 
         // The region 0,0 to 1,1 covers the whole detected quad, so the returned image is the full
         // document dewarped at the configured DPI.
-        ProcessorGroup processorGroup = new ProcessorGroup(new d(0f, 0f, 1f, 1f),
+        ProcessorGroup processorGroup = new ProcessorGroup(new Rectangle(0f, 0f, 1f, 1f),
                 new DPIBasedDewarpPolicy(dmdsOptions.getFullDocumentImageDpi()),
                 imageReturnProcessor);
 
@@ -87,7 +87,7 @@ public class EdgeID2Document implements DocumentRecognizer {
     @Override
     public ResponseData buildResponseData() {
         // Only a Valid detector result produces data; any other state returns null.
-        if (detectorRecognizer.b_3.g() == Recognizer.Result.a.Valid) {
+        if (detectorRecognizer.b_3.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument dmdsDocument = new DMDSDocument();
             dmdsDocument.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 

@@ -13,7 +13,7 @@ import com.microblink.entities.recognizers.blinkid.egypt.EgyptIdFrontRecognizer;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
+import support.common.android.base.internal.util.DpiChecks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class EgyptIDFrontDocument implements DocumentRecognizer {
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
         // The DPI goes through r_2.a before the native set, so any check that call makes happens
         // before the value reaches the recognizer.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         EgyptIdFrontRecognizer.fullDocumentImageDpiNativeSet(egyptIdFrontRecognizer.a_4, fullDocumentImageDpi);
         //Use glare detection if required
         EgyptIdFrontRecognizer.detectGlareNativeSet(egyptIdFrontRecognizer.a_4, dmdsOptions.isGlareDetectionEnabled());
@@ -54,7 +54,7 @@ public class EgyptIDFrontDocument implements DocumentRecognizer {
     public ResponseData buildResponseData() {
         EgyptIdFrontRecognizer.Result result = egyptIdFrontRecognizer.b_3;
         // Any state other than Valid returns null, so callers must treat null as no document.
-        if(result.g() == Recognizer.Result.a.Valid) {
+        if(result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument dmdsDocument = new DMDSDocument();
             dmdsDocument.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -65,7 +65,7 @@ public class EgyptIDFrontDocument implements DocumentRecognizer {
 
             // Unlike EdgeID2Document, a missing processed image does not stop the response; either
             // image may be absent.
-            Image processedImage = result.b();
+            Image processedImage = result.getImage();
             if (processedImage != null) {
                 dmdsDocument.setProcessedImage(processedImage.a());
             }

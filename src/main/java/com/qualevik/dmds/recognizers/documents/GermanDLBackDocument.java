@@ -13,7 +13,7 @@ import com.microblink.entities.recognizers.blinkid.germany.GermanyDlBackRecogniz
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
+import support.common.android.base.internal.util.DpiChecks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class GermanDLBackDocument implements DocumentRecognizer {
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
         // The DPI goes through r_2.a before it is set natively, so any check that call makes runs
         // before the recognizer is configured.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         GermanyDlBackRecognizer.fullDocumentImageDpiNativeSet(germanyDlBackRecognizer.a_4, fullDocumentImageDpi);
         //Use glare detection if required
         GermanyDlBackRecognizer.detectGlareNativeSet(germanyDlBackRecognizer.a_4, dmdsOptions.isGlareDetectionEnabled());
@@ -51,7 +51,7 @@ public class GermanDLBackDocument implements DocumentRecognizer {
     public ResponseData buildResponseData() {
         GermanyDlBackRecognizer.Result result = germanyDlBackRecognizer.b_3;
         // Both images and the map are only built for a Valid result; otherwise null is returned.
-        if(result.g() == Recognizer.Result.a.Valid) {
+        if(result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument dmdsDocument = new DMDSDocument();
             dmdsDocument.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -62,7 +62,7 @@ public class GermanDLBackDocument implements DocumentRecognizer {
 
             // The processed image is optional; it is skipped when null and the response is still
             // returned.
-            Image processedImage = result.b();
+            Image processedImage = result.getImage();
             if (processedImage != null) {
                 dmdsDocument.setProcessedImage(processedImage.a());
             }

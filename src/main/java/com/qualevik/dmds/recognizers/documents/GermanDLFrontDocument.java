@@ -13,7 +13,7 @@ import com.microblink.entities.recognizers.blinkid.germany.GermanyDlFrontRecogni
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
+import support.common.android.base.internal.util.DpiChecks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class GermanDLFrontDocument implements DocumentRecognizer {
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
         // The DPI goes through r_2.a before it is set natively, so any check that call makes runs
         // before the recognizer is configured.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         GermanyDlFrontRecognizer.fullDocumentImageDpiNativeSet(germanyDlFrontRecognizer.a_4, fullDocumentImageDpi);
         //Use glare detection if required
         GermanyDlFrontRecognizer.detectGlareNativeSet(germanyDlFrontRecognizer.a_4, dmdsOptions.isGlareDetectionEnabled());
@@ -52,7 +52,7 @@ public class GermanDLFrontDocument implements DocumentRecognizer {
     public ResponseData buildResponseData() {
         GermanyDlFrontRecognizer.Result result = germanyDlFrontRecognizer.b_3;
         // Results that are not Valid return null, with no partial data.
-        if(result.g() == Recognizer.Result.a.Valid) {
+        if(result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument dmdsDocument = new DMDSDocument();
             dmdsDocument.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -62,7 +62,7 @@ public class GermanDLFrontDocument implements DocumentRecognizer {
             }
 
             // Either image may be missing; the document is still returned without it.
-            Image processedImage = result.b();
+            Image processedImage = result.getImage();
             if (processedImage != null) {
                 dmdsDocument.setProcessedImage(processedImage.a());
             }

@@ -14,7 +14,7 @@ import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
+import support.common.android.base.internal.util.DpiChecks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class GermanIDBackDocument implements DocumentRecognizer {
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
         // The DPI goes through r_2.a before it is set natively, so any check that call makes runs
         // before the recognizer is configured.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         GermanyIdBackRecognizer.fullDocumentImageDpiNativeSet(germanyIdBackRecognizer.a_4, fullDocumentImageDpi);
         //Use glare detection if required
         GermanyIdBackRecognizer.detectGlareNativeSet(germanyIdBackRecognizer.a_4, dmdsOptions.isGlareDetectionEnabled());
@@ -52,7 +52,7 @@ public class GermanIDBackDocument implements DocumentRecognizer {
     public ResponseData buildResponseData() {
         GermanyIdBackRecognizer.Result result = germanyIdBackRecognizer.b_3;
         // Nothing is built unless the result is Valid; otherwise null.
-        if(result.g() == Recognizer.Result.a.Valid) {
+        if(result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument dmdsDocument = new DMDSDocument();
             dmdsDocument.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -62,7 +62,7 @@ public class GermanIDBackDocument implements DocumentRecognizer {
             }
 
             // A missing processed image is skipped; the response is still built.
-            Image processedImage = result.b();
+            Image processedImage = result.getFullDocumentImage();
             if (processedImage != null) {
                 dmdsDocument.setProcessedImage(processedImage.a());
             }

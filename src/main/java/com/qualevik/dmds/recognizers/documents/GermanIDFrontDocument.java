@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.germany.GermanyIdFrontRecogni
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,7 +28,7 @@ public class GermanIDFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         // A new recognizer is built on every call, so results read later always belong to the
@@ -37,7 +37,7 @@ public class GermanIDFrontDocument implements DocumentRecognizer {
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The DPI is passed to r_2.a before it is set on the native recognizer; keep this call
         // ahead of the native setter.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         GermanyIdFrontRecognizer.fullDocumentImageDpiNativeSet(germanyIdFrontRecognizer.a_4, fullDocumentImageDpi);
         GermanyIdFrontRecognizer.detectGlareNativeSet(germanyIdFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
 
@@ -47,7 +47,7 @@ public class GermanIDFrontDocument implements DocumentRecognizer {
         // inner recognizer as well would register it twice.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(germanyIdFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class GermanIDFrontDocument implements DocumentRecognizer {
 
         // Anything but a Valid result yields null, and callers must treat null as "nothing
         // recognised yet".
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
         DMDSDocument document = new DMDSDocument();
@@ -71,7 +71,7 @@ public class GermanIDFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = result.b();
+        Image processedImage = result.getFullDocumentImage();
 
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());

@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,13 +29,13 @@ public class GermanOldIDDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         germanyIdOldRecognizer = new GermanyIdOldRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // Called with the DPI before the native setter, matching the other document types.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         GermanyIdOldRecognizer.fullDocumentImageDpiNativeSet(germanyIdOldRecognizer.a_4, fullDocumentImageDpi);
         GermanyIdOldRecognizer.detectGlareNativeSet(germanyIdOldRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
 
@@ -43,7 +43,7 @@ public class GermanOldIDDocument implements DocumentRecognizer {
 
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(germanyIdOldRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class GermanOldIDDocument implements DocumentRecognizer {
         GermanyIdOldRecognizer.Result result = germanyIdOldRecognizer.b_3;
 
         // Returns null unless recognition is Valid; no partial data is reported.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
         DMDSDocument document = new DMDSDocument();
@@ -63,7 +63,7 @@ public class GermanOldIDDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = result.b();
+        Image processedImage = result.getFullDocumentImage();
 
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());

@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,14 +29,14 @@ public class GermanPassportDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         germanyPassportRecognizer = new GermanyPassportRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The DPI goes through r_2.a before being applied natively, in the same order as the other
         // documents.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         GermanyPassportRecognizer.fullDocumentImageDpiNativeSet(germanyPassportRecognizer.a_4, fullDocumentImageDpi);
         GermanyPassportRecognizer.detectGlareNativeSet(germanyPassportRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
 
@@ -44,7 +44,7 @@ public class GermanPassportDocument implements DocumentRecognizer {
 
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(germanyPassportRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class GermanPassportDocument implements DocumentRecognizer {
         GermanyPassportRecognizer.Result result = germanyPassportRecognizer.b_3;
 
         // A non-Valid state returns null with no document built.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
         DMDSDocument document = new DMDSDocument();
@@ -64,7 +64,7 @@ public class GermanPassportDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = result.b();
+        Image processedImage = result.getFullDocumentImage();
 
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());

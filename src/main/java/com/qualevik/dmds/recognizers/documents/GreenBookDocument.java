@@ -17,8 +17,8 @@ import com.microblink.entities.recognizers.templating.TemplatingClass;
 import com.microblink.entities.recognizers.templating.dewarpPolicies.DPIBasedDewarpPolicy;
 import com.microblink.image.Image;
 
-import f.g.c.c.b;
-import f.g.e.d;
+import com.microblink.entities.recognizers.RecognizerBundle;
+import sdk.core.geometry.Rectangle;
 
 /**
  * Generic edge-detected document with no text extraction; only the dewarped image and the raw
@@ -34,7 +34,7 @@ public class GreenBookDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         // These calls overwrite the caller's options object, so any custom size or ratio set
@@ -74,7 +74,7 @@ public class GreenBookDocument implements DocumentRecognizer {
         TemplatingClass templatingClass = new TemplatingClass();
         // The rectangle 0,0 to 1,1 covers the whole detected quad, dewarped at the configured
         // full-document DPI.
-        ProcessorGroup processorGroup = new ProcessorGroup(new d(0.0f, 0.0f, 1.0f, 1.0f), new DPIBasedDewarpPolicy(scanOptions.getFullDocumentImageDpi()),
+        ProcessorGroup processorGroup = new ProcessorGroup(new Rectangle(0.0f, 0.0f, 1.0f, 1.0f), new DPIBasedDewarpPolicy(scanOptions.getFullDocumentImageDpi()),
                                                            imageReturnProcessor);
 
         // The Java array is kept on the templating class as well as being passed natively, so both
@@ -89,12 +89,12 @@ public class GreenBookDocument implements DocumentRecognizer {
 
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(detectorRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
-        if (detectorRecognizer.b_3.g() != Recognizer.Result.a.Valid) {
+        if (detectorRecognizer.b_3.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
         DMDSDocument document = new DMDSDocument();

@@ -12,9 +12,9 @@ import com.microblink.entities.recognizers.blinkid.hongkong.HongKongIdFrontRecog
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
-import f.g.c.c.d.g.a;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
+import sdk.core.entities.recognizers.common.results.FullDocumentImageResult;
 
 import java.util.HashMap;
 
@@ -29,13 +29,13 @@ public class HongKongIDFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         hongKongIdFrontRecognizer = new HongKongIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The DPI passes through r_2.a before being set on the native recognizer.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         HongKongIdFrontRecognizer.fullDocumentImageDpiNativeSet(hongKongIdFrontRecognizer.a_4, fullDocumentImageDpi);
         HongKongIdFrontRecognizer.detectGlareNativeSet(hongKongIdFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
 
@@ -43,13 +43,13 @@ public class HongKongIDFrontDocument implements DocumentRecognizer {
 
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(hongKongIdFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         // Returns null unless the recognizer result is Valid.
-        if (hongKongIdFrontRecognizer.b_3.g() != Recognizer.Result.a.Valid) {
+        if (hongKongIdFrontRecognizer.b_3.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
         DMDSDocument document = new DMDSDocument();
@@ -63,7 +63,7 @@ public class HongKongIDFrontDocument implements DocumentRecognizer {
 
         // The result field is cast to a to reach the processed image getter; it may return null,
         // in which case no image is set.
-        Image processedImage = ((a) hongKongIdFrontRecognizer.b_3).b();
+        Image processedImage = ((FullDocumentImageResult) hongKongIdFrontRecognizer.b_3).getFullDocumentImage();
 
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.indonesia.IndonesiaIdFrontRec
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -29,14 +29,14 @@ public class IndonesianIDFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Kept so buildResponseData can derive the document type name from the same options.
         this.scanOptions = scanOptions;
         indonesiaIdFrontRecognizer = new IndonesiaIdFrontRecognizer();
         // The DPI read from the options is used by both following calls, so both see the same
         // value.
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // Each option is applied to the inner recognizer before it is wrapped, so the wrapper is
         // built around the configured instance.
         IndonesiaIdFrontRecognizer.fullDocumentImageDpiNativeSet(indonesiaIdFrontRecognizer.a_4, fullDocumentImageDpi);
@@ -47,7 +47,7 @@ public class IndonesianIDFrontDocument implements DocumentRecognizer {
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(indonesiaIdFrontRecognizer);
 
         // Only the wrapper goes into the returned bundle; the inner recognizer runs through it.
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class IndonesianIDFrontDocument implements DocumentRecognizer {
         IndonesiaIdFrontRecognizer.Result indonesiaIdFrontRecognizerResult = indonesiaIdFrontRecognizer.b_3;
 
         // Anything other than a Valid state yields null, and the caller gets no partial document.
-        if (indonesiaIdFrontRecognizerResult.g() != Recognizer.Result.a.Valid) return null;
+        if (indonesiaIdFrontRecognizerResult.getResultState() != Recognizer.Result.State.Valid) return null;
 
         DMDSDocument document = new DMDSDocument();
         document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
@@ -69,7 +69,7 @@ public class IndonesianIDFrontDocument implements DocumentRecognizer {
         }
         // The cropped document image may be null, for example when image output is not enabled by
         // the options.
-        Image processedImage = indonesiaIdFrontRecognizerResult.b();
+        Image processedImage = indonesiaIdFrontRecognizerResult.getFullDocumentImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.ireland.IrelandDlFrontRecogni
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,12 +28,12 @@ public class IrelandDLFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Kept for the document type name in buildResponseData.
         this.scanOptions = scanOptions;
         irelandDlFrontRecognizer = new IrelandDlFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // Options are applied before wrapping, so the wrapper holds the configured recognizer.
         IrelandDlFrontRecognizer.fullDocumentImageDpiNativeSet(irelandDlFrontRecognizer.a_4, fullDocumentImageDpi);
         IrelandDlFrontRecognizer.detectGlareNativeSet(irelandDlFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
@@ -41,7 +41,7 @@ public class IrelandDLFrontDocument implements DocumentRecognizer {
         // Fields are read from this inner recognizer, and the full frame from the wrapper.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(irelandDlFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class IrelandDLFrontDocument implements DocumentRecognizer {
         IrelandDlFrontRecognizer.Result irelandDlFrontRecognizerResult = irelandDlFrontRecognizer.b_3;
 
         // A non-Valid result returns null instead of a partial document.
-        if (irelandDlFrontRecognizerResult.g() != Recognizer.Result.a.Valid) return null;
+        if (irelandDlFrontRecognizerResult.getResultState() != Recognizer.Result.State.Valid) return null;
 
         DMDSDocument document = new DMDSDocument();
         document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
@@ -60,7 +60,7 @@ public class IrelandDLFrontDocument implements DocumentRecognizer {
         if (unprocessedImage != null) {
             document.setUnprocessedImage(unprocessedImage.a());
         }
-        Image processedImage = irelandDlFrontRecognizerResult.b();
+        Image processedImage = irelandDlFrontRecognizerResult.getFullDocumentImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.italy.ItalyDlFrontRecognizer;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,12 +28,12 @@ public class ItalyDLFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Kept for the document type name in buildResponseData.
         this.scanOptions = scanOptions;
         italyDlFrontRecognizer = new ItalyDlFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // Settings go on the inner recognizer before it is wrapped by the frame grabber.
         ItalyDlFrontRecognizer.fullDocumentImageDpiNativeSet(italyDlFrontRecognizer.a_4, fullDocumentImageDpi);
         ItalyDlFrontRecognizer.detectGlareNativeSet(italyDlFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
@@ -41,7 +41,7 @@ public class ItalyDLFrontDocument implements DocumentRecognizer {
         // Results come from this inner recognizer, and the whole frame from the wrapper.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(italyDlFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ItalyDLFrontDocument implements DocumentRecognizer {
         ItalyDlFrontRecognizer.Result italyDlFrontRecognizerResult = italyDlFrontRecognizer.b_3;
 
         // Returns null unless the result state is Valid.
-        if (italyDlFrontRecognizerResult.g() != Recognizer.Result.a.Valid) return null;
+        if (italyDlFrontRecognizerResult.getResultState() != Recognizer.Result.State.Valid) return null;
 
         DMDSDocument document = new DMDSDocument();
         document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
@@ -60,7 +60,7 @@ public class ItalyDLFrontDocument implements DocumentRecognizer {
         if (unprocessedImage != null) {
             document.setUnprocessedImage(unprocessedImage.a());
         }
-        Image processedImage = italyDlFrontRecognizerResult.b();
+        Image processedImage = italyDlFrontRecognizerResult.getFullDocumentImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 /**
  * Adapts the Jordan ID back recognizer. Unlike the front sides, its text comes only from the MRZ.
@@ -27,11 +27,11 @@ public class JordanIDBackDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
         jordanIdBackRecognizer = new JordanIdBackRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // Options are set on the inner recognizer before the frame grabber wraps it.
         JordanIdBackRecognizer.fullDocumentImageDpiNativeSet(jordanIdBackRecognizer.a_4, fullDocumentImageDpi);
         JordanIdBackRecognizer.detectGlareNativeSet(jordanIdBackRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
@@ -39,7 +39,7 @@ public class JordanIDBackDocument implements DocumentRecognizer {
         // MRZ data is read from this inner recognizer, and the full frame from the wrapper.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(jordanIdBackRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class JordanIDBackDocument implements DocumentRecognizer {
         JordanIdBackRecognizer.Result jordanIdBackRecognizerResult = jordanIdBackRecognizer.b_3;
 
         // A non-Valid result returns null.
-        if (jordanIdBackRecognizerResult.g() != Recognizer.Result.a.Valid) return null;
+        if (jordanIdBackRecognizerResult.getResultState() != Recognizer.Result.State.Valid) return null;
 
         DMDSDocument document = new DMDSDocument();
         document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
@@ -58,7 +58,7 @@ public class JordanIDBackDocument implements DocumentRecognizer {
         if (unprocessedImage != null) {
             document.setUnprocessedImage(unprocessedImage.a());
         }
-        Image processedImage = jordanIdBackRecognizerResult.b();
+        Image processedImage = jordanIdBackRecognizerResult.getFullDocumentImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

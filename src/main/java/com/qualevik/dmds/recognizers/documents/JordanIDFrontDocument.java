@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.jordan.JordanIdFrontRecognize
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,12 +28,12 @@ public class JordanIDFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Kept for the document type name in buildResponseData.
         this.scanOptions = scanOptions;
         jordanIdFrontRecognizer = new JordanIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // Options are applied before the recognizer is wrapped.
         JordanIdFrontRecognizer.fullDocumentImageDpiNativeSet(jordanIdFrontRecognizer.a_4, fullDocumentImageDpi);
         JordanIdFrontRecognizer.detectGlareNativeSet(jordanIdFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
@@ -41,7 +41,7 @@ public class JordanIDFrontDocument implements DocumentRecognizer {
         // Fields are read from this inner recognizer, and the whole frame from the wrapper.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(jordanIdFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class JordanIDFrontDocument implements DocumentRecognizer {
         JordanIdFrontRecognizer.Result jordanIdFrontRecognizerResult = jordanIdFrontRecognizer.b_3;
 
         // Returns null unless the result is Valid.
-        if (jordanIdFrontRecognizerResult.g() != Recognizer.Result.a.Valid) return null;
+        if (jordanIdFrontRecognizerResult.getResultState() != Recognizer.Result.State.Valid) return null;
 
         DMDSDocument document = new DMDSDocument();
         document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
@@ -60,7 +60,7 @@ public class JordanIDFrontDocument implements DocumentRecognizer {
         if (unprocessedImage != null) {
             document.setUnprocessedImage(unprocessedImage.a());
         }
-        Image processedImage = jordanIdFrontRecognizerResult.b();
+        Image processedImage = jordanIdFrontRecognizerResult.getFullDocumentImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

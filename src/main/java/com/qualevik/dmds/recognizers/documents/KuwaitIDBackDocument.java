@@ -10,7 +10,7 @@ import com.qualevik.dmds.utils.MBUtils;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.blinkid.kuwait.KuwaitIdBackRecognizer;
 
-import sdk.scan.recognizer.bundle.RecognizerBundle;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 

@@ -12,7 +12,7 @@ import com.microblink.entities.recognizers.blinkid.kuwait.KuwaitIdFrontRecognize
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import sdk.scan.recognizer.bundle.RecognizerBundle;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -61,7 +61,7 @@ public class KuwaitIDFrontDocument implements DocumentRecognizer{
         if (unprocessedImage != null) {
             document.setUnprocessedImage(unprocessedImage.a());
         }
-        Image processedImage = recognizerResult.b();
+        Image processedImage = recognizerResult.getFullDocumentImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -12,7 +12,7 @@ import com.microblink.entities.recognizers.blinkid.malaysia.MalaysiaDlFrontRecog
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import sdk.scan.recognizer.bundle.RecognizerBundle;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -56,7 +56,7 @@ public class MalaysianDLFrontDocument implements DocumentRecognizer {
         if (unprocessedImage != null) {
             document.setUnprocessedImage(unprocessedImage.a());
         }
-        Image processedImage = recognizerResult.b();
+        Image processedImage = recognizerResult.getImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

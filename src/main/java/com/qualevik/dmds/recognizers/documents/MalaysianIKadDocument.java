@@ -12,7 +12,7 @@ import com.microblink.entities.recognizers.blinkid.malaysia.MalaysiaIkadFrontRec
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import sdk.scan.recognizer.bundle.RecognizerBundle;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -58,7 +58,7 @@ public class MalaysianIKadDocument implements DocumentRecognizer {
         if (unprocessedImage != null) {
             document.setUnprocessedImage(unprocessedImage.a());
         }
-        Image processedImage = recognizerResult.b();
+        Image processedImage = recognizerResult.getImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

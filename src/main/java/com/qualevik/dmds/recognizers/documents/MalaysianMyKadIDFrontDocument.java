@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.malaysia.MalaysiaMyKadFrontRe
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public class MalaysianMyKadIDFrontDocument implements DocumentRecognizer {
     public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Kept so buildResponseData can derive the document type name from the same options later.
         this.scanOptions = scanOptions;
 
@@ -35,7 +35,7 @@ public class MalaysianMyKadIDFrontDocument implements DocumentRecognizer {
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // Called with the DPI before it is handed to the native setter, so the value reaching
         // native code has passed through this check first.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         MalaysiaMyKadFrontRecognizer.fullDocumentImageDpiNativeSet(malaysiaMyKadFrontRecognizer.a_4,
                 fullDocumentImageDpi);
         MalaysiaMyKadFrontRecognizer.detectGlareNativeSet(malaysiaMyKadFrontRecognizer.a_4,
@@ -47,7 +47,7 @@ public class MalaysianMyKadIDFrontDocument implements DocumentRecognizer {
         // which buildResponseData reads as the unprocessed image.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(malaysiaMyKadFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MalaysianMyKadIDFrontDocument implements DocumentRecognizer {
         MalaysiaMyKadFrontRecognizer.Result result = malaysiaMyKadFrontRecognizer.b_3;
         // Anything other than Valid, including an empty or uncertain result, yields null rather
         // than a partial document.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -71,7 +71,7 @@ public class MalaysianMyKadIDFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = result.b();
+        Image processedImage = result.getImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.malaysia.MalaysiaMyKasFrontRe
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -27,14 +27,14 @@ public class MalaysianMyKasFrontDocument implements DocumentRecognizer {
     public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Stored for buildResponseData, which names the document type from these options.
         this.scanOptions = scanOptions;
 
         malaysiaMyKasFrontRecognizer = new MalaysiaMyKasFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The DPI goes through this call before it is passed to the native setter.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         MalaysiaMyKasFrontRecognizer.fullDocumentImageDpiNativeSet(malaysiaMyKasFrontRecognizer.a_4,
                 fullDocumentImageDpi);
         MalaysiaMyKasFrontRecognizer.detectGlareNativeSet(malaysiaMyKasFrontRecognizer.a_4,
@@ -46,7 +46,7 @@ public class MalaysianMyKasFrontDocument implements DocumentRecognizer {
         // successful result.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(malaysiaMyKasFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MalaysianMyKasFrontDocument implements DocumentRecognizer {
         // wrapper.
         MalaysiaMyKasFrontRecognizer.Result result = malaysiaMyKasFrontRecognizer.b_3;
         // Returns null for any state other than Valid, so callers must handle a null response.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -68,7 +68,7 @@ public class MalaysianMyKasFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = result.b();
+        Image processedImage = result.getImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.malaysia.MalaysiaMyPrFrontRec
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -27,14 +27,14 @@ public class MalaysianMyPrFrontDocument implements DocumentRecognizer {
     public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Saved for the later document-type lookup in buildResponseData.
         this.scanOptions = scanOptions;
 
         malaysiaMyPrFrontRecognizer = new MalaysiaMyPrFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The DPI passes through this call before being set on the native recognizer.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         MalaysiaMyPrFrontRecognizer.fullDocumentImageDpiNativeSet(malaysiaMyPrFrontRecognizer.a_4,
                 fullDocumentImageDpi);
         MalaysiaMyPrFrontRecognizer.detectGlareNativeSet(malaysiaMyPrFrontRecognizer.a_4,
@@ -45,7 +45,7 @@ public class MalaysianMyPrFrontDocument implements DocumentRecognizer {
         // The bundle holds only this wrapper, which also records the frame of the successful scan.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(malaysiaMyPrFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MalaysianMyPrFrontDocument implements DocumentRecognizer {
         // The inner recognizer's result carries the text fields and the cropped image.
         MalaysiaMyPrFrontRecognizer.Result result = malaysiaMyPrFrontRecognizer.b_3;
         // No document is built unless the state is Valid; null is returned otherwise.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -66,7 +66,7 @@ public class MalaysianMyPrFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = result.b();
+        Image processedImage = result.getImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.malaysia.MalaysiaMyTenteraFro
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -27,14 +27,14 @@ public class MalaysianMyTenteraIDDocument implements DocumentRecognizer {
     public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Kept for naming the document type when the response is built.
         this.scanOptions = scanOptions;
 
         malaysiaMyTenteraFrontRecognizer = new MalaysiaMyTenteraFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The DPI is passed here before the native setter receives it.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         MalaysiaMyTenteraFrontRecognizer.fullDocumentImageDpiNativeSet(malaysiaMyTenteraFrontRecognizer.a_4,
                 fullDocumentImageDpi);
         MalaysiaMyTenteraFrontRecognizer.detectGlareNativeSet(malaysiaMyTenteraFrontRecognizer.a_4,
@@ -45,7 +45,7 @@ public class MalaysianMyTenteraIDDocument implements DocumentRecognizer {
         // result.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(malaysiaMyTenteraFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MalaysianMyTenteraIDDocument implements DocumentRecognizer {
         // Fields and the processed image are read from the inner result, not the wrapper.
         MalaysiaMyTenteraFrontRecognizer.Result result = malaysiaMyTenteraFrontRecognizer.b_3;
         // Any state but Valid returns null, with no partial data.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -66,7 +66,7 @@ public class MalaysianMyTenteraIDDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = result.b();
+        Image processedImage = result.getImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.mexico.MexicoVoterIdFrontReco
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -27,14 +27,14 @@ public class MexicoVoterIDFrontDocument implements DocumentRecognizer {
     public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Retained for the document-type name in buildResponseData.
         this.scanOptions = scanOptions;
 
         mexicoVoterIdFrontRecognizer = new MexicoVoterIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The DPI goes through this call before the native setter is invoked.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         MexicoVoterIdFrontRecognizer.fullDocumentImageDpiNativeSet(mexicoVoterIdFrontRecognizer.a_4,
                 fullDocumentImageDpi);
         MexicoVoterIdFrontRecognizer.detectGlareNativeSet(mexicoVoterIdFrontRecognizer.a_4,
@@ -44,14 +44,14 @@ public class MexicoVoterIDFrontDocument implements DocumentRecognizer {
         // Only the wrapper enters the bundle; its result supplies the unprocessed frame.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(mexicoVoterIdFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         MexicoVoterIdFrontRecognizer.Result result = mexicoVoterIdFrontRecognizer.b_3;
         // Returns null unless the result is Valid.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -64,7 +64,7 @@ public class MexicoVoterIDFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = result.b();
+        Image processedImage = result.getImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.morocco.MoroccoIdBackRecogniz
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ public class MoroccoIDBackDocument implements DocumentRecognizer {
      * @return {@link b} which holds the Success Frame Recognizer and the target recognizer
      */
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
 
         // Stored so buildResponseData can use the same options later.
         this.scanOptions = scanOptions;
@@ -49,7 +49,7 @@ public class MoroccoIDBackDocument implements DocumentRecognizer {
         moroccoIdBackRecognizer = new MoroccoIdBackRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // library check of the DPI value before it is set natively
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // The DPI goes to the native side only after the check on the line above has run.
         MoroccoIdBackRecognizer.fullDocumentImageDpiNativeSet(moroccoIdBackRecognizer.a_4, fullDocumentImageDpi);
         MoroccoIdBackRecognizer.detectGlareNativeSet(moroccoIdBackRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
@@ -64,7 +64,7 @@ public class MoroccoIDBackDocument implements DocumentRecognizer {
 
         // Only the wrapper goes into the bundle; the inner recognizer still runs and fills its own
         // result, which buildResponseData reads.
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     /**
@@ -76,10 +76,10 @@ public class MoroccoIDBackDocument implements DocumentRecognizer {
 
         MoroccoIdBackRecognizer.Result beRecognizerResults = moroccoIdBackRecognizer.b_3;
 
-        Recognizer.Result.a beResultState = beRecognizerResults.g();
+        Recognizer.Result.State beResultState = beRecognizerResults.getResultState();
 
         // if results state is not VALID, then data is not recognized correctly
-        if (beResultState != Recognizer.Result.a.Valid ) {
+        if (beResultState != Recognizer.Result.State.Valid ) {
             // Callers must handle null, which means no usable scan, not an empty document.
             return null;
         }
@@ -96,7 +96,7 @@ public class MoroccoIDBackDocument implements DocumentRecognizer {
             dmdsDocument.setUnprocessedImage(originalImage.a());
         }
 
-        Image documentImage = beRecognizerResults.b();
+        Image documentImage = beRecognizerResults.getFullDocumentImage();
         if (documentImage != null) {
             dmdsDocument.setProcessedImage(documentImage.a());
         }

@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.poland.PolandIdBackRecognizer
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 /**
  * Recognizer for Poland ID (back side)
@@ -40,7 +40,7 @@ public class PolandIDBackDocument implements DocumentRecognizer {
      * @return {@link b} which holds the Success Frame Recognizer and the target recognizer
      */
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
 
         // Stored so buildResponseData can use the same options later.
         this.scanOptions = scanOptions;
@@ -48,7 +48,7 @@ public class PolandIDBackDocument implements DocumentRecognizer {
         polandIdBackRecognizer = new PolandIdBackRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // library check of the DPI value before it is set natively
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // The DPI goes to the native side only after the check on the line above has run.
         PolandIdBackRecognizer.fullDocumentImageDpiNativeSet(polandIdBackRecognizer.a_4, fullDocumentImageDpi);
         PolandIdBackRecognizer.detectGlareNativeSet(polandIdBackRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
@@ -63,7 +63,7 @@ public class PolandIDBackDocument implements DocumentRecognizer {
 
         // Only the wrapper goes into the bundle; the inner recognizer's result is still read
         // directly in buildResponseData.
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     /**
@@ -78,7 +78,7 @@ public class PolandIDBackDocument implements DocumentRecognizer {
         Recognizer.Result.a beResultState = beRecognizerResults.g();
 
         // if results state is not VALID, then data is not recognized correctly
-        if (beResultState != Recognizer.Result.a.Valid ) {
+        if (beResultState != Recognizer.Result.State.Valid ) {
             // Callers must handle null, which means no valid read; no partial document is built.
             return null;
         }
@@ -95,7 +95,7 @@ public class PolandIDBackDocument implements DocumentRecognizer {
             dmdsDocument.setUnprocessedImage(originalImage.a());
         }
 
-        Image documentImage = beRecognizerResults.b();
+        Image documentImage = beRecognizerResults.getFullDocumentImage();
         if (documentImage != null) {
             dmdsDocument.setProcessedImage(documentImage.a());
         }

@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.romania.RomaniaIdFrontRecogni
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ public class RomaniaIDFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Kept because buildResponseData reads it later to name the document type; this method
         // must run first.
         this.scanOptions = scanOptions;
@@ -37,7 +37,7 @@ public class RomaniaIDFrontDocument implements DocumentRecognizer {
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // Called with the DPI before it is handed to the native recognizer, so the value passes
         // through this check first.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         RomaniaIdFrontRecognizer.fullDocumentImageDpiNativeSet(romaniaIdFrontRecognizer.a_4, fullDocumentImageDpi);
         RomaniaIdFrontRecognizer.detectGlareNativeSet(romaniaIdFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
         MBUtils.enableAllImages(scanOptions, romaniaIdFrontRecognizer);
@@ -45,7 +45,7 @@ public class RomaniaIDFrontDocument implements DocumentRecognizer {
         // The grabber wraps the configured recognizer, so all native settings above must be
         // applied before this line.
         this.successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(romaniaIdFrontRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RomaniaIDFrontDocument implements DocumentRecognizer {
         // Returns null unless the result state is Valid, so callers must treat null as "nothing
         // recognized yet".
         final RomaniaIdFrontRecognizer.Result result = romaniaIdFrontRecognizer.b_3;
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -67,7 +67,7 @@ public class RomaniaIDFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(image.a());
         }
 
-        com.microblink.image.Image documentImage = result.b();
+        com.microblink.image.Image documentImage = result.getFullDocumentImage();
         if (documentImage != null) {
             document.setProcessedImage(documentImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.singapore.SingaporeDlFrontRec
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,13 +28,13 @@ public class SingaporeDLFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Stored for buildResponseData, which needs it to name the document type, so this method
         // must be called first.
         this.scanOptions = scanOptions;
         this.singaporeDlFrontRecognizer = new SingaporeDlFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         SingaporeDlFrontRecognizer.fullDocumentImageDpiNativeSet(singaporeDlFrontRecognizer.a_4, fullDocumentImageDpi);
         SingaporeDlFrontRecognizer.detectGlareNativeSet(singaporeDlFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
         MBUtils.enableAllImages(scanOptions, singaporeDlFrontRecognizer);
@@ -42,14 +42,14 @@ public class SingaporeDLFrontDocument implements DocumentRecognizer {
         // Native settings must be applied before wrapping, since the grabber holds this same
         // recognizer.
         this.successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(singaporeDlFrontRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         final SingaporeDlFrontRecognizer.Result result = singaporeDlFrontRecognizer.b_3;
         // Anything but a Valid state yields null, so callers must handle a missing response.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -62,7 +62,7 @@ public class SingaporeDLFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(image.a());
         }
 
-        com.microblink.image.Image documentImage = result.b();
+        com.microblink.image.Image documentImage = result.getFullDocumentImage();
         if (documentImage != null) {
             document.setProcessedImage(documentImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.singapore.SingaporeIdBackReco
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,13 +28,13 @@ public class SingaporeIDBackDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Needed later by buildResponseData for the document type name, so this method must run
         // before it.
         this.scanOptions = scanOptions;
         this.singaporeIdBackRecognizer = new SingaporeIdBackRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         SingaporeIdBackRecognizer.fullDocumentImageDpiNativeSet(singaporeIdBackRecognizer.a_4, fullDocumentImageDpi);
         SingaporeIdBackRecognizer.detectGlareNativeSet(singaporeIdBackRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
         MBUtils.enableAllImages(scanOptions, singaporeIdBackRecognizer);
@@ -42,14 +42,14 @@ public class SingaporeIDBackDocument implements DocumentRecognizer {
         // The grabber wraps the already configured recognizer, so native settings must be set
         // before this point.
         this.successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(singaporeIdBackRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         final SingaporeIdBackRecognizer.Result result = singaporeIdBackRecognizer.b_3;
         // Null means no valid read; callers must not treat it as an empty document.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -62,7 +62,7 @@ public class SingaporeIDBackDocument implements DocumentRecognizer {
             document.setUnprocessedImage(image.a());
         }
 
-        com.microblink.image.Image documentImage = result.b();
+        com.microblink.image.Image documentImage = result.getFullDocumentImage();
         if (documentImage != null) {
             document.setProcessedImage(documentImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.singapore.SingaporeIdFrontRec
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,27 +28,27 @@ public class SingaporeIDFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Read later by buildResponseData to name the document type, so this method must be called
         // first.
         this.scanOptions = scanOptions;
         this.singaporeIdFrontRecognizer = new SingaporeIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         SingaporeIdFrontRecognizer.fullDocumentImageDpiNativeSet(singaporeIdFrontRecognizer.a_4, fullDocumentImageDpi);
         SingaporeIdFrontRecognizer.detectGlareNativeSet(singaporeIdFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
         MBUtils.enableAllImages(scanOptions, singaporeIdFrontRecognizer);
 
         // All native settings must be applied before the recognizer is wrapped here.
         this.successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(singaporeIdFrontRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         final SingaporeIdFrontRecognizer.Result result = singaporeIdFrontRecognizer.b_3;
         // Returns null unless the state is Valid; callers must handle a missing response.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -62,7 +62,7 @@ public class SingaporeIDFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(image.a());
         }
 
-        Image documentImage = result.b();
+        Image documentImage = result.getFullDocumentImage();
         if (documentImage != null) {
             document.setProcessedImage(documentImage.a());
         }

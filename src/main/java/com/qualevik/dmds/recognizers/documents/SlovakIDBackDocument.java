@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.slovakia.SlovakiaIdBackRecogn
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -29,12 +29,12 @@ public class SlovakIDBackDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Kept so buildResponseData can name the document type; this method must run first.
         this.scanOptions = scanOptions;
         this.slovakiaIdBackRecognizer = new SlovakiaIdBackRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         SlovakiaIdBackRecognizer.fullDocumentImageDpiNativeSet(slovakiaIdBackRecognizer.a_4, fullDocumentImageDpi);
         SlovakiaIdBackRecognizer.detectGlareNativeSet(slovakiaIdBackRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
         MBUtils.enableAllImages(scanOptions, slovakiaIdBackRecognizer);
@@ -42,14 +42,14 @@ public class SlovakIDBackDocument implements DocumentRecognizer {
         // The recognizer must be fully configured before it is wrapped, since the grabber holds
         // the same object.
         this.successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(slovakiaIdBackRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         final SlovakiaIdBackRecognizer.Result result = slovakiaIdBackRecognizer.b_3;
         // Anything but Valid yields null, so callers must handle a missing response.
-        if (result.g() != Recognizer.Result.a.Valid) {
+        if (result.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -62,7 +62,7 @@ public class SlovakIDBackDocument implements DocumentRecognizer {
             document.setUnprocessedImage(image.a());
         }
 
-        com.microblink.image.Image documentImage = result.b();
+        com.microblink.image.Image documentImage = result.getFullDocumentImage();
         if (documentImage != null) {
             document.setProcessedImage(documentImage.a());
         }

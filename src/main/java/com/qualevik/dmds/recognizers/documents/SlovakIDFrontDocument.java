@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.slovakia.SlovakiaIdFrontRecog
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.SamsungCameraCheck;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +28,7 @@ public class SlovakIDFrontDocument implements DocumentRecognizer {
     public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         // The recognizer is kept in a field because buildResponseData reads its result after
@@ -37,7 +37,7 @@ public class SlovakIDFrontDocument implements DocumentRecognizer {
         slovakiaIdFrontRecognizer = recognizer;
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // the DPI is validated before it is passed to the native recognizer
-        SamsungCameraCheck.validateDpi(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // The DPI and glare settings are written straight onto the recognizer's native handle, so
         // they must be set before the recognizer is wrapped in the bundle.
         SlovakiaIdFrontRecognizer.fullDocumentImageDpiNativeSet(recognizer.a_4, fullDocumentImageDpi);
@@ -48,7 +48,7 @@ public class SlovakIDFrontDocument implements DocumentRecognizer {
         // The frame grabber wraps the ID recognizer so the camera frame that produced a successful
         // result can be read back as the unprocessed image.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(slovakiaIdFrontRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SlovakIDFrontDocument implements DocumentRecognizer {
         // Returns null unless the result state is Valid, so partial or empty scans produce no
         // response.
         SlovakiaIdFrontRecognizer.Result recognitionResult = slovakiaIdFrontRecognizer.b_3;
-        if (recognitionResult.g() != Recognizer.Result.a.Valid) {
+        if (recognitionResult.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -70,7 +70,7 @@ public class SlovakIDFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = recognitionResult.b();
+        Image processedImage = recognitionResult.getImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.slovenia.SloveniaIdBackRecogn
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.SamsungCameraCheck;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,14 +29,14 @@ public class SlovenianIDBackDocument implements DocumentRecognizer {
     public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         SloveniaIdBackRecognizer recognizer = new SloveniaIdBackRecognizer();
         sloveniaIdBackRecognizer = recognizer;
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // the DPI is validated before it is passed to the native recognizer
-        SamsungCameraCheck.validateDpi(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // DPI and glare settings go to the native handle before the recognizer is wrapped.
         SloveniaIdBackRecognizer.fullDocumentImageDpiNativeSet(recognizer.a_4, fullDocumentImageDpi);
         SloveniaIdBackRecognizer.detectGlareNativeSet(sloveniaIdBackRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
@@ -45,14 +45,14 @@ public class SlovenianIDBackDocument implements DocumentRecognizer {
 
         // The wrapper keeps the successful frame so it can be returned as the unprocessed image.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(sloveniaIdBackRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         SloveniaIdBackRecognizer.Result recognitionResult = sloveniaIdBackRecognizer.b_3;
         // Anything other than a Valid result yields null rather than a partial document.
-        if (recognitionResult.g() != Recognizer.Result.a.Valid) {
+        if (recognitionResult.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -65,7 +65,7 @@ public class SlovenianIDBackDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = recognitionResult.b();
+        Image processedImage = recognitionResult.getImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

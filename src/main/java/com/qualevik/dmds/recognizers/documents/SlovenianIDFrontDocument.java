@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.slovenia.SloveniaIdFrontRecog
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.SamsungCameraCheck;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,14 +28,14 @@ public class SlovenianIDFrontDocument implements DocumentRecognizer {
     public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         SloveniaIdFrontRecognizer recognizer = new SloveniaIdFrontRecognizer();
         sloveniaIdFrontRecognizer = recognizer;
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // the DPI is validated before it is passed to the native recognizer
-        SamsungCameraCheck.validateDpi(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // Settings are written to the native handle and must be set before the recognizer is
         // wrapped in the bundle.
         SloveniaIdFrontRecognizer.fullDocumentImageDpiNativeSet(recognizer.a_4, fullDocumentImageDpi);
@@ -45,14 +45,14 @@ public class SlovenianIDFrontDocument implements DocumentRecognizer {
 
         // The frame grabber keeps the frame of the successful scan for the unprocessed image.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(sloveniaIdFrontRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         SloveniaIdFrontRecognizer.Result recognitionResult = sloveniaIdFrontRecognizer.b_3;
         // Returns null for any state other than Valid.
-        if (recognitionResult.g() != Recognizer.Result.a.Valid) {
+        if (recognitionResult.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -65,7 +65,7 @@ public class SlovenianIDFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = recognitionResult.b();
+        Image processedImage = recognitionResult.getImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

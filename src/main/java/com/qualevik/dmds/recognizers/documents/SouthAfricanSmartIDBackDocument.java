@@ -10,7 +10,7 @@ import com.qualevik.dmds.utils.MBUtils;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.blinkbarcode.pdf417.Pdf417Recognizer;
 
-import f.g.c.c.b;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.Map;
 
@@ -24,19 +24,19 @@ public class SouthAfricanSmartIDBackDocument implements DocumentRecognizer {
     public Pdf417Recognizer pdf417Recognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         pdf417Recognizer = new Pdf417Recognizer();
 
-        return new b(pdf417Recognizer);
+        return new RecognizerBundle(pdf417Recognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
 
         // Returns null unless the barcode result is Valid.
-        if (pdf417Recognizer.b_3.g() != Recognizer.Result.a.Valid) {
+        if (pdf417Recognizer.b_3.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.spain.SpainDlFrontRecognizer;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.SamsungCameraCheck;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,14 +28,14 @@ public class SpainDLFrontDocument implements DocumentRecognizer {
     public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         SpainDlFrontRecognizer recognizer = new SpainDlFrontRecognizer();
         spainDlFrontRecognizer = recognizer;
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // the DPI is validated before it is passed to the native recognizer
-        SamsungCameraCheck.validateDpi(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // DPI and glare settings go to the native handle before the recognizer is wrapped.
         SpainDlFrontRecognizer.fullDocumentImageDpiNativeSet(recognizer.a_4, fullDocumentImageDpi);
         SpainDlFrontRecognizer.detectGlareNativeSet(spainDlFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
@@ -45,14 +45,14 @@ public class SpainDLFrontDocument implements DocumentRecognizer {
         // The wrapper keeps the frame of the successful scan so it can be returned as the
         // unprocessed image.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(spainDlFrontRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         SpainDlFrontRecognizer.Result recognitionResult = spainDlFrontRecognizer.b_3;
         // Returns null unless the result state is Valid.
-        if (recognitionResult.g() != Recognizer.Result.a.Valid) {
+        if (recognitionResult.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -65,7 +65,7 @@ public class SpainDLFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = recognitionResult.b();
+        Image processedImage = recognitionResult.getFullDocumentImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

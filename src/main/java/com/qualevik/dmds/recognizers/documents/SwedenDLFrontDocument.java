@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.sweden.SwedenDlFrontRecognize
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.SamsungCameraCheck;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,14 +28,14 @@ public class SwedenDLFrontDocument implements DocumentRecognizer {
     public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         SwedenDlFrontRecognizer recognizer = new SwedenDlFrontRecognizer();
         swedenDlFrontRecognizer = recognizer;
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // the DPI is validated before it is passed to the native recognizer
-        SamsungCameraCheck.validateDpi(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         // Settings are written to the native handle before the recognizer is wrapped.
         SwedenDlFrontRecognizer.fullDocumentImageDpiNativeSet(recognizer.a_4, fullDocumentImageDpi);
         SwedenDlFrontRecognizer.detectGlareNativeSet(swedenDlFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
@@ -44,14 +44,14 @@ public class SwedenDLFrontDocument implements DocumentRecognizer {
 
         // The frame grabber keeps the successful frame for the unprocessed image.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(swedenDlFrontRecognizer);
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         SwedenDlFrontRecognizer.Result recognitionResult = swedenDlFrontRecognizer.b_3;
         // Returns null for any result state other than Valid.
-        if (recognitionResult.g() != Recognizer.Result.a.Valid) {
+        if (recognitionResult.getResultState() != Recognizer.Result.State.Valid) {
             return null;
         }
 
@@ -64,7 +64,7 @@ public class SwedenDLFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        Image processedImage = recognitionResult.b();
+        Image processedImage = recognitionResult.getImage();
         if (processedImage != null) {
             document.setProcessedImage(processedImage.a());
         }

@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.switzerland.SwitzerlandDlFron
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,13 +28,13 @@ public class SwitzerlandDLFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions dmdsOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions dmdsOptions) {
         scanOptions = dmdsOptions;
         switzerlandDlFrontRecognizer = new SwitzerlandDlFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The DPI is passed through r_2.a before the native setter, so any rule it applies to the
         // value holds before the recognizer sees it.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         SwitzerlandDlFrontRecognizer.fullDocumentImageDpiNativeSet(switzerlandDlFrontRecognizer.a_4, fullDocumentImageDpi);
         SwitzerlandDlFrontRecognizer.detectGlareNativeSet(switzerlandDlFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
 
@@ -44,7 +44,7 @@ public class SwitzerlandDLFrontDocument implements DocumentRecognizer {
         // kept; only the wrapper goes into the bundle.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(switzerlandDlFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SwitzerlandDLFrontDocument implements DocumentRecognizer {
 
         // Anything other than Valid, including empty or uncertain results, yields null, so callers
         // must handle a null response.
-        if (result.g() == Recognizer.Result.a.Valid) {
+        if (result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument document = new DMDSDocument();
             document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -67,7 +67,7 @@ public class SwitzerlandDLFrontDocument implements DocumentRecognizer {
                 document.setUnprocessedImage(fullDocument.a());
             }
 
-            Image processedImage = result.b();
+            Image processedImage = result.getImage();
             if (processedImage != null) {
                 document.setProcessedImage(processedImage.a());
             }

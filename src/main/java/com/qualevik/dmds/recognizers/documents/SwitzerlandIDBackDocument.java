@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.switzerland.SwitzerlandIdBack
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -29,12 +29,12 @@ public class SwitzerlandIDBackDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions dmdsOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions dmdsOptions) {
         scanOptions = dmdsOptions;
         switzerlandIdBackRecognizer = new SwitzerlandIdBackRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The configured DPI passes through r_2.a before being written to the native recognizer.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         SwitzerlandIdBackRecognizer.fullDocumentImageDpiNativeSet(switzerlandIdBackRecognizer.a_4, fullDocumentImageDpi);
         SwitzerlandIdBackRecognizer.detectGlareNativeSet(switzerlandIdBackRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
 
@@ -42,7 +42,7 @@ public class SwitzerlandIDBackDocument implements DocumentRecognizer {
 
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(switzerlandIdBackRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SwitzerlandIDBackDocument implements DocumentRecognizer {
         SwitzerlandIdBackRecognizer.Result result = switzerlandIdBackRecognizer.b_3;
 
         // Only a Valid result produces a response; every other state returns null.
-        if (result.g() == Recognizer.Result.a.Valid) {
+        if (result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument document = new DMDSDocument();
             document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -62,7 +62,7 @@ public class SwitzerlandIDBackDocument implements DocumentRecognizer {
                 document.setUnprocessedImage(fullDocument.a());
             }
 
-            Image processedImage = result.b();
+            Image processedImage = result.getImage();
             if (processedImage != null) {
                 document.setProcessedImage(processedImage.a());
             }

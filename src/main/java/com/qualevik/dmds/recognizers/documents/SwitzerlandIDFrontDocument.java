@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.switzerland.SwitzerlandIdFron
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -27,12 +27,12 @@ public class SwitzerlandIDFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions dmdsOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions dmdsOptions) {
         scanOptions = dmdsOptions;
         switzerlandIdFrontRecognizer = new SwitzerlandIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The DPI goes through r_2.a before reaching the native setter.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         SwitzerlandIdFrontRecognizer.fullDocumentImageDpiNativeSet(switzerlandIdFrontRecognizer.a_4, fullDocumentImageDpi);
         SwitzerlandIdFrontRecognizer.detectGlareNativeSet(switzerlandIdFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
 
@@ -42,7 +42,7 @@ public class SwitzerlandIDFrontDocument implements DocumentRecognizer {
         // own result.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(switzerlandIdFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SwitzerlandIDFrontDocument implements DocumentRecognizer {
         SwitzerlandIdFrontRecognizer.Result result = switzerlandIdFrontRecognizer.b_3;
 
         // Non-Valid results return null rather than a partial document.
-        if (result.g() == Recognizer.Result.a.Valid) {
+        if (result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument document = new DMDSDocument();
             document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -61,7 +61,7 @@ public class SwitzerlandIDFrontDocument implements DocumentRecognizer {
                 document.setUnprocessedImage(fullDocument.a());
             }
 
-            Image processedImage = result.b();
+            Image processedImage = result.getImage();
             if (processedImage != null) {
                 document.setProcessedImage(processedImage.a());
             }

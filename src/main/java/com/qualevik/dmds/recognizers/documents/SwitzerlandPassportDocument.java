@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.switzerland.SwitzerlandPasspo
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,12 +28,12 @@ public class SwitzerlandPassportDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions dmdsOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions dmdsOptions) {
         scanOptions = dmdsOptions;
         switzerlandPassportRecognizer = new SwitzerlandPassportRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The DPI is handed to r_2.a before the native recognizer receives it.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         SwitzerlandPassportRecognizer.fullDocumentImageDpiNativeSet(switzerlandPassportRecognizer.a_4, fullDocumentImageDpi);
         SwitzerlandPassportRecognizer.detectGlareNativeSet(switzerlandPassportRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
 
@@ -43,7 +43,7 @@ public class SwitzerlandPassportDocument implements DocumentRecognizer {
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(switzerlandPassportRecognizer);
 
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SwitzerlandPassportDocument implements DocumentRecognizer {
         SwitzerlandPassportRecognizer.Result result = switzerlandPassportRecognizer.b_3;
 
         // Only a Valid result is turned into a document; other states return null.
-        if (result.g() == Recognizer.Result.a.Valid) {
+        if (result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument document = new DMDSDocument();
             document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -62,7 +62,7 @@ public class SwitzerlandPassportDocument implements DocumentRecognizer {
             if (fullDocument != null) {
                 document.setUnprocessedImage(fullDocument.a());
             }
-            Image processedImage = result.b();
+            Image processedImage = result.getImage();
             if (processedImage != null) {
                 document.setProcessedImage(processedImage.a());
             }

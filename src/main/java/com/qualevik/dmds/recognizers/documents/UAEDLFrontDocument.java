@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.unitedArabEmirates.UnitedArab
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -28,12 +28,12 @@ public class UAEDLFrontDocument implements DocumentRecognizer {
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions dmdsOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions dmdsOptions) {
         scanOptions = dmdsOptions;
         unitedArabEmiratesDlFrontRecognizer = new UnitedArabEmiratesDlFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The DPI passes through r_2.a before the native setter receives it.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         UnitedArabEmiratesDlFrontRecognizer.fullDocumentImageDpiNativeSet(unitedArabEmiratesDlFrontRecognizer.a_4, fullDocumentImageDpi);
         UnitedArabEmiratesDlFrontRecognizer.detectGlareNativeSet(unitedArabEmiratesDlFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
 
@@ -43,7 +43,7 @@ public class UAEDLFrontDocument implements DocumentRecognizer {
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(unitedArabEmiratesDlFrontRecognizer);
 
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class UAEDLFrontDocument implements DocumentRecognizer {
         UnitedArabEmiratesDlFrontRecognizer.Result result = unitedArabEmiratesDlFrontRecognizer.b_3;
 
         // Non-Valid results return null, so callers must check for it.
-        if (result.g() == Recognizer.Result.a.Valid) {
+        if (result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument document = new DMDSDocument();
             document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -61,7 +61,7 @@ public class UAEDLFrontDocument implements DocumentRecognizer {
             if (fullDocument != null) {
                 document.setUnprocessedImage(fullDocument.a());
             }
-            Image processedImage = result.b();
+            Image processedImage = result.getFullDocumentImage();
             if (processedImage != null) {
                 document.setProcessedImage(processedImage.a());
             }

@@ -13,8 +13,8 @@ import com.microblink.entities.recognizers.blinkid.unitedArabEmirates.UnitedArab
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 /**
  * Pairs the UAE ID back recognizer with a success frame grabber so the camera frame that produced
@@ -26,7 +26,7 @@ public class UAEIDBackDocument implements DocumentRecognizer {
     public DMDSOptions                        scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         // Kept so buildResponseData can derive the document type name from the same options used
         // to configure the scan.
         this.scanOptions = scanOptions;
@@ -35,7 +35,7 @@ public class UAEIDBackDocument implements DocumentRecognizer {
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // Called with the requested DPI before it is handed to the native recognizer, so the value
         // is checked first.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         UnitedArabEmiratesIdBackRecognizer.fullDocumentImageDpiNativeSet(unitedArabEmiratesIdBackRecognizer.a_4,
                 fullDocumentImageDpi);
         UnitedArabEmiratesIdBackRecognizer.detectGlareNativeSet(unitedArabEmiratesIdBackRecognizer.a_4,
@@ -45,7 +45,7 @@ public class UAEIDBackDocument implements DocumentRecognizer {
         // recognizer still fills its own result.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(unitedArabEmiratesIdBackRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class UAEIDBackDocument implements DocumentRecognizer {
                 .b_3;
         // Anything other than Valid yields null, so callers must treat null as "nothing usable
         // recognised yet".
-        if (result.g() == Recognizer.Result.a.Valid) {
+        if (result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument document = new DMDSDocument();
             document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -63,7 +63,7 @@ public class UAEIDBackDocument implements DocumentRecognizer {
                 document.setUnprocessedImage(originalImage.a());
             }
 
-            Image processedImage = result.b();
+            Image processedImage = result.getImage();
             if (processedImage != null) {
                 document.setProcessedImage(processedImage.a());
             }

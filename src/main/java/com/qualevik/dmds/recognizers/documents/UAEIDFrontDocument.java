@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.unitedArabEmirates.UnitedArab
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -27,13 +27,13 @@ public class UAEIDFrontDocument implements DocumentRecognizer {
     public DMDSOptions                         scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         unitedArabEmiratesIdFrontRecognizer = new UnitedArabEmiratesIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The requested DPI is checked here before the native setter receives it.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         UnitedArabEmiratesIdFrontRecognizer.fullDocumentImageDpiNativeSet(unitedArabEmiratesIdFrontRecognizer.a_4,
                 fullDocumentImageDpi);
         UnitedArabEmiratesIdFrontRecognizer.detectGlareNativeSet(unitedArabEmiratesIdFrontRecognizer.a_4,
@@ -43,14 +43,14 @@ public class UAEIDFrontDocument implements DocumentRecognizer {
         // frame that succeeded.
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(unitedArabEmiratesIdFrontRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         UnitedArabEmiratesIdFrontRecognizer.Result result = unitedArabEmiratesIdFrontRecognizer.b_3;
         // Non-valid results return null rather than a partially filled document.
-        if (result.g() == Recognizer.Result.a.Valid) {
+        if (result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument document = new DMDSDocument();
             document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -59,7 +59,7 @@ public class UAEIDFrontDocument implements DocumentRecognizer {
                 document.setUnprocessedImage(originalImage.a());
             }
 
-            Image processedImage = result.b();
+            Image processedImage = result.getImage();
             if (processedImage != null) {
                 document.setProcessedImage(processedImage.a());
             }

@@ -14,9 +14,9 @@ import com.microblink.entities.recognizers.blinkid.eudl.EudlRecognizer;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
-import f.g.c.c.d.d.a;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
+import app.recognizer.country.EudlCountry;
 
 import java.util.HashMap;
 
@@ -30,26 +30,26 @@ public class UKDLFrontDocument implements DocumentRecognizer {
     public DMDSOptions             scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         // The country argument limits recognition to UK licences; other EU licences are not
         // accepted by this instance.
-        eudlRecognizer = new EudlRecognizer(a.EUDL_COUNTRY_UK);
+        eudlRecognizer = new EudlRecognizer(EudlCountry.EUDL_COUNTRY_UK);
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The DPI is checked before being set, as in the other document types.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         EudlRecognizer.fullDocumentImageDpiNativeSet(eudlRecognizer.a_4, fullDocumentImageDpi);
         MBUtils.enableAllImages(scanOptions, eudlRecognizer);
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(eudlRecognizer);
 
-        return new b(successFrameGrabberRecognizer);
+        return new RecognizerBundle(successFrameGrabberRecognizer);
     }
 
     @Override
     public ResponseData buildResponseData() {
         EudlRecognizer.Result result = eudlRecognizer.b_3;
-        if (result.g() == Recognizer.Result.a.Valid) {
+        if (result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument document = new DMDSDocument();
             document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -58,7 +58,7 @@ public class UKDLFrontDocument implements DocumentRecognizer {
                 document.setUnprocessedImage(originalImage.a());
             }
 
-            Image processedImage = result.b();
+            Image processedImage = result.getFullDocumentImage();
             if (processedImage != null) {
                 document.setProcessedImage(processedImage.a());
             }

@@ -9,8 +9,8 @@ import com.qualevik.dmds.utils.DMDSUtilities;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.blinkbarcode.usdl.UsdlRecognizer;
 
-import f.g.c.c.b;
-import f.g.c.c.c.b.a;
+import com.microblink.entities.recognizers.RecognizerBundle;
+import license.field.DriverLicenseField;
 
 import java.util.HashMap;
 
@@ -21,12 +21,12 @@ import java.util.HashMap;
 public class UsdlBackDocument implements DocumentRecognizer {
     public static final String TAG = "UsdlBackDocument";
 
-    public b                 recognizerBundle;
+    public RecognizerBundle                 recognizerBundle;
     public UsdlRecognizer    usdlRecognizer;
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         // The bundle is built once and reused; later calls only replace scanOptions, so changed
@@ -40,7 +40,7 @@ public class UsdlBackDocument implements DocumentRecognizer {
         UsdlRecognizer.uncertainDecodingNativeSet(usdlRecognizer.a_4, false);
         // Barcodes without a quiet zone around them are still accepted.
         UsdlRecognizer.nullQuietZoneAllowedNativeSet(usdlRecognizer.a_4, true);
-        recognizerBundle = new b(usdlRecognizer);
+        recognizerBundle = new RecognizerBundle(usdlRecognizer);
 
         return recognizerBundle;
     }
@@ -48,7 +48,7 @@ public class UsdlBackDocument implements DocumentRecognizer {
     @Override
     public ResponseData buildResponseData() {
         UsdlRecognizer.Result result = usdlRecognizer.b_3;
-        if (result.g() == Recognizer.Result.a.Valid) {
+        if (result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument document = new DMDSDocument();
             document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -69,19 +69,19 @@ public class UsdlBackDocument implements DocumentRecognizer {
 
             // These optional fields come from the parsed barcode by field key; checkAndSet is used
             // here instead of put, unlike the mandatory fields above.
-            DMDSUtilities.checkAndSet(textExtracted, "Height", result.a(a.HeightCm));
-            DMDSUtilities.checkAndSet(textExtracted, "Weight", result.a(a.WeightKilograms));
-            DMDSUtilities.checkAndSet(textExtracted, "Eyes Color", result.a(a.EyeColor));
-            DMDSUtilities.checkAndSet(textExtracted, "Hair Color", result.a(a.HairColor));
-            DMDSUtilities.checkAndSet(textExtracted, "Donor", result.a(a.OrganDonor));
-            DMDSUtilities.checkAndSet(textExtracted, "Address Street", result.a(a.AddressStreet));
-            DMDSUtilities.checkAndSet(textExtracted, "Address City", result.a(a.AddressCity));
-            DMDSUtilities.checkAndSet(textExtracted, "Address Jurisdiction Code", result.a(a.AddressJurisdictionCode));
-            DMDSUtilities.checkAndSet(textExtracted, "Address Postal Code", result.a(a.AddressPostalCode));
+            DMDSUtilities.checkAndSet(textExtracted, "Height", result.a(DriverLicenseField.HeightCm));
+            DMDSUtilities.checkAndSet(textExtracted, "Weight", result.a(DriverLicenseField.WeightKilograms));
+            DMDSUtilities.checkAndSet(textExtracted, "Eyes Color", result.a(DriverLicenseField.EyeColor));
+            DMDSUtilities.checkAndSet(textExtracted, "Hair Color", result.a(DriverLicenseField.HairColor));
+            DMDSUtilities.checkAndSet(textExtracted, "Donor", result.a(DriverLicenseField.OrganDonor));
+            DMDSUtilities.checkAndSet(textExtracted, "Address Street", result.a(DriverLicenseField.AddressStreet));
+            DMDSUtilities.checkAndSet(textExtracted, "Address City", result.a(DriverLicenseField.AddressCity));
+            DMDSUtilities.checkAndSet(textExtracted, "Address Jurisdiction Code", result.a(DriverLicenseField.AddressJurisdictionCode));
+            DMDSUtilities.checkAndSet(textExtracted, "Address Postal Code", result.a(DriverLicenseField.AddressPostalCode));
             // The issue timestamp is stored as returned by the barcode field, with no date
             // reformatting.
-            DMDSUtilities.checkAndSet(textExtracted, "Issue Timestamp", result.a(a.IssueTimestamp));
-            DMDSUtilities.checkAndSet(textExtracted, "Non Resident Indicator", result.a(a.NonResident));
+            DMDSUtilities.checkAndSet(textExtracted, "Issue Timestamp", result.a(DriverLicenseField.IssueTimestamp));
+            DMDSUtilities.checkAndSet(textExtracted, "Non Resident Indicator", result.a(DriverLicenseField.NonResident));
 
             document.setTextExtracted(textExtracted);
 

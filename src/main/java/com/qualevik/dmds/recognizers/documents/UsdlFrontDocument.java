@@ -12,8 +12,8 @@ import com.microblink.entities.recognizers.blinkid.generic.BlinkIdRecognizer;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 import com.microblink.image.Image;
 
-import f.e.a.b.d.n.r_2;
-import f.g.c.c.b;
+import support.common.android.base.internal.util.DpiChecks;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 import java.util.HashMap;
 
@@ -25,13 +25,13 @@ import java.util.HashMap;
 public class UsdlFrontDocument implements DocumentRecognizer {
     public static final String TAG = "UsdlFrontDocument";
 
-    public b                 recognizerBundle;
+    public RecognizerBundle                 recognizerBundle;
     public BlinkIdRecognizer usdlFrontRecognizer;
     public SuccessFrameGrabberRecognizer successFrameGrabberRecognizer;
     public DMDSOptions scanOptions;
 
     @Override
-    public b buildRecognizerBundle(DMDSOptions scanOptions) {
+    public RecognizerBundle buildRecognizerBundle(DMDSOptions scanOptions) {
         this.scanOptions = scanOptions;
 
         // The bundle is created only on the first call; later options change the document type
@@ -43,11 +43,11 @@ public class UsdlFrontDocument implements DocumentRecognizer {
         usdlFrontRecognizer = new BlinkIdRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         // The requested DPI is checked before the native setter receives it.
-        r_2.a(fullDocumentImageDpi);
+        DpiChecks.checkDpi(fullDocumentImageDpi);
         BlinkIdRecognizer.fullDocumentImageDpiNativeSet(usdlFrontRecognizer.a_4, fullDocumentImageDpi);
         MBUtils.enableAllImages(scanOptions, usdlFrontRecognizer);
         successFrameGrabberRecognizer = new SuccessFrameGrabberRecognizer(usdlFrontRecognizer);
-        recognizerBundle = new b(successFrameGrabberRecognizer);
+        recognizerBundle = new RecognizerBundle(successFrameGrabberRecognizer);
 
         return recognizerBundle;
     }
@@ -55,7 +55,7 @@ public class UsdlFrontDocument implements DocumentRecognizer {
     @Override
     public ResponseData buildResponseData() {
         BlinkIdRecognizer.Result result = usdlFrontRecognizer.b_3;
-        if (result.g() == Recognizer.Result.a.Valid) {
+        if (result.getResultState() == Recognizer.Result.State.Valid) {
             DMDSDocument document = new DMDSDocument();
             document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
@@ -64,7 +64,7 @@ public class UsdlFrontDocument implements DocumentRecognizer {
                 document.setUnprocessedImage(originalImage.a());
             }
 
-            Image processedImage = result.b();
+            Image processedImage = result.getFullDocumentImage();
             if (processedImage != null) {
                 document.setProcessedImage(processedImage.a());
             }

@@ -1,0 +1,20 @@
+package sdk.core.geometry;
+
+/**
+ * Stand-in for the recognition SDK's rectangle: a region given by its left and top corner, width
+ * and height, as fractions of the camera view.
+ */
+public class Rectangle {
+
+    public final float x;
+    public final float y;
+    public final float width;
+    public final float height;
+
+    public Rectangle(float x, float y, float width, float height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+}
