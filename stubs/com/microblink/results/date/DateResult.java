@@ -9,10 +9,12 @@ import java.util.Date;
 public class DateResult {
 
     public final Date a;
+    public final Date date;
     public final String originalDateString;
 
     public DateResult(Date date, String originalDateString) {
         this.a = date;
+        this.date = date;
         this.originalDateString = originalDateString;
     }
 

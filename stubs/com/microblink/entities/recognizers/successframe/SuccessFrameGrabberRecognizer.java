@@ -20,7 +20,7 @@ public class SuccessFrameGrabberRecognizer extends Recognizer<SuccessFrameGrabbe
     }
 
     private SuccessFrameGrabberRecognizer(long nativeContext, Recognizer slaveRecognizer) {
-        super(nativeContext, new Result(nativeGetNativeResultContext(nativeContext), slaveRecognizer.result));
+        super(nativeContext, new Result(nativeGetNativeResultContext(nativeContext), (Recognizer.Result) slaveRecognizer.getResult()));
         this.c = slaveRecognizer;
     }
 

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,6 +71,10 @@ public class DMDSDocument implements Parcelable {
         this.processedImage = processedImage;
     }
 
+    public void setProcessedImage(Bitmap processedImage) {
+        this.processedImage = encode(processedImage);
+    }
+
     /** The whole camera frame the document was read from, or null when none was returned. */
     public Bitmap getUnprocessedImage() {
         return decode(unprocessedImage);
@@ -79,12 +84,23 @@ public class DMDSDocument implements Parcelable {
         this.unprocessedImage = unprocessedImage;
     }
 
+    public void setUnprocessedImage(Bitmap unprocessedImage) {
+        this.unprocessedImage = encode(unprocessedImage);
+    }
+
     public float getQualityScore() {
         return qualityScore;
     }
 
     public void setQualityScore(float qualityScore) {
         this.qualityScore = qualityScore;
+    }
+
+    private static byte[] encode(Bitmap bitmap) {
+        if (bitmap == null) return null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
     }
 
     private static Bitmap decode(byte[] bytes) {

@@ -9,6 +9,7 @@ import com.qualevik.dmds.utils.DMDSUtilities;
 import com.qualevik.dmds.utils.MBUtils;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.blinkid.kuwait.KuwaitIdBackRecognizer;
+import com.microblink.entities.recognizers.blinkid.mrtd.MrzResult;
 
 import com.microblink.entities.recognizers.RecognizerBundle;
 
@@ -32,8 +33,8 @@ public class KuwaitIDBackDocument implements DocumentRecognizer{
         this.scanOptions = scanOptions;
 
         kuwaitIdBackRecognizer = new KuwaitIdBackRecognizer();
-        kuwaitIdBackRecognizer.setFullDocumentImageDpi(scanOptions.getFullDocumentImageDpi());
-        kuwaitIdBackRecognizer.setDetectGlare(scanOptions.isGlareDetectionEnabled());
+        KuwaitIdBackRecognizer.fullDocumentImageDpiNativeSet(kuwaitIdBackRecognizer.nativeContext, scanOptions.getFullDocumentImageDpi());
+        KuwaitIdBackRecognizer.detectGlareNativeSet(kuwaitIdBackRecognizer.nativeContext, scanOptions.isGlareDetectionEnabled());
 
         return new RecognizerBundle(kuwaitIdBackRecognizer);
     }
@@ -48,10 +49,11 @@ public class KuwaitIDBackDocument implements DocumentRecognizer{
         document.setDocumentType(DMDSUtilities.extractDocumentTypeName(scanOptions));
 
         HashMap<String, String> keyValues = new HashMap<>();
-        keyValues.put("Document Number", recognizerResult.getSerialNo());
+        keyValues.put("Document Number", KuwaitIdBackRecognizer.Result.serialNoNativeGet(recognizerResult.nativeContext));
         // MRZ fields are added after the serial number, so an MRZ key named "Document Number"
         // would overwrite it.
-        keyValues.putAll(MBUtils.parseMrzResult(recognizerResult.getMrzResult()));
+        long mrzResultHandle = KuwaitIdBackRecognizer.Result.mrzResultNativeGet(recognizerResult.nativeContext);
+        keyValues.putAll(MBUtils.parseMrzResult(mrzResultHandle != 0L ? new MrzResult(mrzResultHandle, recognizerResult) : null));
         document.setTextExtracted(keyValues);
 
         DMDSResult result = new DMDSResult();

@@ -32,8 +32,8 @@ public class MalaysianDLFrontDocument implements DocumentRecognizer {
         this.scanOptions = scanOptions;
 
         malaysiaDlFrontRecognizer = new MalaysiaDlFrontRecognizer();
-        malaysiaDlFrontRecognizer.setFullDocumentImageDpi(scanOptions.getFullDocumentImageDpi());
-        malaysiaDlFrontRecognizer.setDetectGlare(scanOptions.isGlareDetectionEnabled());
+        MalaysiaDlFrontRecognizer.fullDocumentImageDpiNativeSet(malaysiaDlFrontRecognizer.nativeContext, scanOptions.getFullDocumentImageDpi());
+        MalaysiaDlFrontRecognizer.detectGlareNativeSet(malaysiaDlFrontRecognizer.nativeContext, scanOptions.isGlareDetectionEnabled());
         MBUtils.enableAllImages(scanOptions, malaysiaDlFrontRecognizer);
 
         // The grabber wraps the configured recognizer; only the wrapper goes into the bundle.
@@ -62,21 +62,21 @@ public class MalaysianDLFrontDocument implements DocumentRecognizer {
         }
 
         HashMap<String, String> keyValues = new HashMap<>();
-        keyValues.put("Identity Card Number", recognizerResult.getIdentityNumber());
-        keyValues.put("Surname And Given Names", recognizerResult.getName());
-        keyValues.put("Nationality", recognizerResult.getNationality());
-        keyValues.put("DL Class", recognizerResult.getDlClass());
+        keyValues.put("Identity Card Number", MalaysiaDlFrontRecognizer.Result.identityNumberNativeGet(recognizerResult.nativeContext));
+        keyValues.put("Surname And Given Names", MalaysiaDlFrontRecognizer.Result.nameNativeGet(recognizerResult.nativeContext));
+        keyValues.put("Nationality", MalaysiaDlFrontRecognizer.Result.nationalityNativeGet(recognizerResult.nativeContext));
+        keyValues.put("DL Class", MalaysiaDlFrontRecognizer.Result.dlClassNativeGet(recognizerResult.nativeContext));
         // Dates are read through the field a of the returned date object and passed to
         // dateToString; a missing date object would throw here.
-        keyValues.put("Date Of Issue", DMDSUtilities.dateToString(recognizerResult.getValidFrom().a));
-        keyValues.put("Date Of Expiry", DMDSUtilities.dateToString(recognizerResult.getValidUntil().a));
+        keyValues.put("Date Of Issue", DMDSUtilities.dateToString(MalaysiaDlFrontRecognizer.Result.validFromNativeGet(recognizerResult.nativeContext).a));
+        keyValues.put("Date Of Expiry", DMDSUtilities.dateToString(MalaysiaDlFrontRecognizer.Result.validUntilNativeGet(recognizerResult.nativeContext).a));
         // The full address and its parts are all stored, so the same text can appear under several
         // keys.
-        keyValues.put("Address", recognizerResult.getFullAddress());
-        keyValues.put("Address Zipcode", recognizerResult.getZipcode());
-        keyValues.put("Address Street", recognizerResult.getStreet());
-        keyValues.put("Address City", recognizerResult.getCity());
-        keyValues.put("Address State", recognizerResult.getOwnerState());
+        keyValues.put("Address", MalaysiaDlFrontRecognizer.Result.fullAddressNativeGet(recognizerResult.nativeContext));
+        keyValues.put("Address Zipcode", MalaysiaDlFrontRecognizer.Result.zipcodeNativeGet(recognizerResult.nativeContext));
+        keyValues.put("Address Street", MalaysiaDlFrontRecognizer.Result.streetNativeGet(recognizerResult.nativeContext));
+        keyValues.put("Address City", MalaysiaDlFrontRecognizer.Result.cityNativeGet(recognizerResult.nativeContext));
+        keyValues.put("Address State", MalaysiaDlFrontRecognizer.Result.ownerStateNativeGet(recognizerResult.nativeContext));
         document.setTextExtracted(keyValues);
 
         DMDSResult result = new DMDSResult();

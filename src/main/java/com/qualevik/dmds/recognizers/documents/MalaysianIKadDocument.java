@@ -33,8 +33,8 @@ public class MalaysianIKadDocument implements DocumentRecognizer {
         this.scanOptions = scanOptions;
 
         malaysiaIkadFrontRecognizer = new MalaysiaIkadFrontRecognizer();
-        malaysiaIkadFrontRecognizer.setFullDocumentImageDpi(scanOptions.getFullDocumentImageDpi());
-        malaysiaIkadFrontRecognizer.setDetectGlare(scanOptions.isGlareDetectionEnabled());
+        MalaysiaIkadFrontRecognizer.fullDocumentImageDpiNativeSet(malaysiaIkadFrontRecognizer.nativeContext, scanOptions.getFullDocumentImageDpi());
+        MalaysiaIkadFrontRecognizer.detectGlareNativeSet(malaysiaIkadFrontRecognizer.nativeContext, scanOptions.isGlareDetectionEnabled());
         MBUtils.enableAllImages(scanOptions, malaysiaIkadFrontRecognizer);
 
         // Only the wrapper enters the bundle, while results are still read from the inner
@@ -64,18 +64,18 @@ public class MalaysianIKadDocument implements DocumentRecognizer {
         }
 
         HashMap<String, String> keyValues = new HashMap<>();
-        keyValues.put("Surname And Given Names", recognizerResult.getName());
-        keyValues.put("Address", recognizerResult.getAddress());
+        keyValues.put("Surname And Given Names", MalaysiaIkadFrontRecognizer.Result.nameNativeGet(recognizerResult.nativeContext));
+        keyValues.put("Address", MalaysiaIkadFrontRecognizer.Result.addressNativeGet(recognizerResult.nativeContext));
         // Both dates go through the field a and dateToString; a null date object would throw.
-        keyValues.put("Date Of Birth", DMDSUtilities.dateToString(recognizerResult.getDateOfBirth().a));
-        keyValues.put("Employer", recognizerResult.getEmployer());
-        keyValues.put("Date Of Expiry", DMDSUtilities.dateToString(recognizerResult.getDateOfExpiry().a));
-        keyValues.put("Nationality", recognizerResult.getNationality());
-        keyValues.put("Passport Number", recognizerResult.getPassportNumber());
+        keyValues.put("Date Of Birth", DMDSUtilities.dateToString(MalaysiaIkadFrontRecognizer.Result.dateOfBirthNativeGet(recognizerResult.nativeContext).a));
+        keyValues.put("Employer", MalaysiaIkadFrontRecognizer.Result.employerNativeGet(recognizerResult.nativeContext));
+        keyValues.put("Date Of Expiry", DMDSUtilities.dateToString(MalaysiaIkadFrontRecognizer.Result.dateOfExpiryNativeGet(recognizerResult.nativeContext).a));
+        keyValues.put("Nationality", MalaysiaIkadFrontRecognizer.Result.nationalityNativeGet(recognizerResult.nativeContext));
+        keyValues.put("Passport Number", MalaysiaIkadFrontRecognizer.Result.passportNumberNativeGet(recognizerResult.nativeContext));
         // The gender value is stored under the key "Sex", matching the other documents.
-        keyValues.put("Sex", recognizerResult.getGender());
-        keyValues.put("Sector", recognizerResult.getSector());
-        keyValues.put("Faculty Address", recognizerResult.getFacultyAddress());
+        keyValues.put("Sex", MalaysiaIkadFrontRecognizer.Result.genderNativeGet(recognizerResult.nativeContext));
+        keyValues.put("Sector", MalaysiaIkadFrontRecognizer.Result.sectorNativeGet(recognizerResult.nativeContext));
+        keyValues.put("Faculty Address", MalaysiaIkadFrontRecognizer.Result.facultyAddressNativeGet(recognizerResult.nativeContext));
         document.setTextExtracted(keyValues);
 
         DMDSResult result = new DMDSResult();

@@ -76,7 +76,7 @@ public class NewZealandDLFrontDocument implements DocumentRecognizer {
 
         NewZealandDlFrontRecognizer.Result beRecognizerResults = newZealandDlFrontRecognizer.b_3;
 
-        Recognizer.Result.a beResultState = beRecognizerResults.g();
+        Recognizer.Result.State beResultState = beRecognizerResults.getResultState();
 
         // if results state is not VALID, then data is not recognized correctly
         if (beResultState != Recognizer.Result.State.Valid ) {

@@ -75,7 +75,7 @@ public class PolandIDBackDocument implements DocumentRecognizer {
 
         PolandIdBackRecognizer.Result beRecognizerResults = polandIdBackRecognizer.b_3;
 
-        Recognizer.Result.a beResultState = beRecognizerResults.g();
+        Recognizer.Result.State beResultState = beRecognizerResults.getResultState();
 
         // if results state is not VALID, then data is not recognized correctly
         if (beResultState != Recognizer.Result.State.Valid ) {
