@@ -2,14 +2,14 @@ package app.ui.base;
 
 import android.os.Bundle;
 
-import app.common.text.util.MessageBuilder;
+import support.outline.MessageBuilder;
 
-import l.u.e;
+import androidx.navigation.NavArgs;
 
 /**
  * Select pensions screen arguments; showProgress defaults to false.
  */
-public final class SelectPensionsFragmentArgs implements e {
+public final class SelectPensionsFragmentArgs implements NavArgs {
     public final boolean showProgress;
 
     public SelectPensionsFragmentArgs() {
