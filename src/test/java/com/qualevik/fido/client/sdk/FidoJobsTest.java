@@ -77,6 +77,7 @@ public class FidoJobsTest {
 
         Bundle options = new Bundle();
         options.putString("com.qualevik.sdk.ignoreNativeClients", "true");
+        options.putString("com.qualevik.sdk.log", "true"); org.robolectric.shadows.ShadowLog.stream = System.out;
         final String[] failure = new String[1];
         final boolean[] complete = new boolean[1];
         IUafInitialiseCallback callback = new IUafInitialiseCallback() {
@@ -144,5 +145,48 @@ public class FidoJobsTest {
         sdk.checkPolicy("[{" + header("Reg") + ",\"challenge\":\"" + CHALLENGE + "\",\"username\":\"alice\","
                 + "\"policy\":{\"accepted\":[[{\"aaid\":[\"FFFF#FFFF\"]}]]}}]", callback);
         assertEquals("failed 5", await(() -> result[0]));
+    }
+
+    /** Drives the passcode capture page the SDK hands over, then waits for the outcome. */
+    static class Ui {
+        PagedUIAuthenticators pages;
+        String result;
+        String failure;
+
+        void capture(boolean register) throws Exception {
+            assertNotNull(await(() -> pages != null ? pages : failure));
+            assertNull(failure);
+            PasscodeControllerProtocol controller = (PasscodeControllerProtocol) pages.getPagedUIAuthenticators()[0].getController();
+            controller.startCapture();
+            if (register) {
+                assertNull(controller.registerPasscode("2468".toCharArray(), null));
+            } else {
+                controller.authenticatePasscode("2468".toCharArray(), null);
+            }
+        }
+    }
+
+    /** Registers "alice" with the passcode authenticator and returns the RegistrationResponse. */
+    String registerAlice() throws Exception {
+        final Ui ui = new Ui();
+        sdk.register("[{" + header("Reg") + ",\"challenge\":\"" + CHALLENGE + "\",\"username\":\"alice\"," + policy() + "}]",
+                new IUafRegistrationExCallback() {
+            @Override public void onUafRegistrationComplete(String response) { ui.result = response; }
+            @Override public void onUafRegistrationFailed(Error error) { ui.failure = error.getCode() + " " + error.getMessage(); }
+            @Override public void chooseAuthenticator(Authenticator[][] sets, IChooseAuthenticatorCallback callback) { callback.onChooseAuthenticatorComplete((Authenticator[]) null); }
+            @Override public void onPagedUIAuthenticatorsReady(PagedUIAuthenticators pages) { ui.pages = pages; }
+            @Override public void onServerData(String data, IServerDataAuthenticateCallback callback) { }
+        });
+        ui.capture(true);
+        assertNotNull(await(() -> ui.result != null ? ui.result : ui.failure));
+        assertNull(ui.failure);
+        return ui.result;
+    }
+
+    @Test
+    public void register() throws Exception {
+        String response = registerAlice();
+        assertTrue(response, response.contains("\"op\":\"Reg\"") && response.contains("UAFV1TLV"));
+        assertEquals(1, SdkState.getInstance().getDatabase().findByAppIdAndUsername(SdkState.getInstance().getAppId(), "alice").length);
     }
 }
