@@ -77,7 +77,7 @@ public class FidoJobsTest {
 
         Bundle options = new Bundle();
         options.putString("com.qualevik.sdk.ignoreNativeClients", "true");
-        options.putString("com.qualevik.sdk.log", "true"); org.robolectric.shadows.ShadowLog.stream = System.out;
+
         final String[] failure = new String[1];
         final boolean[] complete = new boolean[1];
         IUafInitialiseCallback callback = new IUafInitialiseCallback() {
@@ -188,5 +188,45 @@ public class FidoJobsTest {
         String response = registerAlice();
         assertTrue(response, response.contains("\"op\":\"Reg\"") && response.contains("UAFV1TLV"));
         assertEquals(1, SdkState.getInstance().getDatabase().findByAppIdAndUsername(SdkState.getInstance().getAppId(), "alice").length);
+    }
+
+    @Test
+    public void authenticateWithTransaction() throws Exception {
+        registerAlice();
+        final String text = "Pay 10 EUR to Bob";
+        String content = android.util.Base64.encodeToString(text.getBytes(), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING);
+        final Ui ui = new Ui();
+        final Transaction[] shown = new Transaction[1];
+        sdk.authenticate("[{" + header("Auth") + ",\"challenge\":\"" + CHALLENGE + "\","
+                + "\"transaction\":[{\"contentType\":\"text/plain\",\"content\":\"" + content + "\"}]," + policy() + "}]",
+                new AuthenticationCallback() {
+            @Override public void chooseAuthenticator(Authenticator[][] sets, IChooseAuthenticatorCallback callback) { callback.onChooseAuthenticatorComplete((Authenticator[]) null); }
+            @Override public void onPagedUIAuthenticatorsReady(PagedUIAuthenticators pages) { ui.pages = pages; }
+            @Override public void displayTransaction(Transaction transaction, IDisplayTransactionCallback callback) {
+                shown[0] = transaction;
+                callback.onDisplayTransactionComplete(transaction);
+            }
+            @Override public void onUafAuthenticationComplete(String response) { ui.result = response; }
+            @Override public void onUafAuthenticationFailed(Error error) { ui.failure = error.getCode() + " " + error.getMessage(); }
+        });
+        ui.capture(false);
+        assertNotNull(await(() -> ui.result != null ? ui.result : ui.failure));
+        assertNull(ui.failure);
+        assertEquals(text, new String(android.util.Base64.decode(shown[0].content, android.util.Base64.URL_SAFE)));
+        assertTrue(ui.result, ui.result.contains("\"op\":\"Auth\"") && ui.result.contains("UAFV1TLV"));
+    }
+
+    @Test
+    public void deregister() throws Exception {
+        registerAlice();
+        String keyId = SdkState.getInstance().getDatabase().findByAppIdAndUsername(SdkState.getInstance().getAppId(), "alice")[0].getKeyId();
+        final String[] result = new String[1];
+        sdk.deregister("[{" + header("Dereg") + ",\"authenticators\":[{\"aaid\":\"" + passcodeAaid + "\",\"keyID\":\"" + keyId + "\"}]}]",
+                new IUafDeregistrationCallback() {
+            @Override public void onUafDeregistrationComplete() { result[0] = "ok"; }
+            @Override public void onUafDeregistrationFailed(int code, String message) { result[0] = code + " " + message; }
+        });
+        assertEquals("ok", await(() -> result[0]));
+        assertEquals(0, SdkState.getInstance().getDatabase().findByAppIdAndUsername(SdkState.getInstance().getAppId(), "alice").length);
     }
 }
