@@ -213,7 +213,15 @@ public class FidoJobsTest {
         assertNotNull(await(() -> ui.result != null ? ui.result : ui.failure));
         assertNull(ui.failure);
         assertEquals(text, new String(android.util.Base64.decode(shown[0].content, android.util.Base64.URL_SAFE)));
-        assertTrue(ui.result, ui.result.contains("\"op\":\"Auth\"") && ui.result.contains("UAFV1TLV"));
+        // The signed data covers the hash of the transaction the user confirmed.
+        com.qualevik.fido.client.sdk.model.AuthenticationResponse response =
+                new com.google.gson.Gson().fromJson(ui.result, com.qualevik.fido.client.sdk.model.AuthenticationResponse[].class)[0];
+        assertEquals("UAFV1TLV", response.assertions[0].assertionScheme);
+        com.qualevik.fido.client.sdk.tlv.TlvDocument signed = new com.qualevik.fido.client.sdk.tlv.TlvParser().parse(
+                new com.qualevik.fido.client.sdk.tlv.TlvReader(android.util.Base64.decode(response.assertions[0].assertion, android.util.Base64.URL_SAFE)), false);
+        byte[] expected = java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes());
+        assertTrue(java.util.Arrays.equals(expected,
+                signed.getTags().get(com.qualevik.fido.client.sdk.tlv.TlvTag.TAG_TRANSACTION_CONTENT_HASH.value).tagValue));
     }
 
     @Test

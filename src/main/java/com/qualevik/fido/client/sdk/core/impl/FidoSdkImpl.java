@@ -316,7 +316,7 @@ public class FidoSdkImpl implements IFidoSdk {
 
     @Override
     public boolean isRegistered(String appId, String facetId, String aaid) {
-        return registryManager.isRegistered(appId, facetId, aaid);
+        return registryManager.isRegistered(aaid, facetId, appId);
     }
 
     @Override
@@ -341,12 +341,13 @@ public class FidoSdkImpl implements IFidoSdk {
 
     @Override
     public void unlock(String appId, String username, String password) {
-        lockManager.unlock(appId, username, password);
+        lockManager.unlock(password, username, appId);
     }
 
     @Override
     public void reenrol(String appId, String username, String password) {
-        reenroller.reenrol(appId, username, password);
+        // The interface's order is (username, appId, aaid); the service takes (aaid, userId, appId).
+        reenroller.reenrol(password, appId, username);
     }
 
     @Override
