@@ -42,7 +42,7 @@ for aar in "$aars"/*.aar; do
 done
 
 # The tree's own SDK packages read R classes of their own.
-packages+=(com.qualevik.fidosdklib com.qualevik.dmds com.qualevik.sdk.authenticator com.qualevik.sdk.authenticator.common
+packages+=(com.qualevik.fidosdklib com.qualevik.dmds com.microblink com.qualevik.sdk.authenticator com.qualevik.sdk.authenticator.common
   com.qualevik.sdk.faceauthenticator com.qualevik.sdk.device com.veldenia.vvutils com.veldenia.datautils)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 

@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import l.b.q.k_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * A class representing TextView that changes font size in order to fit to width of the parent.
  */
-public class FontFitTextView extends k_2 {
+public class FontFitTextView extends AppCompatTextView {
 
     public Paint paint;
 

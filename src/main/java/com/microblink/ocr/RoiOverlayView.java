@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.microblink.R;
+
 import sdk.core.geometry.Rectangle;
 import sdk.core.log.Logger;
-import sdk.core.res.Ids;
-import sdk.core.res.Layouts;
 
 public class RoiOverlayView extends FrameLayout implements ValueAnimator.AnimatorUpdateListener {
 
@@ -43,25 +43,25 @@ public class RoiOverlayView extends FrameLayout implements ValueAnimator.Animato
 
     public final void initViews() {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        layoutInflater.inflate(Layouts.mb_roi_overlay, this);
-        this.topSpaceHolder = findViewById(Ids.top_space_holder);
-        this.leftSpaceHolder = findViewById(Ids.left_space_holder);
-        this.rightSpaceHolder = findViewById(Ids.right_space_holder);
-        this.bottomSpaceHolder = findViewById(Ids.bottom_space_holder);
-        this.horizontalContainer = findViewById(Ids.horizontal_container);
+        layoutInflater.inflate(R.layout.mb_roi_overlay, this);
+        this.topSpaceHolder = findViewById(R.id.top_space_holder);
+        this.leftSpaceHolder = findViewById(R.id.left_space_holder);
+        this.rightSpaceHolder = findViewById(R.id.right_space_holder);
+        this.bottomSpaceHolder = findViewById(R.id.bottom_space_holder);
+        this.horizontalContainer = findViewById(R.id.horizontal_container);
 
-        this.viewfinderTopSpaceHolder = findViewById(Ids.viewfinder_top_space_holder);
-        this.viewfinderLeftSpaceHolder = findViewById(Ids.viewfinder_left_space_holder);
-        this.viewfinderRightSpaceHolder = findViewById(Ids.viewfinder_right_space_holder);
-        this.viewfinderBottomSpaceHolder = findViewById(Ids.viewfinder_bottom_space_holder);
-        this.viewfinderHorizontalContainer = findViewById(Ids.viewfinder_horizontal_container);
+        this.viewfinderTopSpaceHolder = findViewById(R.id.viewfinder_top_space_holder);
+        this.viewfinderLeftSpaceHolder = findViewById(R.id.viewfinder_left_space_holder);
+        this.viewfinderRightSpaceHolder = findViewById(R.id.viewfinder_right_space_holder);
+        this.viewfinderBottomSpaceHolder = findViewById(R.id.viewfinder_bottom_space_holder);
+        this.viewfinderHorizontalContainer = findViewById(R.id.viewfinder_horizontal_container);
 
-        this.scanMessageHolder = findViewById(Ids.scan_message_holder);
-        this.scanMessageLeftSpaceHolder = findViewById(Ids.scan_message_left_space_holder);
-        this.scanMessageRightSpaceHolder = findViewById(Ids.scan_message_right_space_holder);
+        this.scanMessageHolder = findViewById(R.id.scan_message_holder);
+        this.scanMessageLeftSpaceHolder = findViewById(R.id.scan_message_left_space_holder);
+        this.scanMessageRightSpaceHolder = findViewById(R.id.scan_message_right_space_holder);
 
-        this.roiWindow = findViewById(Ids.roi_window);
-        this.viewfinder = findViewById(Ids.viewfinder);
+        this.roiWindow = findViewById(R.id.roi_window);
+        this.viewfinder = findViewById(R.id.viewfinder);
     }
 
     @Override

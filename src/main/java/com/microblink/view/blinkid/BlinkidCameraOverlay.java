@@ -15,13 +15,9 @@ import android.widget.TextSwitcher;
 
 import androidx.core.content.ContextCompat;
 
+import com.microblink.R;
 import com.microblink.view.viewfinder.RectangleViewfinder;
 
-import sdk.core.res.Colors;
-import sdk.core.res.Dimens;
-import sdk.core.res.Ids;
-import sdk.core.res.Layouts;
-import sdk.core.res.Styleables;
 import sdk.core.view.animation.interpolator.ScanLineInterpolator;
 import sdk.core.view.overlay.ScanLineAnimation;
 
@@ -67,35 +63,35 @@ public class BlinkidCameraOverlay extends FrameLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.BlinkidCameraOverlay, defStyleAttr, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.BlinkidCameraOverlay, defStyleAttr, 0);
         // An attribute color set in the layout takes priority; otherwise the resource default
         // resolved through the stored context is used.
-        int hookColor = resolveColor(attributes, Styleables.BlinkidCameraOverlay_mb_hookColor, Colors.mb_hook_color);
-        int overlayColor = resolveColor(attributes, Styleables.BlinkidCameraOverlay_mb_overlayColor, Colors.mb_overlay_camera_translucent);
-        int scanLineColor = resolveColor(attributes, Styleables.BlinkidCameraOverlay_mb_scanLineColor, Colors.mb_icon_scan_line);
-        int flipCardColor = resolveColor(attributes, Styleables.BlinkidCameraOverlay_mb_flipCardColor, Colors.mb_background_flip_card);
+        int hookColor = resolveColor(attributes, R.styleable.BlinkidCameraOverlay_mb_hookColor, R.color.mb_hook_color);
+        int overlayColor = resolveColor(attributes, R.styleable.BlinkidCameraOverlay_mb_overlayColor, R.color.mb_overlay_camera_translucent);
+        int scanLineColor = resolveColor(attributes, R.styleable.BlinkidCameraOverlay_mb_scanLineColor, R.color.mb_icon_scan_line);
+        int flipCardColor = resolveColor(attributes, R.styleable.BlinkidCameraOverlay_mb_flipCardColor, R.color.mb_background_flip_card);
         TypedValue defaultAspectRatio = new TypedValue();
         // The default aspect ratio is read as a float resource value, with references resolved,
         // and a layout attribute can override it.
-        context.getResources().getValue(Dimens.mb_aspect_ratio_card_id1, defaultAspectRatio, true);
-        aspectRatio = attributes.getFloat(Styleables.BlinkidCameraOverlay_mb_viewfinderAspectRatio, defaultAspectRatio.getFloat());
+        context.getResources().getValue(R.dimen.mb_aspect_ratio_card_id1, defaultAspectRatio, true);
+        aspectRatio = attributes.getFloat(R.styleable.BlinkidCameraOverlay_mb_viewfinderAspectRatio, defaultAspectRatio.getFloat());
         attributes.recycle();
 
-        inflate(context, Layouts.mb_camera_overlay_blinkid, this);
+        inflate(context, R.layout.mb_camera_overlay_blinkid, this);
 
-        scanLineView = (ImageView) findViewById(Ids.scanLineImg);
+        scanLineView = (ImageView) findViewById(R.id.scanLineImg);
 
         // The drawable is mutated first so the tint does not reach other users of the same shared
         // drawable.
         scanLineView.getDrawable().mutate().setColorFilter(scanLineColor, PorterDuff.Mode.MULTIPLY);
-        adView = (ImageView) findViewById(Ids.mbAdImg);
-        scanInstructionsView = (TextSwitcher) findViewById(Ids.scanInstructionsTv);
-        viewfinder = (RectangleViewfinder) findViewById(Ids.cameraOverlay);
-        flipCardView = (FrameLayout) findViewById(Ids.flipCardView);
+        adView = (ImageView) findViewById(R.id.mbAdImg);
+        scanInstructionsView = (TextSwitcher) findViewById(R.id.scanInstructionsTv);
+        viewfinder = (RectangleViewfinder) findViewById(R.id.cameraOverlay);
+        flipCardView = (FrameLayout) findViewById(R.id.flipCardView);
 
         viewfinder.setHookColor(hookColor);
         viewfinder.setOverlayColor(overlayColor);
-        findViewById(Ids.flipCardView).setBackgroundColor(flipCardColor);
+        findViewById(R.id.flipCardView).setBackgroundColor(flipCardColor);
     }
 
     @Override

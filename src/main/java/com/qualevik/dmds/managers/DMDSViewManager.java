@@ -20,13 +20,17 @@ import com.qualevik.dmds.models.DMDSRect;
 import com.qualevik.dmds.models.ScanProgress;
 import com.qualevik.dmds.utils.AppLogger;
 import com.qualevik.dmds.utils.DMDSUtilities;
-import com.qualevik.dmds.views.DMDSScanView;
+import com.qualevik.dmds.views.DaonDocumentScanView;
 import com.qualevik.dmds.views.ScanDetectionView;
 import com.qualevik.dmds.views.ScanRegionView;
 import com.microblink.hardware.orientation.Orientation;
 import com.microblink.view.recognition.RecognizerRunnerView;
 
-import f.g.f.d;
+import androidx.core.content.ContextCompat;
+
+import com.microblink.hardware.SuccessCallback;
+
+import sdk.core.geometry.Rectangle;
 
 /**
  * The type DMDSScan view manager.
@@ -35,7 +39,7 @@ public class DMDSViewManager {
 
     public final String TAG = DMDSViewManager.class.getSimpleName();
 
-    public DMDSScanView parentView;
+    public DaonDocumentScanView parentView;
 
     public boolean flashlightState = false;
     public boolean isTimeoutError = false;
@@ -82,7 +86,7 @@ public class DMDSViewManager {
      * @param recognizerView the recognizer view
      */
     public DMDSViewManager(View view, RecognizerRunnerView recognizerView) {
-        this.parentView = (DMDSScanView) view;
+        this.parentView = (DaonDocumentScanView) view;
         this.recognizerView = recognizerView;
     }
 
@@ -192,7 +196,7 @@ public class DMDSViewManager {
                 // The state flips before the recognizer confirms. The button image is refreshed in
                 // the callback from flashlightState, whether or not the operation succeeded.
                 flashlightState = !flashlightState;
-                recognizerView.a(flashlightState, new d() {
+                recognizerView.a(flashlightState, new SuccessCallback() {
                     @Override
                     public void onOperationDone(boolean success) {
                         setFlashLightBtn();
