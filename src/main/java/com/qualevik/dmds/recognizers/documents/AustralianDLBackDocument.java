@@ -35,7 +35,7 @@ public class AustralianDLBackDocument implements DocumentRecognizer {
         this.australiaDlBackRecognizer = new AustraliaDlBackRecognizer();
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
         DpiChecks.checkDpi(fullDocumentImageDpi);
-        // The DPI is passed to the native recognizer only after r_2.a has been called on it.
+        // The DPI is passed to the native recognizer only after DpiChecks.checkDpi has been called on it.
         AustraliaDlBackRecognizer.fullDocumentImageDpiNativeSet(this.australiaDlBackRecognizer.a_4, fullDocumentImageDpi);
         AustraliaDlBackRecognizer.detectGlareNativeSet(this.australiaDlBackRecognizer.a_4, dmdsOptions.isGlareDetectionEnabled());
 

@@ -35,7 +35,7 @@ public class AustralianDLFrontDocument implements DocumentRecognizer {
         this.australiaDlFrontRecognizer = new AustraliaDlFrontRecognizer();
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
         DpiChecks.checkDpi(fullDocumentImageDpi);
-        // The DPI is checked by r_2.a and then set on the native recognizer, with glare detection
+        // The DPI is checked by DpiChecks.checkDpi and then set on the native recognizer, with glare detection
         // taken from the options.
         AustraliaDlFrontRecognizer.fullDocumentImageDpiNativeSet(this.australiaDlFrontRecognizer.a_4, fullDocumentImageDpi);
         AustraliaDlFrontRecognizer.detectGlareNativeSet(this.australiaDlFrontRecognizer.a_4, dmdsOptions.isGlareDetectionEnabled());

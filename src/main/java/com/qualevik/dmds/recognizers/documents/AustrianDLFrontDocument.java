@@ -34,7 +34,7 @@ public class AustrianDLFrontDocument implements DocumentRecognizer {
         this.austriaDlFrontRecognizer = new AustriaDlFrontRecognizer();
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
         DpiChecks.checkDpi(fullDocumentImageDpi);
-        // r_2.a is applied to the DPI before the value is handed to the native recognizer.
+        // DpiChecks.checkDpi is applied to the DPI before the value is handed to the native recognizer.
         AustriaDlFrontRecognizer.fullDocumentImageDpiNativeSet(this.austriaDlFrontRecognizer.a_4, fullDocumentImageDpi);
         AustriaDlFrontRecognizer.detectGlareNativeSet(this.austriaDlFrontRecognizer.a_4, dmdsOptions.isGlareDetectionEnabled());
 

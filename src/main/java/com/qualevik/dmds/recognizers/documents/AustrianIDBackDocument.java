@@ -35,7 +35,7 @@ public class AustrianIDBackDocument implements DocumentRecognizer {
         this.austriaIdBackRecognizer = new AustriaIdBackRecognizer();
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
         DpiChecks.checkDpi(fullDocumentImageDpi);
-        // The DPI is checked by r_2.a first, then set on the native recognizer together with the
+        // The DPI is checked by DpiChecks.checkDpi first, then set on the native recognizer together with the
         // glare flag.
         AustriaIdBackRecognizer.fullDocumentImageDpiNativeSet(this.austriaIdBackRecognizer.a_4, fullDocumentImageDpi);
         AustriaIdBackRecognizer.detectGlareNativeSet(this.austriaIdBackRecognizer.a_4, dmdsOptions.isGlareDetectionEnabled());

@@ -34,7 +34,7 @@ public class AustrianIDFrontDocument implements DocumentRecognizer {
         this.austriaIdFrontRecognizer = new AustriaIdFrontRecognizer();
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
         DpiChecks.checkDpi(fullDocumentImageDpi);
-        // r_2.a is applied to the DPI before the native DPI and glare settings are made.
+        // DpiChecks.checkDpi is applied to the DPI before the native DPI and glare settings are made.
         AustriaIdFrontRecognizer.fullDocumentImageDpiNativeSet(this.austriaIdFrontRecognizer.a_4, fullDocumentImageDpi);
         AustriaIdFrontRecognizer.detectGlareNativeSet(this.austriaIdFrontRecognizer.a_4, dmdsOptions.isGlareDetectionEnabled());
 

@@ -41,7 +41,7 @@ public class AustrianPassportDocument implements DocumentRecognizer {
         this.scanOptions = scanOptions;
 
         austriaPassportRecognizer = new AustriaPassportRecognizer();
-        // The DPI is passed to SamsungCameraCheck.checkDpi before it is applied to the recognizer.
+        // The DPI is passed to DpiChecks.checkDpi before it is applied to the recognizer.
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
         DpiChecks.checkDpi(fullDocumentImageDpi);
         AustriaPassportRecognizer.fullDocumentImageDpiNativeSet(austriaPassportRecognizer.a_4, fullDocumentImageDpi);

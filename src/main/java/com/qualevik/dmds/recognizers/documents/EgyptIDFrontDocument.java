@@ -36,7 +36,7 @@ public class EgyptIDFrontDocument implements DocumentRecognizer {
         egyptIdFrontRecognizer = new EgyptIdFrontRecognizer();
         //Set the document target image dpi
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
-        // The DPI goes through r_2.a before the native set, so any check that call makes happens
+        // The DPI goes through DpiChecks.checkDpi before the native set, so any check that call makes happens
         // before the value reaches the recognizer.
         DpiChecks.checkDpi(fullDocumentImageDpi);
         EgyptIdFrontRecognizer.fullDocumentImageDpiNativeSet(egyptIdFrontRecognizer.a_4, fullDocumentImageDpi);

@@ -35,7 +35,7 @@ public class GermanDLBackDocument implements DocumentRecognizer {
         germanyDlBackRecognizer = new GermanyDlBackRecognizer();
         //Set the document target image dpi
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
-        // The DPI goes through r_2.a before it is set natively, so any check that call makes runs
+        // The DPI goes through DpiChecks.checkDpi before it is set natively, so any check that call makes runs
         // before the recognizer is configured.
         DpiChecks.checkDpi(fullDocumentImageDpi);
         GermanyDlBackRecognizer.fullDocumentImageDpiNativeSet(germanyDlBackRecognizer.a_4, fullDocumentImageDpi);

@@ -36,7 +36,7 @@ public class GermanDLFrontDocument implements DocumentRecognizer {
         germanyDlFrontRecognizer = new GermanyDlFrontRecognizer();
         //Set the document target image dpi
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
-        // The DPI goes through r_2.a before it is set natively, so any check that call makes runs
+        // The DPI goes through DpiChecks.checkDpi before it is set natively, so any check that call makes runs
         // before the recognizer is configured.
         DpiChecks.checkDpi(fullDocumentImageDpi);
         GermanyDlFrontRecognizer.fullDocumentImageDpiNativeSet(germanyDlFrontRecognizer.a_4, fullDocumentImageDpi);

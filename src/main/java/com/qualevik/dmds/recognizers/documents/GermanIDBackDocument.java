@@ -36,7 +36,7 @@ public class GermanIDBackDocument implements DocumentRecognizer {
         germanyIdBackRecognizer = new GermanyIdBackRecognizer();
         //Set the document target image dpi
         int fullDocumentImageDpi = dmdsOptions.getFullDocumentImageDpi();
-        // The DPI goes through r_2.a before it is set natively, so any check that call makes runs
+        // The DPI goes through DpiChecks.checkDpi before it is set natively, so any check that call makes runs
         // before the recognizer is configured.
         DpiChecks.checkDpi(fullDocumentImageDpi);
         GermanyIdBackRecognizer.fullDocumentImageDpiNativeSet(germanyIdBackRecognizer.a_4, fullDocumentImageDpi);

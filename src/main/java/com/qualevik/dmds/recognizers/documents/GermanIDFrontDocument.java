@@ -35,7 +35,7 @@ public class GermanIDFrontDocument implements DocumentRecognizer {
         // bundle returned last.
         germanyIdFrontRecognizer = new GermanyIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        // The DPI is passed to r_2.a before it is set on the native recognizer; keep this call
+        // The DPI is passed to DpiChecks.checkDpi before it is set on the native recognizer; keep this call
         // ahead of the native setter.
         DpiChecks.checkDpi(fullDocumentImageDpi);
         GermanyIdFrontRecognizer.fullDocumentImageDpiNativeSet(germanyIdFrontRecognizer.a_4, fullDocumentImageDpi);

@@ -34,7 +34,7 @@ public class GermanPassportDocument implements DocumentRecognizer {
 
         germanyPassportRecognizer = new GermanyPassportRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        // The DPI goes through r_2.a before being applied natively, in the same order as the other
+        // The DPI goes through DpiChecks.checkDpi before being applied natively, in the same order as the other
         // documents.
         DpiChecks.checkDpi(fullDocumentImageDpi);
         GermanyPassportRecognizer.fullDocumentImageDpiNativeSet(germanyPassportRecognizer.a_4, fullDocumentImageDpi);

@@ -34,7 +34,7 @@ public class HongKongIDFrontDocument implements DocumentRecognizer {
 
         hongKongIdFrontRecognizer = new HongKongIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        // The DPI passes through r_2.a before being set on the native recognizer.
+        // The DPI passes through DpiChecks.checkDpi before being set on the native recognizer.
         DpiChecks.checkDpi(fullDocumentImageDpi);
         HongKongIdFrontRecognizer.fullDocumentImageDpiNativeSet(hongKongIdFrontRecognizer.a_4, fullDocumentImageDpi);
         HongKongIdFrontRecognizer.detectGlareNativeSet(hongKongIdFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
@@ -61,7 +61,7 @@ public class HongKongIDFrontDocument implements DocumentRecognizer {
             document.setUnprocessedImage(unprocessedImage.a());
         }
 
-        // The result field is cast to a to reach the processed image getter; it may return null,
+        // The result field is cast to FullDocumentImageResult to reach the processed image getter; it may return null,
         // in which case no image is set.
         Image processedImage = ((FullDocumentImageResult) hongKongIdFrontRecognizer.b_3).getFullDocumentImage();
 

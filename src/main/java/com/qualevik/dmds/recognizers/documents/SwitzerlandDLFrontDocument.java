@@ -32,7 +32,7 @@ public class SwitzerlandDLFrontDocument implements DocumentRecognizer {
         scanOptions = dmdsOptions;
         switzerlandDlFrontRecognizer = new SwitzerlandDlFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        // The DPI is passed through r_2.a before the native setter, so any rule it applies to the
+        // The DPI is passed through DpiChecks.checkDpi before the native setter, so any rule it applies to the
         // value holds before the recognizer sees it.
         DpiChecks.checkDpi(fullDocumentImageDpi);
         SwitzerlandDlFrontRecognizer.fullDocumentImageDpiNativeSet(switzerlandDlFrontRecognizer.a_4, fullDocumentImageDpi);

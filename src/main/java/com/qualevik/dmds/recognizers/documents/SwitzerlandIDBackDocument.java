@@ -33,7 +33,7 @@ public class SwitzerlandIDBackDocument implements DocumentRecognizer {
         scanOptions = dmdsOptions;
         switzerlandIdBackRecognizer = new SwitzerlandIdBackRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        // The configured DPI passes through r_2.a before being written to the native recognizer.
+        // The configured DPI passes through DpiChecks.checkDpi before being written to the native recognizer.
         DpiChecks.checkDpi(fullDocumentImageDpi);
         SwitzerlandIdBackRecognizer.fullDocumentImageDpiNativeSet(switzerlandIdBackRecognizer.a_4, fullDocumentImageDpi);
         SwitzerlandIdBackRecognizer.detectGlareNativeSet(switzerlandIdBackRecognizer.a_4, scanOptions.isGlareDetectionEnabled());

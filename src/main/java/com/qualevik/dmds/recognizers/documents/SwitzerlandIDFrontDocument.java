@@ -31,7 +31,7 @@ public class SwitzerlandIDFrontDocument implements DocumentRecognizer {
         scanOptions = dmdsOptions;
         switzerlandIdFrontRecognizer = new SwitzerlandIdFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        // The DPI goes through r_2.a before reaching the native setter.
+        // The DPI goes through DpiChecks.checkDpi before reaching the native setter.
         DpiChecks.checkDpi(fullDocumentImageDpi);
         SwitzerlandIdFrontRecognizer.fullDocumentImageDpiNativeSet(switzerlandIdFrontRecognizer.a_4, fullDocumentImageDpi);
         SwitzerlandIdFrontRecognizer.detectGlareNativeSet(switzerlandIdFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());

@@ -32,7 +32,7 @@ public class SwitzerlandPassportDocument implements DocumentRecognizer {
         scanOptions = dmdsOptions;
         switzerlandPassportRecognizer = new SwitzerlandPassportRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        // The DPI is handed to r_2.a before the native recognizer receives it.
+        // The DPI is handed to DpiChecks.checkDpi before the native recognizer receives it.
         DpiChecks.checkDpi(fullDocumentImageDpi);
         SwitzerlandPassportRecognizer.fullDocumentImageDpiNativeSet(switzerlandPassportRecognizer.a_4, fullDocumentImageDpi);
         SwitzerlandPassportRecognizer.detectGlareNativeSet(switzerlandPassportRecognizer.a_4, scanOptions.isGlareDetectionEnabled());

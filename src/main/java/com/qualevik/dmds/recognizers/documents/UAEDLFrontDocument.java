@@ -32,7 +32,7 @@ public class UAEDLFrontDocument implements DocumentRecognizer {
         scanOptions = dmdsOptions;
         unitedArabEmiratesDlFrontRecognizer = new UnitedArabEmiratesDlFrontRecognizer();
         int fullDocumentImageDpi = scanOptions.getFullDocumentImageDpi();
-        // The DPI passes through r_2.a before the native setter receives it.
+        // The DPI passes through DpiChecks.checkDpi before the native setter receives it.
         DpiChecks.checkDpi(fullDocumentImageDpi);
         UnitedArabEmiratesDlFrontRecognizer.fullDocumentImageDpiNativeSet(unitedArabEmiratesDlFrontRecognizer.a_4, fullDocumentImageDpi);
         UnitedArabEmiratesDlFrontRecognizer.detectGlareNativeSet(unitedArabEmiratesDlFrontRecognizer.a_4, scanOptions.isGlareDetectionEnabled());
