@@ -149,6 +149,7 @@ public class DaonDocumentScanView extends FrameLayout implements ScanResultListe
 
     /** Scans for these document types from now on; with none, for any identity document. */
     public void updateDocumentTypes(List<DocTypeEnum> types) {
+        if (!isConfigured()) return;
         documentTypes.clear();
         if (types == null || types.isEmpty()) {
             documentTypes.add(DocTypeEnum.IdDocument);
@@ -198,7 +199,7 @@ public class DaonDocumentScanView extends FrameLayout implements ScanResultListe
     }
 
     public void startScanning() {
-        if (recognizerRunnerView == null) return;
+        if (!isConfigured()) return;
         recognizerRunnerView.resumeScanning();
         if (viewManager.uiOptions != null) viewManager.updateScanBorderState(ScanProgress.IN_PROGRESS);
         if (scanTimeoutHandler != null) scanTimeoutHandler.startTimer();
@@ -212,6 +213,7 @@ public class DaonDocumentScanView extends FrameLayout implements ScanResultListe
 
     /** Starts over with fresh recognizers; scanning itself starts as the options say. */
     public void restartScanning() {
+        if (!isConfigured()) return;
         pauseScanning();
         buildRecognizers();
         viewManager.restartViewManager();
@@ -222,6 +224,7 @@ public class DaonDocumentScanView extends FrameLayout implements ScanResultListe
 
     /** The region to scan, as fractions of the view. */
     public void setScanningRegion(DMDSRect region, boolean animate) {
+        if (!isConfigured()) return;
         viewManager.setScanRectangle(region);
         recognizerRunnerView.a(new Rectangle(region.getLeft(), region.getTop(), region.getWidth(), region.getHeight()), animate);
     }
@@ -229,6 +232,11 @@ public class DaonDocumentScanView extends FrameLayout implements ScanResultListe
     /** The scanner starts no activity of its own (such as a crop), so there is no result to take. */
     public void cropActivityResult(int requestCode, int resultCode, Intent data) {
         AppLogger.d(TAG, "No activity result expected for request " + requestCode);
+    }
+
+    /** False until the licence was accepted and the scanner built; calls made before then do nothing. */
+    public boolean isConfigured() {
+        return recognizerRunnerView != null && viewManager != null;
     }
 
     private void stopTimers() {
