@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -135,6 +136,31 @@ public class DaonDocumentScanViewTest {
         assertFace(scanned);
     }
 
+    @Test
+    public void timeoutIsReportedAndAnyTypeFallsBackToEdgeDetection() {
+        DMDSOptions typed = options(DocTypeEnum.Passport);
+        typed.scanningDuration = 15;
+        view.configure(typed, listener);
+        view.start();
+        view.startScanning();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(DMDSError.DETECTION_TIMEOUT, listener.error.getCode());
+        assertTrue(view.recognizerRunnerView.isScanningPaused());
+
+        listener.error = null;
+        DaonDocumentScanView anyType = new DaonDocumentScanView(activity);
+        DMDSOptions any = options();
+        any.fallbackToEdgeDetection = true;
+        any.fallbackToEdgeDetectionDuration = 30;
+        anyType.configure(any, listener);
+        anyType.start();
+        anyType.startScanning();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(listener.fellBack);
+        assertNull(listener.error);
+        assertEquals(Collections.singletonList(DocTypeEnum.EdgeDetection), anyType.documentTypes);
+    }
+
     /** The recognizer result of the given document, valid, with a document image holding a face. */
     private Recognizer.Result frameResult(int document) {
         Recognizer.Result result = (Recognizer.Result) view.recognizerRunnerView.getRecognizerBundle()
@@ -186,6 +212,7 @@ public class DaonDocumentScanViewTest {
     private static class Listener implements DMDSCustomScanListener {
         DMDSResult scanned;
         DMDSError error;
+        boolean fellBack;
 
         @Override public void documentScanned(DMDSResult result) { scanned = result; }
         @Override public void documentScannedFailed(DMDSError e, DMDSResult result) { error = e; }
@@ -195,7 +222,7 @@ public class DaonDocumentScanViewTest {
         @Override public void mrzDetected(DMDSMrzDetectionMetadata metadata) {}
         @Override public void glareDetected(boolean isDetected) {}
         @Override public void notificationMessage(String message) {}
-        @Override public void fallingBackToEdgeDetection() {}
+        @Override public void fallingBackToEdgeDetection() { fellBack = true; }
         @Override public void orientationAboutToChange(DMDSOrientation from, DMDSOrientation to) {}
         @Override public void orientationChange(DMDSOrientation orientation) {}
     }
