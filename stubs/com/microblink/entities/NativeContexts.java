@@ -41,15 +41,4 @@ public final class NativeContexts {
         T value = get(handle, key);
         return value == null ? fallback : value;
     }
-
-    public static synchronized long copy(long handle) {
-        long copy = create();
-        Map<String, Object> values = VALUES.get(handle);
-        if (values != null) VALUES.get(copy).putAll(values);
-        return copy;
-    }
-
-    public static synchronized void release(long handle) {
-        VALUES.remove(handle);
-    }
 }

@@ -40,14 +40,5 @@ public abstract class Recognizer<R extends Recognizer.Result> extends Entity<R> 
         public State getState() {
             return getResultState();
         }
-
-        public State g() {
-            return getResultState();
-        }
-
-        public boolean isEmpty() {
-            return getResultState() == State.Empty;
-        }
-
     }
 }

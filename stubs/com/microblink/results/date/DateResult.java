@@ -17,8 +17,4 @@ public class DateResult {
         this.date = date;
         this.originalDateString = originalDateString;
     }
-
-    public Date getDate() {
-        return a;
-    }
 }

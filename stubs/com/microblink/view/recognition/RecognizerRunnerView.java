@@ -51,10 +51,6 @@ public class RecognizerRunnerView extends FrameLayout {
         running = false;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     public void pauseScanning() {
         scanningPaused = true;
     }
@@ -84,17 +80,9 @@ public class RecognizerRunnerView extends FrameLayout {
         if (callback != null) callback.onOperationDone(true);
     }
 
-    public boolean isTorchOn() {
-        return torchOn;
-    }
-
     /** Sets the region of the frame that is scanned. */
     public void a(Rectangle scanningRegion, boolean animate) {
         this.scanningRegion = scanningRegion;
-    }
-
-    public Rectangle getScanningRegion() {
-        return scanningRegion;
     }
 
     /** One camera frame: when scanning runs and a recognizer's result is valid, the listener is told and scanning pauses. */

@@ -24,10 +24,6 @@ public class SuccessFrameGrabberRecognizer extends Recognizer<SuccessFrameGrabbe
         this.c = slaveRecognizer;
     }
 
-    public Recognizer getSlaveRecognizer() {
-        return c;
-    }
-
     public static class Result extends Recognizer.Result {
 
         public final Recognizer.Result slaveResult;
