@@ -2,14 +2,14 @@ package app.ui.base;
 
 import android.os.Bundle;
 
-import app.common.text.util.MessageBuilder;
+import support.outline.MessageBuilder;
 
-import l.u.e;
+import androidx.navigation.NavArgs;
 
 /**
  * Passcode screen arguments; progress defaults to 9.
  */
-public final class PasscodeFragmentArgs implements e {
+public final class PasscodeFragmentArgs implements NavArgs {
     public final int progress;
 
     public PasscodeFragmentArgs() {
