@@ -1,8 +1,10 @@
 package com.microblink.view.recognition;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.widget.FrameLayout;
 
+import com.microblink.entities.NativeContexts;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.RecognizerBundle;
 import com.microblink.hardware.SuccessCallback;
@@ -21,6 +23,7 @@ public class RecognizerRunnerView extends FrameLayout {
 
     private RecognizerBundle recognizerBundle;
     private ScanResultListener scanResultListener;
+    private DetectionListener detectionListener;
     private Orientation currentOrientation = Orientation.ORIENTATION_PORTRAIT;
     private Rectangle scanningRegion;
     private boolean torchOn;
@@ -41,6 +44,10 @@ public class RecognizerRunnerView extends FrameLayout {
 
     public void setScanResultListener(ScanResultListener scanResultListener) {
         this.scanResultListener = scanResultListener;
+    }
+
+    public void setDetectionListener(DetectionListener detectionListener) {
+        this.detectionListener = detectionListener;
     }
 
     public void start() {
@@ -85,9 +92,22 @@ public class RecognizerRunnerView extends FrameLayout {
         this.scanningRegion = scanningRegion;
     }
 
-    /** One camera frame: when scanning runs and a recognizer's result is valid, the listener is told and scanning pauses. */
+    /**
+     * One camera frame: what the engine holds as detected for a recognizer of the bundle
+     * ("documentCorners", "mrzCorners", "glare") goes to the detection listener; when a
+     * recognizer's result is valid, the scan listener is told and scanning pauses.
+     */
     public void recognizeFrame() {
         if (!running || scanningPaused || recognizerBundle == null) return;
+        for (Recognizer recognizer : recognizerBundle.getRecognizers()) {
+            if (detectionListener == null) break;
+            Point[] document = NativeContexts.get(recognizer.nativeContext, "documentCorners");
+            Point[] mrz = NativeContexts.get(recognizer.nativeContext, "mrzCorners");
+            Boolean glare = NativeContexts.get(recognizer.nativeContext, "glare");
+            if (document != null) detectionListener.onDocumentDetected(document);
+            if (mrz != null) detectionListener.onMrzDetected(mrz);
+            if (glare != null) detectionListener.onGlare(glare);
+        }
         for (Recognizer recognizer : recognizerBundle.getRecognizers()) {
             if (((Recognizer.Result) recognizer.getResult()).getResultState() == Recognizer.Result.State.Valid) {
                 scanningPaused = true;

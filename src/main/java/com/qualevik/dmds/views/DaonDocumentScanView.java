@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.Point;
 import android.hardware.SensorManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -16,7 +17,10 @@ import com.qualevik.dmds.managers.DMDSCustomViewManager;
 import com.qualevik.dmds.managers.DMDSDefaultScanListener;
 import com.qualevik.dmds.managers.DMDSViewManager;
 import com.qualevik.dmds.managers.OrientationManager;
+import com.qualevik.dmds.models.DMDSDocumentDetectionMetadata;
+import com.qualevik.dmds.models.DMDSMrzDetectionMetadata;
 import com.qualevik.dmds.models.DMDSOptions;
+import com.qualevik.dmds.models.DMDSQuadrangle;
 import com.qualevik.dmds.models.DMDSOrientation;
 import com.qualevik.dmds.models.DMDSRect;
 import com.qualevik.dmds.models.DMDSResult;
@@ -38,6 +42,7 @@ import com.qualevik.dmds.utils.timeout_handler.ScanTimeoutHandler;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.RecognizerBundle;
 import com.microblink.hardware.orientation.Orientation;
+import com.microblink.view.recognition.DetectionListener;
 import com.microblink.view.recognition.RecognizerRunnerView;
 import com.microblink.view.recognition.ScanResultListener;
 
@@ -55,7 +60,7 @@ import java.util.List;
  * when face detection is on.
  */
 public class DaonDocumentScanView extends FrameLayout implements ScanResultListener,
-        OrientationManager.OrientationListener {
+        DetectionListener, OrientationManager.OrientationListener {
 
     public static final String TAG = DaonDocumentScanView.class.getSimpleName();
 
@@ -105,6 +110,7 @@ public class DaonDocumentScanView extends FrameLayout implements ScanResultListe
         recognizerRunnerView = new RecognizerRunnerView(getContext());
         addView(recognizerRunnerView, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         recognizerRunnerView.setScanResultListener(this);
+        recognizerRunnerView.setDetectionListener(this);
 
         if (options.getUiOptions() != null) {
             inflate(getContext(), R.layout.dmds_scan_view, this);
@@ -257,6 +263,32 @@ public class DaonDocumentScanView extends FrameLayout implements ScanResultListe
         }
         // Valid for the engine, but no response with what the document needs: keep scanning.
         recognizerRunnerView.resumeScanning();
+    }
+
+    @Override
+    public void onDocumentDetected(Point[] corners) {
+        DMDSQuadrangle location = new DMDSQuadrangle(corners[0], corners[1], corners[2], corners[3]);
+        viewManager.setDetectionRegion(location);
+        if (listener instanceof DMDSCustomScanListener) {
+            ((DMDSCustomScanListener) listener).documentDetected(new DMDSDocumentDetectionMetadata(location));
+        }
+    }
+
+    @Override
+    public void onMrzDetected(Point[] corners) {
+        if (listener instanceof DMDSCustomScanListener) {
+            ((DMDSCustomScanListener) listener).mrzDetected(new DMDSMrzDetectionMetadata(
+                    new DMDSQuadrangle(corners[0], corners[1], corners[2], corners[3])));
+        }
+    }
+
+    /** Glare adds its message under the scanner's messages while it lasts. */
+    @Override
+    public void onGlare(boolean glare) {
+        viewManager.setGlareMsg(glare ? getContext().getString(R.string.dmds_glare) : null);
+        if (listener instanceof DMDSCustomScanListener) {
+            ((DMDSCustomScanListener) listener).glareDetected(glare);
+        }
     }
 
     private void deliver(ResponseData response, DocTypeEnum type) {

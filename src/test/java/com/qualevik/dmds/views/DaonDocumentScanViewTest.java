@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.os.Looper;
 
 import com.microblink.entities.NativeContexts;
@@ -100,8 +101,14 @@ public class DaonDocumentScanViewTest {
         NativeContexts.set(mrz, "dateOfBirth", new DateResult(new GregorianCalendar(1974, Calendar.AUGUST, 12).getTime(), "740812"));
         NativeContexts.set(result.nativeContext, "mrzResult", mrz);
         NativeContexts.set(result.nativeContext, "lastName", "Eriksson");
+        long frame = view.recognizerRunnerView.getRecognizerBundle().getRecognizers()[0].nativeContext;
+        NativeContexts.set(frame, "documentCorners", new Point[]{new Point(10, 20), new Point(300, 20), new Point(10, 200), new Point(300, 200)});
+        NativeContexts.set(frame, "glare", true);
 
         DMDSResult scanned = scan();
+
+        assertEquals(new Point(300, 200), listener.detected.getLocation().getLowerRight());
+        assertTrue(listener.glare);
 
         Map<String, ?> text = scanned.getDocument().getTextExtracted();
         assertEquals("Passport", scanned.getDocument().getDocumentType());
@@ -213,14 +220,16 @@ public class DaonDocumentScanViewTest {
         DMDSResult scanned;
         DMDSError error;
         boolean fellBack;
+        DMDSDocumentDetectionMetadata detected;
+        boolean glare;
 
         @Override public void documentScanned(DMDSResult result) { scanned = result; }
         @Override public void documentScannedFailed(DMDSError e, DMDSResult result) { error = e; }
         @Override public void documentScanFailed(DMDSError e) { error = e; }
         @Override public void detectionTimeOut(DMDSError e) { error = e; }
-        @Override public void documentDetected(DMDSDocumentDetectionMetadata metadata) {}
+        @Override public void documentDetected(DMDSDocumentDetectionMetadata metadata) { detected = metadata; }
         @Override public void mrzDetected(DMDSMrzDetectionMetadata metadata) {}
-        @Override public void glareDetected(boolean isDetected) {}
+        @Override public void glareDetected(boolean isDetected) { glare = isDetected; }
         @Override public void notificationMessage(String message) {}
         @Override public void fallingBackToEdgeDetection() { fellBack = true; }
         @Override public void orientationAboutToChange(DMDSOrientation from, DMDSOrientation to) {}
