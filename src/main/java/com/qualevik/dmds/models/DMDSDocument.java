@@ -18,8 +18,8 @@ public class DMDSDocument implements Parcelable {
 
     public String documentType;
     public Map<String, ?> textExtracted;
-    public byte[] processedImage;
-    public byte[] unprocessedImage;
+    private byte[] processedImage;
+    private byte[] unprocessedImage;
     public float qualityScore;
 
     public DMDSDocument() {}
