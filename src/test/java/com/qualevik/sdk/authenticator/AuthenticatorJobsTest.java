@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 
 import com.qualevik.sdk.authenticator.controller.PasscodeControllerProtocol;
+import com.qualevik.sdk.authenticator.exception.ControllerInitializationException;
 import com.qualevik.sdk.face.YUV;
 import com.qualevik.sdk.faceauthenticator.controller.FaceControllerProtocol;
 
@@ -119,6 +121,36 @@ public class AuthenticatorJobsTest {
         verify.startCapture();
         verify.authenticatePasscode("2468".toCharArray(), null);
         assertArrayEquals(new String[] {"key-1"}, await(() -> right.authenticated));
+    }
+
+    @Test
+    public void passcodeLocksAfterTheAllowedAttempts() throws Exception {
+        Authenticator authenticator = AuthenticatorFactory.getAuthenticator(Authenticator.Factor.PASSCODE);
+        Bundle extensions = new Bundle();
+        extensions.putString("lock.max.attempts", "2");
+        final Recorder registration = new Recorder();
+        PasscodeControllerProtocol enrol = (PasscodeControllerProtocol)
+                authenticator.getRegistrationController("key-2", extensions, registration);
+        enrol.startCapture();
+        enrol.registerPasscode("2468".toCharArray(), null);
+        assertEquals("key-2", await(() -> registration.registeredKey != null ? registration.registeredKey : registration.failure));
+
+        Authenticator.KeyInfo[] keys = {new Authenticator.KeyInfo("key-2", "Software")};
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            final Recorder wrong = new Recorder();
+            PasscodeControllerProtocol verify = (PasscodeControllerProtocol)
+                    authenticator.getAuthenticationController(keys, extensions, wrong);
+            verify.startCapture();
+            verify.authenticatePasscode("1357".toCharArray(), null);
+            assertNotNull(await(() -> wrong.attemptFailed != null ? wrong.attemptFailed : wrong.failure));
+        }
+        assertTrue(authenticator.isLocked());
+        try {
+            authenticator.getAuthenticationController(keys, extensions, new Recorder());
+            fail("a locked authenticator gives no controller");
+        } catch (ControllerInitializationException e) {
+            assertEquals(7, e.getCode());
+        }
     }
 
     /** The server's ECDH key (P-256) and its self-signed certificate, as the OTP key chain carries it. */
