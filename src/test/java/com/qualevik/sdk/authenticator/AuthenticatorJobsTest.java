@@ -79,6 +79,8 @@ public class AuthenticatorJobsTest {
     @Before
     public void initialize() throws Exception {
         AndroidKeyStoreStandIn.install();
+        // Each test is a fresh app process: no storage kept from an earlier one.
+        StorageUtils.defaultStorage = null;
         // The device has a front camera, which the face authenticator needs.
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
