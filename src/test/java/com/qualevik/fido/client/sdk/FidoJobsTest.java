@@ -237,4 +237,12 @@ public class FidoJobsTest {
         assertEquals("ok", await(() -> result[0]));
         assertEquals(0, SdkState.getInstance().getDatabase().findByAppIdAndUsername(SdkState.getInstance().getAppId(), "alice").length);
     }
+
+    @Test
+    public void statusNamesTheDeviceChecks() {
+        Bundle status = sdk.getStatus();
+        // The app compares these with result names such as "NotPassed".
+        com.qualevik.fido.client.sdk.state.StatusServiceImpl.CheckResult.valueOf(status.getString("device"));
+        com.qualevik.fido.client.sdk.state.DeviceStateProbe.EnvironmentResult.valueOf(status.getString("environment"));
+    }
 }
