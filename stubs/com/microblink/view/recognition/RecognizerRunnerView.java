@@ -108,4 +108,7 @@ public class RecognizerRunnerView extends FrameLayout {
             }
         }
     }
+
+    /** The view group that overlays are added to (the view itself here). */
+    public final FrameLayout H = this;
 }

@@ -1,0 +1,18 @@
+package app.ui.res;
+
+import com.mypensionid.android.R;
+
+/** The view ids the scan overlays look up. */
+public final class ViewResources {
+    public static final int reticleView = R.id.reticleView;
+    public static final int progressBar = R.id.progressBar;
+    public static final int cardAnimationView = R.id.cardAnimationView;
+    public static final int pulseView = R.id.pulseView;
+    public static final int successFlashView = R.id.successFlashView;
+    public static final int poweredByMicroblinkView = R.id.poweredByMicroblinkView;
+    public static final int instructionsView = R.id.instructionsView;
+    public static final int defaultBackButton = R.id.defaultBackButton;
+    public static final int defaultTorchButton = R.id.defaultTorchButton;
+
+    private ViewResources() {}
+}
