@@ -22,4 +22,16 @@ public final class Logger {
         out.append(message.substring(from));
         Log.e(caller.getClass().getSimpleName(), out.toString());
     }
+
+    public static void debug(Object caller, String message, Object... args) {
+        e(caller, message, args);
+    }
+
+    public static void log(Class<?> caller, String message) {
+        Log.i(caller.getSimpleName(), message);
+    }
+
+    public static void log(Class<?> caller, Throwable error, String message) {
+        Log.w(caller.getSimpleName(), message, error);
+    }
 }

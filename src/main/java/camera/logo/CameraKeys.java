@@ -6,7 +6,7 @@ import android.hardware.camera2.CaptureRequest;
 import dalvik.system.PathClassLoader;
 
 import app.device.support.vendor.common.util.SamsungCameraCheck;
-import app.camera.logging.Logger;
+import sdk.core.log.Logger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

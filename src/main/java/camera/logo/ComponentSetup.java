@@ -1,11 +1,11 @@
 package camera.logo;
 
 import android.content.Context;
-import intent.highres.ScanBatch;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 /**
  * Component to be initialized with a {@link Context} and optionally a
- * {@link ScanBatch}.
+ * {@link RecognizerBundle}.
  */
 public interface ComponentSetup {
   /**
@@ -14,7 +14,7 @@ public interface ComponentSetup {
   void setUp(Context context);
 
   /**
-   * Setup component with context and a {@link ScanBatch}.
+   * Setup component with context and a {@link RecognizerBundle}.
    */
-  void setUpWithCallback(Context context, ScanBatch callback);
+  void setUpWithCallback(Context context, RecognizerBundle callback);
 }

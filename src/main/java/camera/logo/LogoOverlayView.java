@@ -8,8 +8,8 @@ import android.graphics.Path;
 import android.graphics.Typeface;
 import android.view.View;
 
-import app.tools.graphics.helpers.MessageBuilder;
-import app.camera.logging.Logger;
+import support.outline.MessageBuilder;
+import sdk.core.log.Logger;
 
 /**
  * Overlay view that draws the logo.
@@ -194,7 +194,7 @@ public final class LogoOverlayView extends View {
                     // LogoPaintCache.points is static and is mapped in place, so its contents are
                     // shared across every view and every draw.
                     cache.textInverse1.mapPoints(LogoPaintCache.points);
-                    MessageBuilder.drawShape(canvas, cache.shapePath1, paint);
+                    canvas.drawPath(cache.shapePath1, paint);
                 }
                 // shape 2
                 {
@@ -211,7 +211,7 @@ public final class LogoOverlayView extends View {
                     cache.textInverse2.preConcat(cache.shapeMatrix);
 
                     cache.textInverse2.mapPoints(LogoPaintCache.points);
-                    MessageBuilder.drawShape(canvas, cache.shapePath2, paint);
+                    canvas.drawPath(cache.shapePath2, paint);
                 }
                 // shape 3
                 {
@@ -228,7 +228,7 @@ public final class LogoOverlayView extends View {
                     cache.textInverse3.preConcat(cache.shapeMatrix);
 
                     cache.textInverse3.mapPoints(LogoPaintCache.points);
-                    MessageBuilder.drawShape(canvas, cache.shapePath3, paint);
+                    canvas.drawPath(cache.shapePath3, paint);
                 }
                 // shape 4
                 {
@@ -245,7 +245,7 @@ public final class LogoOverlayView extends View {
                     cache.textInverse4.preConcat(cache.shapeMatrix);
 
                     cache.textInverse4.mapPoints(LogoPaintCache.points);
-                    MessageBuilder.drawShape(canvas, cache.shapePath4, paint);
+                    canvas.drawPath(cache.shapePath4, paint);
                 }
                 // shape 5
                 {
@@ -262,7 +262,7 @@ public final class LogoOverlayView extends View {
                     cache.textInverse5.preConcat(cache.shapeMatrix);
 
                     cache.textInverse5.mapPoints(LogoPaintCache.points);
-                    MessageBuilder.drawShape(canvas, cache.shapePath5, paint);
+                    canvas.drawPath(cache.shapePath5, paint);
                 }
                 // shape 6
                 {
@@ -279,7 +279,7 @@ public final class LogoOverlayView extends View {
                     cache.textInverse6.preConcat(cache.shapeMatrix);
 
                     cache.textInverse6.mapPoints(LogoPaintCache.points);
-                    MessageBuilder.drawShape(canvas, cache.shapePath6, paint);
+                    canvas.drawPath(cache.shapePath6, paint);
                 }
                 // shape 7
                 {
@@ -296,7 +296,7 @@ public final class LogoOverlayView extends View {
                     cache.textInverse7.preConcat(cache.shapeMatrix);
 
                     cache.textInverse7.mapPoints(LogoPaintCache.points);
-                    MessageBuilder.drawShape(canvas, cache.shapePath7, paint);
+                    canvas.drawPath(cache.shapePath7, paint);
                 }
                 // shape 8
                 {
@@ -313,8 +313,6 @@ public final class LogoOverlayView extends View {
                     cache.textInverse8.preConcat(cache.shapeMatrix);
 
                     cache.textInverse8.mapPoints(LogoPaintCache.points);
-                    // Unlike shapes 1 to 7, this shape is drawn directly on the canvas rather than
-                    // through MessageBuilder.drawShape.
                     canvas.drawPath(cache.shapePath8,paint);
                 }
 

@@ -5,7 +5,6 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
-import app.render.path.helper.MessageBuilder;
 
 /**
  * Draws a fixed vector logo into a rectangle of a Canvas. Every shape is authored in a 2168 by 226
@@ -131,7 +130,7 @@ public final class LogoRenderer {
         canvasMatrix.invert(matrixPart1);
         matrixPart1.preConcat(canvasMatrix);
         matrixPart1.mapPoints(scratchPoints);
-        MessageBuilder.drawPath(canvas, pathPart1, tintPaint);
+        canvas.drawPath(pathPart1, tintPaint);
 
         // Second path layer
         pathCopy = pathPart2;
@@ -146,7 +145,7 @@ public final class LogoRenderer {
         canvasMatrix.invert(matrixPart2);
         matrixPart2.preConcat(canvasMatrix);
         matrixPart2.mapPoints(scratchPoints);
-        MessageBuilder.drawPath(canvas, pathPart2, tintPaint);
+        canvas.drawPath(pathPart2, tintPaint);
 
         // Third path layer, made of several sub-paths filled even-odd
         pathCopy = pathPart3;
@@ -301,7 +300,7 @@ public final class LogoRenderer {
         // Under WINDING, a nested contour becomes a hole only if it runs in the opposite
         // direction. Even-odd makes every nested contour a hole whatever its direction.
         pathCopy.setFillType(Path.FillType.EVEN_ODD);
-        MessageBuilder.drawPath(canvas, pathPart3, tintPaint);
+        canvas.drawPath(pathPart3, tintPaint);
 
         // Remaining path layers
         pathCopy = pathPart4;
@@ -318,7 +317,7 @@ public final class LogoRenderer {
         canvasMatrix.invert(matrixPart4);
         matrixPart4.preConcat(canvasMatrix);
         matrixPart4.mapPoints(scratchPoints);
-        MessageBuilder.drawPath(canvas, pathPart4, tintPaint);
+        canvas.drawPath(pathPart4, tintPaint);
 
         pathCopy = pathPart5;
         pathCopy.reset();
@@ -332,7 +331,7 @@ public final class LogoRenderer {
         canvasMatrix.invert(matrixPart5);
         matrixPart5.preConcat(canvasMatrix);
         matrixPart5.mapPoints(scratchPoints);
-        MessageBuilder.drawPath(canvas, pathPart5, tintPaint);
+        canvas.drawPath(pathPart5, tintPaint);
 
         pathCopy = pathPart6;
         pathCopy.reset();
@@ -354,7 +353,7 @@ public final class LogoRenderer {
         canvasMatrix.invert(matrixPart6);
         matrixPart6.preConcat(canvasMatrix);
         matrixPart6.mapPoints(scratchPoints);
-        MessageBuilder.drawPath(canvas, pathPart6, tintPaint);
+        canvas.drawPath(pathPart6, tintPaint);
 
         pathCopy = pathPart7;
         pathCopy.reset();

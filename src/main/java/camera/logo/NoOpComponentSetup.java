@@ -1,7 +1,7 @@
 package camera.logo;
 
 import android.content.Context;
-import intent.highres.ScanBatch;
+import com.microblink.entities.recognizers.RecognizerBundle;
 
 /**
  * No-op implementation of {@link ComponentSetup}.
@@ -16,7 +16,7 @@ public final class NoOpComponentSetup implements ComponentSetup {
   }
 
   @Override
-  public final void setUpWithCallback(Context context, ScanBatch callback) {
+  public final void setUpWithCallback(Context context, RecognizerBundle callback) {
     // no-op
   }
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
-import sdk.util.text.format.MessageBuilder;
+import support.outline.MessageBuilder;
 
 /**
  * Single-use HTTPS request holder. The connection and the output stream are each opened on first

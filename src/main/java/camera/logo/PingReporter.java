@@ -7,9 +7,10 @@ import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.recognition.RightsManager;
 import com.microblink.settings.NativeLibraryInfo;
 
-import intent.highres.ScanBatch;
+import com.microblink.entities.recognizers.RecognizerBundle;
 import sdk.core.worker.PingWorker;
 
+import java.net.InetAddress;
 import java.net.URL;
 import java.util.Map;
 import java.util.TreeMap;
@@ -79,7 +80,12 @@ public final class PingReporter implements ComponentSetup {
                         PingData data = new PingData(infoHolder, userId, scansCount, licensee, licenseId, packageName);
                         PingHttpClient client;
                         try {
-                            URL url = new URL("https://ping.vendor.example/ping");
+                            URL url = pingUrl();
+                            if (url == null) {
+                                // no setting points the ping at this machine: nothing is sent
+                                PingReporter.this.pinging.set(false);
+                                return;
+                            }
                             client = new PingHttpClient(url, "POST");
                         } catch (Exception e) {
                             throw new PingHttpClient.RequestException(e);
@@ -142,13 +148,13 @@ public final class PingReporter implements ComponentSetup {
     }
 
     @Override
-    public final void setUpWithCallback(Context context, ScanBatch batch) {
+    public final void setUpWithCallback(Context context, RecognizerBundle batch) {
         boolean validScan = false;
         for (Entity entity : batch.recognizers) {
             // Entities excluded by the native check never count as a scan.
-            if (Recognizer.nativeIsExcludedFromPing(entity.a_4)) continue;
+            if (Recognizer.nativeIsExcludedFromPing(entity.nativeContext)) continue;
             // at least one valid result counts as a successful scan
-            if (Recognizer.Result.a.Valid == ((Recognizer.Result) entity.b_3).g()) {
+            if (Recognizer.Result.State.Valid == ((Recognizer.Result) entity.getResult()).getResultState()) {
                 validScan = true;
                 break;
             }
@@ -168,5 +174,16 @@ public final class PingReporter implements ComponentSetup {
             // Each counted scan rechecks whether a ping is due.
             sendPingIfDue(context);
         }
+    }
+
+    /** The setting that points the ping at a server on this machine (an https URL of a loopback host). */
+    public static final String PING_URL_SETTING = "camera.logo.pingUrl";
+
+    /** The ping's URL from the setting; null (no ping) when it is not set or names another machine. */
+    public static URL pingUrl() throws Exception {
+        String setting = System.getProperty(PING_URL_SETTING);
+        if (setting == null || setting.isEmpty()) return null;
+        URL url = new URL(setting);
+        return InetAddress.getByName(url.getHost()).isLoopbackAddress() ? url : null;
     }
 }

@@ -50,4 +50,9 @@ public abstract class Recognizer<R extends Recognizer.Result> extends Entity<R> 
         }
 
     }
+
+    /** Whether the recognizer's scans are left out of the usage count (none here). */
+    public static boolean nativeIsExcludedFromPing(long nativeContext) {
+        return false;
+    }
 }

@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import app.log.Logger;
+import sdk.core.log.Logger;
 
 /**
  * Marshals a Transferable into a file under the app's internal files directory.

@@ -2,7 +2,7 @@ package app.recognizer.classifier;
 
 import android.os.Parcelable;
 
-import com.microblink.entities.recognizers.blinkid.generic.classinfo.ClassInfo;
+import com.microblink.entities.recognizers.blinkid.generic.BlinkIdRecognizer.ClassInfo;
 
 public interface ClassInfoFilter extends Parcelable {
 
