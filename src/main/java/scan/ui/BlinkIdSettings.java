@@ -2,7 +2,7 @@ package scan.ui;
 
 import android.content.Intent;
 import lib.scan.core.camera.overlay.CameraOverlay;
-import lib.scan.core.camera.overlay.blinkid.BlinkIdConfig;
+import overlay.blinkid.ui.OverlayConfig;
 import overlay.blinkid.ui.BlinkIdOverlay;
 
 public class BlinkIdSettings
@@ -15,13 +15,13 @@ extends ModeSettings {
   }
 
   /**
-   * Builds the overlay from the strings entry, cast to BlinkIdConfig, and the style, which
+   * Builds the overlay from the strings entry, cast to OverlayConfig, and the style, which
    * defaults to 0.
    */
   @Override
   public CameraOverlay createStrategy() {
     boolean bl = true;
-    BlinkIdConfig blinkIdConfig = (BlinkIdConfig)this.get(stringsKey);
+    OverlayConfig blinkIdConfig = (OverlayConfig)this.get(stringsKey);
     int n = this.getInt(styleKey, 0);
     return new BlinkIdOverlay(bl, blinkIdConfig, n);
   }

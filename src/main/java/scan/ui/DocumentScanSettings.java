@@ -3,7 +3,7 @@ package scan.ui;
 import android.content.Intent;
 import lib.scan.core.camera.overlay.CameraOverlay;
 import app.overlay.defaultcamera.DefaultCameraOverlay;
-import lib.scan.core.camera.overlay.document.OverlayConfig;
+import app.overlay.defaultcamera.OverlayConfig;
 
 public class DocumentScanSettings
 extends ModeSettings {

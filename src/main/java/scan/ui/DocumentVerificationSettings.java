@@ -2,7 +2,7 @@ package scan.ui;
 
 import android.content.Intent;
 import lib.scan.core.camera.overlay.CameraOverlay;
-import lib.scan.core.camera.overlay.verification.VerificationConfig;
+import app.overlay.verification.VerificationOverlayConfig;
 import app.overlay.verification.VerificationOverlay;
 
 public class DocumentVerificationSettings
@@ -17,7 +17,7 @@ extends ModeSettings {
   @Override
   public CameraOverlay createStrategy() {
     boolean bl = true;
-    VerificationConfig verificationConfig = (VerificationConfig)this.get(stringsKey);
+    VerificationOverlayConfig verificationConfig = (VerificationOverlayConfig)this.get(stringsKey);
     int n = this.getInt(styleKey, 0);
     return new VerificationOverlay(bl, verificationConfig, n, null);
   }

@@ -111,4 +111,5 @@ public class RecognizerRunnerView extends FrameLayout {
 
     /** The view group that overlays are added to (the view itself here). */
     public final FrameLayout H = this;
+    public final FrameLayout G = this;
 }

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 
 import com.microblink.view.recognition.RecognizerRunnerView;
 
-import app.detection.DetectionResult;
+import app.scan.recognition.detection.DetectionResult;
 import app.overlay.CameraOverlay;
-import app.overlay.OverlayLayout;
-import app.scan.camera.preview.CardPreview;
+import app.scan.camera.ui.overlay.OverlayLayout;
+import app.scan.camera.ui.preview.CardPreview;
 import app.scan.source.ScanSource;
 import app.ui.res.LayoutResources;
 import app.ui.res.ViewResources;
@@ -105,7 +105,7 @@ public class DefaultCameraOverlay implements CameraOverlay {
     @Override
     public CardPreview createTorchButtonBinder(RecognizerRunnerView recognizerRunnerView) {
         CardPreview preview = new CardPreview();
-        preview.bind(torchButton, recognizerRunnerView, simpleBoxOverlay.torchOffDrawable, simpleBoxOverlay.torchOnDrawable);
+        preview.bindTorch(torchButton, recognizerRunnerView, simpleBoxOverlay.torchOffDrawable, simpleBoxOverlay.torchOnDrawable);
         return preview;
     }
 

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.microblink.view.recognition.RecognizerRunnerView;
 import com.microblink.view.viewfinder.ViewfinderShapeView;
 
-import app.detection.DetectionResult;
+import app.scan.recognition.detection.DetectionResult;
 import app.overlay.CameraOverlay;
-import app.overlay.OverlayLayout;
-import app.scan.camera.preview.CardPreview;
+import app.scan.camera.ui.overlay.OverlayLayout;
+import app.scan.camera.ui.preview.CardPreview;
 import app.ui.res.IntegerResources;
 import app.ui.res.LayoutResources;
 import app.ui.res.ViewResources;
@@ -194,7 +194,7 @@ public class VerificationOverlay implements CameraOverlay {
     @Override
     public CardPreview createTorchButtonBinder(RecognizerRunnerView recognizerRunnerView) {
         CardPreview preview = new CardPreview();
-        preview.bind(torchButton, recognizerRunnerView, simpleBoxOverlay.torchOffDrawable, simpleBoxOverlay.torchOnDrawable);
+        preview.bindTorch(torchButton, recognizerRunnerView, simpleBoxOverlay.torchOffDrawable, simpleBoxOverlay.torchOnDrawable);
         return preview;
     }
 

@@ -2,10 +2,12 @@ package overlay.blinkid.ui;
 
 import android.content.Context;
 
+import java.io.Serializable;
+
 import com.mypensionid.android.R;
 
 /** The texts of the ID scan overlay: instructions for each step and the texts of its dialogs. */
-public class OverlayConfig {
+public class OverlayConfig implements Serializable {
     public String frontSideMessage;
     public String backSideMessage;
     public String flipCardMessage;

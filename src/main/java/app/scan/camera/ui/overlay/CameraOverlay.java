@@ -11,7 +11,7 @@ import app.scan.recognition.detection.DetectionResult;
  * An overlay drawn over the camera view of a card scan: the scan screen attaches it, tells it what
  * the recognizer sees and asks it for the texts of its dialogs.
  */
-public interface CameraOverlay {
+public interface CameraOverlay extends lib.scan.core.camera.overlay.CameraOverlay {
     void attach(Activity ownerActivity, RecognizerRunnerView recognizerView);
 
     OverlayLayout getInitialInfo();

@@ -1,0 +1,36 @@
+package scan.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/** The settings of a scan screen, read from the extras of the intent that starts it. */
+public abstract class BaseSettings {
+    public final Bundle extras;
+
+    public BaseSettings(Intent intent) {
+        Bundle extras = intent.getExtras();
+        this.extras = extras != null ? extras : new Bundle();
+    }
+
+    /** The extra's key of a setting of a screen. */
+    public static String makeKey(String owner, String name) {
+        return "scan.ui." + owner + "." + name;
+    }
+
+    public Object get(String key) {
+        return extras.get(key);
+    }
+
+    public Object get(String key, Object defaultValue) {
+        Object value = extras.get(key);
+        return value != null ? value : defaultValue;
+    }
+
+    public int getInt(String key, int defaultValue) {
+        return extras.getInt(key, defaultValue);
+    }
+
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return extras.getBoolean(key, defaultValue);
+    }
+}
