@@ -17,8 +17,8 @@ public class HideOverlayTask implements Runnable {
         // overlay is null until bindHost runs, so a pause before binding changes nothing here.
         if (state.overlay != null) {
             BlinkidCameraOverlay overlay = state.overlay.cameraOverlay;
-            overlay.m.cancel();
-            overlay.b.setVisibility(View.INVISIBLE);
+            overlay.scanAnimation.cancel();
+            overlay.scanLineView.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import norlaren.scan.ScanContext;
 import app.scan.ui.camera.widget.CardFlipAnimator;
-import app.scan.ui.camera.widget.instructions.InstructionSwitcher;
+import app.scan.camera.ui.preview.instruction.InstructionSwitcher;
 import app.scan.view.overlay.CameraOverlayWrapper;
 
 /**

@@ -15,7 +15,7 @@ public class ShowFlipAnimationTask implements Runnable {
     @Override
     public void run() {
         // Instructions stay blank during the flip; the back text appears after flipView.duration.
-        state.instructionsPresenter.setText("", true);
+        state.instructionsPresenter.showMessage("", true);
         CardFlipAnimator flipView = state.flipView;
         float density = flipView.view.getResources().getDisplayMetrics().density;
         View view = flipView.view;
@@ -28,7 +28,7 @@ public class ShowFlipAnimationTask implements Runnable {
                 new Runnable() {
                     @Override
                     public void run() {
-                        state.instructionsPresenter.setText(state.instructions.backInstructions, true);
+                        state.instructionsPresenter.showMessage(state.instructions.backInstructions, true);
                     }
                 }, duration);
     }

@@ -14,7 +14,7 @@ public class ShowFrontSideTask implements Runnable {
      */
     @Override
     public void run() {
-        state.instructionsPresenter.setText(state.instructions.frontInstructions, true);
-        state.overlay.cameraOverlay.a();
+        state.instructionsPresenter.showMessage(state.instructions.frontInstructions, true);
+        state.overlay.cameraOverlay.startScanAnimation();
     }
 }

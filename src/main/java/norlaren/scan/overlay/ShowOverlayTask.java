@@ -12,7 +12,7 @@ public class ShowOverlayTask implements Runnable {
     public void run() {
         // Does nothing until bindHost has built the overlay.
         if (state.overlay != null) {
-            state.overlay.cameraOverlay.a();
+            state.overlay.cameraOverlay.startScanAnimation();
         }
     }
 }
