@@ -2,6 +2,7 @@ package scan.ui;
 
 import android.annotation.SuppressLint;
 import lib.scan.core.camera.callback.ScanningDoneListener;
+import norlaren.scan.ScanContext;
 import lib.scan.result.ScanResult;
 import lib.scan.view.listener.ScanResultListener;
 
