@@ -3,7 +3,7 @@ package scan.ui;
 import android.annotation.SuppressLint;
 import lib.scan.core.camera.callback.ScanningDoneListener;
 import norlaren.scan.ScanContext;
-import lib.scan.result.ScanResult;
+import app.recognition.ResultStatus;
 import lib.scan.view.listener.ScanResultListener;
 
 public class ScanningDoneAdapter
@@ -16,7 +16,7 @@ implements ScanningDoneListener {
 
   @Override
   @SuppressLint(value={"WrongThread"})
-  public void onScanningDone(ScanResult result) {
+  public void onScanningDone(ResultStatus result) {
     this.listener.onScanningDone(result);
   }
 }

@@ -14,4 +14,14 @@ public class RecognizerBundle {
     public Recognizer[] getRecognizers() {
         return recognizers;
     }
+
+    /** The bundle's recognition settings, handed on with its recognizers. */
+    public Settings settings = new Settings();
+
+    public RecognizerBundle(java.util.List<Recognizer> recognizers) {
+        this(recognizers.toArray(new Recognizer[0]));
+    }
+
+    public static class Settings {
+    }
 }

@@ -20,4 +20,7 @@ public interface ResultState {
      * @see ExecutionStatus
      */
     ExecutionStatus getStatus();
+
+    /** Whether the document's other side is still to be scanned. */
+    boolean needsSecondSide();
 }

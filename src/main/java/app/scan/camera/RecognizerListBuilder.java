@@ -1,13 +1,14 @@
 package app.scan.camera;
 
 import com.microblink.entities.recognizers.Recognizer;
+import com.microblink.entities.recognizers.RecognizerBundle;
 import com.microblink.entities.recognizers.framegrabber.FrameGrabberRecognizer;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
 
 import app.image.holder.ImageHolder;
 import app.recognition.ResultStatus;
-import intent.highres.ScanBatch;
 import app.recognizer.result.ResultSource;
+import app.recognizer.result.ResultState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,14 +16,14 @@ import java.util.Iterator;
 import java.util.List;
 
 public class RecognizerListBuilder {
-    public ScanBatch recognizerBundle;
+    public RecognizerBundle recognizerBundle;
     public ImageHolder frameGrabber;
 
     /**
      * The new bundle shares the settings of recognizerBundle, which must be non-null.
      */
-    public ScanBatch createRecognizerBundle(ScanSide side) {
-        ScanBatch bundle = new ScanBatch(collectRecognizers(side));
+    public RecognizerBundle createRecognizerBundle(ScanSide side) {
+        RecognizerBundle bundle = new RecognizerBundle(collectRecognizers(side));
         bundle.settings = this.recognizerBundle.settings;
         return bundle;
     }
@@ -44,7 +45,7 @@ public class RecognizerListBuilder {
                     current = grabberRecognizer.c;
                 }
                 if (current instanceof ResultSource) {
-                    ResultSource.State state = ((ResultSource) current).getState();
+                    ResultState state = ((ResultSource) current).getState();
                     // On the second side, only recognizers whose state needs a second side are
                     // kept; any that are not a ResultSource are dropped.
                     if (state.needsSecondSide()) {
@@ -77,7 +78,7 @@ public class RecognizerListBuilder {
         // a single valid result makes the whole scan successful
         for (Recognizer<?> recognizer : recognizerBundle.recognizers) {
             // A single Valid result is enough; an empty list yields PARTIAL.
-            if (recognizer.b_3.g() == Recognizer.Result.a.Valid) {
+            if (recognizer.getResult().getResultState() == Recognizer.Result.State.Valid) {
                 return ResultStatus.SUCCESSFUL;
             }
         }

@@ -1,8 +1,8 @@
 package lib.scan.view.listener;
 
-import lib.scan.result.ScanResult;
+import app.recognition.ResultStatus;
 
 /** Told by a scan screen when a scan is done. */
 public interface ScanResultListener {
-    void onScanningDone(ScanResult result);
+    void onScanningDone(ResultStatus result);
 }

@@ -1,8 +1,8 @@
 package lib.scan.core.camera.callback;
 
-import lib.scan.result.ScanResult;
+import app.recognition.ResultStatus;
 
 /** Told by the scan screen's camera when a scan is done. */
 public interface ScanningDoneListener {
-    void onScanningDone(ScanResult result);
+    void onScanningDone(ResultStatus result);
 }

@@ -1,6 +1,0 @@
-package lib.scan.result;
-
-/** How a scan ended, as the scan screen reports it. */
-public enum ScanResult {
-    SUCCESSFUL
-}
