@@ -35,14 +35,14 @@ public class BlinkIdOverlayTest {
         assertEquals(View.VISIBLE, cameraView.findViewById(R.id.poweredByMicroblinkView).getVisibility());
 
         overlay.onDetectionResult(DetectionResult.CAMERA_TOO_HIGH);
-        shadowOf(Looper.getMainLooper()).idle();
+        // held for its minimal duration: a near warning right after does not replace it
+        overlay.onDetectionResult(DetectionResult.CAMERA_TOO_NEAR);
         assertEquals(OverlayState.CAMERA_TOO_HIGH, overlay.state);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.mb_blinkid_camera_too_high), shownText(instructions));
         assertEquals(1, overlay.reticle.getType());
 
-        // held for its minimal duration: a near warning does not replace it, a read does
-        overlay.onDetectionResult(DetectionResult.CAMERA_TOO_NEAR);
-        assertEquals(OverlayState.CAMERA_TOO_HIGH, overlay.state);
+        // a read cuts the warning short
         overlay.onDetectionResult(DetectionResult.SUCCESS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(OverlayState.PROCESSING, overlay.state);
