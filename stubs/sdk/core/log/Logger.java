@@ -24,7 +24,7 @@ public final class Logger {
     }
 
     public static void debug(Object caller, String message, Object... args) {
-        e(caller, message, args);
+        Log.d(caller.getClass().getSimpleName(), String.format(message.replace("{}", "%s"), args));
     }
 
     public static void log(Class<?> caller, String message) {
