@@ -41,4 +41,9 @@ public abstract class Recognizer<R extends Recognizer.Result> extends Entity<R> 
             return getResultState();
         }
     }
+
+    /** Whether the recognizer's scans are left out of the usage count (none here). */
+    public static boolean nativeIsExcludedFromPing(long nativeContext) {
+        return false;
+    }
 }

@@ -116,4 +116,8 @@ public class RecognizerRunnerView extends FrameLayout {
             }
         }
     }
+
+    /** The view group that overlays are added to (the view itself here). */
+    public final FrameLayout H = this;
+    public final FrameLayout G = this;
 }
