@@ -8,7 +8,7 @@ import com.soldetor.data.model.Profile
 import com.soldetor.data.model.SchemeProfile
 import com.soldetor.network.ApiService
 
-import j.a.d1
+import kotlinx.coroutines.Job
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import l.p.s
+import androidx.lifecycle.MutableLiveData
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -31,7 +31,8 @@ import org.koin.core.inject
 import retrofit2.HttpException
 import retrofit2.Response
 
-import app.auth.util.livedata.LiveData2
+import app.livedata.LiveData2
+import com.qualevik.dmds.models.DMDSDocument
 
 /**
  * API Client / repository
@@ -39,8 +40,8 @@ import app.auth.util.livedata.LiveData2
 class ApiClient : KoinComponent {
     var token: String? = null
     var sessionId : String? = null
-    var job: d1? = null
-    private val apiService: ApiService by inject()
+    var job: Job? = null
+    internal val apiService: ApiService by inject()
 
     /**
      * Runs the block and folds every outcome into AuthResult. A Retrofit Response that is not
@@ -57,7 +58,7 @@ class ApiClient : KoinComponent {
     } catch (e: Throwable) {
         // Only HttpException supplies a code. Any other Throwable, such as an IO failure or a
         // cancellation, gives Error with a null code.
-        AuthResult.Error((e as? HttpException)?.code(), e.message, e)
+        AuthResult.Error((e as? HttpException)?.code(), e.message, e) as AuthResult<T>
     }
 
     suspend fun updateRegistration(response: String, challegeId: String): AuthResult<CreateAuthenticatorResponse>{
@@ -73,7 +74,7 @@ class ApiClient : KoinComponent {
     // 0 when every document is processed, 2 on a failed one, 1 otherwise
     suspend fun checkDocumentStatus(schemeId : String, pid : String) : Int{
         val result = call{
-            apiService.fetchDocuments(schemeId, pid)
+            fetchDocuments(schemeId, pid)
         }
         return when (result){
             is AuthResult.Success ->{
@@ -145,7 +146,7 @@ class ApiClient : KoinComponent {
     }
 
     suspend fun upload(
-            data: s<Boolean>?,
+            data: MutableLiveData<Boolean>?,
             type: String,
             json: JSONObject
     ): AuthResult<Response<Unit>> {
@@ -160,9 +161,9 @@ class ApiClient : KoinComponent {
             apiService.uploadData(type, json.toString().toRequestBody("text".toMediaTypeOrNull()))
         }
         if (result is AuthResult.Success)
-            data?.a( true)
+            data?.postValue(true)
         else if (result is AuthResult.Error)
-            data?.a(false)
+            data?.postValue(false)
         return result
     }
 
@@ -175,7 +176,7 @@ class ApiClient : KoinComponent {
         // cannot be cancelled from here.
         CoroutineScope(Dispatchers.IO).launch {
             val result = updateSchemeProfileSuspend(source, profile)
-            liveData.a(result)
+            liveData.postValue(result)
         }
     }
 
@@ -192,4 +193,28 @@ class ApiClient : KoinComponent {
                     json.toString().toRequestBody("text".toMediaTypeOrNull()))
         }
     }
+
+    suspend fun createAccount(securityCode: String) = call { createAccountRequest(this, securityCode) }
+
+    suspend fun registerIdCheck(url: String, body: JSONObject) = call { createIdCheckCoroutine(this, url, body) }
+
+    suspend fun registerOnboardingPasscode(url: String, body: JSONObject) =
+        call { registerPasscodeCoroutine(this, url, body) }
+
+    suspend fun requestToken(url: String, body: JSONObject) = loginCoroutine(this, url, body)
+
+    suspend fun fetchDocuments(memberId: String, idCheckId: String) = getDocumentsCoroutine(this, memberId, idCheckId)
+
+    suspend fun submitOnboardingInfo(schemeProfile: SchemeProfile, result: LiveData2<OperationResult>) =
+        submitOnboardingInfoRequest(this, result, schemeProfile)
+
+    suspend fun uploadDocument(
+        document: DMDSDocument,
+        url: String,
+        memberId: String,
+        idCheckId: String,
+        result: MutableLiveData<OperationResult>
+    ) = UploadDocumentCoroutine(this, document, url, memberId, idCheckId, result)()
 }
+
+internal fun getApiService(client: ApiClient) = client.apiService

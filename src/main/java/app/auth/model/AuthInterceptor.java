@@ -26,32 +26,32 @@ public final class AuthInterceptor implements KoinComponent, Interceptor {
     public final Lazy<Object> tokenSource;
 
     public AuthInterceptor() {
-        final Scope scope = getKoin().b;
+        final Scope scope = getKoin().getRootScope();
 
-        tokenSource = f.e.a.b.d.n.r_2.a(new Function0<Object>() {
+        tokenSource = kotlin.LazyKt.lazy(new Function0<Object>() {
             @Override
             public Object invoke() {
-                return scope.a(Reflection.a(ApiClient.class), null, null);
+                return scope.get(Reflection.getOrCreateKotlinClass(ApiClient.class), null, null);
             }
         });
     }
 
     @Override
     public Koin getKoin() {
-        return o.o.f_2.a();
+        return org.koin.core.context.GlobalContext.get().getKoin();
     }
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         final Request request = chain.request();
 
-        final String token = ((ApiClient) tokenSource.getValue()).token;
+        final String token = ((ApiClient) tokenSource.getValue()).getToken();
 
         Request.Builder builder = null;
         // With no token the request goes out unchanged, without an Authorization header.
         if (token != null) {
-            builder = new Request.Builder(request);
-            builder.a("Authorization", "Bearer " + token);
+            builder = request.newBuilder();
+            builder.header("Authorization", "Bearer " + token);
         }
         Response response;
         try {

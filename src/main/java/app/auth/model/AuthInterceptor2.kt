@@ -38,13 +38,7 @@ class AuthInterceptor2 : Authenticator, KoinComponent {
 
                 val refreshUrl = "https://api.identity-check.example/api/oauth/token"
 
-                val refreshResult = apiClient.call(
-                    RefreshTokenCoroutine(
-                        apiClient = apiClient,
-                        url = refreshUrl,
-                        jsonData = requestBody
-                    )
-                )
+                val refreshResult = apiClient.call { refreshTokenCoroutine(apiClient, refreshUrl, requestBody) }
 
                 if (refreshResult is AuthResult.Success) {
                     val loginResponse = refreshResult.value as LoginResponse

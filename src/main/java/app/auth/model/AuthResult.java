@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Result of an auth call: either Success with a value or Error with optional code, message and
  * cause.
  */
-public abstract class AuthResult<T> {
+public abstract sealed class AuthResult<T> permits AuthResult.Success, AuthResult.Error {
     public AuthResult() {
     }
 

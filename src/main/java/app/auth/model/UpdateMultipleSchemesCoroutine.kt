@@ -1,12 +1,13 @@
 package app.auth.model
 
 import app.livedata.LiveData2
+import com.soldetor.data.model.OperationResult
 
 suspend fun updateMultipleSchemesCoroutine(
     client: ApiClient,
-    profile: LiveData2<Throwable?>,
+    profile: LiveData2<OperationResult>,
     policyNumber: String
 ) {
-    // Only the policy number is passed; the Throwable or null result goes into profile.
+    // Only the policy number is passed; the OperationResult goes into profile.
     profile.setValue(client.updateSchemeProfileSuspend(null, null, policyNumber))
 }

@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import l.p.s
+import androidx.lifecycle.MutableLiveData
 import org.json.JSONObject
 
 class UploadDocumentCoroutine(
@@ -17,7 +17,7 @@ class UploadDocumentCoroutine(
     private val accessToken: String,
     private val memberId: String,
     private val idCheckId: String,
-    private val callback: s
+    private val callback: MutableLiveData<OperationResult>
 ) {
     suspend operator fun invoke() {
         val requestBody = JSONObject()
@@ -27,7 +27,7 @@ class UploadDocumentCoroutine(
         // Convert processed image
         val processedStream = ByteArrayOutputStream()
         // JPEG at quality 100. Base64.DEFAULT wraps the output with line breaks.
-        this.document.processedImage.compress(Bitmap.CompressFormat.JPEG, 100, processedStream)
+        this.document.getProcessedImage().compress(Bitmap.CompressFormat.JPEG, 100, processedStream)
         val processedString = Base64.encodeToString(processedStream.toByteArray(), Base64.DEFAULT)
         documentData.put(
             "processedImage",
@@ -41,7 +41,7 @@ class UploadDocumentCoroutine(
 
         // Convert unprocessed image
         val unprocessedStream = ByteArrayOutputStream()
-        this.document.unprocessedImage.compress(Bitmap.CompressFormat.JPEG, 100, unprocessedStream)
+        this.document.getUnprocessedImage().compress(Bitmap.CompressFormat.JPEG, 100, unprocessedStream)
         val unprocessedString = Base64.encodeToString(unprocessedStream.toByteArray(), Base64.DEFAULT)
         documentData.put(
             "unprocessedImage",
@@ -66,7 +66,7 @@ class UploadDocumentCoroutine(
         // results return without calling the callback.
         if (uploadResult !is AuthResult.Success) {
             if (uploadResult is AuthResult.Error) {
-                this.callback.a(OperationResult(success = false, errorCode = 3))
+                this.callback.postValue(OperationResult(success = false, errorCode = 3))
             }
             return
         }
@@ -87,7 +87,7 @@ class UploadDocumentCoroutine(
                     break
                 }
                 2 -> {
-                    this.callback.a(OperationResult(success = false, errorCode = 2))
+                    this.callback.postValue(OperationResult(success = false, errorCode = 2))
                     return
                 }
             }
@@ -97,28 +97,23 @@ class UploadDocumentCoroutine(
 
         // A timeout reports errorCode 2, the same code as a failed status.
         if (!completed) {
-            this.callback.a(OperationResult(success = false, errorCode = 2))
+            this.callback.postValue(OperationResult(success = false, errorCode = 2))
             return
         }
 
         val evaluationUrl =
             "https://api.identity-check.example/api/idv/members/${this.memberId}/idchecks/${this.idCheckId}/evaluation?evaluationPolicyName=DefaultEvaluationPolicy"
 
-        val evaluationResult = this.apiClient.call(
-            RequestEvaluationCoroutine(
-                apiClient = this.apiClient,
-                url = evaluationUrl
-            )
-        )
+        val evaluationResult = this.apiClient.call { requestEvaluationCoroutine(this.apiClient, evaluationUrl) }
 
         // Evaluation Success reports 0 and Error reports 1. Other results call no callback.
         when (evaluationResult) {
             is AuthResult.Success -> {
-                this.callback.a(OperationResult(success = true, errorCode = 0))
+                this.callback.postValue(OperationResult(success = true, errorCode = 0))
             }
 
             is AuthResult.Error -> {
-                this.callback.a(OperationResult(success = false, errorCode = 1))
+                this.callback.postValue(OperationResult(success = false, errorCode = 1))
             }
 
             else -> {}

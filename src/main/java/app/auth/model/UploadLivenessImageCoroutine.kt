@@ -1,12 +1,12 @@
 package app.auth.model
 
-import l.p.s
+import androidx.lifecycle.MutableLiveData
 import org.json.JSONObject
 
 class UploadLivenessImageCoroutine(
     private val apiClient: ApiClient,
     private val imageBase64: String,
-    private val callback: s,
+    private val callback: MutableLiveData<Boolean>,
     private val token: String
 ) {
     suspend operator fun invoke() {
