@@ -3,8 +3,8 @@ package app.repository
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.auth.model.ApiClient
-import app.auth.model.AuthCall
 import app.auth.model.AuthResult
+import app.auth.model.getAllProfilesCoroutine
 import com.soldetor.data.model.Member
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ class Repository : KoinComponent {
 
     var cachedDashboard: LiveData<Member>? = null
     private val dataSource by inject<ApiClient>()
-    private val helper by inject<RepositoryHelper>()
+    private val storage by inject<RepositoryHelper>()
 
     fun getDashboardData(
         dashboardError: MutableLiveData<Throwable>,
@@ -35,7 +35,7 @@ class Repository : KoinComponent {
         val liveData = MutableLiveData<Member>()
 
         CoroutineScope(Dispatchers.IO).launch {
-            when (val result = dataSource.call(AuthCall(dataSource))) {
+            when (val result = dataSource.call { getAllProfilesCoroutine(dataSource) }) {
                 is AuthResult.Success<*> -> {
                     withContext(Dispatchers.Main) {
                         val member = result.value as Member
@@ -64,6 +64,6 @@ class Repository : KoinComponent {
     }
 
     fun getHelper(): RepositoryHelper {
-        return helper
+        return storage
     }
 }

@@ -22,7 +22,7 @@ public final class NextButtonClickListener implements View.OnClickListener {
         if (pager.getCurrentItem() == 4) {
             // Records "tutorial_finished" as 1 before navigating away; apply() writes it
             // asynchronously.
-            fragment.getViewModel().getClientStore().getStorage().preferences.edit().putInt("tutorial_finished", 1).apply();
+            fragment.getViewModel().getClientStore().getHelper().preferences.edit().putInt("tutorial_finished", 1).apply();
             fragment.navigateToReferenceNumber();
         } else {
             // Any earlier page moves forward by one.

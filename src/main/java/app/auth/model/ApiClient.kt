@@ -205,7 +205,7 @@ class ApiClient : KoinComponent {
 
     suspend fun fetchDocuments(memberId: String, idCheckId: String) = getDocumentsCoroutine(this, memberId, idCheckId)
 
-    suspend fun submitOnboardingInfo(schemeProfile: SchemeProfile, result: LiveData2<OperationResult>) =
+    suspend fun submitOnboardingInfo(schemeProfile: SchemeProfile?, result: LiveData2<OperationResult>) =
         submitOnboardingInfoRequest(this, result, schemeProfile)
 
     suspend fun uploadDocument(

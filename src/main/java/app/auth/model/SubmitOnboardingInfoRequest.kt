@@ -7,8 +7,8 @@ import com.soldetor.data.model.SchemeProfile
 suspend fun submitOnboardingInfoRequest(
     client: ApiClient,
     schemeProfile: LiveData2<OperationResult>,
-    body: SchemeProfile
+    body: SchemeProfile?
 ) {
     // Only the profile body is passed; the OperationResult goes into schemeProfile.
-    schemeProfile.setValue(client.updateSchemeProfileSuspend(body, null))
+    schemeProfile.postValue(client.updateSchemeProfileSuspend(body, null))
 }

@@ -9,5 +9,5 @@ suspend fun updateMultipleSchemesCoroutine(
     policyNumber: String
 ) {
     // Only the policy number is passed; the OperationResult goes into profile.
-    profile.setValue(client.updateSchemeProfileSuspend(null, null, policyNumber))
+    profile.postValue(client.updateSchemeProfileSuspend(null, null, policyNumber))
 }

@@ -1,10 +1,10 @@
 package com.soldetor.viewmodel
 
 import androidx.lifecycle.LiveData
-import app.auth.data.event.LiveData2
+import app.livedata.LiveData2
 import app.repository.Repository
 import app.auth.model.ApiClient
-import app.auth.model.AuthRequestBlock
+import app.auth.model.createAuthRequestCoroutine
 import app.auth.model.AuthResult
 import com.qualevik.fido.client.sdk.core.AuthenticationCallback
 import com.qualevik.fido.client.sdk.core.Error
@@ -19,19 +19,19 @@ import com.soldetor.data.model.OperationResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import l.p.m_2
-import l.p.s
-import l.p.t
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
-class DashboardViewModel : UserInfoViewModel(), KoinComponent, m_2 {
+class DashboardViewModel : UserInfoViewModel(), KoinComponent, LifecycleObserver {
 
     private val memberRepository by inject<Repository>()
     private val authRepository by inject<ApiClient>()
     private val fidoSdk by inject<IFidoSdk>()
 
-    var errors = s<Throwable>()
+    var errors = MutableLiveData<Throwable>()
 
     lateinit var memberLiveData: LiveData<Member>
 
@@ -48,7 +48,7 @@ class DashboardViewModel : UserInfoViewModel(), KoinComponent, m_2 {
 
       CoroutineScope(Dispatchers.IO).launch {
 
-            val result = authRepository.call(AuthRequestBlock(authRepository))
+            val result = authRepository.call { createAuthRequestCoroutine(authRepository) }
 
             when (result) {
                 is AuthResult.Success -> {
@@ -92,7 +92,7 @@ class DashboardViewModel : UserInfoViewModel(), KoinComponent, m_2 {
                                         // A failed server update closes the SDK's authentication
                                         // UI before reporting failure code 512.
                                         uafOperation!!.cancelAuthenticationUI()
-                                        operationEvent.post(OperationResult(false, 512))
+                                        operationEvent.postValue(OperationResult(false, 512))
                                     }
                                 }
                             }
@@ -126,14 +126,14 @@ class DashboardViewModel : UserInfoViewModel(), KoinComponent, m_2 {
                                             // success is posted, so observers reacting to the
                                             // event already have it.
                                             authRepository.token = response.value.accessToken
-                                            operationEvent.post(OperationResult(true, 0))
+                                            operationEvent.postValue(OperationResult(true, 0))
                                         }
 
-                                        is AuthResult.Error -> operationEvent.post(OperationResult(false, 0))
+                                        is AuthResult.Error -> operationEvent.postValue(OperationResult(false, 0))
                                     }
                                 }
                             } else {
-                                operationEvent.post(OperationResult(false, 2003))
+                                operationEvent.postValue(OperationResult(false, 2003))
                             }
                         }
 
@@ -143,14 +143,14 @@ class DashboardViewModel : UserInfoViewModel(), KoinComponent, m_2 {
                             // never see code 0 for an SDK failure.
                             val errorCode = if (error == null || error.code == 0) 1000 else error.code.toInt()
 
-                            operationEvent.post(OperationResult(false, errorCode))
+                            operationEvent.postValue(OperationResult(false, errorCode))
 
                         }
 
                     })
 
                 }
-                is AuthResult.Error -> operationEvent.post(OperationResult(false, 100))
+                is AuthResult.Error -> operationEvent.postValue(OperationResult(false, 100))
             }
         }
     }
@@ -160,8 +160,8 @@ class DashboardViewModel : UserInfoViewModel(), KoinComponent, m_2 {
     val refreshEvent by lazy { LiveData2<OperationResult>() }
     val resultEvent by lazy { LiveData2<OperationResult>() }
 
-    val memberObserver = object : t<Member> {
-        override fun a(member: Member?) {
+    val memberObserver = object : Observer<Member> {
+        override fun onChanged(member: Member?) {
             // The bank and spouse flags are true when at least one scheme profile supports that
             // section.
             hasBankDetails = member!!.schemeProfiles.any { scheme -> scheme.scheme.supportsBankDetails }

@@ -1,16 +1,16 @@
 package com.soldetor.viewmodel;
 
-import o.s.b.a;
-import o.s.c.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This supplies the general error holder, which receives 0 when the profile or section flags are
  * missing.
  */
-public final class ErrorResultFactory extends k_2 implements a {
+public final class ErrorResultFactory extends Lambda implements Function0 {
     @Override
     public Object invoke() {
-        return new f.a.e.a.a<>();
+        return new app.livedata.LiveData2<>();
     }
 
     public static final ErrorResultFactory INSTANCE = new ErrorResultFactory();

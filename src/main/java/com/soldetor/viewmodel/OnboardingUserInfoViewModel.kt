@@ -2,7 +2,7 @@ package com.soldetor.viewmodel
 
 import androidx.lifecycle.LifecycleObserver
 import app.auth.model.ApiClient
-import app.auth.res.livedata.LiveData2
+import app.livedata.LiveData2
 import app.repository.AppPreferences
 import com.soldetor.data.model.OperationResult
 import com.soldetor.data.model.RegisterPasscodeResponse
@@ -40,14 +40,14 @@ class OnboardingUserInfoViewModel :  UserInfoViewModel(), KoinComponent, Lifecyc
      */
     fun submitUserInfo() {
 
-        clearIrrelevantDetails(user.value)
+        clearIrrelevantDetails(profileData.value)
 
         val isBankSectionEnabled = isBankSectionEnabled()
         if (isBankSectionEnabled != null) {
             if (isBankSectionEnabled) {
                 // With bank details enabled, the upload runs only once checkBankDetails invokes
                 // the callback.
-                checkBankDetails {
+                checkBankDetails(profileData.value) {
                     uploadOnboardingInfo()
                 }
             } else {
@@ -66,10 +66,10 @@ class OnboardingUserInfoViewModel :  UserInfoViewModel(), KoinComponent, Lifecyc
 
             val response = onboardingService.updateSchemeProfileSuspend(
                 null,
-                user.value!!,
+                profileData.value!!,
                 null)
 
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
 
                 // The registration id is stored only after the profile update succeeds;
                 // memberRegistrationId must be set by then or this throws.
@@ -82,7 +82,7 @@ class OnboardingUserInfoViewModel :  UserInfoViewModel(), KoinComponent, Lifecyc
             } else {
 
                 // A failed update is reported through the bank details result.
-                getBankDetailsResult().value = response
+                getBankDetailsResult().postValue(response)
             }
         }
     }

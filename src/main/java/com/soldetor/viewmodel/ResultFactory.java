@@ -1,27 +1,27 @@
 package com.soldetor.viewmodel;
 
-import o.s.b.a;
-import o.s.c.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each instance creates a fresh result holder for the screen selected by index. It is shared as a
  * constant so each lazy field has its own factory.
  */
-public final class ResultFactory extends k_2 implements a {
+public final class ResultFactory extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
         switch (this.index) {
             case 0:
-                return new f.a.e.a.a<>();
+                return new app.livedata.LiveData2<>();
             case 1:
-                return new f.a.e.a.a<>();
+                return new app.livedata.LiveData2<>();
             case 2:
-                return new f.a.e.a.a<>();
+                return new app.livedata.LiveData2<>();
             case 3:
-                return new f.a.e.a.a<>();
+                return new app.livedata.LiveData2<>();
             case 4:
-                return new f.a.e.a.a<>();
+                return new app.livedata.LiveData2<>();
             default:
                 // Only indices 0 to 4 are ever built through the constants below. Any other index
                 // throws a NullPointerException.

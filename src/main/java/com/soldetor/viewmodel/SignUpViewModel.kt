@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.model.ApiClient
 import app.auth.model.AuthResult
-import app.auth.res.livedata.LiveData2
+import app.livedata.LiveData2
 import app.repository.AppPreferences
 import app.repository.Repository
 import com.qualevik.dmds.models.DocTypeEnum

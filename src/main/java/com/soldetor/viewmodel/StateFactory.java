@@ -1,20 +1,20 @@
 package com.soldetor.viewmodel;
 
-import o.s.b.a;
-import o.s.c.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This supplies the holders for the spouse and bank section flags, selected by index.
  */
-public final class StateFactory extends k_2 implements a {
+public final class StateFactory extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
         switch (this.index) {
             case 0:
-                return new f.a.e.a.a<>();
+                return new app.livedata.LiveData2<>();
             case 1:
-                return new f.a.e.a.a<>();
+                return new app.livedata.LiveData2<>();
             default:
                 // Only indices 0 and 1 exist, so any other index throws.
                 throw null;

@@ -8,8 +8,7 @@ import com.soldetor.data.model.Profile;
 import com.soldetor.data.model.SchemeProfile;
 import com.soldetor.data.model.SpouseDetail;
 
-import f.a.e.a.a;
-import f.e.a.b.d.n.r_2;
+import app.livedata.LiveData2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -17,40 +16,43 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import l.p.a0;
-import l.p.m_2;
-import l.p.s;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import o.e;
-import o.s.c.j_2;
-import o.x.c;
-import o.x.g;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Each result holder below is built by its factory on first access, so one holder serves a screen
  * for the life of this view model. Validators post an OperationResult whose flag is true only when
  * no error bits are set.
  */
-public abstract class UserInfoViewModel extends a0 implements m_2 {
+public abstract class UserInfoViewModel extends ViewModel implements LifecycleObserver {
 
-    public final e personalDetailsResult = r_2.a(ResultFactory.personalDetails);
-    public final e contactDetailsResult = r_2.a(ResultFactory.contactDetails);
-    public final e maritalStatusResult = r_2.a(ResultFactory.maritalStatus);
-    public final e spouseDetailsResult = r_2.a(ResultFactory.spouseDetails);
-    public final e bankDetailsResult = r_2.a(ResultFactory.bankDetails);
-    public final e spouseSectionEnabled = r_2.a(StateFactory.spouseSection);
-    public final e bankSectionEnabled = r_2.a(StateFactory.bankSection);
-    public final e errorResult = r_2.a(ErrorResultFactory.INSTANCE);
+    public final Lazy personalDetailsResult = LazyKt.lazy(ResultFactory.personalDetails);
+    public final Lazy contactDetailsResult = LazyKt.lazy(ResultFactory.contactDetails);
+    public final Lazy maritalStatusResult = LazyKt.lazy(ResultFactory.maritalStatus);
+    public final Lazy spouseDetailsResult = LazyKt.lazy(ResultFactory.spouseDetails);
+    public final Lazy bankDetailsResult = LazyKt.lazy(ResultFactory.bankDetails);
+    public final Lazy spouseSectionEnabled = LazyKt.lazy(StateFactory.spouseSection);
+    public final Lazy bankSectionEnabled = LazyKt.lazy(StateFactory.bankSection);
+    public final Lazy errorResult = LazyKt.lazy(ErrorResultFactory.INSTANCE);
 
     /**
-     * The profile always starts as the empty profile rather than null, so profileData.a() can only
+     * The profile always starts as the empty profile rather than null, so profileData.getValue() can only
      * be null if something later posts null.
      */
-    public final s<Profile> profileData = new s<>();
+    public final MutableLiveData<Profile> profileData = new MutableLiveData<>();
     public SchemeProfile schemeProfile;
 
     public UserInfoViewModel() {
-        profileData.b(Profile.Companion.getEmptyProfile());
+        profileData.setValue(Profile.Companion.getEmptyProfile());
     }
 
     /**
@@ -63,35 +65,35 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
     /**
      * Result of the bank details check: false with the error bits when a field is invalid.
      */
-    public final a<OperationResult> getBankDetailsResult() {
-        return (a) bankDetailsResult.getValue();
+    public final LiveData2<OperationResult> getBankDetailsResult() {
+        return (LiveData2) bankDetailsResult.getValue();
     }
 
     /**
      * Receives 0 when the profile or the section flags are missing.
      */
-    public final a<Integer> getErrorResult() {
-        return (a) errorResult.getValue();
+    public final LiveData2<Integer> getErrorResult() {
+        return (LiveData2) errorResult.getValue();
     }
 
     /**
      * Result of the marital status check: true when it is set, otherwise false with error 1.
      */
-    public final a<OperationResult> getMaritalStatusResult() {
-        return (a) maritalStatusResult.getValue();
+    public final LiveData2<OperationResult> getMaritalStatusResult() {
+        return (LiveData2) maritalStatusResult.getValue();
     }
 
     /**
      * Calls [success] when account name, account number and sort code are filled in and the
      * sort code follows the XX-XX-XX pattern; otherwise posts the error bits to the bank details result.
      */
-    public final void checkBankDetails(Profile profileObject, o.s.b.a<o.m_2> success) {
+    public final void checkBankDetails(Profile profileObject, Function0<Unit> success) {
         if (profileObject != null) {
             int errorKind = 0;
             BankDetail bankDetail = profileObject.getBankDetail();
 
             String bankName = bankDetail != null ? bankDetail.getAccountName() : null;
-            if (bankName != null && !g.b(bankName)) {
+            if (bankName != null && !StringsKt.isBlank(bankName)) {
                 /**
                  * It is valid
                  */
@@ -103,7 +105,7 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
             }
 
             String accountNumber = bankDetail != null ? bankDetail.getAccountNumber() : null;
-            if (accountNumber != null && !g.b(accountNumber)) {
+            if (accountNumber != null && !StringsKt.isBlank(accountNumber)) {
                 /**
                  * It is valid
                  */
@@ -112,7 +114,7 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
             }
 
             String sortCode = bankDetail != null ? bankDetail.getSortCode() : null;
-            if (sortCode != null && !g.b(sortCode)) {
+            if (sortCode != null && !StringsKt.isBlank(sortCode)) {
                 // sortCode is not blank so continue...
             } else {
                 errorKind |= 0x2000;
@@ -122,8 +124,8 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
             // again does not change the value, so a blank code and a malformed code report the
             // same error. For example, "12-34-56" passes and "123456" fails.
             if (sortCode != null) {
-                c pattern = new c("\\d\\d-\\d\\d-\\d\\d");
-                boolean matched = pattern.a(sortCode);
+                Regex pattern = new Regex("\\d\\d-\\d\\d-\\d\\d");
+                boolean matched = pattern.matches(sortCode);
 
                 if (!matched)
                     errorKind |= 0x2000;
@@ -134,36 +136,36 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
             if (errorKind == 0) {
                 success.invoke();
             } else {
-                getBankDetailsResult().a(new OperationResult(false, errorKind));
+                getBankDetailsResult().postValue(new OperationResult(false, errorKind));
             }
         } else {
             // A null profile is reported on the general error channel and not as bank field
             // errors.
-            getErrorResult().a(Integer.valueOf(0));
+            getErrorResult().postValue(Integer.valueOf(0));
         }
     }
 
     // Default-argument entry: bit 0 of mask uses the current profile
-    public static void checkBankDetails$default(UserInfoViewModel model, Profile profile, o.s.b.a onSuccess, int mask, Object marker) {
+    public static void checkBankDetails$default(UserInfoViewModel model, Profile profile, Function0 onSuccess, int mask, Object marker) {
         // A non-null marker means a super call, which this default-argument path does not handle.
         if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: checkBankDetails");
         }
         // When bit 0 is set, the passed profile is ignored and the current profile value is used.
-        model.checkBankDetails((mask & 1) != 0 ? model.profileData.a() : profile, onSuccess);
+        model.checkBankDetails((mask & 1) != 0 ? model.profileData.getValue() : profile, onSuccess);
     }
 
     public final void validateContactDetails(Profile profile) {
         int errorKind = 0;
 
         // A null profile sets every contact bit, so an empty screen reports all fields at once.
-        if (profile == null || profile.getTelephone() == null || g.b(profile.getTelephone())) {
+        if (profile == null || profile.getTelephone() == null || StringsKt.isBlank(profile.getTelephone())) {
             errorKind |= 0x800;
         }
 
         // A missing email sets only 0x400. The format bit 0x8000 is checked only when an email is
         // present, so the two bits never appear together.
-        if (profile == null || profile.getEmail() == null || g.b(profile.getEmail())) {
+        if (profile == null || profile.getEmail() == null || StringsKt.isBlank(profile.getEmail())) {
             errorKind |= 0x400;
         } else {
 
@@ -178,26 +180,26 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
         }
 
         if (profile == null || profile.getAddress() == null || profile.getAddress().getLine1() == null
-                || g.b(profile.getAddress().getLine1())) {
+                || StringsKt.isBlank(profile.getAddress().getLine1())) {
             errorKind |= 0x40;
         }
 
         if (profile == null || profile.getAddress() == null || profile.getAddress().getCountyOrProvince() == null
-                || g.b(profile.getAddress().getCountyOrProvince())) {
+                || StringsKt.isBlank(profile.getAddress().getCountyOrProvince())) {
             errorKind |= 0x100;
         }
 
         if (profile == null || profile.getAddress() == null || profile.getAddress().getTownCity() == null
-                || g.b(profile.getAddress().getTownCity())) {
+                || StringsKt.isBlank(profile.getAddress().getTownCity())) {
             errorKind |= 0x80;
         }
 
         if (profile == null || profile.getAddress() == null || profile.getAddress().getCountry() == null
-                || g.b(profile.getAddress().getCountry())) {
+                || StringsKt.isBlank(profile.getAddress().getCountry())) {
             errorKind |= 0x200;
         }
 
-        ((a) contactDetailsResult.getValue()).a(new OperationResult(errorKind == 0, errorKind));
+        ((LiveData2) contactDetailsResult.getValue()).postValue(new OperationResult(errorKind == 0, errorKind));
     }
 
     public final void validatePersonalDetails(Profile profile) {
@@ -206,32 +208,32 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
 
         // The personal detail bits 2, 4, 8 and 0x20 match the spouse bits for forename, surname
         // and sex. Bit 0x10 is used only for the spouse date of birth.
-        if (profile == null || profile.getTitle() == null || g.b(profile.getTitle())) {
+        if (profile == null || profile.getTitle() == null || StringsKt.isBlank(profile.getTitle())) {
             errorKind |= 2;
         }
 
-        if (profile == null || profile.getForename() == null || g.b(profile.getForename())) {
+        if (profile == null || profile.getForename() == null || StringsKt.isBlank(profile.getForename())) {
             errorKind |= 4;
         }
 
-        if (profile == null || profile.getSurname() == null || g.b(profile.getSurname())) {
+        if (profile == null || profile.getSurname() == null || StringsKt.isBlank(profile.getSurname())) {
             errorKind |= 8;
         }
 
-        if (profile == null || profile.getSex() == null || g.b(profile.getSex())) {
+        if (profile == null || profile.getSex() == null || StringsKt.isBlank(profile.getSex())) {
             errorKind |= 0x20;
         }
 
-        ((a) personalDetailsResult.getValue()).a((new OperationResult(errorKind == 0, errorKind)));
+        ((LiveData2) personalDetailsResult.getValue()).postValue((new OperationResult(errorKind == 0, errorKind)));
     }
 
     public final void validateMaritalStatus(Profile profile) {
         // This always posts, so observers get a fresh result on every call, even when it is
         // unchanged.
         if (profile != null && profile.isMaritalStatusSet()) {
-            getMaritalStatusResult().a(new OperationResult(true, 0));
+            getMaritalStatusResult().postValue(new OperationResult(true, 0));
         } else {
-            getMaritalStatusResult().a(new OperationResult(false, 1));
+            getMaritalStatusResult().postValue(new OperationResult(false, 1));
         }
     }
 
@@ -240,7 +242,7 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
 
         if (profile != null && profile.getSpouseDetail() != null
                 && profile.getSpouseDetail().getForename() != null
-                && !g.b(profile.getSpouseDetail().getForename())) {
+                && !StringsKt.isBlank(profile.getSpouseDetail().getForename())) {
             /** Valid */
         } else {
             errorKind |= 4;
@@ -248,7 +250,7 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
 
         if (profile != null && profile.getSpouseDetail() != null
                 && profile.getSpouseDetail().getSurname() != null
-                && !g.b(profile.getSpouseDetail().getSurname())) {
+                && !StringsKt.isBlank(profile.getSpouseDetail().getSurname())) {
             /** Valid */
         } else {
             errorKind |= 8;
@@ -256,7 +258,7 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
 
         if (profile != null && profile.getSpouseDetail() != null
                 && profile.getSpouseDetail().getSex() != null
-                && !g.b(profile.getSpouseDetail().getSex())) {
+                && !StringsKt.isBlank(profile.getSpouseDetail().getSex())) {
             /** Valid */
         } else {
             errorKind |= 0x20;
@@ -264,7 +266,7 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
 
         if (profile != null && profile.getSpouseDetail() != null
                 && profile.getSpouseDetail().getDateOfBirth() != null
-                && !g.b(profile.getSpouseDetail().getDateOfBirth())) {
+                && !StringsKt.isBlank(profile.getSpouseDetail().getDateOfBirth())) {
 
             //get the birthday calendar
             final Calendar cal = new GregorianCalendar();
@@ -297,7 +299,7 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
             errorKind |= 0x10;
         }
 
-        ((a) spouseDetailsResult.getValue()).a(new OperationResult(errorKind == 0, errorKind));
+        ((LiveData2) spouseDetailsResult.getValue()).postValue(new OperationResult(errorKind == 0, errorKind));
     }
 
     public final void clearIrrelevantDetails(Profile profileObj) {
@@ -311,13 +313,13 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
                 // spouse, even when isInRelationship is true.
                 if (!spouseSectionEnabled || !profileObj.isInRelationship()) {
                     profileObj.setSpouseDetail(null);
-                } else if (profileObj.isInRelationship() && j_2.a(profileObj.getMaritalStatus(), "SINGLE")) {
+                } else if (profileObj.isInRelationship() && Intrinsics.areEqual(profileObj.getMaritalStatus(), "SINGLE")) {
                     profileObj.setSpouseDetail(null);
-                } else if (profileObj.isInRelationship() && j_2.a(profileObj.getMaritalStatus(), "WIDOW_OR_WIDOWER")) {
+                } else if (profileObj.isInRelationship() && Intrinsics.areEqual(profileObj.getMaritalStatus(), "WIDOW_OR_WIDOWER")) {
                     profileObj.setSpouseDetail(null);
-                } else if (profileObj.isInRelationship() && j_2.a(profileObj.getMaritalStatus(), "PREFER_NOT_TO_SAY")) {
+                } else if (profileObj.isInRelationship() && Intrinsics.areEqual(profileObj.getMaritalStatus(), "PREFER_NOT_TO_SAY")) {
                     profileObj.setSpouseDetail(null);
-                } else if (profileObj.isInRelationship() && j_2.a(profileObj.getMaritalStatus(), "UNKNOWN")) {
+                } else if (profileObj.isInRelationship() && Intrinsics.areEqual(profileObj.getMaritalStatus(), "UNKNOWN")) {
                     profileObj.setSpouseDetail(null);
                 }
 
@@ -328,7 +330,7 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
                 }
             } else {
                 // General error
-                getErrorResult().a(Integer.valueOf(0));
+                getErrorResult().postValue(Integer.valueOf(0));
             }
         }
     }
@@ -339,7 +341,7 @@ public abstract class UserInfoViewModel extends a0 implements m_2 {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: initSpouse");
         }
         if ((mask & 1) != 0) {
-            profile = model.profileData.a();
+            profile = model.profileData.getValue();
         }
         // An existing spouse detail is never replaced, so calling this again keeps the data
         // already entered.

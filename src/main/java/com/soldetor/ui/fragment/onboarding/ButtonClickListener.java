@@ -31,7 +31,7 @@ public final class ButtonClickListener implements View.OnClickListener {
       case 1:
          // Store the step before navigating, so PrivacyConsentFragment's ">= 3" check skips this
          // screen from now on.
-         PrivacyConsentFragment.viewModelOf((PrivacyConsentFragment)this.fragment).getClientStore().getState().preferences.edit().putInt("tutorial_finished", 3).apply();
+         PrivacyConsentFragment.viewModelOf((PrivacyConsentFragment)this.fragment).getClientStore().getHelper().preferences.edit().putInt("tutorial_finished", 3).apply();
          BaseViewModelFragment target = (PrivacyConsentFragment)this.fragment;
          if (target == null) {
             throw null;

@@ -37,7 +37,7 @@ public final class ConsentClickListener implements View.OnClickListener {
             // Stores 2, the value BiometricConsentFragment checks with >= 2 to skip this screen
             // next time. apply() updates the in-memory preferences at once, so the flag is
             // readable before navigation even if the disk write has not finished.
-            viewModel.getClientStore().getStorage().preferences.edit().putInt("tutorial_finished", 2).apply();
+            viewModel.getClientStore().getHelper().preferences.edit().putInt("tutorial_finished", 2).apply();
             BaseViewModelFragment baseViewModelFragment = (BiometricConsentFragment) this.host;
             BiometricConsentFragmentDirections.Companion companion = BiometricConsentFragmentDirections.Companion;
             baseViewModelFragment.navigateToDestination(new BiometricConsentFragmentDirections.ActionBiometricConsentFragmentToPrivacyConsentFragment(1));

@@ -72,7 +72,7 @@ public final class TutorialFragment extends BasePageFragment<SignUpViewModel> {
 
    @Override
    public void observeViewModel() {
-      if (this.getViewModel().getClientStore().getState().preferences.getInt("tutorial_finished", 0) >= 1) {
+      if (this.getViewModel().getClientStore().getHelper().preferences.getInt("tutorial_finished", 0) >= 1) {
          this.navigateToReferenceNumber();
       } else {
          // The pageRef field starts at 0, and the same object is handed to ProgressPageListener
