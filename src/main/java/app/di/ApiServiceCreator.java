@@ -1,26 +1,26 @@
 package app.di;
 
-import o.s.b.p_2;
-import o.s.c.j_2;
-import o.s.c.k_2;
-import o.s.c.r_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import retrofit2.Retrofit;
 
-public final class ApiServiceCreator extends k_2 implements p_2 {
+public final class ApiServiceCreator extends Lambda implements Function2 {
     public static final ApiServiceCreator instance = new ApiServiceCreator();
 
     public ApiServiceCreator() {
         super(2);
     }
 
-    public final Object a(Object scope, Object it) {
-        r.b.b.o.a definitionScope = (r.b.b.o.a) scope;
-        r.b.b.l.a parameters = (r.b.b.l.a) it;
-        j_2.c(definitionScope, "$receiver");
-        j_2.c(parameters, "it");
+    public final Object invoke(Object scope, Object it) {
+        org.koin.core.scope.Scope definitionScope = (org.koin.core.scope.Scope) scope;
+        org.koin.core.parameter.DefinitionParameters parameters = (org.koin.core.parameter.DefinitionParameters) it;
+        Intrinsics.checkParameterIsNotNull(definitionScope, "$receiver");
+        Intrinsics.checkParameterIsNotNull(parameters, "it");
         // Needs Retrofit from the scope, which in turn needs b0, so both must be registered.
-        Object obj = definitionScope.a(r_2.a(Retrofit.class), null, null);
+        Object obj = definitionScope.get(Reflection.getOrCreateKotlinClass(Retrofit.class), null, null);
         return NetworkModules.createApiService((Retrofit) obj);
     }
 }

@@ -2,26 +2,26 @@ package app.di;
 
 import com.qualevik.fido.client.sdk.core.FidoSdkFactory;
 
-import o.s.b.p_2;
-import o.s.c.j_2;
-import o.s.c.k_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates the FIDO SDK through FidoSdkFactory from a value derived from the scope. The parameters
  * take no part in the result.
  */
-public final class FidoSdkCreator extends k_2 implements p_2 {
+public final class FidoSdkCreator extends Lambda implements Function2 {
     public static final FidoSdkCreator instance = new FidoSdkCreator();
 
     public FidoSdkCreator() {
         super(2);
     }
 
-    public final Object a(Object scope, Object it) {
-        r.b.b.o.a definitionScope = (r.b.b.o.a) scope;
-        r.b.b.l.a parameters = (r.b.b.l.a) it;
-        j_2.c(definitionScope, "$receiver");
-        j_2.c(parameters, "it");
-        return FidoSdkFactory.getFidoSdk(o.o.f_2.a(definitionScope));
+    public final Object invoke(Object scope, Object it) {
+        org.koin.core.scope.Scope definitionScope = (org.koin.core.scope.Scope) scope;
+        org.koin.core.parameter.DefinitionParameters parameters = (org.koin.core.parameter.DefinitionParameters) it;
+        Intrinsics.checkParameterIsNotNull(definitionScope, "$receiver");
+        Intrinsics.checkParameterIsNotNull(parameters, "it");
+        return FidoSdkFactory.getFidoSdk(org.koin.android.ext.koin.ModuleExtKt.androidContext(definitionScope));
     }
 }

@@ -3,16 +3,22 @@ package app.di;
 import app.auth.model.ApiClient;
 import app.repository.AppPreferences;
 import app.repository.Repository;
+import app.repository.RepositoryHelper;
 
-import o.m_2;
-import o.s.b.l_2;
-import o.s.c.j_2;
-import o.s.c.k_2;
-import o.s.c.r_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.module.Module;
 
 import com.qualevik.fido.client.sdk.core.IFidoSdk;
 
-import p.b0;
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
@@ -21,7 +27,7 @@ import com.soldetor.network.ApiService;
 /**
  * Module definitions for dependency injection: 0 registers the FIDO SDK, 1 the network stack, 2 the repositories
  */
-public final class ModuleDefinition extends k_2 implements l_2 {
+public final class ModuleDefinition extends Lambda implements Function1 {
     /**
      * The three instances differ only in index, which picks the block invoke runs.
      */
@@ -47,80 +53,87 @@ public final class ModuleDefinition extends k_2 implements l_2 {
                 if (index != 2) {
                     throw null;
                 }
-                r.b.b.k.a module = (r.b.b.k.a) receiver;
-                j_2.c(module, "$receiver");
+                Module module = (Module) receiver;
+                Intrinsics.checkParameterIsNotNull(module, "$receiver");
 
                 // Repository
                 RepositoryCreator repositoryCreator = RepositoryCreator.instance;
-                r.b.b.g.b kind = r.b.b.g.b.Single;
+                Kind kind = Kind.Single;
                 // Each definition is keyed by its class, given its creator and then the Single
                 // kind before being added to the module.
-                r.b.b.g.a definition = new r.b.b.g.a<>(null, null, r_2.a(Repository.class));
-                definition.a(repositoryCreator);
-                definition.a(kind);
-                module.a(definition, new r.b.b.g.c(false, false));
+                BeanDefinition definition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(Repository.class));
+                definition.setDefinition(repositoryCreator);
+                definition.setKind(kind);
+                module.declareDefinition(definition, new Options(false, false));
 
                 // Preferences
                 ResourceRepositoryCreator preferencesCreator = ResourceRepositoryCreator.instance;
-                kind = r.b.b.g.b.Single;
-                definition = new r.b.b.g.a<>(null, null, r_2.a(AppPreferences.class));
-                definition.a(preferencesCreator);
-                definition.a(kind);
-                module.a(definition, new r.b.b.g.c(false, false));
+                kind = Kind.Single;
+                definition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(AppPreferences.class));
+                definition.setDefinition(preferencesCreator);
+                definition.setKind(kind);
+                module.declareDefinition(definition, new Options(false, false));
 
-                return m_2.a;
+                // Repository injects its helper, which reads the preferences above.
+                kind = Kind.Single;
+                definition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(RepositoryHelper.class));
+                definition.setDefinition(RepositoryHelperCreator.instance);
+                definition.setKind(kind);
+                module.declareDefinition(definition, new Options(false, false));
+
+                return Unit.INSTANCE;
             } else {
-                r.b.b.k.a module = (r.b.b.k.a) receiver;
-                j_2.c(module, "$receiver");
+                Module module = (Module) receiver;
+                Intrinsics.checkParameterIsNotNull(module, "$receiver");
 
                 // Api client
                 TokenStoreCreator tokenStoreCreator = TokenStoreCreator.instance;
-                r.b.b.g.b kind = r.b.b.g.b.Single;
-                r.b.b.g.a definition = new r.b.b.g.a<>(null, null, r_2.a(ApiClient.class));
-                definition.a(tokenStoreCreator);
-                definition.a(kind);
-                module.a(definition, new r.b.b.g.c(false, false));
+                Kind kind = Kind.Single;
+                BeanDefinition definition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ApiClient.class));
+                definition.setDefinition(tokenStoreCreator);
+                definition.setKind(kind);
+                module.declareDefinition(definition, new Options(false, false));
 
                 // OkHttp client
                 OkHttpClientCreator okHttpClientCreator = OkHttpClientCreator.instance;
-                kind = r.b.b.g.b.Single;
-                definition = new r.b.b.g.a<>(null, null, r_2.a(b0.class));
-                definition.a(okHttpClientCreator);
-                definition.a(kind);
-                module.a(definition, new r.b.b.g.c(false, false));
+                kind = Kind.Single;
+                definition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(OkHttpClient.class));
+                definition.setDefinition(okHttpClientCreator);
+                definition.setKind(kind);
+                module.declareDefinition(definition, new Options(false, false));
 
                 // Retrofit
                 RetrofitCreator retrofitCreator = RetrofitCreator.instance;
-                kind = r.b.b.g.b.Single;
-                definition = new r.b.b.g.a<>(null, null, r_2.a(Retrofit.class));
-                definition.a(retrofitCreator);
-                definition.a(kind);
-                module.a(definition, new r.b.b.g.c(false, false));
+                kind = Kind.Single;
+                definition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(Retrofit.class));
+                definition.setDefinition(retrofitCreator);
+                definition.setKind(kind);
+                module.declareDefinition(definition, new Options(false, false));
 
                 // Api service
                 ApiServiceCreator apiServiceCreator = ApiServiceCreator.instance;
-                kind = r.b.b.g.b.Single;
-                definition = new r.b.b.g.a<>(null, null, r_2.a(ApiService.class));
-                definition.a(apiServiceCreator);
-                definition.a(kind);
-                module.a(definition, new r.b.b.g.c(false, false));
+                kind = Kind.Single;
+                definition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ApiService.class));
+                definition.setDefinition(apiServiceCreator);
+                definition.setKind(kind);
+                module.declareDefinition(definition, new Options(false, false));
 
-                return m_2.a;
+                return Unit.INSTANCE;
             }
         } else {
-            r.b.b.k.a module = (r.b.b.k.a) receiver;
-            j_2.c(module, "$receiver");
+            Module module = (Module) receiver;
+            Intrinsics.checkParameterIsNotNull(module, "$receiver");
 
             // FIDO SDK
             FidoSdkCreator fidoSdkCreator = FidoSdkCreator.instance;
             // Single kind, like every definition here. The SDK creator needs a value derived from
             // the scope.
-            r.b.b.g.b kind = r.b.b.g.b.Single;
-            r.b.b.g.a definition = new r.b.b.g.a<>(null, null, r_2.a(IFidoSdk.class));
-            definition.a(fidoSdkCreator);
-            definition.a(kind);
-            module.a(definition, new r.b.b.g.c(false, false));
-            return m_2.a;
+            Kind kind = Kind.Single;
+            BeanDefinition definition = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(IFidoSdk.class));
+            definition.setDefinition(fidoSdkCreator);
+            definition.setKind(kind);
+            module.declareDefinition(definition, new Options(false, false));
+            return Unit.INSTANCE;
         }
     }
 }

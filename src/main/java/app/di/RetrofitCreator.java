@@ -1,26 +1,26 @@
 package app.di;
 
-import o.s.b.p_2;
-import o.s.c.j_2;
-import o.s.c.k_2;
-import o.s.c.r_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import p.b0;
+import okhttp3.OkHttpClient;
 
-public final class RetrofitCreator extends k_2 implements p_2 {
+public final class RetrofitCreator extends Lambda implements Function2 {
     public static final RetrofitCreator instance = new RetrofitCreator();
 
     public RetrofitCreator() {
         super(2);
     }
 
-    public final Object a(Object scope, Object it) {
-        r.b.b.o.a definitionScope = (r.b.b.o.a) scope;
-        r.b.b.l.a parameters = (r.b.b.l.a) it;
-        j_2.c(definitionScope, "$receiver");
-        j_2.c(parameters, "it");
-        // Takes b0 from the scope, so the network module must register b0 alongside Retrofit.
-        Object obj = definitionScope.a(r_2.a(b0.class), null, null);
-        return NetworkModules.createRetrofit((b0) obj);
+    public final Object invoke(Object scope, Object it) {
+        org.koin.core.scope.Scope definitionScope = (org.koin.core.scope.Scope) scope;
+        org.koin.core.parameter.DefinitionParameters parameters = (org.koin.core.parameter.DefinitionParameters) it;
+        Intrinsics.checkParameterIsNotNull(definitionScope, "$receiver");
+        Intrinsics.checkParameterIsNotNull(parameters, "it");
+        // Takes the OkHttpClient from the scope, so the network module must register the OkHttpClient alongside Retrofit.
+        Object obj = definitionScope.get(Reflection.getOrCreateKotlinClass(OkHttpClient.class), null, null);
+        return NetworkModules.createRetrofit((OkHttpClient) obj);
     }
 }

@@ -3,13 +3,13 @@ package app.capture.nav;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import l.p.a0;
+import androidx.lifecycle.ViewModel;
 
 import androidx.navigation.NavArgsLazy;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import o.s.c.r_2;
+import kotlin.jvm.internal.Reflection;
 
 import app.res.ResourceIds;
 
@@ -17,13 +17,13 @@ import app.ui.base.BaseViewModelFragment;
 
 import app.ui.common.ProgressBarAnimation;
 
-public abstract class BaseProgressFragment<V extends a0> extends BaseViewModelFragment<V> {
+public abstract class BaseProgressFragment<V extends ViewModel> extends BaseViewModelFragment<V> {
     /**
      * Resolved lazily from the fragment's arguments. If the arguments are null when first read,
      * the lookup throws IllegalStateException.
      */
     public final NavArgsLazy navArgs = new NavArgsLazy<>(
-            r_2.a(PrivacyConsentFragmentArgs.class),
+            Reflection.getOrCreateKotlinClass(PrivacyConsentFragmentArgs.class),
             new ProgressFragmentArgumentsLookup(this));
 
     public BaseProgressFragment(Class<V> clazz) {

@@ -4,15 +4,15 @@ import android.app.Activity;
 
 import com.soldetor.ui.fragment.DashboardFragment;
 
-import o.m_2;
-import o.s.b.a;
-import o.s.c.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Finishes the host activity; does nothing when the fragment has no activity. Always returns the
  * unit value.
  */
-public final class FinishActivityAction extends k_2 implements a {
+public final class FinishActivityAction extends Lambda implements Function0 {
     public final DashboardFragment fragment;
 
     public FinishActivityAction(DashboardFragment dashboardFragment) {
@@ -26,6 +26,6 @@ public final class FinishActivityAction extends k_2 implements a {
         if (activity != null) {
             activity.finish();
         }
-        return m_2.a;
+        return Unit.INSTANCE;
     }
 }
