@@ -40,6 +40,8 @@ import com.qualevik.dmds.models.DMDSDocument
 class ApiClient : KoinComponent {
     var token: String? = null
     var sessionId : String? = null
+    @JvmField var lastResult: Any? = null
+    @JvmField var lastError: Throwable? = null
     var job: Job? = null
     internal val apiService: ApiService by inject()
 

@@ -50,9 +50,9 @@ class PasscodeRegistrationJob(
                     // Tokens are stored before verifiedLiveData fires, so observers that react to
                     // it can already make authenticated calls.
                     memberRegistrationId = result.value.registrationId
-                    viewModel.onboardingService.onboardingToken =
+                    viewModel.onboardingService.token =
                         result.value.access.accessToken
-                    viewModel.onboardingService.onboardingRefreshToken =
+                    viewModel.onboardingService.sessionId =
                         result.value.access.refreshToken
                     verifiedLiveData.postValue(true)
                 }

@@ -19,9 +19,9 @@ internal suspend fun LoginCoroutine(
 		this_: LoginFragment,
 		passcodeCharArray: CharArray
 ) {
-	val apiClient = this_.apiClient
+	val apiClient = this_.authService
 	// Throws if no registration id was stored, so this is only valid after registration.
-	val deviceId = this_.appPreferences.sharedPreferences.getString("mypensionid_registration_id", null)!!
+	val deviceId = this_.loginService.sharedPreferences.getString("mypensionid_registration_id", null)!!
 
 	val jsonParams = JSONObject()
 	jsonParams.put("grant_type", "passcode")
@@ -37,8 +37,8 @@ internal suspend fun LoginCoroutine(
 	if (res is AuthResult.Success) {
 		val tokens = res.value as LoginResponse
 
-		this_.apiClient.token = tokens.accessToken
-		this_.loginViewModel.refreshToken = tokens.refreshToken
+		this_.authService.token = tokens.accessToken
+		this_.authService.sessionId = tokens.refreshToken
 
 		val intent = Intent(this_.activity, DashboardActivity::class.java)
 		this_.startActivity(intent)
@@ -47,50 +47,50 @@ internal suspend fun LoginCoroutine(
 		// The activity is started and finished before this switch, so onLoginSuccess runs with the
 		// activity already finishing.
 		withContext(Dispatchers.Main) {
-			this_.onLoginSuccess()
+			this_.resetForm()
 		}
 		return
 	}
 
 	if (res is AuthResult.Error) {
 		withContext(Dispatchers.Main) {
-			(this_.findViewById(R.id.passcodeInput) as PasscodeEditText).setText("")
-			(this_.findViewById(R.id.passcodeInput) as PasscodeEditText).clearPasscode()
-			(this_.findViewById(R.id.errorText) as TextView).setVisibility(0)
-			(this_.findViewById(R.id.errorText) as TextView).setText(
+			(this_.findCachedView(R.id.passcodeInput) as PasscodeEditText).setText("")
+			(this_.findCachedView(R.id.passcodeInput) as PasscodeEditText).highlight()
+			(this_.findCachedView(R.id.errorText) as TextView).setVisibility(0)
+			(this_.findCachedView(R.id.errorText) as TextView).setText(
 					R.string.error_unknown
 			)
 			// 400 means wrong passcode and 403 a blocked account; other codes keep the generic
 			// text unless the host could not be resolved.
 			when (res.code) {
-				400 -> (this_.findViewById(
+				400 -> (this_.findCachedView(
 						R.id.errorText
 				) as TextView).setText(
 						R.string.wrong_passcode
 				)
-				403 -> (this_.findViewById(
+				403 -> (this_.findCachedView(
 						R.id.errorText
 				) as TextView).setText(
 						R.string.blocked_account
 				)
 				else -> {
-					if (res.throwable is UnknownHostException) (this_.findViewById(
+					if (res.throwable is UnknownHostException) (this_.findCachedView(
 							R.id.errorText
 					) as TextView).setText(
 							R.string.check_internet_try_again
 					)
-					else (this_.findViewById(
+					else (this_.findCachedView(
 							R.id.errorText
 					) as TextView).setText(
 							R.string.error_general
 					)
 				}
 			}
-			(this_.findViewById(
+			(this_.findCachedView(
 					R.id.progress
 			) as ProgressBar?)?.setVisibility(8)
 			// Cleared only on error; after success the fragment's activity has already finished.
-			this_.loading = false
+			this_.isBusy = false
 		}
 		return
 	}

@@ -7,9 +7,16 @@ import com.soldetor.ui.widget.PasscodeEditText;
 
 import app.res.ResourceIds;
 
-import j.a.m0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import o.s.c.j_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Starts a login once the passcode field reports a complete passcode.
@@ -22,23 +29,30 @@ public final class PasscodeInputListener implements PasscodeEditText.OnCompleteL
     }
 
     @Override
-    public void onComplete(char[] passcode) {
-        j_2.c(passcode, "passcode");
+    public void onComplete(final char[] passcode) {
+        Intrinsics.checkParameterIsNotNull(passcode, "passcode");
         LoginFragment loginFragment = fragment;
         // ignore further input while a login is already running
-        if (!loginFragment.loginInProgress) {
+        if (!loginFragment.isBusy) {
             // The flag is set before the coroutine launches, so a second completion during the
             // login is ignored.
-            loginFragment.loginInProgress = true;
-            ProgressBar progressBar = (ProgressBar) loginFragment.findViewById(ResourceIds.progress);
-            j_2.b(progressBar, "progress");
+            loginFragment.isBusy = true;
+            ProgressBar progressBar = (ProgressBar) loginFragment.findCachedView(ResourceIds.progress);
+            Intrinsics.checkExpressionValueIsNotNull(progressBar, "progress");
             // 0 is View.VISIBLE.
             progressBar.setVisibility(0);
             // Clears the result and error of any earlier attempt before the new login starts.
             loginFragment.getAuthService().lastResult = null;
             loginFragment.getAuthService().lastError = null;
             // Launches LoginCoroutine with the fragment and the passcode array.
-            o.o.f_2.a(o.o.f_2.a(m0.b_3), null, null, new LoginCoroutine(loginFragment, passcode, null), 3, null);
+            final LoginFragment fragment = loginFragment;
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                    new Function2<CoroutineScope, Continuation<? super kotlin.Unit>, Object>() {
+                        @Override
+                        public Object invoke(CoroutineScope scope, Continuation<? super kotlin.Unit> continuation) {
+                            return LoginCoroutineKt.LoginCoroutine(fragment, passcode, continuation);
+                        }
+                    });
         }
     }
 }

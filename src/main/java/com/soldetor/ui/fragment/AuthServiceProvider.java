@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Reflection;
 
 import org.koin.core.qualifier.Qualifier;
 
-import runtime.support.ScopeExtensions;
+import org.koin.android.ext.android.ComponentCallbackExtKt;
 
 /**
  * Lazy initializer that fetches ApiClient from the Koin root scope of owner. The qualifier and
@@ -27,7 +27,7 @@ public final class AuthServiceProvider extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         ComponentCallbacks owner = this.owner;
-        return ScopeExtensions.getKoin(owner).getRootScope().get(Reflection.getOrCreateKotlinClass(ApiClient.class), this.qualifier, this.parameters);
+        return ComponentCallbackExtKt.getKoin(owner).getRootScope().get(Reflection.getOrCreateKotlinClass(ApiClient.class), this.qualifier, this.parameters);
     }
 
     public AuthServiceProvider(ComponentCallbacks componentCallbacks, Qualifier qualifier, Function0 parameters) {

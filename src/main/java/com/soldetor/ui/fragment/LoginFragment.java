@@ -13,7 +13,7 @@ import app.res.ResourceIds;
 import app.auth.model.ApiClient;
 import app.ui.base.PasscodeInputListener;
 import app.core.ui.fragment.PasscodeTextWatcher;
-import app.shared.android.platform.common.internal.SamsungCameraCheck;
+import app.repository.AppPreferences;
 
 import com.soldetor.ui.widget.PasscodeEditText;
 import com.mypensionid.android.R;
@@ -21,6 +21,7 @@ import com.mypensionid.android.R;
 import java.util.HashMap;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class LoginFragment extends Fragment {
 
@@ -28,9 +29,9 @@ public final class LoginFragment extends Fragment {
      * Both services resolve from Koin on first access, not when the fragment is constructed.
      * loginService$delegate yields AppPreferences, not an ApiClient.
      */
-    public final Lazy authService$delegate = SamsungCameraCheck.lazy(new AuthServiceProvider(this, null, null));
+    public final Lazy authService$delegate = LazyKt.lazy(new AuthServiceProvider(this, null, null));
 
-    public final Lazy loginService$delegate = SamsungCameraCheck.lazy(new LoginServiceProvider(this, null, null));
+    public final Lazy loginService$delegate = LazyKt.lazy(new LoginServiceProvider(this, null, null));
 
     public HashMap viewCache;
 
@@ -84,6 +85,10 @@ public final class LoginFragment extends Fragment {
 
     public final ApiClient getAuthService() {
         return (ApiClient) this.authService$delegate.getValue();
+    }
+
+    public final AppPreferences getLoginService() {
+        return (AppPreferences) this.loginService$delegate.getValue();
     }
 
     @Override
