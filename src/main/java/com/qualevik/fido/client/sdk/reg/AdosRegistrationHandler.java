@@ -54,7 +54,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
         public Error doInBackground(Void... params) {
             try {
                 //Sign the registration of the current entry
-                RegistrationSigner signer = new RegistrationSigner(getController().finalChallenge);
+                RegistrationSigner signer = new RegistrationSigner(getController().requestId);
                 // Only the current entry is signed, using the controller's final challenge.
                 ArrayList entries = new ArrayList<>(1);
                 entries.add(getCurrentEntry());
@@ -103,7 +103,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
 
                 // The server reply comes back through onServerAuthenticateComplete on this
                 // handler.
-                getController().serverDataHandler.onServerData(captureDataMessage, AdosRegistrationHandler.this);
+                getController().callback.onServerData(captureDataMessage, AdosRegistrationHandler.this);
             }
             catch (Exception e) {
                 Logger.error("Exception thrown while attempting to create capture data.");
@@ -123,7 +123,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
 
             // The response array always holds exactly one registration assertion, for the current
             // entry.
-            RegistrationResponse[] registrationResponseArr = { RegistrationResponseBuilder.buildSingleAssertionResponse(getController().getHeader(), getController().finalChallenge, getCurrentEntry().registrationAssertion) };
+            RegistrationResponse[] registrationResponseArr = { RegistrationResponseBuilder.buildSingleAssertionResponse(getController().currentMessage(), getController().requestId, getCurrentEntry().registrationAssertion) };
             return getGson(AdosRegistrationHandler.this).toJson(registrationResponseArr);
         }
 
@@ -142,7 +142,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
     
     public void addDekToBundle(Bundle bundle) throws Exception{
         //add DEK when a DEC chain is configured
-        String decChain = ExtensionSettings.getSettings().getSetting("com.qualevik.sdk.ados.decChain", null);
+        String decChain = ExtensionSettings.getSettings().getStringOrDefault("com.qualevik.sdk.ados.decChain", null);
 
         // The DEK is only added when a DEC chain setting is present; otherwise the bundle is
         // returned unchanged.
@@ -244,7 +244,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
             Logger.debug("Attempt to recapture user data using ADoS authenticator with AAID: " + getCurrentAuthenticatorModel().getAaid());
             
             //Get the bundle from the message. 
-            Bundle bundle = ExtensionSettings.getSettings().extractBundle(message, getCurrentAuthenticatorModel().getAaid());
+            Bundle bundle = ExtensionSettings.getSettings().getExtensionsFromMessage(message, getCurrentAuthenticatorModel().getAaid());
             
             // The handle is looked up for the current AAID so the recapture goes to the same
             // registration.
@@ -276,7 +276,7 @@ public class AdosRegistrationHandler extends InternalAuthenticatorRegistration i
             //Get the bundle from the message.
             Bundle bundle = null;
             if (message != null) {
-                bundle = ExtensionSettings.getSettings().extractBundle(message, getCurrentAuthenticatorModel().getAaid());   
+                bundle = ExtensionSettings.getSettings().getExtensionsFromMessage(message, getCurrentAuthenticatorModel().getAaid());   
             }
             
             getAuthenticatorInstance().terminate(getGroup().getHandle(getCurrentAaid()), usable, bundle, callback);

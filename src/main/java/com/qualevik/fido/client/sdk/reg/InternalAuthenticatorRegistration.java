@@ -71,7 +71,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
         } catch (AdosModeNotProvidedException e) {
             Logger.error("Exception thrown while attempting to perform " +
                 "registration of AAID: " + getCurrentAaid() + " as part of " +
-                "registration: " + getAuthenticatorGroup().toString());
+                "registration: " + getGroup().toString());
             Logger.error(Logger.getStackTrace(e));
 
             getCallback().onRegistrationFailed(
@@ -81,7 +81,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
 
             Logger.error("Exception thrown while attempting to perform " +
                 "registration of AAID: " + getCurrentAaid() + " as part of " +
-                "registration: " + getAuthenticatorGroup().toString());
+                "registration: " + getGroup().toString());
             Logger.error(Logger.getStackTrace(e));
 
             getCallback().onRegistrationFailed(
@@ -94,7 +94,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
         // fcParams passed to the authenticator and, as bytes, as the new key ID.
         String fcParams = UUID.randomUUID().toString().replaceAll("-", "");
 
-        getCurrentEntry().keyId = fcParams.getBytes();
+        getCurrentEntry().rawData = fcParams.getBytes();
 
         Logger.debug("Attempt to register user using authenticator with " +
             "AAID: " + getCurrentAaid());
@@ -115,7 +115,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
             String assertion = getAuthenticatorInstance().register(fcParams,
                 buildRegistrationBundle(), this);
 
-            getAuthenticatorGroup().addEntry(
+            getGroup().addEntry(
                 getCurrentAuthenticatorModel().getAaid(),
                 assertion,
                 AuthenticatorGroup.UiMode.FRAGMENT
@@ -131,13 +131,13 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
                     getAuthenticatorInstance(),
                     buildRegistrationBundle(),
                     this,
-                    getAuthenticatorGroup(),
-                    getController().getRequestContext(),
+                    getGroup(),
+                    getController().getGroupAaids(),
                     fcParams
                 );
 
             getCallback().onRegistrationPagedUiReady(
-                getController().requestIndex,
+                getController().sessionIndex,
                 pagedAuthenticator
             );
         }
@@ -145,7 +145,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
     }
 
     public Authenticator getAuthenticatorInstance() {
-        return getCurrentEntry().authenticatorRef.get().getAuthenticator();
+        return getCurrentEntry().authenticator.getAuthenticator().getAdosAuthenticator();
     }
 
     public void setAuthenticator(Authenticator authenticator) {
@@ -238,7 +238,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
                 } else {
                     // All authenticators have been registered
                     getCallback().onRegistrationsReady(
-                        getController().requestIndex,
+                        getController().sessionIndex,
                         new GroupedItems<RegistrationItem<AdosAuthenticatorEntry>>(
                             getItems()));
                 }
@@ -260,7 +260,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
         public void signAssertion() throws Exception {
 
             RegistrationSigningStrategy<AdosAuthenticatorEntry> strategy =
-                new RegistrationSigner(getController().finalChallenge);
+                new RegistrationSigner(getController().requestId);
 
             // Only the current item is signed; earlier items were signed in their own passes.
             ArrayList<RegistrationItem<AdosAuthenticatorEntry>>
@@ -311,9 +311,9 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
      * key override them.
      */
     public Bundle buildRegistrationBundle() throws Exception {
-        Bundle bundle = ExtensionSettings.getSettings().getAuthenticatorExtensions(getCurrentAaid());
-        bundle.putAll(ExtensionSettings.getSettings().getRegistrationExtensions(getCurrentAaid(),
-            getController().extensions));
+        Bundle bundle = ExtensionSettings.getSettings().getBundleFor(getCurrentAaid());
+        bundle.putAll(ExtensionSettings.getSettings().getNamespacedBundle(getCurrentAaid(),
+            getController().options));
 
         OtpTimeIntervalStore.storeTimeInterval(bundle);
         addAttestationChallenge(bundle);
@@ -326,7 +326,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
     public com.qualevik.fido.client.sdk.model.Authenticator
         getCurrentAuthenticatorModel() {
 
-        return getCurrentEntry().authenticatorRef.get().getModel();
+        return getCurrentEntry().authenticator.getAuthenticator().getAuthenticator();
     }
 
     public void addAttestationChallenge(Bundle bundle) {
@@ -336,7 +336,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
         try {
             attestationChallenge = CryptoUtils.hash(
                 getCurrentAuthenticatorModel().getAuthenticationAlgorithm(),
-                getController().finalChallenge.getBytes());
+                getController().requestId.getBytes());
 
         } catch (Exception e) {
             Logger.error("Error calculating final challenge hash. " +
@@ -351,7 +351,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
     }
 
     public void addKeyStoreOrder(Bundle bundle) {
-        String keyStoreOrder = ExtensionSettings.getSettings().getConfigValue(
+        String keyStoreOrder = ExtensionSettings.getSettings().getStringOrDefault(
             "com.qualevik.sdk.keyStoreOrder", null);
         if (keyStoreOrder != null) {
             bundle.putString("keyStoreOrder", keyStoreOrder);
@@ -384,11 +384,11 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
         } catch (Exception e) {
             Logger.error("Failed to abort registration: " + e.getMessage());
             Logger.error(Logger.getStackTrace(e));
-            callback.onComplete(Error.UNEXPECTED_ERROR);
+            callback.onAbortComplete(Error.UNEXPECTED_ERROR);
             return;
         }
 
-        callback.onComplete(null);
+        callback.onAbortComplete(null);
     }
 
     public void deregisterEntry(
@@ -396,13 +396,13 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
 
         // Items without a key ID or store type were never signed, so there is nothing on the
         // authenticator to remove.
-        if (entry.keyId != null && entry.uafMessage != null) {
+        if (entry.rawData != null && entry.uafMessage != null) {
             boolean deleteEnrollmentData = false;
             KeyRecord[] keyRecords = SdkState.getInstance().getDatabase().
-                getKeyRecords(entry.authenticatorRef.get().getModel().getAaid(), getController().appId);
+                findByAppIdAndAaid(entry.authenticator.getAuthenticator().getAuthenticator().getAaid(), getController().facetId);
 
             boolean allMatchUsername = allMatchUsername(
-                ((RegistrationRequest)getController().getCurrentRequest()).username,
+                ((RegistrationRequest)getController().currentMessage()).username,
                 keyRecords);
 
             // Enrolment data is kept whenever another username also holds a key on this
@@ -410,7 +410,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
             if (allMatchUsername) {
                 //Only delete enrolment data if all registrations with this
                 //authenticator are for the specified username
-                String deletedValue = ExtensionSettings.getSettings().getExtensionValue(
+                String deletedValue = ExtensionSettings.getSettings().getStringOrDefault(
                     "com.qualevik.sdk.deleteEnrollmentData",
                     "true");
                 Logger.debug("Delete enrolment data extension value: " +
@@ -421,9 +421,9 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
 
             Logger.debug("Deregister with internal authenticator. " +
                 "Authenticator keyId: " +
-                UafMessageUtils.uafEncodeKeyId(entry.keyId));
+                UafMessageUtils.uafEncodeKeyId(entry.rawData));
 
-            entry.authenticatorRef.get().getAuthenticator().deregister(new String(entry.keyId), entry.uafMessage,
+            entry.authenticator.getAuthenticator().getAdosAuthenticator().deregister(new String(entry.rawData), entry.uafMessage,
                 deleteEnrollmentData);
         }
     }

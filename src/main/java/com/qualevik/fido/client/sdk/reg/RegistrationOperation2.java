@@ -14,6 +14,7 @@ import com.qualevik.fido.client.sdk.db.KeyRecord;
 import com.qualevik.fido.client.sdk.exception.UafProcessingException;
 import com.qualevik.fido.client.sdk.exts.ExtensionRegistry2;
 import com.qualevik.fido.client.sdk.exts.ExtensionResult;
+import com.qualevik.fido.client.sdk.exts.ExtensionRegistry;
 import com.qualevik.fido.client.sdk.exts.ExtensionSettings;
 import com.qualevik.fido.client.sdk.log.Logger;
 import com.qualevik.fido.client.sdk.model.Authenticator;
@@ -91,7 +92,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
         RegistrationResponse[] regReqArray = new RegistrationResponse[1];
 
         // The response is a one-element JSON array holding a single RegistrationResponse.
-        regReqArray[0] = RegistrationResponseBuilder.build(session.currentMessage(), session.requestId, assertionList);
+        regReqArray[0] = RegistrationResponseBuilder.buildResponse(session.currentMessage(), session.requestId, assertionList);
 
         String strRegResponse = gson.toJson(regReqArray);
 
@@ -110,7 +111,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
                                 session.facetId,
                                 item.rawData,
                                 ((RegistrationRequest) session.currentMessage()).username,
-                                item.entry.getAuthenticator().getAuthenticator().getAaid(),
+                                item.authenticator.getAuthenticator().getAuthenticator().getAaid(),
                                 item.uafMessage );
             }
         }
@@ -136,9 +137,9 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
         record.setKeyId(keyId);
         record.setUsername(username);
         record.setAaid(aaid);
-        record.setRegistrationDate(new Date());
-        record.setUafMessage(registrationMessage);
-        SdkState.getInstance().getDatabase().storeKeyRecord(record);
+        record.setCreatedDtm(new Date());
+        record.setKeyStoreType(registrationMessage);
+        SdkState.getInstance().getDatabase().insertKey(record);
     }
 
     /**
@@ -192,7 +193,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
                 // Extensions are generated here only if no Embedded or ADoS group caused them to
                 // be generated earlier; either way this happens once before completion.
                 if (!extensionsGenerated) {
-                    ExtensionRegistry2.getManager().generateExtensions(session, new ExtensionResult() {
+                    ExtensionRegistry2.getManager().process(session, new ExtensionResult() {
                         @Override
                         public void onComplete(Exception exception) {
                             if (exception == null) {
@@ -231,13 +232,13 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
                 Logger.debug("Process pending cancel request. Return user cancel.");
                 onRegistrationFailed(Error.USER_CANCELLED);
             } else {
-                session.currentGroup().getManager().register(session.currentGroup(), session, this);
+                session.currentGroup().getManager().startRegistration(session.currentGroup(), session, this);
                 registrationInProgress = true;
             }
         } else {
             // Extensions are generated once, then this method runs again, and with
             // extensionsGenerated set it takes the register branch.
-            ExtensionRegistry2.getManager().generateExtensions(session, new ExtensionResult() {
+            ExtensionRegistry2.getManager().process(session, new ExtensionResult() {
                 @Override
                 public void onComplete(Exception exception) {
                     if (exception == null) {
@@ -279,7 +280,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
         // another in index order.
         final AuthenticatorGroup group = session.groups.get(authenticatorIndex);
 
-            group.getManager().abort(error.getCode (), error.getMessage (), new CancellableOperation.OperationCallback() {
+            group.getManager().notifyResult(error.getCode (), error.getMessage (), new CancellableOperation.OperationCallback() {
                 @Override
                 public void onAbortComplete(Error abortError) {
 
@@ -354,7 +355,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
             initialiseRegistration(policy.getAuthenticatorGroups()[0]);
         } else {
             Logger.debug (policy.getMatches().length + " authenticator set(s) found. Return choice to RP app.");
-            session.chooser.chooseAuthenticator(policy.getAuthenticatorGroups(), this);
+            session.callback.chooseAuthenticator(policy.getAuthenticatorGroups(), this);
         }
     }
 
@@ -365,10 +366,10 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
      * @return true if the authenticator choice must always be offered.
      */
     public boolean isAlwaysAllowAuthenticatorChoice() {
-        ExtensionSettings settings = ExtensionSettings.getSettings();
+        ExtensionRegistry settings = ExtensionSettings.getSettings();
         // If the setting is missing or is any value other than "true" in any letter case, this
         // returns false.
-        String alwaysAllowAuthenticatorChoice = settings.getValue("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false");
+        String alwaysAllowAuthenticatorChoice = settings.getStringOrDefault("com.qualevik.sdk.alwaysAllowAuthenticatorChoice", "false");
         return Boolean.parseBoolean(alwaysAllowAuthenticatorChoice);
     }
 
