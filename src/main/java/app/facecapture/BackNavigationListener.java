@@ -8,9 +8,9 @@ import android.view.View;
 public final class BackNavigationListener implements View.OnClickListener {
 
     public final FaceCaptureFragment fragment;
-    public final o.s.b.a onBack;
+    public final kotlin.jvm.functions.Function0 onBack;
 
-    public BackNavigationListener(FaceCaptureFragment fragment, o.s.b.a onBack) {
+    public BackNavigationListener(FaceCaptureFragment fragment, kotlin.jvm.functions.Function0 onBack) {
         this.fragment = fragment;
         this.onBack = onBack;
     }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import app.res.ResourceIds;
 
-import f.e.a.b.d.n.r_2;
+import app.shared.android.platform.common.internal.SamsungCameraCheck;
 
 /**
  * Sizes the camera preview once, after a layout gives the height view a non-zero height.
@@ -32,7 +32,7 @@ public final class CameraLayoutListener implements ViewTreeObserver.OnGlobalLayo
             View cameraHeightView3 = this.fragment.findCachedView(ResourceIds.cameraHeightView);
             int height = cameraHeightView3.getHeight();
             // Keep the camera preview at a 4:3 aspect ratio within the available height
-            int cameraHeight = (int) ((((float) r_2.c(screenWidthDp)) * 1.3333334f));
+            int cameraHeight = (int) ((((float) SamsungCameraCheck.dpToPx(screenWidthDp)) * 1.3333334f));
             // With a width of 360 the 4:3 height is 480. If only 400 is available, the overlay
             // wrapper becomes 300 by 400. Otherwise the camera wrapper takes the full width and
             // the 480 height.
@@ -43,7 +43,7 @@ public final class CameraLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 frameLayout2.getLayoutParams().height = height;
             } else {
                 FrameLayout frameLayout3 = (FrameLayout) this.fragment.findCachedView(ResourceIds.cameraWrapper);
-                frameLayout3.getLayoutParams().width = r_2.c(screenWidthDp);
+                frameLayout3.getLayoutParams().width = SamsungCameraCheck.dpToPx(screenWidthDp);
                 FrameLayout frameLayout4 = (FrameLayout) this.fragment.findCachedView(ResourceIds.cameraWrapper);
                 frameLayout4.getLayoutParams().height = cameraHeight;
             }

@@ -3,9 +3,9 @@ package app.facecapture;
 import android.content.DialogInterface;
 
 public final class DialogCallbackListener implements DialogInterface.OnClickListener {
-   public final o.s.b.a callback;
+   public final kotlin.jvm.functions.Function0 callback;
 
-   public DialogCallbackListener(o.s.b.a callback) {
+   public DialogCallbackListener(kotlin.jvm.functions.Function0 callback) {
       this.callback = callback;
    }
 

@@ -28,13 +28,16 @@ import com.qualevik.sdk.face.QualityResult;
 import com.qualevik.sdk.face.Result;
 import com.qualevik.sdk.faceauthenticator.capture.AuthenticateFaceFragment;
 
-import f.e.a.b.d.n.r_2;
+import app.shared.android.platform.common.internal.SamsungCameraCheck;
 
-import j.a.d1;
-import j.a.m0;
-import j.a.w0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
-import o.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -48,9 +51,9 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
 
     public Integer statusBarColor;
     public HashMap viewCache;
-    public d1 analysisJob;
-    public o.s.b.a<o.m_2> backAction;
-    public l.a.b backPressedCallback;
+    public Job analysisJob;
+    public kotlin.jvm.functions.Function0<kotlin.Unit> backAction;
+    public androidx.activity.OnBackPressedCallback backPressedCallback;
     public final NotificationHelper textUpdater = new NotificationHelper();
 
     public FaceCaptureFragment() {
@@ -61,17 +64,17 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
 
 
     // Navigates only when the current destination knows the action; returns null otherwise
-    public static o.m_2 navigateSafely(FaceCaptureFragment $this$navigateSafely, l.u.n_2 directions) {
-        j_2.d($this$navigateSafely, "$this$findNavController");
-        NavController navControllerDest = NavHostFragment.a($this$navigateSafely);
-        j_2.a(navControllerDest, "NavHostFragment.findNavController(this)");
-        l.u.m_2 currentDestination = navControllerDest.b();
-        o.m_2 result;
+    public static kotlin.Unit navigateSafely(FaceCaptureFragment $this$navigateSafely, androidx.navigation.NavDirections directions) {
+        Intrinsics.checkNotNullParameter($this$navigateSafely, "$this$findNavController");
+        NavController navControllerDest = NavHostFragment.findNavController($this$navigateSafely);
+        Intrinsics.checkNotNullExpressionValue(navControllerDest, "NavHostFragment.findNavController(this)");
+        androidx.navigation.NavDestination currentDestination = navControllerDest.getCurrentDestination();
+        kotlin.Unit result;
         // NavController throws for an action the current destination does not know, so that case
         // is skipped.
-        if (currentDestination != null && currentDestination.a(directions.b()) != null) {
-            navControllerDest.a(directions);
-            result = o.m_2.a;
+        if (currentDestination != null && currentDestination.getAction(directions.getActionId()) != null) {
+            navControllerDest.navigate(directions);
+            result = kotlin.Unit.INSTANCE;
         } else {
             result = null;
         }
@@ -84,9 +87,9 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
      * with code 0 and returns false.
      */
     public boolean checkPermissions(String permission) {
-        j_2.c(permission, "permission");
+        Intrinsics.checkParameterIsNotNull(permission, "permission");
         Activity activity = this.getActivity();
-        j_2.a(activity);
+        Intrinsics.checkNotNull(activity);
         boolean requestCamera = activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED;
         if (requestCamera) {
             String[] permissions = new String[]{permission};
@@ -104,18 +107,18 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
      */
     public CameraView createPreview() {
         Resources resources = this.getResources();
-        j_2.b(resources, "resources");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
         int screenWidthDp = resources.getConfiguration().screenWidthDp;
         FrameLayout cameraWrapper = (FrameLayout)this.findCachedView(ResourceIds.cameraWrapper);
-        j_2.b(cameraWrapper, "cameraWrapper");
-        cameraWrapper.getLayoutParams().width = r_2.c(screenWidthDp);
+        Intrinsics.checkExpressionValueIsNotNull(cameraWrapper, "cameraWrapper");
+        cameraWrapper.getLayoutParams().width = SamsungCameraCheck.dpToPx(screenWidthDp);
         cameraWrapper = (FrameLayout)this.findCachedView(ResourceIds.cameraWrapper);
-        j_2.b(cameraWrapper, "cameraWrapper");
+        Intrinsics.checkExpressionValueIsNotNull(cameraWrapper, "cameraWrapper");
         // Preview keeps a 3:4 aspect ratio
-        cameraWrapper.getLayoutParams().height = (int)(r_2.c(screenWidthDp) * 1.3333334F);
+        cameraWrapper.getLayoutParams().height = (int)(SamsungCameraCheck.dpToPx(screenWidthDp) * 1.3333334F);
         ((FrameLayout)this.findCachedView(ResourceIds.cameraWrapper)).requestLayout();
         CameraView cameraPreview = (CameraView)this.findCachedView(ResourceIds.cameraPreview);
-        j_2.b(cameraPreview, "cameraPreview");
+        Intrinsics.checkExpressionValueIsNotNull(cameraPreview, "cameraPreview");
         return cameraPreview;
     }
 
@@ -124,13 +127,13 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
      * Works when no job is running. 4 is View.INVISIBLE, so the ellipse keeps its layout space.
      */
     public final void cancelAnalysisJob() {
-        d1 job = this.analysisJob;
+        Job job = this.analysisJob;
         if (job != null) {
-            o.o.f_2.a(job, (CancellationException)null, 1, (Object)null);
+            job.cancel((CancellationException)null);
         }
 
         // Cleared so that a later good frame in onImageAnalysis can start a new job.
-        this.analysisJob = (d1)null;
+        this.analysisJob = (Job)null;
         ImageView greenEllipse = (ImageView)this.findCachedView(ResourceIds.greenEllipse);
         if (greenEllipse != null) {
             greenEllipse.setVisibility(4);
@@ -149,20 +152,20 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Activity activity = this.getActivity();
-        j_2.a(activity);
-        j_2.b(activity, "activity!!");
+        Intrinsics.checkNotNull(activity);
+        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
         // 1024 is FLAG_FULLSCREEN. Clearing it keeps the status bar visible for the colouring done
         // in onStart.
         activity.getWindow().clearFlags(1024);
         NavigateUpAction navigateUpAction = new NavigateUpAction(this);
         // The callback created in onCreate is enabled only now, once the navigate-up action
         // exists.
-        l.a.b callback = this.backPressedCallback;
+        androidx.activity.OnBackPressedCallback callback = this.backPressedCallback;
         if (callback == null) {
-            j_2.b("onBackPressedCallback");
+            Intrinsics.throwUninitializedPropertyAccessException("onBackPressedCallback");
         }
 
-        callback.a = true;
+        callback.setEnabled(true);
         this.backAction = navigateUpAction;
         // The second listener set below replaces the first one. The toolbar button therefore ends
         // in the registration restart.
@@ -174,7 +177,7 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
         ((Toolbar)this.findCachedView(ResourceIds.toolbar))
                 .setNavigationOnClickListener(new ToolbarNavigationListener(this));
         ProgressBar progressBar = (ProgressBar)this.findCachedView(ResourceIds.progressBar);
-        j_2.b(progressBar, "progressBar");
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
         progressBar.setProgress(1500);
         ((TextView)this.findCachedView(ResourceIds.toolbarTitle)).setText(com.mypensionid.android.R.string.confirm_with_photo);
 
@@ -187,31 +190,31 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ComponentActivity activity = this.requireActivity();
-        j_2.b(activity, "requireActivity()");
+        Intrinsics.checkExpressionValueIsNotNull(activity, "requireActivity()");
         OnBackPressedDispatcher dispatcher = activity.getOnBackPressedDispatcher();
-        j_2.b(dispatcher, "requireActivity().onBackPressedDispatcher");
+        Intrinsics.checkExpressionValueIsNotNull(dispatcher, "requireActivity().onBackPressedDispatcher");
 
         // Back press asks before restarting registration
-        final class BackPressedAction extends o.s.c.k_2 implements o.s.b.l_2 {
+        final class BackPressedAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
             BackPressedAction() {
                 super(1);
             }
 
             @Override
             public Object invoke(Object receiver) {
-                j_2.c((l.a.b)receiver, "$receiver");
+                Intrinsics.checkParameterIsNotNull((androidx.activity.OnBackPressedCallback)receiver, "$receiver");
                 FaceCaptureFragment.showRestartDialog(FaceCaptureFragment.this, FaceCaptureFragment.this.backAction);
-                return o.m_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
 
-        l.a.b callback = k.a.a.a.a.a(dispatcher, this, false, new BackPressedAction(), 2);
+        androidx.activity.OnBackPressedCallback callback = androidx.activity.OnBackPressedDispatcherKt.addCallback(dispatcher, this, false, new BackPressedAction());
         this.backPressedCallback = callback;
         if (callback == null) {
-            j_2.b("onBackPressedCallback");
+            Intrinsics.throwUninitializedPropertyAccessException("onBackPressedCallback");
         }
         // Starts disabled. onActivityCreated enables it.
-        callback.a = false;
+        callback.setEnabled(false);
     }
 
 
@@ -220,21 +223,21 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
      * and that bundle must both be present.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        j_2.c(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         Bundle arguments = this.getArguments();
-        j_2.a(arguments);
+        Intrinsics.checkNotNull(arguments);
         Bundle extensions = arguments.getBundle("extra.extensions");
-        j_2.a(extensions);
+        Intrinsics.checkNotNull(extensions);
         extensions.putString("maxAttempts", "10");
         arguments = this.getArguments();
-        j_2.a(arguments);
+        Intrinsics.checkNotNull(arguments);
         extensions = arguments.getBundle("extra.extensions");
-        j_2.a(extensions);
+        Intrinsics.checkNotNull(extensions);
         extensions.putString("lock.max.attempts", "10");
         arguments = this.getArguments();
-        j_2.a(arguments);
+        Intrinsics.checkNotNull(arguments);
         extensions = arguments.getBundle("extra.extensions");
-        j_2.a(extensions);
+        Intrinsics.checkNotNull(extensions);
         extensions.putString("recognition.timeout", "30000");
         // Kept equal to the two attempt limits written above.
         this.attempts = 10;
@@ -260,13 +263,13 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
      * Any other frame cancels the job and shows a hint.
      */
     public void onImageAnalysis(Result result, boolean isCorrect) {
-        j_2.c(result, "result");
+        Intrinsics.checkParameterIsNotNull(result, "result");
         QualityResult quality = result.getQualityResult();
-        j_2.b(quality, "result.qualityResult");
+        Intrinsics.checkExpressionValueIsNotNull(quality, "result.qualityResult");
         int eyeDistance = quality.getEyeDistance();
         if (result.isTrackingFace() && result.isDeviceUpright()) {
             quality = result.getQualityResult();
-            j_2.b(quality, "result.qualityResult");
+            Intrinsics.checkExpressionValueIsNotNull(quality, "result.qualityResult");
             if (quality.getScore() >= 0.5F) {
                 // An eye distance of 90 or less shows the move-closer hint. 160 or more shows the
                 // move-away hint.
@@ -290,8 +293,14 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
                         .findCachedView(ResourceIds.infoLabel), "");
                 // Only one job runs at a time. Later good frames leave the running job alone.
                 if (this.analysisJob == null) {
-                    this.analysisJob = o.o.f_2.a(w0.a, m0.a(), null,
-                            new FaceAuthGreenEllipseCoroutine(this, null), 2, null);
+                    final FaceCaptureFragment fragment = this;
+                    this.analysisJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                            new kotlin.jvm.functions.Function2<CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>() {
+                                @Override
+                                public Object invoke(CoroutineScope scope, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+                                    return FaceAuthGreenEllipseCoroutineKt.greenEllipse(fragment, continuation);
+                                }
+                            });
                 }
 
                 return;
@@ -310,7 +319,7 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
             this.onPoorQualityImage(this.getReason(result));
         } else {
             quality = result.getQualityResult();
-            j_2.b(quality, "result.qualityResult");
+            Intrinsics.checkExpressionValueIsNotNull(quality, "result.qualityResult");
             // Only scores below 0.5 get here, so this branch always shows the lighting hint.
             if (quality.getScore() <= 0.5F) {
                 this.textUpdater.showMessage((TextView)this
@@ -355,16 +364,16 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
                     // order to take effect.
                     window.addFlags(-2147483648);
                     Integer barColor = this.statusBarColor;
-                    j_2.a(barColor);
-                    window.setStatusBarColor(r_2.a(this, barColor.intValue()));
+                    Intrinsics.checkNotNull(barColor);
+                    window.setStatusBarColor(app.ui.base.FragmentColorsKt.getColor(this, barColor.intValue()));
                     // Dark status bar icons on a white bar
                     if (statusBarLightTheme == com.qualevik.fidosdklib.R.color.white) {
                         View decorView = window.getDecorView();
-                        j_2.b(decorView, "decorView");
+                        Intrinsics.checkExpressionValueIsNotNull(decorView, "decorView");
                         decorView.setSystemUiVisibility(8192);
                     } else {
                         View decorView = window.getDecorView();
-                        j_2.b(decorView, "decorView");
+                        Intrinsics.checkExpressionValueIsNotNull(decorView, "decorView");
                         decorView.setSystemUiVisibility(0);
                     }
                 }
@@ -377,8 +386,8 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
      * The negative button runs the callback and dismisses the dialog. The positive button only
      * dismisses it.
      */
-    public static void showRestartDialog(FaceCaptureFragment fragment, o.s.b.a callback) {
-        f.e.a.c.u.b builder = new f.e.a.c.u.b(fragment.getContext(), 0);
+    public static void showRestartDialog(FaceCaptureFragment fragment, kotlin.jvm.functions.Function0 callback) {
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(fragment.getContext(), 0);
         builder.setTitle("Confirm registration restart");
         builder.setMessage("Navigating back will restart registration process,\nare you sure you want to restart the registration process or continue?");
         builder.setNegativeButton(com.mypensionid.android.R.string.registration_restart, new DialogCallbackListener(callback));
@@ -413,7 +422,7 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
     /**
      * Default back action, which does nothing.
      */
-    public static final class NoOpAction extends o.s.c.k_2 implements o.s.b.a {
+    public static final class NoOpAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public static final NoOpAction INSTANCE = new NoOpAction();
 
         public NoOpAction() {
@@ -422,7 +431,7 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
 
         @Override
         public Object invoke() {
-            return o.m_2.a;
+            return kotlin.Unit.INSTANCE;
         }
     }
 

@@ -27,11 +27,13 @@ import app.helper.NotificationHelper;
 import app.res.ResourceIds;
 import app.ui.common.ProgressBarAnimation;
 
-import f.e.a.b.d.n.r_2;
 
-import j.a.d1;
-import j.a.m0;
-import j.a.w0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 import java.util.HashMap;
 import java.util.concurrent.CancellationException;
@@ -67,7 +69,7 @@ public final class FaceRegistrationFragment extends RegisterFaceFragment {
      * At most one capture job exists. Null means none is pending, and the next good frame may
      * start one.
      */
-    public d1 captureJob;
+    public Job captureJob;
 
     @Override
     public CameraView createPreview() {
@@ -120,7 +122,7 @@ public final class FaceRegistrationFragment extends RegisterFaceFragment {
         // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. It gives dark status icons, which stay readable
         // on the white status bar set below.
         decorView.setSystemUiVisibility(8192);
-        window.setStatusBarColor(r_2.a(this, com.qualevik.fidosdklib.R.color.white));
+        window.setStatusBarColor(app.ui.base.FragmentColorsKt.getColor(this, com.qualevik.fidosdklib.R.color.white));
     }
 
     @Override
@@ -165,7 +167,14 @@ public final class FaceRegistrationFragment extends RegisterFaceFragment {
                 // An in-range frame only starts a job when none is pending. Repeated good frames
                 // keep the existing job rather than restarting it.
                 if (captureJob == null) {
-                    captureJob = o.o.f_2.a(w0.a, m0.a(), null, new FaceRegistrationGreenEllipseCoroutine(this, null), 2, null);
+                    final FaceRegistrationFragment fragment = this;
+                    captureJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT,
+                            new kotlin.jvm.functions.Function2<CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>() {
+                                @Override
+                                public Object invoke(CoroutineScope scope, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+                                    return FaceRegistrationGreenEllipseCoroutineKt.greenEllipse(fragment, continuation);
+                                }
+                            });
                 }
                 qualityOk = true;
                 return;
@@ -195,9 +204,9 @@ public final class FaceRegistrationFragment extends RegisterFaceFragment {
      * hides the green ellipse. The ellipse may be null once the view is gone.
      */
     public final void resetCapture() {
-        d1 job = captureJob;
+        Job job = captureJob;
         if (job != null) {
-            o.o.f_2.a(job, (CancellationException) null, 1, (Object) null);
+            job.cancel((CancellationException) null);
         }
         captureJob = null;
         ImageView imageView = (ImageView) findCachedView(ResourceIds.greenEllipse);

@@ -2,7 +2,7 @@ package app.facecapture;
 
 import androidx.navigation.fragment.NavHostFragment;
 
-public final class NavigateUpAction extends o.s.c.k_2 implements o.s.b.a {
+public final class NavigateUpAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final FaceCaptureFragment fragment;
 
     public NavigateUpAction(FaceCaptureFragment fragment) {
@@ -15,10 +15,10 @@ public final class NavigateUpAction extends o.s.c.k_2 implements o.s.b.a {
     public Object invoke() {
         // Navigates up only while the fragment is attached, so a click after removal does nothing.
         if (this.fragment.isAdded()) {
-            NavHostFragment.a(this.fragment).c();
+            NavHostFragment.findNavController(this.fragment).navigateUp();
         }
 
-        return o.m_2.a;
+        return kotlin.Unit.INSTANCE;
 
     }
 }

@@ -18,7 +18,7 @@ public final class ToolbarNavigationListener implements View.OnClickListener {
         FaceCaptureFragment.showRestartDialog(fragment, new RestartRegistrationAction());
     }
 
-    final class RestartRegistrationAction extends o.s.c.k_2 implements o.s.b.a {
+    final class RestartRegistrationAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         public RestartRegistrationAction() {
             super(0);
         }
@@ -26,8 +26,8 @@ public final class ToolbarNavigationListener implements View.OnClickListener {
         @Override
         public Object invoke() {
             // navigateSafely skips this action when the current destination does not define it.
-            FaceCaptureFragment.navigateSafely(ToolbarNavigationListener.this.fragment, (l.u.n_2) (new LivenessFragmentDirections.ActionToLetsGetStarted(3)));
-            return o.m_2.a;
+            FaceCaptureFragment.navigateSafely(ToolbarNavigationListener.this.fragment, (androidx.navigation.NavDirections) (new LivenessFragmentDirections.ActionToLetsGetStarted(3)));
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -488,13 +488,13 @@ public final class LivenessFragment extends app.core.ui.base.TypedViewModelFragm
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(
                         frameLayout, "cameraWrapper");
                 android.view.ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
-                layoutParams.width = app.shared.platform.android.common.util.SamsungCameraCheck.dpToPx(
+                layoutParams.width = app.shared.android.platform.common.internal.SamsungCameraCheck.dpToPx(
                         i);
                 android.widget.FrameLayout frameLayout2 = (android.widget.FrameLayout)_$_findCachedViewById(
                         app.res.ResourceIds.cameraWrapper);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(
                         frameLayout2, "cameraWrapper");
-                frameLayout2.getLayoutParams().height = (int) (app.shared.platform.android.common.util.SamsungCameraCheck.dpToPx(
+                frameLayout2.getLayoutParams().height = (int) (app.shared.android.platform.common.internal.SamsungCameraCheck.dpToPx(
                         i) * f);
                 ((android.widget.FrameLayout)_$_findCachedViewById(
                         app.res.ResourceIds.cameraWrapper)).requestLayout();
