@@ -147,7 +147,7 @@ class DashboardViewModel : UserInfoViewModel(), KoinComponent, LifecycleObserver
 
                         }
 
-                    })
+                    }) as IUafCancellableClientOperation
 
                 }
                 is AuthResult.Error -> operationEvent.postValue(OperationResult(false, 100))
