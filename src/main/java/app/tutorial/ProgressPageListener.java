@@ -11,7 +11,7 @@ import com.mypensionid.android.R;
 import app.res.ResourceIds;
 import app.ui.common.ProgressBarAnimation;
 
-import o.s.c.IntRef;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Animates the progress bar between tutorial pages; state holds the previously selected position.
@@ -19,9 +19,9 @@ import o.s.c.IntRef;
 public final class ProgressPageListener extends ViewPager2.OnPageChangeCallback {
 
     public final TutorialFragment fragment;
-    public final IntRef state;
+    public final Ref.IntRef state;
 
-    public ProgressPageListener(TutorialFragment fragment, IntRef state) {
+    public ProgressPageListener(TutorialFragment fragment, Ref.IntRef state) {
         this.fragment = fragment;
         this.state = state;
     }

@@ -10,7 +10,7 @@ public final class TutorialRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.target.pager.refresh();
+        this.target.notifyDataSetChanged();
     }
 
     public TutorialRunnable(UserInfoPagerAdapter adapter) {

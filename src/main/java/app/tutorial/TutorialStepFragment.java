@@ -7,12 +7,12 @@ import com.soldetor.viewmodel.SignUpViewModel;
 
 import app.ui.base.BaseViewModelFragment;
 
-import f.e.a.b.d.n.r_2;
+import kotlin.LazyKt;
 
-import o.KotlinNullPointerException;
-import o.Lazy;
-import o.s.b.Function0;
-import o.s.c.Lambda;
+import kotlin.KotlinNullPointerException;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public final class TutorialStepFragment extends BaseViewModelFragment<SignUpView
 
     public TutorialStepFragment() {
         super(SignUpViewModel.class);
-        this.resId = r_2.a((Function0)(new ResIdProvider()));
+        this.resId = LazyKt.lazy((Function0)(new ResIdProvider()));
     }
 
     @Override

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * the privacy consent screen.
  */
 public final class BiometricConsentFragmentDirections {
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     /**
      * Carries progress to the privacy consent screen. The no-argument constructor uses 1.

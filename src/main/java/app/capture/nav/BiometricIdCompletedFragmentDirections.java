@@ -15,7 +15,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * leads to general user info.
  */
 public final class BiometricIdCompletedFragmentDirections {
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     /**
      * Carries progress to the general user info screen. The no-argument constructor uses 10.

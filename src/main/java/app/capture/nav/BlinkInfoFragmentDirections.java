@@ -15,7 +15,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * liveness.
  */
 public final class BlinkInfoFragmentDirections {
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     /**
      * Carries progress to the liveness screen. The no-argument constructor uses 5.

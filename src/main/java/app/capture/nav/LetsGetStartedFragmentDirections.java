@@ -15,7 +15,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * blink info.
  */
 public final class LetsGetStartedFragmentDirections {
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     /**
      * Carries progress to the blink info screen. The no-argument constructor uses 3.

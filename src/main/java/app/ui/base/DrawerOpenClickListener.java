@@ -22,6 +22,6 @@ public final class DrawerOpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // 8388611 is Gravity.START
-        ((DrawerLayout) fragment.findViewById(ResourceIds.f_dashboard)).d(8388611);
+        ((DrawerLayout) fragment.findViewById(ResourceIds.f_dashboard)).openDrawer(8388611);
     }
 }

@@ -10,39 +10,39 @@ import com.soldetor.ui.activity.LoginActivity;
 import com.soldetor.ui.fragment.DashboardFragment;
 import com.mypensionid.android.R;
 
-import o.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles side-menu selections and always returns true, so every item counts as handled, even
  * unknown ids.
  */
-public final class NavigationItemSelectedListener implements f.e.a.c.z.a.b {
+public final class NavigationItemSelectedListener implements com.google.android.material.navigation.NavigationView.OnNavigationItemSelectedListener {
     public final DashboardFragment fragment;
 
     @Override
     public final boolean a(MenuItem menuItem) {
-        j_2.c(menuItem, "it");
+        Intrinsics.checkParameterIsNotNull(menuItem, "it");
         int itemId = menuItem.getItemId();
         // Only three item ids act; any other id does nothing.
         if (itemId == R.id.nav_biometrics) {
             BaseViewModelFragment baseViewModelFragment = fragment;
             DashboardFragmentDirections.DirectionsCompanion companion = DashboardFragmentDirections.Companion;
-            baseViewModelFragment.navigate(new l.u.a(R.id.action_dashboardFragment_to_biometricMoreFragment));
+            baseViewModelFragment.navigate(new androidx.navigation.ActionOnlyNavDirections(R.id.action_dashboardFragment_to_biometricMoreFragment));
         } else if (itemId == R.id.nav_logout) {
             Fragment fragment2 = fragment;
-            l.m.d.d activity = fragment.getActivity();
+            androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
             // Logout requires the fragment to be attached; the activity is read twice.
-            j_2.a(activity);
+            Intrinsics.checkNotNull(activity);
             // LoginActivity is started before the current activity finishes, so the login screen
             // replaces the dashboard.
             fragment2.startActivity(new Intent(activity, LoginActivity.class));
             Activity activity1 = fragment.getActivity();
-            j_2.a(activity1);
+            Intrinsics.checkNotNull(activity1);
             activity1.finish();
         } else if (itemId == R.id.nav_privacy_consent) {
             BaseViewModelFragment baseViewModelFragment2 = fragment;
             DashboardFragmentDirections.DirectionsCompanion companion = DashboardFragmentDirections.Companion;
-            baseViewModelFragment2.navigate(new l.u.a(R.id.action_dashboardFragment_to_privacyMoreFragment));
+            baseViewModelFragment2.navigate(new androidx.navigation.ActionOnlyNavDirections(R.id.action_dashboardFragment_to_privacyMoreFragment));
         }
         return true;
     }

@@ -5,7 +5,7 @@ import com.mypensionid.android.R;
 /**
  * Runs a blink-based liveness check on the camera preview and uploads the captured face image.
  */
-public final class LivenessFragment extends app.core.ui.base.TypedViewModelFragment<com.soldetor.viewmodel.SignUpViewModel> {
+public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<com.soldetor.viewmodel.SignUpViewModel> {
     public com.qualevik.sdk.face.DaonFace faceSdk;
     public final app.helper.NotificationHelper infoPresenter = new app.helper.NotificationHelper();
     public final android.os.Handler handler = new android.os.Handler();

@@ -36,7 +36,7 @@ public final class BiometricIdCompletedFragment extends BaseViewModelFragment<Si
     public void observeViewModel() {
         // Status bar colour for this screen, stored as a colour resource id rather than a resolved
         // colour.
-        this.statusBarColor = R.color.registrationCompleteBlue;
+        this.setStatusBarColor(R.color.registrationCompleteBlue);
 
         // Requires the view to exist and to contain submitBtn. A null lookup would throw on the
         // next call.
@@ -57,7 +57,7 @@ public final class BiometricIdCompletedFragment extends BaseViewModelFragment<Si
         final class NavigateUp extends Lambda implements Function0 {
             @Override
             public Object invoke() {
-                NavHostFragment.findNavController(BiometricIdCompletedFragment.this).c();
+                NavHostFragment.findNavController(BiometricIdCompletedFragment.this).navigateUp();
                 return Unit.INSTANCE;
             }
 

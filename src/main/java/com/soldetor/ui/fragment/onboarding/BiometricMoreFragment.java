@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.res.ResourceIds;
-import app.main.ui.base.BaseFragment;
+import app.ui.base.BaseViewModelFragment;
 
 import com.soldetor.viewmodel.SignUpViewModel;
 import com.mypensionid.android.R;
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Occurs when the user hits "More" on the biometric consent screen.
  * Shows the biometric text without its bold tags.
  */
-public final class BiometricMoreFragment extends BaseFragment<SignUpViewModel> {
+public final class BiometricMoreFragment extends BaseViewModelFragment<SignUpViewModel> {
 
 
     public BiometricMoreFragment() {
@@ -25,12 +25,12 @@ public final class BiometricMoreFragment extends BaseFragment<SignUpViewModel> {
     @Override
     public void observeViewModel() {
         // Uses white from the FIDO SDK library's resources as this screen's status bar colour.
-        this.statusBarColor = com.qualevik.fidosdklib.R.color.white;
+        this.setStatusBarColor(com.qualevik.fidosdklib.R.color.white);
         // Both lookups go through the cache and return the same TextView. The layout's own text is
         // the input, and the result replaces it in place.
         TextView textView = (TextView) findViewById(ResourceIds.biometricMore);
         TextView textView2 = (TextView) findViewById(ResourceIds.biometricMore);
-        textView.setText(o.x.g.a(o.x.g.a(textView2.getText().toString(), "<b>", "", false, 4), "</b>", "", false, 4));
+        textView.setText(kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(textView2.getText().toString(), "<b>", "", false), "</b>", "", false));
     }
 
     @Override

@@ -92,7 +92,7 @@ public final class BlinkInstructionsFragment extends BaseProgressFragment<SignUp
                 // With no account response, posting 0 wakes the attempt observer in setupViews,
                 // which resets the app. postValue delivers later on the main thread, not during
                 // this click.
-                if (viewModel.createAccountResponse != null) {
+                if (viewModel.getCreateAccountResponse() != null) {
                     o.o.f_2.a(k.a.a.a.a.a(viewModel), null, null, new IdCheckJob(viewModel, null), 3, null);
                 } else {
                     viewModel.getAttemptLiveData().postValue(Integer.valueOf(0));
@@ -109,7 +109,7 @@ public final class BlinkInstructionsFragment extends BaseProgressFragment<SignUp
         final class NavigateUp extends Lambda implements Function0 {
             @Override
             public Object invoke() {
-                NavHostFragment.findNavController(BlinkInstructionsFragment.this).c();
+                NavHostFragment.findNavController(BlinkInstructionsFragment.this).navigateUp();
                 return Unit.INSTANCE;
             }
 
@@ -124,7 +124,7 @@ public final class BlinkInstructionsFragment extends BaseProgressFragment<SignUp
     public void setupViews() {
         // All three observers are bound to the view lifecycle owner, so they are removed when the
         // view is destroyed.
-        LiveData2 mutableLiveData = (LiveData2) getViewModel().eventLiveData.getValue();
+        LiveData2 mutableLiveData = (LiveData2) getViewModel().getEventLiveData();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         mutableLiveData.observe(viewLifecycleOwner, new Observer<Boolean>() {
             @Override
@@ -156,7 +156,7 @@ public final class BlinkInstructionsFragment extends BaseProgressFragment<SignUp
             @Override
             public void onChanged(Integer num) {
                 // Any posted value resets the app. The number itself is not read.
-                BaseViewModelFragment.resetApp$default(BlinkInstructionsFragment.this, false, 1, null);
+                BlinkInstructionsFragment.this.resetApp(true);
             }
         });
     }

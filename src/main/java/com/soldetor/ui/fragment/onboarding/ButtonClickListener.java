@@ -5,7 +5,7 @@ import android.view.View;
 import app.ui.base.BaseViewModelFragment;
 import app.capture.nav.PrivacyConsentFragmentDirections;
 
-import l.u.a;
+import androidx.navigation.ActionOnlyNavDirections;
 
 /**
  * One listener class for both consent buttons: index 0 opens the privacy details, 1 accepts. The
@@ -26,7 +26,7 @@ public final class ButtonClickListener implements View.OnClickListener {
       case 0:
          PrivacyConsentFragment consentFragment = (PrivacyConsentFragment)this.fragment;
          PrivacyConsentFragmentDirections.Companion companion = PrivacyConsentFragmentDirections.companion;
-         PrivacyConsentFragment.navigateWith(consentFragment, new a(com.mypensionid.android.R.id.action_privacyConsentFragment_to_privacyMoreFragment));
+         PrivacyConsentFragment.navigateWith(consentFragment, new ActionOnlyNavDirections(com.mypensionid.android.R.id.action_privacyConsentFragment_to_privacyMoreFragment));
          break;
       case 1:
          // Store the step before navigating, so PrivacyConsentFragment's ">= 3" check skips this

@@ -65,7 +65,7 @@ public final class CaptureDocumentInstructionsFragment extends BaseProgressFragm
         final class NavigateUp extends Lambda implements Function0 {
             @Override
             public Object invoke() {
-                NavHostFragment.findNavController(CaptureDocumentInstructionsFragment.this).c();
+                NavHostFragment.findNavController(CaptureDocumentInstructionsFragment.this).navigateUp();
                 return Unit.INSTANCE;
             }
 

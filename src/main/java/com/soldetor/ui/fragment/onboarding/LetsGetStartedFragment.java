@@ -69,7 +69,7 @@ public final class LetsGetStartedFragment extends BaseProgressFragment<SignUpVie
         resetButtonState();
 
         // Uses white from the FIDO SDK library's resources as this screen's status bar colour.
-        this.statusBarColor = com.qualevik.fidosdklib.R.color.white;
+        this.setStatusBarColor(com.qualevik.fidosdklib.R.color.white);
 
         Button button = (Button) findViewById(ResourceIds.submitBtn);
         button.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public final class LetsGetStartedFragment extends BaseProgressFragment<SignUpVie
     public void setupViews() {
         // Data reporting true navigates to the blink info screen, and success reporting true
         // resets the SDK. See LetsGetStartedObserver.
-        LiveData2 mutableLiveData = (LiveData2) getViewModel().dataLiveData.getValue();
+        LiveData2 mutableLiveData = (LiveData2) getViewModel().getDataLiveData();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         mutableLiveData.observe(viewLifecycleOwner, new LetsGetStartedObserver(0, this));
         LiveData2 mutableLiveData2 = getViewModel().getSuccessLiveData();
@@ -146,7 +146,7 @@ public final class LetsGetStartedFragment extends BaseProgressFragment<SignUpVie
             @Override
             public void onChanged(Integer num) {
                 // Any posted value resets the app, and the number is not read.
-                BaseViewModelFragment.resetApp$default(LetsGetStartedFragment.this, false, 1, null);
+                LetsGetStartedFragment.this.resetApp(true);
             }
         });
     }
@@ -200,7 +200,7 @@ public final class LetsGetStartedFragment extends BaseProgressFragment<SignUpVie
         // and nothing here cancels it. The Handler uses the calling thread's looper.
         new Handler().postDelayed(new LetsGetStartedFragmentRunnable(fragment), 5000L);
         SignUpViewModel model = fragment.getViewModel();
-        ((IFidoSdk) model.fidoSdk.getValue()).reset(new DeregistrationListener(model));
+        model.getFidoSdk().reset(new DeregistrationListener(model));
     }
 
 

@@ -14,9 +14,9 @@ import app.capture.nav.PrivacyConsentFragmentDirections;
 
 import java.util.HashMap;
 
-import l.u.n_2;
+import androidx.navigation.NavDirections;
 
-import o.m_2;
+import kotlin.Unit;
 
 /**
  * Privacy consent step of onboarding. Accepting stores 3 under "tutorial_finished" and moves to
@@ -37,7 +37,7 @@ public final class PrivacyConsentFragment extends BaseProgressFragment<SignUpVie
       return fragment.getViewModel();
    }
 
-   public static final m_2 navigateWith(PrivacyConsentFragment fragment, n_2 directions) {
+   public static final Unit navigateWith(PrivacyConsentFragment fragment, NavDirections directions) {
       return fragment.navigateToDestination(directions);
    }
 

@@ -7,16 +7,16 @@ import android.widget.TextView;
 import com.soldetor.viewmodel.SignUpViewModel;
 
 import app.res.ResourceIds;
-import app.core.ui.fragment.BasePageFragment;
+import app.ui.base.BaseViewModelFragment;
 
 import java.util.HashMap;
 
-import o.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Read-only page showing the privacy_more string, rendered as HTML.
  */
-public final class PrivacyMoreFragment extends BasePageFragment<SignUpViewModel> {
+public final class PrivacyMoreFragment extends BaseViewModelFragment<SignUpViewModel> {
    public HashMap viewCache;
 
    public PrivacyMoreFragment() {
@@ -59,9 +59,9 @@ public final class PrivacyMoreFragment extends BasePageFragment<SignUpViewModel>
 
    @Override
    public void observeViewModel() {
-      this.statusBarColor = com.qualevik.fidosdklib.R.color.white;
+      this.setStatusBarColor(com.qualevik.fidosdklib.R.color.white);
       TextView privacyMore = (TextView)this.findViewById(ResourceIds.privacyMore);
-      j_2.b(privacyMore, "privacyMore");
+      Intrinsics.checkExpressionValueIsNotNull(privacyMore, "privacyMore");
       // The string is parsed as HTML, so its markup shows as formatting rather than as literal
       // tags.
       privacyMore.setText(Html.fromHtml(this.getString(com.mypensionid.android.R.string.privacy_more)));

@@ -11,10 +11,10 @@ import app.capture.nav.RegistrationCompletedFragmentDirections;
 
 import java.util.HashMap;
 
-import l.u.a;
-import l.u.n_2;
+import androidx.navigation.ActionOnlyNavDirections;
+import androidx.navigation.NavDirections;
 
-import o.m_2;
+import kotlin.Unit;
 
 /**
  * Last onboarding screen. Submit leads to the dashboard. The navigation callback sends the user to
@@ -30,7 +30,7 @@ public final class RegistrationCompletedFragment extends BaseViewModelFragment<S
    /**
     * Used by the anonymous listeners below to navigate through this fragment.
     */
-   public static final m_2 navigateWith(RegistrationCompletedFragment fragment, n_2 directions) {
+   public static final Unit navigateWith(RegistrationCompletedFragment fragment, NavDirections directions) {
       return fragment.navigateToDestination(directions);
    }
 
@@ -70,7 +70,7 @@ public final class RegistrationCompletedFragment extends BaseViewModelFragment<S
 
    @Override
    public void observeViewModel() {
-      this.statusBarColor = com.mypensionid.android.R.color.registrationCompleteBlue;
+      this.setStatusBarColor(com.mypensionid.android.R.color.registrationCompleteBlue);
       Button submit = (Button)this.findViewById(ResourceIds.submitBtn);
       // With no view the button is null and no listener is attached.
       if (submit != null) {
@@ -79,20 +79,20 @@ public final class RegistrationCompletedFragment extends BaseViewModelFragment<S
             public final void onClick(View view) {
                RegistrationCompletedFragment fragment = RegistrationCompletedFragment.this;
                RegistrationCompletedFragmentDirections.Companion companion = RegistrationCompletedFragmentDirections.companion;
-               RegistrationCompletedFragment.navigateWith(fragment, new a(com.mypensionid.android.R.id.action_registrationCompletedFragment_to_dashboardFragment));
+               RegistrationCompletedFragment.navigateWith(fragment, new ActionOnlyNavDirections(com.mypensionid.android.R.id.action_registrationCompletedFragment_to_dashboardFragment));
             }
          });
       }
 
       // This callback navigates forward to lets-get-started with argument 3 rather than popping
       // this screen.
-      this.setNavigationCallback(new o.s.b.a() {
+      this.setNavigationCallback(new kotlin.jvm.functions.Function0() {
          @Override
          public Object invoke() {
             RegistrationCompletedFragment fragment = RegistrationCompletedFragment.this;
             RegistrationCompletedFragmentDirections.Companion companion = RegistrationCompletedFragmentDirections.companion;
             RegistrationCompletedFragment.navigateWith(fragment, new RegistrationCompletedFragmentDirections.ActionRegistrationCompletedFragmentToLetsGetStartedFragment(3));
-            return m_2.a;
+            return Unit.INSTANCE;
          }
       });
    }

@@ -14,10 +14,10 @@ import app.ui.base.BaseViewModelFragment;
 
 import java.util.HashMap;
 
-import l.i.f.a;
+import androidx.core.content.ContextCompat;
 
-import o.m_2;
-import o.s.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shown when verification fails. Submit closes the whole activity, and the navigation callback
@@ -84,11 +84,11 @@ public final class VerificationFailedFragment extends BaseViewModelFragment<Sign
          });
       }
 
-      this.setNavigationCallback(new o.s.b.a() {
+      this.setNavigationCallback(new kotlin.jvm.functions.Function0() {
          @Override
          public Object invoke() {
-            NavHostFragment.findNavController(VerificationFailedFragment.this).c();
-            return m_2.a;
+            NavHostFragment.findNavController(VerificationFailedFragment.this).navigateUp();
+            return Unit.INSTANCE;
          }
       });
    }
@@ -104,15 +104,15 @@ public final class VerificationFailedFragment extends BaseViewModelFragment<Sign
       super.onStart();
       Activity activity = this.getActivity();
       if (activity != null) {
-         j_2.b(activity, "it");
+         Intrinsics.checkExpressionValueIsNotNull(activity, "it");
          Window window = activity.getWindow();
          // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
          window.addFlags(Integer.MIN_VALUE);
-         j_2.b(window, "window");
+         Intrinsics.checkExpressionValueIsNotNull(window, "window");
          // Save the current colour before overwriting it, otherwise onStop has nothing to restore.
          // The colour set next only shows because of the flag added above.
          this.statusBarColor2 = window.getStatusBarColor();
-         window.setStatusBarColor(a.a(activity, com.mypensionid.android.R.color.registrationCompleteBlue));
+         window.setStatusBarColor(ContextCompat.getColor(activity, com.mypensionid.android.R.color.registrationCompleteBlue));
       }
 
    }
@@ -125,9 +125,9 @@ public final class VerificationFailedFragment extends BaseViewModelFragment<Sign
          Number color = this.statusBarColor2;
          if (color != null) {
             int colorValue = color.intValue();
-            j_2.b(activity, "nonNullActivity");
+            Intrinsics.checkExpressionValueIsNotNull(activity, "nonNullActivity");
             Window window = activity.getWindow();
-            j_2.b(window, "nonNullActivity.window");
+            Intrinsics.checkExpressionValueIsNotNull(window, "nonNullActivity.window");
             window.setStatusBarColor(colorValue);
          }
       }

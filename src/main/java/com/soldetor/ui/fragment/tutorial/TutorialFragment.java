@@ -12,7 +12,7 @@ import com.soldetor.viewmodel.SignUpViewModel;
 
 import app.res.ResourceIds;
 import app.ui.adapter.UserInfoPagerAdapter;
-import app.core.ui.fragment.BasePageFragment;
+import app.ui.base.BaseViewModelFragment;
 import app.tutorial.NextButtonClickListener;
 import app.tutorial.ProceedButtonPageListener;
 import app.tutorial.ProgressPageListener;
@@ -20,16 +20,16 @@ import app.tutorial.TutorialRunnable;
 
 import java.util.HashMap;
 
-import l.u.m_2;
+import androidx.navigation.NavDestination;
 
-import o.s.c.j_2;
-import o.s.c.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Tutorial pager at the start of sign-up. Once "tutorial_finished" is 1 or more, the pager is
  * skipped and the user goes straight to the reference-number screen.
  */
-public final class TutorialFragment extends BasePageFragment<SignUpViewModel> {
+public final class TutorialFragment extends BaseViewModelFragment<SignUpViewModel> {
    public HashMap viewCache;
 
    public TutorialFragment() {
@@ -77,17 +77,17 @@ public final class TutorialFragment extends BasePageFragment<SignUpViewModel> {
       } else {
          // The pageRef field starts at 0, and the same object is handed to ProgressPageListener
          // below.
-         p_2 pageRef = new p_2();
-         pageRef.a = 0;
-         l.m.d.d activity = this.getActivity();
-         j_2.a(activity);
-         j_2.b(activity, "activity!!");
+         Ref.IntRef pageRef = new Ref.IntRef();
+         pageRef.element = 0;
+         androidx.fragment.app.FragmentActivity activity = this.getActivity();
+         Intrinsics.checkNotNull(activity);
+         Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
          UserInfoPagerAdapter adapter = new UserInfoPagerAdapter(activity);
          ViewPager2 pager = (ViewPager2)this.findViewById(ResourceIds.viewPager);
-         j_2.b(pager, "viewPager");
+         Intrinsics.checkExpressionValueIsNotNull(pager, "viewPager");
          pager.setAdapter(adapter);
          pager = (ViewPager2)this.findViewById(ResourceIds.viewPager);
-         j_2.b(pager, "viewPager");
+         Intrinsics.checkExpressionValueIsNotNull(pager, "viewPager");
          // Keep up to 4 pages on each side built, so nearby tutorial pages are ready when swiped
          // to. The TutorialRunnable below is posted, so it runs after this setup has finished.
          pager.setOffscreenPageLimit(4);
@@ -100,7 +100,7 @@ public final class TutorialFragment extends BasePageFragment<SignUpViewModel> {
             public final void onClick(View view) {
                ViewPager2 targetPager = (ViewPager2)TutorialFragment.this.findViewById(ResourceIds.viewPager);
                ViewPager2 currentPager = (ViewPager2)TutorialFragment.this.findViewById(ResourceIds.viewPager);
-               j_2.b(currentPager, "viewPager");
+               Intrinsics.checkExpressionValueIsNotNull(currentPager, "viewPager");
                // Toolbar back steps one page back. On page 0 this asks for -1, which ViewPager2
                // clamps to 0.
                targetPager.setCurrentItem(currentPager.getCurrentItem() - 1);
@@ -115,14 +115,14 @@ public final class TutorialFragment extends BasePageFragment<SignUpViewModel> {
     * exception.
     */
    public final void navigateToReferenceNumber() {
-      j_2.d(this, "$this$findNavController");
+      Intrinsics.checkNotNullParameter(this, "$this$findNavController");
       NavController controller = NavHostFragment.findNavController(this);
-      j_2.a(controller, "NavHostFragment.findNavController(this)");
-      j_2.c(controller, "navController");
-      m_2 destination = controller.b();
+      Intrinsics.checkNotNullExpressionValue(controller, "NavHostFragment.findNavController(this)");
+      Intrinsics.checkParameterIsNotNull(controller, "navController");
+      NavDestination destination = controller.getCurrentDestination();
       // Navigate only while the tutorial is still the current destination.
-      if (destination != null && destination.c_3 == com.mypensionid.android.R.id.tutorialFragment) {
-         controller.a(com.mypensionid.android.R.id.action_tutorialFragment_to_referenceNumberFragment, null);
+      if (destination != null && destination.getId() == com.mypensionid.android.R.id.tutorialFragment) {
+         controller.navigate(com.mypensionid.android.R.id.action_tutorialFragment_to_referenceNumberFragment, null);
       }
 
    }
