@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,6 +46,14 @@ public final class NetworkModules {
         builder.addInterceptor(authInterceptor);
         AuthInterceptor2 authenticator = new AuthInterceptor2();
         builder.authenticator(authenticator);
+        // The hosts in the code are placeholders: the setting backend.url (a system property) sends
+        // every request to that backend instead.
+        final String backend = System.getProperty("backend.url");
+        if (backend != null) {
+            final HttpUrl base = HttpUrl.get(backend);
+            builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(chain.request().url().newBuilder()
+                    .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build()));
+        }
 
         final HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
