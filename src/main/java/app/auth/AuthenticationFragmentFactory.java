@@ -3,8 +3,8 @@ package app.auth;
 import com.qualevik.sdk.authenticator.Authenticator;
 import com.qualevik.sdk.authenticator.DefaultCaptureFragmentFactory;
 
-import app.core.ui.base.face.FaceAuthenticationFragment;
-import app.core.ui.base.face.FaceCaptureFragment;
+import app.facecapture.FaceCaptureFragment;
+import app.facecapture.FaceRegistrationFragment;
 
 /**
  * Routes every FACE factor to the app's own face fragments and leaves every other factor to the
@@ -18,7 +18,7 @@ public final class AuthenticationFragmentFactory extends DefaultCaptureFragmentF
         // Only FACE is overridden; any other factor, including null, falls through to the default
         // factory.
         if (type == Authenticator.Factor.FACE)
-            return FaceAuthenticationFragment.class;
+            return FaceCaptureFragment.class;
         return super.getAuthenticationFragment(type, authenticatorType);
     }
 
@@ -28,7 +28,7 @@ public final class AuthenticationFragmentFactory extends DefaultCaptureFragmentF
         // Extra authentication steps for face reuse the capture screen, not
         // FaceAuthenticationFragment, so both flows share one capture UI.
         if (type == Authenticator.Factor.FACE)
-            return FaceCaptureFragment.class;
+            return FaceRegistrationFragment.class;
         return super.getExtraAuthenticationFragment(type, authenticatorType, authenticatorName);
     }
 
@@ -36,7 +36,7 @@ public final class AuthenticationFragmentFactory extends DefaultCaptureFragmentF
     public Class<?> getExtraRegistrationFragment(Authenticator.Factor type, Authenticator.Type authenticatorType, String authenticatorName)
     {
         if (type == Authenticator.Factor.FACE)
-            return FaceCaptureFragment.class;
+            return FaceRegistrationFragment.class;
         return super.getExtraRegistrationFragment(type, authenticatorType, authenticatorName);
     }
 
@@ -46,7 +46,7 @@ public final class AuthenticationFragmentFactory extends DefaultCaptureFragmentF
         // Registration and verify-and-reenrol for face also use FaceCaptureFragment, so changing
         // that class affects every face flow except the primary authentication screen.
         if (type == Authenticator.Factor.FACE)
-            return FaceCaptureFragment.class;
+            return FaceRegistrationFragment.class;
         return super.getRegistrationFragment(type, authenticatorType);
     }
 
@@ -54,7 +54,7 @@ public final class AuthenticationFragmentFactory extends DefaultCaptureFragmentF
     public Class<?> getVerifyAndReenrolFragment(Authenticator.Factor type, Authenticator.Type authenticatorType)
     {
         if (type == Authenticator.Factor.FACE)
-            return FaceCaptureFragment.class;
+            return FaceRegistrationFragment.class;
         return super.getVerifyAndReenrolFragment(type, authenticatorType);
     }
 }

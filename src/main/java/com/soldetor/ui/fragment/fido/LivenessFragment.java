@@ -5,7 +5,7 @@ import com.mypensionid.android.R;
 /**
  * Runs a blink-based liveness check on the camera preview and uploads the captured face image.
  */
-public final class LivenessFragment extends app.core.ui.base.TypedViewModelFragment<com.soldetor.viewmodel.SignUpViewModel> {
+public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<com.soldetor.viewmodel.SignUpViewModel> {
     public com.qualevik.sdk.face.DaonFace faceSdk;
     public final app.helper.NotificationHelper infoPresenter = new app.helper.NotificationHelper();
     public final android.os.Handler handler = new android.os.Handler();
@@ -488,13 +488,13 @@ public final class LivenessFragment extends app.core.ui.base.TypedViewModelFragm
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(
                         frameLayout, "cameraWrapper");
                 android.view.ViewGroup.LayoutParams layoutParams = frameLayout.getLayoutParams();
-                layoutParams.width = app.shared.platform.android.common.util.SamsungCameraCheck.dpToPx(
+                layoutParams.width = app.shared.android.platform.common.internal.SamsungCameraCheck.dpToPx(
                         i);
                 android.widget.FrameLayout frameLayout2 = (android.widget.FrameLayout)_$_findCachedViewById(
                         app.res.ResourceIds.cameraWrapper);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(
                         frameLayout2, "cameraWrapper");
-                frameLayout2.getLayoutParams().height = (int) (app.shared.platform.android.common.util.SamsungCameraCheck.dpToPx(
+                frameLayout2.getLayoutParams().height = (int) (app.shared.android.platform.common.internal.SamsungCameraCheck.dpToPx(
                         i) * f);
                 ((android.widget.FrameLayout)_$_findCachedViewById(
                         app.res.ResourceIds.cameraWrapper)).requestLayout();
