@@ -12,11 +12,10 @@ class CaptureDocumentInstructionsFragmentDirections private constructor() {
     public val progress: Int = 7,
     public val documentType: DocTypeEnum = DocTypeEnum.Passport
   ) : NavDirections {
-    public override val actionId: Int =
+    public override fun getActionId(): Int =
         R.id.action_captureDocumentInstructionsFragment_to_documentScanFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // Keys must match the argument names the destination reads.
         result.putInt("progress", this.progress)
@@ -28,7 +27,7 @@ class CaptureDocumentInstructionsFragmentDirections private constructor() {
           result.putSerializable("documentType", this.documentType as Serializable)
         }
         return result
-      }
+    }
   }
 
   public companion object

@@ -62,7 +62,8 @@ class FaceRegistrationListener(private val viewModel: SignUpViewModel) : UafCall
             viewModel.errorLiveData.postValue(
                 AuthResult.Error(
                     error.code,
-                    error.message
+                    error.message,
+                    null
                 )
             )
         }

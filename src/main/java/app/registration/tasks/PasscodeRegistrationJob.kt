@@ -29,7 +29,7 @@ class PasscodeRegistrationJob(
             viewModel.passcodeResponse = result.value
             viewModel.apply {
                 if (!result.value.verified) {
-                    notVerifiedLiveData.postValue(true)
+                    verificationFailed.postValue(true)
                 } else {
                     // Only the first scheme profile is used; an empty list throws here.
                     val sp =
@@ -46,7 +46,7 @@ class PasscodeRegistrationJob(
                         sp.spouseDetail = SpouseDetail.getEmptySpouseDetail()
                     if (sp.bankDetail == null)
                         sp.bankDetail = BankDetail.getEmptyBankDetails()
-                    profileLiveData.postValue(sp)
+                    profileData.postValue(sp)
                     // Tokens are stored before verifiedLiveData fires, so observers that react to
                     // it can already make authenticated calls.
                     memberRegistrationId = result.value.registrationId
@@ -54,7 +54,7 @@ class PasscodeRegistrationJob(
                         result.value.access.accessToken
                     viewModel.onboardingService.sessionId =
                         result.value.access.refreshToken
-                    verifiedLiveData.postValue(true)
+                    passcodeVerified.postValue(true)
                 }
             }
         } else if (result is AuthResult.Error) {

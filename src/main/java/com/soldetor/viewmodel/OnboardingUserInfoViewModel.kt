@@ -2,6 +2,7 @@ package com.soldetor.viewmodel
 
 import androidx.lifecycle.LifecycleObserver
 import app.auth.model.ApiClient
+import app.auth.model.AuthResult
 import app.livedata.LiveData2
 import app.repository.AppPreferences
 import com.soldetor.data.model.OperationResult
@@ -19,8 +20,14 @@ import org.koin.core.inject
 class OnboardingUserInfoViewModel :  UserInfoViewModel(), KoinComponent, LifecycleObserver {
     val onboardingService: ApiClient by inject()
     val preferences: AppPreferences by inject()
-    val resultLiveData: LiveData2<OperationResult> by lazy {
-        LiveData2<OperationResult>()
+    val resultLiveData: LiveData2<AuthResult.Error> by lazy {
+        LiveData2<AuthResult.Error>()
+    }
+    val passcodeVerified: LiveData2<Boolean> by lazy {
+        LiveData2<Boolean>()
+    }
+    val verificationFailed: LiveData2<Boolean> by lazy {
+        LiveData2<Boolean>()
     }
 
     lateinit var memberRegistrationId: String

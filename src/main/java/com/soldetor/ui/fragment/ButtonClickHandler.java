@@ -14,11 +14,9 @@ import com.soldetor.ui.widget.PasscodeEditText;
 import com.soldetor.viewmodel.OnboardingUserInfoViewModel;
 import com.mypensionid.android.R;
 
-import ext.lifecycle.viewmodel.coroutines.TextBindingAdapter;
 
 import java.util.Arrays;
 
-import runtime.support.ScopeExtensions;
 
 /**
  * One listener class serves both passcode buttons. mode selects the behaviour, and target is
@@ -74,7 +72,15 @@ public final class ButtonClickHandler implements View.OnClickListener {
                         OnboardingUserInfoViewModel model = (OnboardingUserInfoViewModel) ((PasscodeFragment) this.target).getViewModel();
                         // Runs in the view model's scope, so it can outlive this view. Results
                         // come back through the observers in PasscodeFragment.
-                        ScopeExtensions.launch(TextBindingAdapter.viewModelScope(model), null, null, new PasscodeRegistrationJob(model, passcodeChars, null), 3, null);
+                        final char[] passcode = passcodeChars;
+                        final OnboardingUserInfoViewModel registrationModel = model;
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(registrationModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                            new kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>() {
+                                @Override
+                                public Object invoke(kotlinx.coroutines.CoroutineScope scope, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+                                    return new PasscodeRegistrationJob(registrationModel, passcode).invoke(continuation);
+                                }
+                            });
                         ProgressBar progress = (ProgressBar) splitLambda.findViewById(ResourceIds.progress);
                         progress.setVisibility(0);
                         TextView errorText = (TextView) splitLambda.findViewById(ResourceIds.errorText);

@@ -65,7 +65,7 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
     public void setupViews() {
         // Observers are bound to the view lifecycle, so they detach with the view and register
         // again for the next one.
-        LiveData2<Boolean> passcodeVerified = (LiveData2<Boolean>) ((OnboardingUserInfoViewModel) getViewModel()).passcodeVerified.getValue();
+        LiveData2<Boolean> passcodeVerified = (LiveData2<Boolean>) ((OnboardingUserInfoViewModel) getViewModel()).getPasscodeVerified();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         passcodeVerified.observe(viewLifecycleOwner, new Observer<Boolean>() {
             @Override
@@ -81,7 +81,7 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
                 }
             }
         });
-        LiveData2<AuthResult.Error> resultLiveData = (LiveData2<AuthResult.Error>) ((OnboardingUserInfoViewModel) getViewModel()).resultLiveData.getValue();
+        LiveData2<AuthResult.Error> resultLiveData = (LiveData2<AuthResult.Error>) ((OnboardingUserInfoViewModel) getViewModel()).getResultLiveData();
         LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
         resultLiveData.observe(viewLifecycleOwner2, new Observer<AuthResult.Error>() {
             @Override
@@ -91,7 +91,7 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
                 PasscodeFragment.access$resetForm(PasscodeFragment.this);
             }
         });
-        LiveData2<Boolean> verificationFailed = (LiveData2<Boolean>) ((OnboardingUserInfoViewModel) getViewModel()).verificationFailed.getValue();
+        LiveData2<Boolean> verificationFailed = (LiveData2<Boolean>) ((OnboardingUserInfoViewModel) getViewModel()).getVerificationFailed();
         LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
         verificationFailed.observe(viewLifecycleOwner3, new Observer<Boolean>() {
             @Override

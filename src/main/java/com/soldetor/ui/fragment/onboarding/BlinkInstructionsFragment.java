@@ -93,7 +93,14 @@ public final class BlinkInstructionsFragment extends BaseProgressFragment<SignUp
                 // which resets the app. postValue delivers later on the main thread, not during
                 // this click.
                 if (viewModel.getCreateAccountResponse() != null) {
-                    o.o.f_2.a(k.a.a.a.a.a(viewModel), null, null, new IdCheckJob(viewModel, null), 3, null);
+                    final SignUpViewModel model = viewModel;
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                            new kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>() {
+                                @Override
+                                public Object invoke(kotlinx.coroutines.CoroutineScope scope, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+                                    return new IdCheckJob(model).invoke(continuation);
+                                }
+                            });
                 } else {
                     viewModel.getAttemptLiveData().postValue(Integer.valueOf(0));
                 }
