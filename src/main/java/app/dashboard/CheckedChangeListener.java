@@ -17,7 +17,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         if (arrayList != null) {
             // Overwrites the entry at the holder's c() index; the list must already reach that
             // index or set throws IndexOutOfBoundsException.
-            arrayList.set(parent.c(), Boolean.valueOf(isChecked));
+            arrayList.set(parent.getAdapterPosition(), Boolean.valueOf(isChecked));
         }
         DashboardAdapter.ItemClickListener itemClickListener = parent.adapter.listener;
         // Without a listener the state is still stored but no count is reported.

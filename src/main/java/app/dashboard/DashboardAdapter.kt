@@ -146,7 +146,7 @@ class DashboardAdapter(
 
                 // The initials are always shown and the image hidden, even when the name is null
                 // or empty and no initials were set.
-                icon.image.visibility = View.INVISIBLE
+                icon.photo.visibility = View.INVISIBLE
                 icon.initials.visibility = View.VISIBLE
 
                 if(updateMode){
@@ -162,13 +162,13 @@ class DashboardAdapter(
 
                         // Listeners are reattached on every bind because holders are recycled and
                         // would otherwise act for a previously bound row.
-                        it.setOnCheckedChangeListener(CheckChangedListener(pensionHolder))
+                        it.setOnCheckedChangeListener(CheckedChangeListener(pensionHolder))
                     }
 
-                    pensionHolder.view.setOnClickListener(UpdateClickListener(pensionHolder))
+                    pensionHolder.view.setOnClickListener(SelectAllClickListener(pensionHolder))
 
                 }else {
-                    pensionHolder.view.setOnClickListener(PensionClickListener(pensionHolder, scheme))
+                    pensionHolder.view.setOnClickListener(NavigateToProfileClickListener(pensionHolder, scheme))
                     pensionHolder.status.visibility = View.VISIBLE
                     pensionHolder.updateCheckBox.visibility = View.GONE
 

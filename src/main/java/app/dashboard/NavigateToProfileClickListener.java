@@ -8,10 +8,10 @@ import com.soldetor.data.model.SchemeProfile;
 
 import app.ui.base.DashboardFragmentDirections;
 
-import l.u.m_2;
-import l.u.n_2;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavDirections;
 
-import o.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the scheme general screen for the clicked scheme.
@@ -27,18 +27,18 @@ public final class NavigateToProfileClickListener implements View.OnClickListene
         View view2 = holder.root;
         DashboardFragmentDirections.DirectionsCompanion companion = DashboardFragmentDirections.Companion;
         // Passes progress 1 to the destination.
-        n_2 directions = new DashboardFragmentDirections.ActionDashboardToSchemeGeneral(1);
-        j_2.c(view2, "$this$navigate");
-        j_2.c(directions, "destination");
-        j_2.d(view2, "$this$findNavController");
+        NavDirections directions = new DashboardFragmentDirections.ActionDashboardToSchemeGeneral(1);
+        Intrinsics.checkParameterIsNotNull(view2, "$this$navigate");
+        Intrinsics.checkParameterIsNotNull(directions, "destination");
+        Intrinsics.checkNotNullParameter(view2, "$this$findNavController");
         // The controller is looked up from the row's root view, which must sit inside a navigation
         // host.
-        NavController controller = k.a.a.a.a.a(view2);
-        j_2.a(controller, "Navigation.findNavController(this)");
-        m_2 currentDestination = controller.b();
+        NavController controller = androidx.navigation.Navigation.findNavController(view2);
+        Intrinsics.checkNotNullExpressionValue(controller, "Navigation.findNavController(this)");
+        NavDestination currentDestination = controller.getCurrentDestination();
         // navigate only when the current destination knows this action
-        if (currentDestination != null && currentDestination.a(directions.b()) != null) {
-            controller.a(directions);
+        if (currentDestination != null && currentDestination.getAction(directions.getActionId()) != null) {
+            controller.navigate(directions);
         }
     }
 

@@ -3,7 +3,7 @@ package app.dashboard;
 import android.view.View;
 import android.widget.CheckBox;
 
-import o.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles the row's update checkbox; setChecked notifies any OnCheckedChangeListener on it when
@@ -15,9 +15,9 @@ public final class SelectAllClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CheckBox checkBox = parent.updateCheckBox;
-        j_2.b(checkBox, "updateCheckBox");
+        Intrinsics.checkExpressionValueIsNotNull(checkBox, "updateCheckBox");
         CheckBox checkBox2 = parent.updateCheckBox;
-        j_2.b(checkBox2, "updateCheckBox");
+        Intrinsics.checkExpressionValueIsNotNull(checkBox2, "updateCheckBox");
         checkBox.setChecked(!checkBox2.isChecked());
     }
 

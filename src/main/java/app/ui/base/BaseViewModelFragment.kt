@@ -33,7 +33,7 @@ import kotlin.system.exitProcess
 /** Base fragment that obtains a shared view model and provides common dialogs and back navigation handling. */
 abstract class BaseViewModelFragment<V : ViewModel>(private val viewModelClass: Class<V>?) : Fragment() {
 
-    private lateinit var viewModel: V
+    lateinit var viewModel: V
 
     var toast: Toast? = null
 
@@ -46,8 +46,8 @@ abstract class BaseViewModelFragment<V : ViewModel>(private val viewModelClass: 
      * Returns the layout resource id represented by the class.
      * This layout is inflated in onCreateView without attaching it to the container.
      */
-    @LayoutRes
-    abstract fun getLayoutId(): Int
+    @get:LayoutRes
+    abstract val layoutId: Int
 
     /**
      * Called in onActivityCreated before observeViewModel() and setupViews().
@@ -100,7 +100,7 @@ abstract class BaseViewModelFragment<V : ViewModel>(private val viewModelClass: 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Passing false lets the fragment manager attach the view; true would add it to the
         // container twice.
-        return inflater.inflate(getLayoutId(), container, false)
+        return inflater.inflate(layoutId, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -147,9 +147,6 @@ abstract class BaseViewModelFragment<V : ViewModel>(private val viewModelClass: 
         }
     }
 
-    fun getViewModel(): V {
-        return viewModel
-    }
 
     /**
      * Each call adds another callback that swallows back presses; enabled callbacks added later

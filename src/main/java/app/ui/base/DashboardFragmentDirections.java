@@ -6,6 +6,7 @@ import com.mypensionid.android.R;
 
 import support.outline.MessageBuilder;
 
+import androidx.navigation.ActionOnlyNavDirections;
 import androidx.navigation.NavDirections;
 
 /**
@@ -14,6 +15,21 @@ import androidx.navigation.NavDirections;
  */
 public final class DashboardFragmentDirections {
     public static final DirectionsCompanion Companion = new DirectionsCompanion(null);
+
+    /** Edit the member's main profile, from the general details on. */
+    public static NavDirections actionDashboardFragmentToEditProfile() {
+        return new ActionOnlyNavDirections(R.id.action_dashboardFragment_to_profileGeneralUserInfoFragment);
+    }
+
+    /** Edit the bank details, back to the dashboard after. */
+    public static NavDirections actionDashboardFragmentToBankDetailsFragment() {
+        return new ActionDashboardToProfileBankDetails(true);
+    }
+
+    /** Edit the marital status and spouse, back to the dashboard after. */
+    public static NavDirections actionDashboardFragmentToEditSpouses() {
+        return new ActionDashboardToProfileMaritalStatus(true);
+    }
 
     /**
      * Default progress is 1, e.g. toString gives

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Finishes the host activity; does nothing when the fragment has no activity. Always returns the
  * unit value.
  */
-public final class FinishActivityAction extends Lambda implements Function0 {
+public final class FinishActivityAction extends Lambda<Unit> implements Function0<Unit> {
     public final DashboardFragment fragment;
 
     public FinishActivityAction(DashboardFragment dashboardFragment) {
@@ -21,7 +21,7 @@ public final class FinishActivityAction extends Lambda implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         Activity activity = this.fragment.getActivity();
         if (activity != null) {
             activity.finish();

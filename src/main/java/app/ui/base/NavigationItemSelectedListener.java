@@ -20,14 +20,14 @@ public final class NavigationItemSelectedListener implements com.google.android.
     public final DashboardFragment fragment;
 
     @Override
-    public final boolean a(MenuItem menuItem) {
+    public final boolean onNavigationItemSelected(MenuItem menuItem) {
         Intrinsics.checkParameterIsNotNull(menuItem, "it");
         int itemId = menuItem.getItemId();
         // Only three item ids act; any other id does nothing.
         if (itemId == R.id.nav_biometrics) {
             BaseViewModelFragment baseViewModelFragment = fragment;
             DashboardFragmentDirections.DirectionsCompanion companion = DashboardFragmentDirections.Companion;
-            baseViewModelFragment.navigate(new androidx.navigation.ActionOnlyNavDirections(R.id.action_dashboardFragment_to_biometricMoreFragment));
+            baseViewModelFragment.navigateToDestination(new androidx.navigation.ActionOnlyNavDirections(R.id.action_dashboardFragment_to_biometricMoreFragment));
         } else if (itemId == R.id.nav_logout) {
             Fragment fragment2 = fragment;
             androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
@@ -42,7 +42,7 @@ public final class NavigationItemSelectedListener implements com.google.android.
         } else if (itemId == R.id.nav_privacy_consent) {
             BaseViewModelFragment baseViewModelFragment2 = fragment;
             DashboardFragmentDirections.DirectionsCompanion companion = DashboardFragmentDirections.Companion;
-            baseViewModelFragment2.navigate(new androidx.navigation.ActionOnlyNavDirections(R.id.action_dashboardFragment_to_privacyMoreFragment));
+            baseViewModelFragment2.navigateToDestination(new androidx.navigation.ActionOnlyNavDirections(R.id.action_dashboardFragment_to_privacyMoreFragment));
         }
         return true;
     }

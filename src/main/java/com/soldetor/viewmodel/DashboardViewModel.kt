@@ -28,7 +28,7 @@ import org.koin.core.inject
 class DashboardViewModel : UserInfoViewModel(), KoinComponent, LifecycleObserver {
 
     private val memberRepository by inject<Repository>()
-    private val authRepository by inject<ApiClient>()
+    val authRepository by inject<ApiClient>()
     private val fidoSdk by inject<IFidoSdk>()
 
     var errors = MutableLiveData<Throwable>()

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseViewModelFragment
 import app.ui.base.ClassNameFunction
+import app.ui.base.DashboardFragmentDirections
 import app.ui.base.DrawerOpenClickListener
 import app.ui.base.FinishActivityAction
 import app.ui.base.NavigationItemSelectedListener
@@ -42,6 +43,11 @@ class DashboardFragment : BaseViewModelFragment<DashboardViewModel>(DashboardVie
     override val layoutId: Int
         get() = R.layout.f_dashboard
 
+    override fun findViewById(viewId: Int): View? = view?.findViewById(viewId)
+
+    override fun clearBindings() {
+    }
+
     override fun setupViews() {
         // On each member update, the list is refreshed with false as the second argument, the
         // greeting uses the main profile forename (blank when there is no main profile), and the
@@ -52,7 +58,7 @@ class DashboardFragment : BaseViewModelFragment<DashboardViewModel>(DashboardVie
             titleTextView.text = getString(R.string.hi) + " " + (member.mainProfile?.forename ?: "")
             val prg = requireView().findViewById<ProgressBar>(R.id.progress)
             prg.visibility = View.GONE
-            viewModel.schemeUpdateEvent.value = member.mainProfile
+            viewModel.profileData.value = member.mainProfile
         })
         // Every load error ends the same way: the progress bar is hidden and one generic dialog is
         // shown, with the throwable itself never displayed. The host activity must be a
@@ -83,7 +89,7 @@ class DashboardFragment : BaseViewModelFragment<DashboardViewModel>(DashboardVie
             }
         }
         // without a token the user has to log in again
-        if (viewModel.apiClient.token == null) {
+        if (viewModel.authRepository.token == null) {
             startActivity(Intent(activity, LoginActivity::class.java))
             // Finishing the host takes the dashboard off the back stack, so back from login does
             // not return to it.
@@ -106,7 +112,7 @@ class DashboardFragment : BaseViewModelFragment<DashboardViewModel>(DashboardVie
 
         val callback = FinishActivityAction(this)
 
-        setOnBackPressedAction(callback)
+        setBackPressedCallback(callback)
 
         statusBarColor = R.color.dashboardBackground
 
