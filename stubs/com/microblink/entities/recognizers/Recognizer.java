@@ -40,14 +40,10 @@ public abstract class Recognizer<R extends Recognizer.Result> extends Entity<R> 
         public State getState() {
             return getResultState();
         }
+    }
 
-        public State g() {
-            return getResultState();
-        }
-
-        public boolean isEmpty() {
-            return getResultState() == State.Empty;
-        }
-
+    /** Whether the recognizer's scans are left out of the usage count (none here). */
+    public static boolean nativeIsExcludedFromPing(long nativeContext) {
+        return false;
     }
 }

@@ -1,8 +1,10 @@
 package com.microblink.view.recognition;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.widget.FrameLayout;
 
+import com.microblink.entities.NativeContexts;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.RecognizerBundle;
 import com.microblink.hardware.SuccessCallback;
@@ -21,6 +23,7 @@ public class RecognizerRunnerView extends FrameLayout {
 
     private RecognizerBundle recognizerBundle;
     private ScanResultListener scanResultListener;
+    private DetectionListener detectionListener;
     private Orientation currentOrientation = Orientation.ORIENTATION_PORTRAIT;
     private Rectangle scanningRegion;
     private boolean torchOn;
@@ -43,16 +46,16 @@ public class RecognizerRunnerView extends FrameLayout {
         this.scanResultListener = scanResultListener;
     }
 
+    public void setDetectionListener(DetectionListener detectionListener) {
+        this.detectionListener = detectionListener;
+    }
+
     public void start() {
         running = true;
     }
 
     public void stop() {
         running = false;
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     public void pauseScanning() {
@@ -84,22 +87,27 @@ public class RecognizerRunnerView extends FrameLayout {
         if (callback != null) callback.onOperationDone(true);
     }
 
-    public boolean isTorchOn() {
-        return torchOn;
-    }
-
     /** Sets the region of the frame that is scanned. */
     public void a(Rectangle scanningRegion, boolean animate) {
         this.scanningRegion = scanningRegion;
     }
 
-    public Rectangle getScanningRegion() {
-        return scanningRegion;
-    }
-
-    /** One camera frame: when scanning runs and a recognizer's result is valid, the listener is told and scanning pauses. */
+    /**
+     * One camera frame: what the engine holds as detected for a recognizer of the bundle
+     * ("documentCorners", "mrzCorners", "glare") goes to the detection listener; when a
+     * recognizer's result is valid, the scan listener is told and scanning pauses.
+     */
     public void recognizeFrame() {
         if (!running || scanningPaused || recognizerBundle == null) return;
+        for (Recognizer recognizer : recognizerBundle.getRecognizers()) {
+            if (detectionListener == null) break;
+            Point[] document = NativeContexts.get(recognizer.nativeContext, "documentCorners");
+            Point[] mrz = NativeContexts.get(recognizer.nativeContext, "mrzCorners");
+            Boolean glare = NativeContexts.get(recognizer.nativeContext, "glare");
+            if (document != null) detectionListener.onDocumentDetected(document);
+            if (mrz != null) detectionListener.onMrzDetected(mrz);
+            if (glare != null) detectionListener.onGlare(glare);
+        }
         for (Recognizer recognizer : recognizerBundle.getRecognizers()) {
             if (((Recognizer.Result) recognizer.getResult()).getResultState() == Recognizer.Result.State.Valid) {
                 scanningPaused = true;
@@ -108,4 +116,8 @@ public class RecognizerRunnerView extends FrameLayout {
             }
         }
     }
+
+    /** The view group that overlays are added to (the view itself here). */
+    public final FrameLayout H = this;
+    public final FrameLayout G = this;
 }

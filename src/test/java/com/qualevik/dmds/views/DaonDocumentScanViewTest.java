@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.os.Looper;
 
 import com.microblink.entities.NativeContexts;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -99,8 +101,14 @@ public class DaonDocumentScanViewTest {
         NativeContexts.set(mrz, "dateOfBirth", new DateResult(new GregorianCalendar(1974, Calendar.AUGUST, 12).getTime(), "740812"));
         NativeContexts.set(result.nativeContext, "mrzResult", mrz);
         NativeContexts.set(result.nativeContext, "lastName", "Eriksson");
+        long frame = view.recognizerRunnerView.getRecognizerBundle().getRecognizers()[0].nativeContext;
+        NativeContexts.set(frame, "documentCorners", new Point[]{new Point(10, 20), new Point(300, 20), new Point(10, 200), new Point(300, 200)});
+        NativeContexts.set(frame, "glare", true);
 
         DMDSResult scanned = scan();
+
+        assertEquals(new Point(300, 200), listener.detected.getLocation().getLowerRight());
+        assertTrue(listener.glare);
 
         Map<String, ?> text = scanned.getDocument().getTextExtracted();
         assertEquals("Passport", scanned.getDocument().getDocumentType());
@@ -133,6 +141,31 @@ public class DaonDocumentScanViewTest {
         assertEquals("ID123", text.get("mrzDocument Number"));
         assertFalse(text.containsKey("Surname"));
         assertFace(scanned);
+    }
+
+    @Test
+    public void timeoutIsReportedAndAnyTypeFallsBackToEdgeDetection() {
+        DMDSOptions typed = options(DocTypeEnum.Passport);
+        typed.scanningDuration = 15;
+        view.configure(typed, listener);
+        view.start();
+        view.startScanning();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals(DMDSError.DETECTION_TIMEOUT, listener.error.getCode());
+        assertTrue(view.recognizerRunnerView.isScanningPaused());
+
+        listener.error = null;
+        DaonDocumentScanView anyType = new DaonDocumentScanView(activity);
+        DMDSOptions any = options();
+        any.fallbackToEdgeDetection = true;
+        any.fallbackToEdgeDetectionDuration = 30;
+        anyType.configure(any, listener);
+        anyType.start();
+        anyType.startScanning();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(listener.fellBack);
+        assertNull(listener.error);
+        assertEquals(Collections.singletonList(DocTypeEnum.EdgeDetection), anyType.documentTypes);
     }
 
     /** The recognizer result of the given document, valid, with a document image holding a face. */
@@ -186,16 +219,19 @@ public class DaonDocumentScanViewTest {
     private static class Listener implements DMDSCustomScanListener {
         DMDSResult scanned;
         DMDSError error;
+        boolean fellBack;
+        DMDSDocumentDetectionMetadata detected;
+        boolean glare;
 
         @Override public void documentScanned(DMDSResult result) { scanned = result; }
         @Override public void documentScannedFailed(DMDSError e, DMDSResult result) { error = e; }
         @Override public void documentScanFailed(DMDSError e) { error = e; }
         @Override public void detectionTimeOut(DMDSError e) { error = e; }
-        @Override public void documentDetected(DMDSDocumentDetectionMetadata metadata) {}
+        @Override public void documentDetected(DMDSDocumentDetectionMetadata metadata) { detected = metadata; }
         @Override public void mrzDetected(DMDSMrzDetectionMetadata metadata) {}
-        @Override public void glareDetected(boolean isDetected) {}
+        @Override public void glareDetected(boolean isDetected) { glare = isDetected; }
         @Override public void notificationMessage(String message) {}
-        @Override public void fallingBackToEdgeDetection() {}
+        @Override public void fallingBackToEdgeDetection() { fellBack = true; }
         @Override public void orientationAboutToChange(DMDSOrientation from, DMDSOrientation to) {}
         @Override public void orientationChange(DMDSOrientation orientation) {}
     }

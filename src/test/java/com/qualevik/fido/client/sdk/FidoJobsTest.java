@@ -77,6 +77,7 @@ public class FidoJobsTest {
 
         Bundle options = new Bundle();
         options.putString("com.qualevik.sdk.ignoreNativeClients", "true");
+
         final String[] failure = new String[1];
         final boolean[] complete = new boolean[1];
         IUafInitialiseCallback callback = new IUafInitialiseCallback() {
@@ -144,5 +145,104 @@ public class FidoJobsTest {
         sdk.checkPolicy("[{" + header("Reg") + ",\"challenge\":\"" + CHALLENGE + "\",\"username\":\"alice\","
                 + "\"policy\":{\"accepted\":[[{\"aaid\":[\"FFFF#FFFF\"]}]]}}]", callback);
         assertEquals("failed 5", await(() -> result[0]));
+    }
+
+    /** Drives the passcode capture page the SDK hands over, then waits for the outcome. */
+    static class Ui {
+        PagedUIAuthenticators pages;
+        String result;
+        String failure;
+
+        void capture(boolean register) throws Exception {
+            assertNotNull(await(() -> pages != null ? pages : failure));
+            assertNull(failure);
+            PasscodeControllerProtocol controller = (PasscodeControllerProtocol) pages.getPagedUIAuthenticators()[0].getController();
+            controller.startCapture();
+            if (register) {
+                assertNull(controller.registerPasscode("2468".toCharArray(), null));
+            } else {
+                controller.authenticatePasscode("2468".toCharArray(), null);
+            }
+        }
+    }
+
+    /** Registers "alice" with the passcode authenticator and returns the RegistrationResponse. */
+    String registerAlice() throws Exception {
+        final Ui ui = new Ui();
+        sdk.register("[{" + header("Reg") + ",\"challenge\":\"" + CHALLENGE + "\",\"username\":\"alice\"," + policy() + "}]",
+                new IUafRegistrationExCallback() {
+            @Override public void onUafRegistrationComplete(String response) { ui.result = response; }
+            @Override public void onUafRegistrationFailed(Error error) { ui.failure = error.getCode() + " " + error.getMessage(); }
+            @Override public void chooseAuthenticator(Authenticator[][] sets, IChooseAuthenticatorCallback callback) { callback.onChooseAuthenticatorComplete((Authenticator[]) null); }
+            @Override public void onPagedUIAuthenticatorsReady(PagedUIAuthenticators pages) { ui.pages = pages; }
+            @Override public void onServerData(String data, IServerDataAuthenticateCallback callback) { }
+        });
+        ui.capture(true);
+        assertNotNull(await(() -> ui.result != null ? ui.result : ui.failure));
+        assertNull(ui.failure);
+        return ui.result;
+    }
+
+    @Test
+    public void register() throws Exception {
+        String response = registerAlice();
+        assertTrue(response, response.contains("\"op\":\"Reg\"") && response.contains("UAFV1TLV"));
+        assertEquals(1, SdkState.getInstance().getDatabase().findByAppIdAndUsername(SdkState.getInstance().getAppId(), "alice").length);
+    }
+
+    @Test
+    public void authenticateWithTransaction() throws Exception {
+        registerAlice();
+        final String text = "Pay 10 EUR to Bob";
+        String content = android.util.Base64.encodeToString(text.getBytes(), android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP | android.util.Base64.NO_PADDING);
+        final Ui ui = new Ui();
+        final Transaction[] shown = new Transaction[1];
+        sdk.authenticate("[{" + header("Auth") + ",\"challenge\":\"" + CHALLENGE + "\","
+                + "\"transaction\":[{\"contentType\":\"text/plain\",\"content\":\"" + content + "\"}]," + policy() + "}]",
+                new AuthenticationCallback() {
+            @Override public void chooseAuthenticator(Authenticator[][] sets, IChooseAuthenticatorCallback callback) { callback.onChooseAuthenticatorComplete((Authenticator[]) null); }
+            @Override public void onPagedUIAuthenticatorsReady(PagedUIAuthenticators pages) { ui.pages = pages; }
+            @Override public void displayTransaction(Transaction transaction, IDisplayTransactionCallback callback) {
+                shown[0] = transaction;
+                callback.onDisplayTransactionComplete(transaction);
+            }
+            @Override public void onUafAuthenticationComplete(String response) { ui.result = response; }
+            @Override public void onUafAuthenticationFailed(Error error) { ui.failure = error.getCode() + " " + error.getMessage(); }
+        });
+        ui.capture(false);
+        assertNotNull(await(() -> ui.result != null ? ui.result : ui.failure));
+        assertNull(ui.failure);
+        assertEquals(text, new String(android.util.Base64.decode(shown[0].content, android.util.Base64.URL_SAFE)));
+        // The signed data covers the hash of the transaction the user confirmed.
+        com.qualevik.fido.client.sdk.model.AuthenticationResponse response =
+                new com.google.gson.Gson().fromJson(ui.result, com.qualevik.fido.client.sdk.model.AuthenticationResponse[].class)[0];
+        assertEquals("UAFV1TLV", response.assertions[0].assertionScheme);
+        com.qualevik.fido.client.sdk.tlv.TlvDocument signed = new com.qualevik.fido.client.sdk.tlv.TlvParser().parse(
+                new com.qualevik.fido.client.sdk.tlv.TlvReader(android.util.Base64.decode(response.assertions[0].assertion, android.util.Base64.URL_SAFE)), false);
+        byte[] expected = java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes());
+        assertTrue(java.util.Arrays.equals(expected,
+                signed.getTags().get(com.qualevik.fido.client.sdk.tlv.TlvTag.TAG_TRANSACTION_CONTENT_HASH.value).tagValue));
+    }
+
+    @Test
+    public void deregister() throws Exception {
+        registerAlice();
+        String keyId = SdkState.getInstance().getDatabase().findByAppIdAndUsername(SdkState.getInstance().getAppId(), "alice")[0].getKeyId();
+        final String[] result = new String[1];
+        sdk.deregister("[{" + header("Dereg") + ",\"authenticators\":[{\"aaid\":\"" + passcodeAaid + "\",\"keyID\":\"" + keyId + "\"}]}]",
+                new IUafDeregistrationCallback() {
+            @Override public void onUafDeregistrationComplete() { result[0] = "ok"; }
+            @Override public void onUafDeregistrationFailed(int code, String message) { result[0] = code + " " + message; }
+        });
+        assertEquals("ok", await(() -> result[0]));
+        assertEquals(0, SdkState.getInstance().getDatabase().findByAppIdAndUsername(SdkState.getInstance().getAppId(), "alice").length);
+    }
+
+    @Test
+    public void statusNamesTheDeviceChecks() {
+        Bundle status = sdk.getStatus();
+        // The app compares these with result names such as "NotPassed".
+        com.qualevik.fido.client.sdk.state.StatusServiceImpl.CheckResult.valueOf(status.getString("device"));
+        com.qualevik.fido.client.sdk.state.DeviceStateProbe.EnvironmentResult.valueOf(status.getString("environment"));
     }
 }
