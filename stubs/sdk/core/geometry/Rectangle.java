@@ -17,4 +17,9 @@ public class Rectangle {
         this.width = width;
         this.height = height;
     }
+
+    /** The region as left, top, right and bottom. */
+    public android.graphics.RectF toRectF() {
+        return new android.graphics.RectF(x, y, x + width, y + height);
+    }
 }

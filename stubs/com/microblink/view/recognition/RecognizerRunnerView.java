@@ -10,6 +10,7 @@ import com.microblink.entities.recognizers.RecognizerBundle;
 import com.microblink.hardware.SuccessCallback;
 import com.microblink.hardware.orientation.Orientation;
 
+import app.view.BaseCameraView;
 import sdk.core.geometry.Rectangle;
 
 /**
@@ -19,7 +20,7 @@ import sdk.core.geometry.Rectangle;
  * frame: it looks at the recognizers of the bundle, whose results are what a caller set in the
  * stand-in engine, and tells the listener when one of them is valid.
  */
-public class RecognizerRunnerView extends FrameLayout {
+public class RecognizerRunnerView extends BaseCameraView {
 
     private RecognizerBundle recognizerBundle;
     private ScanResultListener scanResultListener;
@@ -64,6 +65,16 @@ public class RecognizerRunnerView extends FrameLayout {
 
     public void resumeScanning() {
         scanningPaused = false;
+    }
+
+    /** Pauses scanning. */
+    public void k() {
+        pauseScanning();
+    }
+
+    /** Resumes scanning (the stand-in engine keeps no recognition state to reset). */
+    public void c(boolean resetState) {
+        resumeScanning();
     }
 
     public boolean isScanningPaused() {

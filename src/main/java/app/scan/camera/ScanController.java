@@ -16,15 +16,15 @@ import androidx.annotation.RawRes;
 
 import com.microblink.view.recognition.RecognizerRunnerView;
 
-import app.geometry.Rectangle2D;
 import app.scan.ScanCallbacks;
 import app.scan.ScanFragment;
-import app.scan.camera.components.CardPreview;
+import app.scan.camera.ui.preview.CardPreview;
 import app.scan.camera.components.ErrorDialogBuilder;
 import app.scan.camera.components.SoundPlayer;
 import app.view.BaseCameraView;
 import app.view.CameraEventsAdapter;
 import app.view.CameraEventsListener;
+import sdk.core.geometry.Rectangle;
 
 /**
  * A controller that handles the camera events of a {@link ScanFragment}, showing errors
@@ -151,7 +151,7 @@ public abstract class ScanController implements ScanHost {
         // by bindHost.
         BaseCameraView recView = runnerView;
         // The same fixed rectangle is used on every call.
-        RectF region = new Rectangle2D(0.33f, 0.33f, 0.33f, 0.33f).toRectF();
+        RectF region = new Rectangle(0.33f, 0.33f, 0.33f, 0.33f).toRectF();
         recView.scanRegions = new RectF[]{region};
         // The dirty flag is set before updateScanRegions so the call sees the new array.
         recView.scanRegionsDirty = true;

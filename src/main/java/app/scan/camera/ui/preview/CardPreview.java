@@ -34,6 +34,12 @@ public class CardPreview {
         });
     }
 
+    /** Called once the camera preview runs: the torch button works on that view from now on. */
+    public void enable(RecognizerRunnerView view) {
+        this.view = view;
+        if (torchButton != null) torchButton.setEnabled(true);
+    }
+
     public void toggle() {
         final boolean next = !torchOn;
         view.a(next, new SuccessCallback() {
