@@ -1,7 +1,8 @@
 package app.recognition;
 
-/** How a scan ended: every recognizer done, or only some of them. */
+/** How a scan ended: every recognizer done, only some of them, or none. */
 public enum ResultStatus {
     SUCCESSFUL,
-    PARTIAL
+    PARTIAL,
+    UNSUCCESSFUL
 }

@@ -22,6 +22,15 @@ public class HighResImagesIntent extends OverlayConfig {
         super();
     }
 
+    /** A new scan starts with no images. */
+    public void reset() {
+        images.clear();
+    }
+
+    /** The images stay in memory while the scan screen lives, so there is nothing to read back. */
+    public void restore() {
+    }
+
     @Override
     public final void copyFrom(OverlayConfig overlayConfig) {
         images = ((HighResImagesIntent) overlayConfig).images;

@@ -18,9 +18,9 @@ import app.scan.metadata.MetadataCallbacks;
 import app.scan.metadata.sides.FirstSideCallback;
 import app.ui.res.LayoutResources;
 import app.ui.res.ViewResources;
-import app.scan.result.ScanResultState;
-import app.scan.state.RecognizerState;
-import app.scan.camera.ScanHost;
+import app.recognition.ResultStatus;
+import com.microblink.entities.recognizers.RecognizerBundle;
+import app.scan.ScanFragment;
 import app.scan.camera.RecognizerListBuilder;
 import app.scan.camera.ScanController;
 import app.scan.camera.ScanSide;
@@ -33,13 +33,13 @@ import norlaren.scan.overlay.ShowFlipAnimationTask;
 import norlaren.scan.overlay.ShowFrontSideTask;
 import norlaren.scan.overlay.ShowOverlayTask;
 import app.scan.ui.camera.widget.CardFlipAnimator;
-import app.scan.ui.camera.widget.TorchController;
+import app.scan.camera.ui.preview.CardPreview;
 import app.scan.ui.camera.widget.detection.ScanResultHandler;
-import app.scan.ui.camera.widget.instructions.InstructionSwitcher;
+import app.scan.camera.ui.preview.instruction.InstructionSwitcher;
 import app.scan.ui.camera.widget.instructions.styler.TextStyler;
 import app.scan.view.overlay.CameraOverlayWrapper;
 import app.scan.view.recognition.HighResFrameCallback;
-import app.scan.view.recognition.ScanResultListener;
+import lib.scan.view.listener.ScanResultListener;
 
 /**
  * Two-sided card scan controller. After the first side is read it swaps the recognizer bundle to
@@ -64,13 +64,13 @@ public class CardScanPresenter extends ScanController {
         state2 = scanViewState;
         this.config = config;
         this.resultListener = resultListener;
-        bundles.recognizerState = config.recognizerSettings;
-        bundles.imageHolder = config.resultSettings;
+        bundles.recognizerBundle = config.recognizerSettings;
+        bundles.frameGrabber = config.resultSettings;
         this.overlayPresenter = SamsungCameraCheck.createOverlayPresenter(config.uiConfig);
     }
 
     @Override
-    public void bindHost(ScanHost newHost) {
+    public void bindHost(ScanFragment newHost) {
         super.bindHost(newHost);
 
         // The bundle is built for currentSide, so rebinding the host keeps the side already
@@ -110,7 +110,7 @@ public class CardScanPresenter extends ScanController {
         state.instructionsPresenter = new InstructionSwitcher(
                 (TextSwitcher) overlay.findViewById(ViewResources.scanInstructionsTv),
                 new TextStyler(state.overlayStyle.instructionsTextAppearance));
-        state.instructionsPresenter.setEnabled(true);
+        state.instructionsPresenter.setup(true);
 
         state.flipView = new CardFlipAnimator(overlay.findViewById(ViewResources.flipCardView));
 
@@ -155,8 +155,8 @@ public class CardScanPresenter extends ScanController {
 
         runnerView.H.addView(overlay);
 
-        TorchController torch = new TorchController();
-        torch.bind(state.defaultTorchButton, runnerView,
+        CardPreview torch = new CardPreview();
+        torch.bindTorch(state.defaultTorchButton, runnerView,
                 state.overlayStyle.torchOffDrawable,
                 state.overlayStyle.torchOnDrawable);
         torchController = torch;
@@ -165,7 +165,7 @@ public class CardScanPresenter extends ScanController {
     @Override
     public final void setupViews() {
 
-        RecognizerState recognizerState = bundles.recognizerState;
+        RecognizerBundle recognizerState = bundles.recognizerBundle;
         if (recognizerState != null) {
             recognizerState.reset();
         }
@@ -196,12 +196,12 @@ public class CardScanPresenter extends ScanController {
 
 
     @Override
-    public final int getOnScanSoundId() {
+    public final int getSoundResId() {
         return config.requestedOrientation;
     }
 
     @Override
-    public final boolean hasTorchSupport() {
+    public final boolean shouldUseFlash() {
         return (currentSide == ScanSide.FIRST_SIDE);
     }
 
@@ -232,7 +232,7 @@ public class CardScanPresenter extends ScanController {
 
     @Override
     public final void restoreState(Bundle savedInstanceState) {
-        RecognizerState recognizerState = bundles.recognizerState;
+        RecognizerBundle recognizerState = bundles.recognizerBundle;
         if (recognizerState != null) {
             recognizerState.restore();
         }
@@ -278,9 +278,9 @@ public class CardScanPresenter extends ScanController {
      * Here you can process the scanned data.
      */
     @Override
-    public void onScanningDone(ScanResultState result) {
+    public void onScanningDone(ResultStatus result) {
         // Unsuccessful results are ignored and recognition keeps running without a pause.
-        if (result == ScanResultState.UNSUCCESSFUL) {
+        if (result == ResultStatus.UNSUCCESSFUL) {
             return;
         }
         // Recognition stays paused until the listener has received the overall status. With
@@ -292,13 +292,13 @@ public class CardScanPresenter extends ScanController {
                 @Override
                 public void onHighResFrame(ImageProvider image) {
                     scanResults.images.add(image);
-                    ScanResultState overallResult = bundles.getOverallStatus();
+                    ResultStatus overallResult = bundles.getOverallStatus();
                     resultListener.onScanningDone(overallResult);
                     resumeRecognition();
                 }
             });
         } else {
-            ScanResultState overallResult = bundles.getOverallStatus();
+            ResultStatus overallResult = bundles.getOverallStatus();
             resultListener.onScanningDone(overallResult);
             resumeRecognition();
         }

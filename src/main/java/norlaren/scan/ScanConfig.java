@@ -1,16 +1,16 @@
 package norlaren.scan;
 
-import intent.highres.ScanBatch;
+import com.microblink.entities.recognizers.RecognizerBundle;
 import app.image.holder.ImageHolder;
 import app.image.holder.ImageSink;
-import app.scan.options.ui.UiConfig;
+import lib.scan.ui.progress.ProgressAnimation;
 import app.scan.ui.camera.widget.config.ScanDataHolder;
 
 /**
  * Settings shared by the presenter. Fields are public and mutable after construction.
  */
 public class ScanConfig {
-    public UiConfig uiConfig;
+    public ProgressAnimation uiConfig;
     public boolean highResEnabled;
 
     public int cameraOrientation;
@@ -20,17 +20,17 @@ public class ScanConfig {
     public ScanDataHolder overlayConfig;
 
     // For scanners
-    public ScanBatch recognizerSettings;
+    public RecognizerBundle recognizerSettings;
     public ImageSink metadataSettings;
     public ImageHolder resultSettings;
 
     /**
      * Parameter names differ from fields: cameraLayout goes to cameraOrientation and scanSound
-     * goes to requestedOrientation. Only this package can construct it.
+     * goes to requestedOrientation.
      */
-    ScanConfig(int cameraLayout, ScanDataHolder overlayController, ScanBatch recognizerBundle,
+    public ScanConfig(int cameraLayout, ScanDataHolder overlayController, RecognizerBundle recognizerBundle,
                ImageSink metadataCallbacks, ImageHolder frameGrabberCallbacks,
-               boolean highResImagesEnabled, int scanSound, UiConfig uiConfig) {
+               boolean highResImagesEnabled, int scanSound, ProgressAnimation uiConfig, byte marker) {
         this.overlayConfig = overlayController;
         this.recognizerSettings = recognizerBundle;
         this.metadataSettings = metadataCallbacks;

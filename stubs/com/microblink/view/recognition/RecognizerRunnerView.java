@@ -10,6 +10,10 @@ import com.microblink.entities.recognizers.RecognizerBundle;
 import com.microblink.hardware.SuccessCallback;
 import com.microblink.hardware.orientation.Orientation;
 
+import android.view.View;
+
+import app.scan.metadata.MetadataCallbacks;
+import app.scan.view.recognition.HighResFrameCallback;
 import app.view.BaseCameraView;
 import sdk.core.geometry.Rectangle;
 
@@ -126,6 +130,40 @@ public class RecognizerRunnerView extends BaseCameraView {
                 return;
             }
         }
+    }
+
+    /** The metadata callbacks the scan tells (kept; the stand-in engine detects nothing). */
+    public MetadataCallbacks metadataCallbacks;
+    public boolean highResFrameCaptureEnabled;
+    /** Waits for the next high-resolution frame; with no camera here, a caller hands it in. */
+    public HighResFrameCallback highResFrameCallback;
+
+    public void setMetadataCallbacks(MetadataCallbacks metadataCallbacks) {
+        this.metadataCallbacks = metadataCallbacks;
+    }
+
+    public void setHighResFrameCaptureEnabled(boolean enabled) {
+        this.highResFrameCaptureEnabled = enabled;
+    }
+
+    /** Asks for the next high-resolution frame. */
+    public void a(HighResFrameCallback callback) {
+        this.highResFrameCallback = callback;
+    }
+
+    /** Puts a new bundle in place while the camera keeps running. */
+    public void a(RecognizerBundle recognizerBundle) {
+        setRecognizerBundle(recognizerBundle);
+    }
+
+    /** Adds a scan interface view over the camera. */
+    public void a(View view, boolean rotatable) {
+        addView(view);
+    }
+
+    /** The orientation of the host screen (a {@code Configuration.ORIENTATION_*} value). */
+    public int getHostScreenOrientation() {
+        return getResources().getConfiguration().orientation;
     }
 
     /** The view group that overlays are added to (the view itself here). */

@@ -77,7 +77,7 @@ public abstract class ScanController implements ScanHost {
     public abstract void restoreState(@NonNull Bundle savedInstanceState);
     public void saveState(@NonNull Bundle outState) {}
 
-    public abstract void onStart();
+    public void onStart() {}
     public void onStop() {}
 
     @RawRes

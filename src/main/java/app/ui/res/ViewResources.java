@@ -20,6 +20,11 @@ public final class ViewResources {
     public static final int viewfinderRectangle = R.id.viewfinderRectangle;
     public static final int tvCardMessage = R.id.tvCardMessage;
     public static final int ivCardIcon = R.id.ivCardIcon;
+    public static final int scanInstructionsTv = R.id.scanInstructionsTv;
+    public static final int flipCardView = R.id.flipCardView;
+    public static final int scan_frame_layout = R.id.scan_frame_layout;
+    public static final int top_buttons_container = R.id.top_buttons_container;
+    public static final int toolbarSpace = R.id.toolbarSpace;
 
     private ViewResources() {}
 }
