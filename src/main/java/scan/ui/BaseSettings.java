@@ -3,6 +3,8 @@ package scan.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.scan.ui.camera.widget.config.ScanDataHolder;
+
 /** The settings of a scan screen, read from the extras of the intent that starts it. */
 public abstract class BaseSettings {
     public final Bundle extras;
@@ -32,5 +34,10 @@ public abstract class BaseSettings {
 
     public boolean getBoolean(String key, boolean defaultValue) {
         return extras.getBoolean(key, defaultValue);
+    }
+
+    /** What the screen's interface overlay holds of the camera view it is attached to. */
+    public ScanDataHolder createDataHolder() {
+        return new ScanDataHolder();
     }
 }

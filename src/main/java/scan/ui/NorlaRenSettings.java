@@ -2,7 +2,7 @@ package scan.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import intent.highres.ScanBatch;
+import com.microblink.entities.recognizers.RecognizerBundle;
 import app.scan.camera.ScanHost;
 import norlaren.scan.CardScanPresenter;
 import norlaren.scan.ScanConfig;
@@ -32,7 +32,7 @@ extends BaseSettings {
   public static final String highResCaptureKey = BaseSettings.makeKey("NorlaRenUISettings", "highResCapture");
   public static final String splashResourceKey = BaseSettings.makeKey("NorlaRenUISettings", "splashResource");
   public static final String showOcrResultModeKey = BaseSettings.makeKey("NorlaRenUISettings", "showOcrResultMode");
-  public final ScanBatch intentParser;
+  public final RecognizerBundle intentParser;
 
   /**
    * The parser is filled from the same intent before any scanner is built, and buildScanner reuses
@@ -40,13 +40,12 @@ extends BaseSettings {
    */
   public NorlaRenSettings(Intent intent) {
     super(intent);
-    this.intentParser = new ScanBatch();
+    this.intentParser = new RecognizerBundle();
     this.intentParser.readIntent(intent);
   }
 
-  @Override
   public ScanHost buildScanner(Activity activity, ScanResultListener listener) {
-    ScanBatch scanBatch = this.intentParser;
+    RecognizerBundle scanBatch = this.intentParser;
     // Default camera parameters (not used further here)
     CameraType cameraType = CameraType.CAMERA_DEFAULT;
     AspectMode aspectMode = AspectMode.ASPECT_FILL;

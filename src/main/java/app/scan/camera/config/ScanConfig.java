@@ -1,20 +1,20 @@
 package app.scan.camera.config;
 
 import app.image.holder.ImageSink;
-import intent.highres.ScanBatch;
-import app.scan.camera.components.result.ScanResultHandler;
-import app.scan.camera.components.settings.ScanDataHolder;
+import com.microblink.entities.recognizers.RecognizerBundle;
+import app.scan.ui.camera.widget.detection.ScanResultHandler;
+import app.scan.ui.camera.widget.config.ScanDataHolder;
 import app.scan.camera.components.settings.ScanOptions;
 import app.scan.camera.components.settings.ScanSettings;
-import app.scan.camera.components.style.OverlayStyle;
+import overlay.blinkid.ui.OverlayStyle;
 import app.ui.style.StyleConfig;
-import app.view.preview.source.ScanSource;
+import app.scan.source.ScanSource;
 
 /**
  * A plain holder of public, mutable fields; the constructor stores each argument without checks.
  */
 public class ScanConfig {
-    public ScanBatch recognizerBundle;
+    public RecognizerBundle recognizerBundle;
     public ScanDataHolder dataHolder;
     public ScanSettings settings;
     public Runnable onDone;
@@ -32,7 +32,7 @@ public class ScanConfig {
      * sizeHint and count are both ints, so swapping them still compiles; keep the arguments in
      * declaration order.
      */
-    public ScanConfig(ScanBatch recognizerBundle, ScanDataHolder dataHolder, ScanSettings settings, Runnable onDone,
+    public ScanConfig(RecognizerBundle recognizerBundle, ScanDataHolder dataHolder, ScanSettings settings, Runnable onDone,
             int sizeHint, boolean enabled, int count, ImageSink options, StyleConfig overlayStyle,
             ScanSource textProvider, ScanResultHandler resultHandler, ScanOptions frameCallback, OverlayStyle cameraState) {
         this.recognizerBundle = recognizerBundle;
