@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Lambda;
  * Zero-argument callback that turns off loading on the owner's fragment and returns Unit.
  */
 public final class LetsGetStartedFragmentLambda extends Lambda implements Function0 {
-    public final LetsGetStartedObserver owner;
+    public final LetsGetStartedFragment owner;
 
     @Override
     public Object invoke() {
-        LetsGetStartedFragment.setLoading(this.owner.fragment, false);
+        LetsGetStartedFragment.restoreButtonsAfterFailure(this.owner);
         return Unit.INSTANCE;
     }
 
-    public LetsGetStartedFragmentLambda(LetsGetStartedObserver letsGetStartedObserver) {
+    public LetsGetStartedFragmentLambda(LetsGetStartedFragment letsGetStartedObserver) {
         // Arity 0 matches Function0.
         super(0);
         this.owner = letsGetStartedObserver;

@@ -58,7 +58,7 @@ public final class BlinkInstructionsFragment extends BaseProgressFragment<SignUp
     public static final void startCountdown(BlinkInstructionsFragment fragment) {
         new Handler().postDelayed(new BlinkInstructionsFragmentRunnable(fragment), 1000L);
         BlinkInfoFragmentDirections.Companion companion = BlinkInfoFragmentDirections.Companion;
-        fragment.navigateToDestination(new BlinkInfoFragmentDirections.ActionBlinkInfoFragmentToNext(5));
+        fragment.navigateToDestination(new BlinkInfoFragmentDirections.ActionBlinkInfoFragmentToLivenessFragment(5));
     }
 
     /**

@@ -55,7 +55,7 @@ public final class CaptureDocumentInstructionsFragment extends BaseProgressFragm
                 CaptureDocumentInstructionsFragmentDirections.Companion companion = CaptureDocumentInstructionsFragmentDirections.Companion;
                 // Always Passport. This screen passes no other document type.
                 DocTypeEnum docTypeEnum = DocTypeEnum.Passport;
-                CaptureDocumentInstructionsFragmentDirections.ActionCaptureDocumentInstructionsFragmentToCaptureDocumentFragment navigation = new CaptureDocumentInstructionsFragmentDirections.ActionCaptureDocumentInstructionsFragmentToCaptureDocumentFragment(7, docTypeEnum);
+                CaptureDocumentInstructionsFragmentDirections.ActionCaptureDocumentInstructionsFragmentToDocumentScanFragment navigation = new CaptureDocumentInstructionsFragmentDirections.ActionCaptureDocumentInstructionsFragmentToDocumentScanFragment(7, docTypeEnum);
                 CaptureDocumentInstructionsFragment.navigate(captureDocumentInstructionsFragment, navigation);
             }
         });

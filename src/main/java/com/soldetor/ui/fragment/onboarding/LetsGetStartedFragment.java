@@ -49,7 +49,7 @@ public final class LetsGetStartedFragment extends BaseProgressFragment<SignUpVie
      * Static helper that BackPressedCallback uses to reach runAction.
      */
     public static final void runAction(LetsGetStartedFragment fragment, Function0 action) {
-        fragment.runAction(action);
+        action.invoke();
     }
 
     /**
@@ -82,7 +82,7 @@ public final class LetsGetStartedFragment extends BaseProgressFragment<SignUpVie
                 progressBar.setVisibility(View.VISIBLE);
                 // When the flag is false, the SDK is reset instead. Success live data reporting
                 // true triggers another reset through LetsGetStartedObserver kind 1.
-                if (((SignUpViewModel) LetsGetStartedFragment.this.getViewModel()).createInProgress) {
+                if (((SignUpViewModel) LetsGetStartedFragment.this.getViewModel()).getCreateInProgress()) {
                     LetsGetStartedFragment.this.getViewModel().createAccount();
                     it.setEnabled(false);
                     return;
@@ -101,7 +101,7 @@ public final class LetsGetStartedFragment extends BaseProgressFragment<SignUpVie
 
             @Override
             public Object invoke() {
-                LetsGetStartedFragment.runAction(LetsGetStartedFragment.this, new LetsGetStartedFragmentLambda(this));
+                LetsGetStartedFragment.runAction(LetsGetStartedFragment.this, new LetsGetStartedFragmentLambda(LetsGetStartedFragment.this));
                 return Unit.INSTANCE;
             }
         }
