@@ -20,8 +20,8 @@ import kotlin.math.abs
 
 class DashboardAdapter(
     scheme: List<SchemeProfile>?,
-    var viewModel: DashboardViewModel,
-    val listener: ItemClickListener?
+    @JvmField var viewModel: DashboardViewModel,
+    @JvmField val listener: ItemClickListener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     interface ItemClickListener {
@@ -33,13 +33,14 @@ class DashboardAdapter(
 
     var profiles: List<SchemeProfile>? = scheme
     var updateMode = false
-    var selectedStates: ArrayList<Boolean>? = null
+    @JvmField var selectedStates: ArrayList<Boolean>? = null
 
     inner class PensionViewHolder(var view: View) : RecyclerView.ViewHolder(view) {
         val title = view.findViewById<TextView>(R.id.title)
         val icon = view.findViewById<ProfileView>(R.id.icon)
         val status = view.findViewById<ImageView>(R.id.status)
-        val updateCheckBox = view.findViewById<MaterialCheckBox>(R.id.updateSchemeCheckBox)
+        @JvmField val adapter = this@DashboardAdapter
+        @JvmField val updateCheckBox = view.findViewById<MaterialCheckBox>(R.id.updateSchemeCheckBox)
     }
 
     inner class BubbleAlertViewHolder(var view: View) : RecyclerView.ViewHolder(view) {

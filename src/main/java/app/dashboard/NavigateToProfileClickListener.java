@@ -23,8 +23,8 @@ public final class NavigateToProfileClickListener implements View.OnClickListene
     @Override
     public final void onClick(View view) {
         // The id is stored even when the navigation below is skipped.
-        holder.adapter.viewModel.selectedSchemeId = schemeProfile.getId();
-        View view2 = holder.root;
+        holder.adapter.viewModel.setSchemeId(schemeProfile.getId());
+        View view2 = holder.itemView;
         DashboardFragmentDirections.DirectionsCompanion companion = DashboardFragmentDirections.Companion;
         // Passes progress 1 to the destination.
         NavDirections directions = new DashboardFragmentDirections.ActionDashboardToSchemeGeneral(1);

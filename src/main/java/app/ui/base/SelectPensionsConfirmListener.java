@@ -12,7 +12,7 @@ public final class SelectPensionsConfirmListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SelectPensionsFragment.showLoading(fragment);
+        SelectPensionsFragment.Companion.showLoading(fragment);
     }
 
     public SelectPensionsConfirmListener(SelectPensionsFragment selectPensionsFragment) {
