@@ -13,42 +13,42 @@ import app.res.ResourceIds;
 import com.soldetor.data.model.DocumentInfo;
 import com.mypensionid.android.R;
 
-import o.s.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one row per DocumentInfo and reports the clicked row's type to the listener.
  */
-public final class DocumentListAdapter extends RecyclerView.g {
+public final class DocumentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final DocumentTypeListener listener;
     public final DocumentInfo[] documents;
 
     public DocumentListAdapter(DocumentInfo[] documents, DocumentTypeListener listener) {
-        j_2.c(documents, "documents");
-        j_2.c(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(documents, "documents");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.documents = documents;
         this.listener = listener;
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         // The item count is the array length, so an empty array shows no rows.
         return this.documents.length;
     }
 
     @Override
-    public DocumentViewHolder a(ViewGroup parent, int viewType) {
-        j_2.c(parent, "parent");
+    public DocumentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // The view is not attached to the parent here, because the RecyclerView attaches the row
         // itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_document, parent, false);
-        j_2.b(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new DocumentViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.d0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         DocumentViewHolder holder = (DocumentViewHolder)viewHolder;
-        j_2.c(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         ((ImageView)holder.itemView.findViewById(ResourceIds.documentIcon)).setImageResource(this.documents[position].getIcon());
         ((TextView)holder.itemView.findViewById(ResourceIds.documentTitle)).setText((CharSequence)this.documents[position].getName());
         ((TextView)holder.itemView.findViewById(ResourceIds.documentDescription)).setText((CharSequence)this.documents[position].getDescription());
@@ -57,12 +57,12 @@ public final class DocumentListAdapter extends RecyclerView.g {
         holder.itemView.setOnClickListener((View.OnClickListener)(new DocumentItemClickListener(this, position)));
     }
 
-    public static final class DocumentViewHolder extends RecyclerView.d0 {
+    public static final class DocumentViewHolder extends RecyclerView.ViewHolder {
         public final View itemView;
 
         public DocumentViewHolder(View view) {
             super(view);
-            j_2.c(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             this.itemView = view;
         }
     }

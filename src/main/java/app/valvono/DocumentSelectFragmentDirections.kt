@@ -15,10 +15,9 @@ class DocumentSelectFragmentDirections private constructor() {
     public val documentType: DocTypeEnum = DocTypeEnum.None,
     public val progress: Int = 8
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_documentSelectFragment_to_documentScanFragment
+    public override fun getActionId(): Int = R.id.action_documentSelectFragment_to_documentScanFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable wins if DocTypeEnum implements both; if it implements neither, documentType
         // is left out of the bundle.
