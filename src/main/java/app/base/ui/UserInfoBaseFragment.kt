@@ -21,7 +21,36 @@ abstract class UserInfoBaseFragment<V : ViewModel>(viewModelClazz: Class<V>)
 
     val args: OnboardingGeneralFragmentArgs by navArgs()
 
-    abstract fun bindViews()
+    open fun bindViews() {}
+
+    /** Observes the step's validation result; steps that observe more override observeViewModel. */
+    open fun observeInputResults() {}
+
+    override fun observeViewModel() = observeInputResults()
+
+    /** Sets the submit button's listener (the spouse step adds its date picker). */
+    open fun setupSubmitButton() {}
+
+    open fun setupSubmitAndDatePicker() = setupSubmitButton()
+
+    override fun setupViews() = setupSubmitAndDatePicker()
+
+    /** Goes on to the step after this one once its fields are valid. */
+    open fun navigateToNextScreen() {}
+
+    /** The bank details step's fields are valid. */
+    open fun onBankDetailsChecked() = navigateToNextScreen()
+
+    fun showError(title: String, description: String) = showDialog(title, description)
+
+    fun showFieldErrorMessage(errView: TextView, textInputView: View, message: String) {
+        showErrorMessage(errView, textInputView, message)
+        textInputView.setBackgroundResource(R.drawable.bg_textinput_round_error)
+    }
+
+    override fun findViewById(viewId: Int): View? = view?.findViewById(viewId)
+
+    override fun clearBindings() {}
 
     fun showErrorMessage(errView: TextView?, viewToScrollTo: View, message: String) {
         // A null errView still scrolls to viewToScrollTo.
@@ -80,6 +109,8 @@ abstract class UserInfoBaseFragment<V : ViewModel>(viewModelClazz: Class<V>)
             scrollToView(scrollView, parentGroup.parent, parentGroup, positionInList)
         }
     }
+
+    fun hasErrorFlag(flags: Int, flag: Int) = hasFlag(flags, flag)
 
     fun hasFlag(flags: Int, flag: Int): Boolean {
         // True only when every bit of flag is set, e.g. flags 0b0110 with flag 0b0100 gives true;

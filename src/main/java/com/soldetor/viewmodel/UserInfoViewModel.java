@@ -72,6 +72,10 @@ public abstract class UserInfoViewModel extends ViewModel implements LifecycleOb
     /**
      * Receives 0 when the profile or the section flags are missing.
      */
+    public final LiveData2<OperationResult> getContactDetailsResult() {
+        return (LiveData2) contactDetailsResult.getValue();
+    }
+
     public final LiveData2<Integer> getErrorResult() {
         return (LiveData2) errorResult.getValue();
     }

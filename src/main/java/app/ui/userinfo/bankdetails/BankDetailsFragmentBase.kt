@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.res.ResourceIds
-import app.ui.userinfo.UserInfoBaseFragment
+import app.base.ui.UserInfoBaseFragment
 import com.soldetor.ui.fragment.userinfo.bank_details.InputsBankDetailsFragment
 import com.soldetor.ui.widget.FlaggableTextInputLayout
 import com.soldetor.viewmodel.UserInfoViewModel
@@ -54,7 +54,7 @@ abstract class BankDetailsFragmentBase<V : UserInfoViewModel>(viewModelClass: Cl
                     .findViewById<FlaggableTextInputLayout>(ResourceIds.textInputAccountName)
                     .setBackgroundResource(R.drawable.bg_textinput_round_solid)
 
-                navigateNext()
+                onBankDetailsChecked()
             } else {
                 // Code 1 and code 400 each show a generic dialog instead of marking fields; any
                 // other code is read as a set of field bit flags.
@@ -108,7 +108,7 @@ abstract class BankDetailsFragmentBase<V : UserInfoViewModel>(viewModelClass: Cl
         // fragment list throws.
         val mInputFragments: InputsBankDetailsFragment =
             childFragmentManager.fragments[0] as InputsBankDetailsFragment
-        mInputFragments.binding.setProfile(viewModel.getProfileData().value)
+        mInputFragments.binding.setProfile(viewModel.profileData.value)
     }
 
     override fun onDestroyView() {

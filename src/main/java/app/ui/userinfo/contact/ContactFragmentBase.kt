@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.res.ResourceIds
-import app.ui.userinfo.UserInfoBaseFragment
+import app.base.ui.UserInfoBaseFragment
 import com.google.android.material.button.MaterialButton
 import com.soldetor.ui.fragment.userinfo.contact.InputsContactFragment
 import com.soldetor.ui.widget.FlaggableTextInputLayout
@@ -79,7 +79,7 @@ abstract class ContactFragmentBase<V : UserInfoViewModel>(viewModelClass: Class<
                     .findViewById<FlaggableTextInputLayout>(ResourceIds.textInputPhoneNumber)
                     .setBackgroundResource(R.drawable.bg_textinput_round_solid)
 
-                navigateNext()
+                navigateToNextScreen()
             } else {
                 // Each field owns one bit of result.code: address line 1 64, city 128, province
                 // 256, country 512, email 1024, phone 2048. A code of 1088 (1024 + 64) marks email
@@ -98,7 +98,7 @@ abstract class ContactFragmentBase<V : UserInfoViewModel>(viewModelClass: Class<
                 // It runs after the 1024 check, so when both bits are set this message is the one
                 // left showing.
                 if (hasErrorFlag(result.code, 32768)) {
-                    showFieldError(
+                    showFieldErrorMessage(
                         requireView().findViewById(ResourceIds.errEmail),
                         requireView().findViewById(ResourceIds.textInputEmail),
                         getString(R.string.error_invalid_email)
@@ -135,7 +135,7 @@ abstract class ContactFragmentBase<V : UserInfoViewModel>(viewModelClass: Class<
         // throws.
         val mInputFragments: InputsContactFragment =
             childFragmentManager.fragments[0] as InputsContactFragment
-        mInputFragments.binding.setProfile(viewModel.getProfileData().value)
+        mInputFragments.binding.setProfile(viewModel.profileData.value)
     }
 
     override fun setupSubmitButton() {
@@ -143,7 +143,7 @@ abstract class ContactFragmentBase<V : UserInfoViewModel>(viewModelClass: Class<
             .setOnClickListener {
                 // The click validates whatever profile value is current at click time, not the
                 // value seen when the listener was set.
-                viewModel.validateContactDetails(viewModel.getProfileData().value)
+                viewModel.validateContactDetails(viewModel.profileData.value)
             }
 
         // During onboarding: missing section flags reset the app,
@@ -160,7 +160,7 @@ abstract class ContactFragmentBase<V : UserInfoViewModel>(viewModelClass: Class<
                 bankEnabled == null || spouseEnabled == null -> resetApp()
                 // When both flags are false and non-null, no later section exists, so the screen
                 // submits without them.
-                !bankEnabled && !spouseEnabled -> submitWithoutOptionalSections()
+                !bankEnabled && !spouseEnabled -> styleSubmitButton()
             }
         }
     }

@@ -19,7 +19,7 @@ import app.res.ResourceIds.textInputMiddleName
 import app.res.ResourceIds.textInputScheme
 import app.res.ResourceIds.textInputSex
 import app.res.ResourceIds.textInputTitle
-import app.ui.userinfo.UserInfoBaseFragment
+import app.base.ui.UserInfoBaseFragment
 import com.soldetor.data.model.OperationResult
 import com.soldetor.ui.fragment.userinfo.general.InputsGeneralFragment
 import com.soldetor.ui.widget.FlaggableTextInputLayout
@@ -33,10 +33,10 @@ import com.mypensionid.android.R
 abstract class GeneralInfoBaseFragment<V : UserInfoViewModel>(viewModelClass: Class<V>) :
     UserInfoBaseFragment<V>(viewModelClass) {
 
-    override fun observeResults() {
+    override fun observeInputResults() {
         // Observing with viewLifecycleOwner ties the observer to the view, so it is removed when
         // the view is destroyed and not added twice after a back-navigation.
-        val personalDetailsResult = viewModel.personalDetailsResult as LiveData2<OperationResult>
+        val personalDetailsResult = viewModel.personalDetailsResult.value as LiveData2<OperationResult>
         personalDetailsResult.observe(viewLifecycleOwner, Observer { result ->
             if (result.isSuccess) {
                 // Success clears every error label and restores the plain input background before
@@ -53,7 +53,7 @@ abstract class GeneralInfoBaseFragment<V : UserInfoViewModel>(viewModelClass: Cl
                 inputFragment.requireView().findViewById<FlaggableTextInputLayout>(textInputLastName).setBackgroundResource(R.drawable.bg_textinput_round_solid)
                 inputFragment.requireView().findViewById<TextView>(errSex).visibility = View.GONE
                 inputFragment.requireView().findViewById<FlaggableTextInputLayout>(textInputSex).setBackgroundResource(R.drawable.bg_textinput_round_solid)
-                navigateToNextStep()
+                navigateToNextScreen()
             } else {
                 // Each call checks one bit of the result code: 32 sex, 8 last name, 4 first name,
                 // 2 title, 1 pension scheme. A code of 12 flags both first and last name; middle

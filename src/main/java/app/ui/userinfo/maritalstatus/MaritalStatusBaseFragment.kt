@@ -6,21 +6,21 @@ import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import app.res.ResourceIds.errMaritalStatus
 import app.res.ResourceIds.submitBtn
-import app.ui.userinfo.UserInfoBaseFragment
+import app.base.ui.UserInfoBaseFragment
 import com.soldetor.ui.fragment.userinfo.marital_status.InputsMaritalStatusFragment
 import com.soldetor.viewmodel.UserInfoViewModel
 
 abstract class MaritalStatusBaseFragment<V : UserInfoViewModel>(viewModelClass: Class<V>) :
     UserInfoBaseFragment<V>(viewModelClass) {
 
-    override fun observeResults() {
+    override fun observeInputResults() {
         // Only failure shows the single marital-status error; the safe calls leave nothing to do
         // if the view is gone.
         viewModel.getMaritalStatusResult().observe(viewLifecycleOwner, { result ->
             if (result.isSuccess) {
                 val errorMaritalStatus = view?.findViewById<TextView>(errMaritalStatus)
                 errorMaritalStatus?.visibility = View.GONE
-                navigateToNextStep()
+                navigateToNextScreen()
             } else {
                 val errorMaritalStatus = view?.findViewById<TextView>(errMaritalStatus)
                 errorMaritalStatus?.visibility = View.VISIBLE
@@ -41,7 +41,7 @@ abstract class MaritalStatusBaseFragment<V : UserInfoViewModel>(viewModelClass: 
         // Bind data
         val fragment = childFragmentManager.fragments[0] as InputsMaritalStatusFragment
         // Binds the current profile, possibly null, into the child's data binding.
-        fragment.binding.profile = viewModel.profileData.value
+        fragment.binding.setProfile(viewModel.profileData.value)
     }
 
     /**

@@ -7,7 +7,7 @@ import support.outline.MessageBuilder;
 /**
  * Navigation arguments for the onboarding spouse screen, holding only progress.
  */
-public final class OnboardingSpouseFragmentArgs implements l.u.e {
+public final class OnboardingSpouseFragmentArgs implements androidx.navigation.NavArgs {
     public final int progress;
 
     public OnboardingSpouseFragmentArgs(int progress) {

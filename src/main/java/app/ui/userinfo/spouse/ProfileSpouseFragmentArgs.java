@@ -7,7 +7,7 @@ import support.outline.MessageBuilder;
 /**
  * Navigation arguments for the profile spouse screen, holding only returnToDashboard.
  */
-public final class ProfileSpouseFragmentArgs implements l.u.e {
+public final class ProfileSpouseFragmentArgs implements androidx.navigation.NavArgs {
     public final boolean returnToDashboard;
 
     public ProfileSpouseFragmentArgs(boolean returnToDashboard) {

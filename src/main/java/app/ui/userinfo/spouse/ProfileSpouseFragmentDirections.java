@@ -6,7 +6,7 @@ import com.mypensionid.android.R;
 
 import support.outline.MessageBuilder;
 
-import l.u.n_2;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation actions out of the profile spouse screen: one to profile bank details and one to
@@ -16,7 +16,7 @@ public final class ProfileSpouseFragmentDirections {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
-        public Companion(o.s.c.f_2 constructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
         }
     }
 
@@ -24,7 +24,7 @@ public final class ProfileSpouseFragmentDirections {
      * Forwards returnToDashboard under the key "returnToDashboard", the name
      * ProfileSpouseFragmentArgs reads.
      */
-    public static final class ActionProfileSpouseFragmentToProfileBankDetailsUserInfoFragment implements n_2 {
+    public static final class ActionProfileSpouseFragmentToProfileBankDetailsUserInfoFragment implements NavDirections {
         public final boolean returnToDashboard;
 
         public ActionProfileSpouseFragmentToProfileBankDetailsUserInfoFragment(boolean returnToDashboard) {
@@ -36,13 +36,13 @@ public final class ProfileSpouseFragmentDirections {
             this(false);
         }
 
-        @Override // l.u.n_2
-        public int b() {
+        @Override
+        public int getActionId() {
             return R.id.action_profileSpouseFragment_to_profileBankDetailsUserInfoFragment;
         }
 
-        @Override // l.u.n_2
-        public Bundle a() {
+        @Override
+        public Bundle getArguments() {
             Bundle bundle = new Bundle();
             bundle.putBoolean("returnToDashboard", this.returnToDashboard);
             return bundle;
@@ -75,7 +75,7 @@ public final class ProfileSpouseFragmentDirections {
      * Bundles showProgress rather than returnToDashboard, so this destination receives no
      * dashboard flag.
      */
-    public static final class ActionProfileSpouseFragmentToSelectPensionsFragment implements n_2 {
+    public static final class ActionProfileSpouseFragmentToSelectPensionsFragment implements NavDirections {
         public final boolean showProgress;
 
         public ActionProfileSpouseFragmentToSelectPensionsFragment(boolean showProgress) {
@@ -87,13 +87,13 @@ public final class ProfileSpouseFragmentDirections {
             this(false);
         }
 
-        @Override // l.u.n_2
-        public int b() {
+        @Override
+        public int getActionId() {
             return R.id.action_profileSpouseFragment_to_selectPensionsFragment;
         }
 
-        @Override // l.u.n_2
-        public Bundle a() {
+        @Override
+        public Bundle getArguments() {
             Bundle bundle = new Bundle();
             bundle.putBoolean("showProgress", this.showProgress);
             return bundle;

@@ -7,7 +7,7 @@ import support.outline.MessageBuilder;
 /**
  * Navigation arguments for the scheme spouse screen, holding only progress.
  */
-public final class SchemeSpouseFragmentArgs implements l.u.e {
+public final class SchemeSpouseFragmentArgs implements androidx.navigation.NavArgs {
     public final int progress;
 
     public SchemeSpouseFragmentArgs(int progress) {

@@ -6,7 +6,7 @@ import com.mypensionid.android.R;
 
 import support.outline.MessageBuilder;
 
-import l.u.n_2;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation actions out of the scheme spouse screen.
@@ -15,14 +15,14 @@ public final class SchemeSpouseFragmentDirections {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
-        public Companion(o.s.c.f_2 constructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
         }
     }
 
     /**
      * Passes progress under "progress" to the scheme bank details screen.
      */
-    public static final class ActionSchemeSpouseFragmentToSchemeBankDetailsFragment implements n_2 {
+    public static final class ActionSchemeSpouseFragmentToSchemeBankDetailsFragment implements NavDirections {
         public final int progress;
 
         public ActionSchemeSpouseFragmentToSchemeBankDetailsFragment(int progress) {
@@ -35,13 +35,13 @@ public final class SchemeSpouseFragmentDirections {
             this(5);
         }
 
-        @Override // l.u.n_2
-        public int b() {
+        @Override
+        public int getActionId() {
             return R.id.action_schemeSpouseFragment_to_schemeBankDetailsFragment;
         }
 
-        @Override // l.u.n_2
-        public Bundle a() {
+        @Override
+        public Bundle getArguments() {
             Bundle bundle = new Bundle();
             bundle.putInt("progress", this.progress);
             return bundle;

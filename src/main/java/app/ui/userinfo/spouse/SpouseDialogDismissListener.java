@@ -18,11 +18,11 @@ public final class SpouseDialogDismissListener implements DialogInterface.OnClic
 
     /**
      * Same closing steps as the positive button, leaving the DOB field untouched, so both buttons
-     * end with delegate null.
+     * end with the dialog field null.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        this.fragment.delegate = null;
+        this.fragment.dialog = null;
     }
 }

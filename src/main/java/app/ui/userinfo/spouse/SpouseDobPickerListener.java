@@ -38,7 +38,7 @@ public final class SpouseDobPickerListener implements DialogInterface.OnClickLis
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
 
-        TextInputEditText editDOB = (TextInputEditText) this.fragment.findCachedView(ResourceIds.editDOB);
+        TextInputEditText editDOB = (TextInputEditText) this.fragment.findCachedViewById(ResourceIds.editDOB);
         if (editDOB != null) {
             // Formatted in the default locale's date style. Without the cached view the picked
             // date is dropped, but the dialog still closes.
@@ -46,6 +46,6 @@ public final class SpouseDobPickerListener implements DialogInterface.OnClickLis
         }
 
         dialog.dismiss();
-        this.fragment.delegate = null;
+        this.fragment.dialog = null;
     }
 }

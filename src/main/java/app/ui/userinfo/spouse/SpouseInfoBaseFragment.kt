@@ -21,7 +21,7 @@ import app.res.ResourceIds.textInputFirstName
 import app.res.ResourceIds.textInputLastName
 import app.res.ResourceIds.textInputMiddleName
 import app.res.ResourceIds.textInputSex
-import app.ui.userinfo.UserInfoBaseFragment
+import app.base.ui.UserInfoBaseFragment
 import com.soldetor.data.model.OperationResult
 import com.soldetor.ui.fragment.userinfo.spouse.InputsSpouseFragment
 import com.soldetor.ui.widget.FlaggableTextInputLayout
@@ -36,9 +36,9 @@ import java.util.GregorianCalendar
 abstract class SpouseInfoBaseFragment<V : UserInfoViewModel>(viewModelClass: Class<V>) :
     UserInfoBaseFragment<V>(viewModelClass) {
 
-    override fun observeResults() {
+    override fun observeInputResults() {
         // Observes the spouse result for this view's lifetime only.
-        val spousalDetailsResult = viewModel.spouseDetailsResult as LiveData2<OperationResult>
+        val spousalDetailsResult = viewModel.spouseDetailsResult.value as LiveData2<OperationResult>
         spousalDetailsResult.observe(viewLifecycleOwner, Observer { result ->
             if (result.isSuccess) {
                 val inputFragment = childFragmentManager.fragments[0] as InputsSpouseFragment
@@ -52,7 +52,7 @@ abstract class SpouseInfoBaseFragment<V : UserInfoViewModel>(viewModelClass: Cla
                 inputFragment.requireView().findViewById<FlaggableTextInputLayout>(textInputSex).setBackgroundResource(R.drawable.bg_textinput_round_solid)
                 inputFragment.requireView().findViewById<TextView>(errDOB).visibility = View.GONE
                 inputFragment.requireView().findViewById<FlaggableTextInputLayout>(textInputDOB).setBackgroundResource(R.drawable.bg_textinput_round_solid)
-                navigateToNextStep()
+                navigateToNextScreen()
             } else {
                 // Bit 16 flags date of birth. Bit 65536 then swaps in the age-16 message, so it
                 // overrides the generic text for the same field.
@@ -85,7 +85,7 @@ abstract class SpouseInfoBaseFragment<V : UserInfoViewModel>(viewModelClass: Cla
             val profile = viewModel.profileData.value
             val spouseDetail = profile?.spouseDetail
             // A dialog is built only if none is showing, so repeated touches do not stack dialogs.
-            if (fragment.dateDialog == null || fragment.dateDialog?.isShowing == false) {
+            if (fragment.dialog == null || fragment.dialog?.isShowing == false) {
                 fragment.activity?.run {
                     val builder = MaterialAlertDialogBuilder(this, android.R.style.ThemeOverlay_Material_Dialog_Alert)
                     val inflater = fragment.layoutInflater
@@ -110,11 +110,11 @@ abstract class SpouseInfoBaseFragment<V : UserInfoViewModel>(viewModelClass: Cla
                     calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 16)
                     datePicker.setMaxDate(calendar.time.time)
                     builder.setView(dialogLayout)
-                    builder.setPositiveButton(com.qualevik.fidosdklib.R.string.ok, DobPickerOkClickListener(datePicker, fragment, spouseDetail))
-                    builder.setNegativeButton(com.qualevik.fidosdklib.R.string.cancel, DobPickerCancelClickListener(fragment, spouseDetail))
+                    builder.setPositiveButton(com.qualevik.fidosdklib.R.string.ok, SpouseDobPickerListener(datePicker, fragment, spouseDetail))
+                    builder.setNegativeButton(com.qualevik.fidosdklib.R.string.cancel, SpouseDialogDismissListener(fragment, spouseDetail))
                     // The dialog is stored on the child fragment so the isShowing check above can
                     // see it.
-                    fragment.dateDialog = builder.create().apply {
+                    fragment.dialog = builder.create().apply {
                         show()
                     }
                 }
@@ -129,7 +129,7 @@ abstract class SpouseInfoBaseFragment<V : UserInfoViewModel>(viewModelClass: Cla
         if (viewModel is OnboardingUserInfoViewModel) {
             val isBankSectionEnabled = viewModel.isBankSectionEnabled()
             if (isBankSectionEnabled != null) {
-                if (!isBankSectionEnabled) skipBankDetails()
+                if (!isBankSectionEnabled) styleSubmitButton()
             } else {
                 // reset app
                 resetApp()
@@ -141,7 +141,7 @@ abstract class SpouseInfoBaseFragment<V : UserInfoViewModel>(viewModelClass: Cla
         super.onViewCreated(view, savedInstanceState)
         // Bind data
         val fragment = childFragmentManager.fragments[0] as InputsSpouseFragment
-        fragment.binding.profile = viewModel.profileData.value
+        fragment.binding.setProfile(viewModel.profileData.value)
     }
 
     override fun onDestroyView() {

@@ -6,7 +6,7 @@ import com.mypensionid.android.R;
 
 import support.outline.MessageBuilder;
 
-import l.u.n_2;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation actions out of the spouse user-info screen.
@@ -15,7 +15,7 @@ public final class SpouseUserInfoFragmentDirections {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
-        public Companion(o.s.c.f_2 constructorMarker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker constructorMarker) {
         }
     }
 
@@ -23,7 +23,7 @@ public final class SpouseUserInfoFragmentDirections {
      * Carries progress to the bank details screen under "progress", the same key the Args classes
      * here read with getInt.
      */
-    public static final class ActionSpouseUserInfoFragmentToBankDetailsUserInfoFragment implements n_2 {
+    public static final class ActionSpouseUserInfoFragmentToBankDetailsUserInfoFragment implements NavDirections {
         public final int progress;
 
         public ActionSpouseUserInfoFragmentToBankDetailsUserInfoFragment(int progress) {
@@ -35,13 +35,13 @@ public final class SpouseUserInfoFragmentDirections {
             this(13);
         }
 
-        @Override // l.u.n_2
-        public int b() {
+        @Override
+        public int getActionId() {
             return R.id.action_spouseUserInfoFragment_to_bankDetailsUserInfoFragment;
         }
 
-        @Override // l.u.n_2
-        public Bundle a() {
+        @Override
+        public Bundle getArguments() {
             Bundle bundle = new Bundle();
             bundle.putInt("progress", this.progress);
             return bundle;

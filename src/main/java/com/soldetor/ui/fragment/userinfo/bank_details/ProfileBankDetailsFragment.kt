@@ -27,11 +27,11 @@ class ProfileBankDetailsFragment :
         get() = R.layout.f_profile_user_info_bank_details
 
     override fun onBankDetailsChecked() {
-        navigate(BankDetailsEvents.back(false))
+        navigateToDestination(BankDetailsEvents.back(false))
     }
 
     override fun setupViews() {
-        backgroundColorRes = com.qualevik.fidosdklib.R.color.white
+        statusBarColor = com.qualevik.fidosdklib.R.color.white
         // Replaces a missing bank detail with an empty one so the inputs have an object to bind
         // to; profileData must already hold a value or the !! throws.
         if (viewModel.profileData.value!!.bankDetail == null) {
@@ -63,7 +63,7 @@ class ProfileBankDetailsFragment :
                 ?.setCompoundDrawables(null, null, null, null)
 
             requireView().findViewById<Button>(ResourceIds.submitBtn).setOnClickListener {
-                navigate(
+                navigateToDestination(
                     BankDetailsEvents.toDashboard()
                 )
             }
@@ -76,6 +76,6 @@ class ProfileBankDetailsFragment :
         }
 
         // Back goes up the nav stack instead of using the back event sent by onBankDetailsChecked.
-        setBackAction { NavHostFragment.findNavController(this).navigateUp() }
+        setBackPressedCallback { NavHostFragment.findNavController(this).navigateUp() }
     }
 }

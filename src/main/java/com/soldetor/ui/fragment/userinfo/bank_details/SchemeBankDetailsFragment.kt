@@ -40,7 +40,7 @@ class SchemeBankDetailsFragment :
             // Hides the spinner before branching so it is cleared on both success and failure.
             view?.findViewById<ProgressBar>(ResourceIds.progress)?.visibility = View.GONE
             if (it.isSuccess) {
-                navigate(
+                navigateToDestination(
                     ActionOnlyNavDirections(R.id.action_schemeBankDetailsFragment_to_dashboardFragment)
                 )
                 // Refreshes the member after navigating so the dashboard gets updated data.
@@ -95,7 +95,7 @@ class SchemeBankDetailsFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.selectedSchemeProfile?.let {
             val f = childFragmentManager.fragments[0] as InputsBankDetailsFragment
-            f.binding.bindProfile(it.profile)
+            f.binding.setProfile(it.profile)
         }
     }
 }

@@ -45,12 +45,11 @@ class SchemeContactFragment : ContactFragmentBase<DashboardViewModel>(
         }
     }
 
-    override fun navigateNext() {
+    override fun navigateToNextScreen() {
         navigateToDestination(
                 SchemeContactFragmentDirections.actionSchemeContactToSchemeMaritalStatus(3))
     }
 
-    @LayoutRes override fun getLayoutId(): Int {
-        return R.layout.f_user_info_contact
-    }
+    override val layoutId: Int
+        get() = R.layout.f_user_info_contact
 }

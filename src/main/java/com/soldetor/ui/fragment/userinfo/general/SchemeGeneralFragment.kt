@@ -44,12 +44,11 @@ class SchemeGeneralFragment : GeneralInfoBaseFragment<DashboardViewModel>(
         }
     }
 
-    override fun navigateNext() {
+    override fun navigateToNextScreen() {
         navigateToDestination(
                 SchemeGeneralFragmentDirections.actionSchemeGeneralFragmentToSchemeContactFragment(2))
     }
 
-    @LayoutRes override fun getLayoutId(): Int {
-        return R.layout.f_user_info_general
-    }
+    override val layoutId: Int
+        get() = R.layout.f_user_info_general
 }

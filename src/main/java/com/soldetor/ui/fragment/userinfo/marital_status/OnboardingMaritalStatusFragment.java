@@ -31,31 +31,31 @@ public final class OnboardingMaritalStatusFragment extends MaritalStatusBaseFrag
     public void navigateToNextScreen() {
         // Both flags are nullable. If either is still null, the app is reset instead of
         // navigating.
-        Boolean showBankScreen = ((OnboardingUserInfoViewModel)getViewModel()).shouldShowBankDetails();
-        Boolean showSpouseScreen = ((OnboardingUserInfoViewModel)getViewModel()).shouldShowSpouse();
+        Boolean showBankScreen = ((OnboardingUserInfoViewModel)getViewModel()).isBankSectionEnabled();
+        Boolean showSpouseScreen = ((OnboardingUserInfoViewModel)getViewModel()).isSpouseSectionEnabled();
         boolean resetApp = false;
         if (showBankScreen == null || showSpouseScreen == null) {
             resetApp = true;
         }
         if (resetApp) {
-            resetApp();
+            resetApp(true);
             return;
         }
 
         // The spouse screen takes priority over the bank screen. Past the reset check both flags
         // are non-null, so unboxing them cannot throw.
         if(canShowSpouseScreen(null) && showSpouseScreen) {
-            navigateToDestination(new OnboardingMaritalStatusFragmentDirections.ActionToSpouseUserInfo(12));
+            navigateToDestination(new OnboardingMaritalStatusFragmentDirections.ActionMaritalStatusUserInfoFragmentToSpouseUserInfoFragment(12));
         } else if (showBankScreen) {
-            navigateToDestination(new OnboardingMaritalStatusFragmentDirections.ActionToBankDetailsUserInfo(14));
+            navigateToDestination(new OnboardingMaritalStatusFragmentDirections.ActionMaritalStatusUserInfoFragmentToBankDetailsUserInfoFragment(14));
         } else {
-            ((OnboardingUserInfoViewModel)getViewModel()).completeRegistration();
+            ((OnboardingUserInfoViewModel)getViewModel()).submitUserInfo();
             navigateToDestination(new ActionOnlyNavDirections(R.id.action_maritalStatusUserInfoFragment_to_registrationCompletedFragment));
         }
     }
 
     @Override
-    public View findCachedViewById(int i) {
+    public View findViewById(int i) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }

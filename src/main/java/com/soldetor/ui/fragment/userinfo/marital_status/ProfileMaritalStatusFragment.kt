@@ -45,7 +45,7 @@ class ProfileMaritalStatusFragment : MaritalStatusBaseFragment<DashboardViewMode
         }
     }
 
-    override fun navigateNext() {
+    override fun navigateToNextScreen() {
         // The order of these checks matters. The spouse screen wins and passes returnToDashboard
         // on. Next, a dashboard return skips the rest. Otherwise, existing bank details go to the
         // dashboard, and without them pension selection comes next.
@@ -63,7 +63,6 @@ class ProfileMaritalStatusFragment : MaritalStatusBaseFragment<DashboardViewMode
         }
     }
 
-    @LayoutRes override fun getLayoutId(): Int {
-        return R.layout.f_profile_marital_status
-    }
+    override val layoutId: Int
+        get() = R.layout.f_profile_marital_status
 }

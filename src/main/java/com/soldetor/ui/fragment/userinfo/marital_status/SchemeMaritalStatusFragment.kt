@@ -21,7 +21,7 @@ import com.mypensionid.android.R
 class SchemeMaritalStatusFragment : MaritalStatusBaseFragment<DashboardViewModel>(
     DashboardViewModel::class.java
 ) {
-    override fun observeResults() {
+    override fun observeInputResults() {
         super.observeResults()
         // Both observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.
         viewModel.operationEvent.observe(viewLifecycleOwner, StatusObserver<OperationResult>(0, this))
@@ -117,7 +117,7 @@ class SchemeMaritalStatusFragment : MaritalStatusBaseFragment<DashboardViewModel
         }
     }
 
-    override fun navigateNext() {
+    override fun navigateToNextScreen() {
         // The checks run in order: the spouse screen needs its section enabled and a status that
         // allows it, then bank details. If neither applies, the profile is submitted.
         when {
@@ -142,7 +142,6 @@ class SchemeMaritalStatusFragment : MaritalStatusBaseFragment<DashboardViewModel
         }
     }
 
-    @LayoutRes override fun getLayoutId(): Int {
-        return R.layout.f_user_info_marital_status
-    }
+    override val layoutId: Int
+        get() = R.layout.f_user_info_marital_status
 }

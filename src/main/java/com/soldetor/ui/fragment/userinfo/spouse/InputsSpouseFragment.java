@@ -25,11 +25,11 @@ import com.soldetor.ui.widget.AlwaysSelectSpinner;
 import com.soldetor.ui.widget.FlaggableTextInputLayout;
 import com.mypensionid.android.R;
 
-import f.e.a.b.d.n.r_2;
+import app.shared.android.platform.common.internal.SamsungCameraCheck;
 
 import java.util.HashMap;
 
-import l.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Fills the spouse sex field from a spinner and the date of birth field from a date picker.
@@ -39,7 +39,7 @@ public final class InputsSpouseFragment extends Fragment implements DatePickerDi
 
     public SpouseBinding binding;
 
-    public i dialog;
+    public AlertDialog dialog;
 
     /**
      * Opens the sex spinner for the touched field and hands the field to the activity helper.
@@ -49,7 +49,7 @@ public final class InputsSpouseFragment extends Fragment implements DatePickerDi
         if (view != null) {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
-                r_2.a(activity, view);
+                SamsungCameraCheck.hideKeyboard(activity, view);
             }
         }
     }

@@ -30,21 +30,21 @@ public final class OnboardingSpouseFragment extends SpouseInfoBaseFragment<Onboa
     @Override
     public void navigateToNextScreen() {
         // A null flag resets the app instead of navigating.
-        Boolean showBankScreen = ((OnboardingUserInfoViewModel)getViewModel()).shouldShowBankDetails();
+        Boolean showBankScreen = ((OnboardingUserInfoViewModel)getViewModel()).isBankSectionEnabled();
         boolean resetApp = false;
         if (showBankScreen == null) {
             resetApp = true;
         }
         if (resetApp) {
-            resetApp();
+            resetApp(true);
             return;
         }
 
         // Without bank details, registration is completed before moving to the completed screen.
         if (showBankScreen) {
-            navigateToDestination(new SpouseUserInfoFragmentDirections.ActionToBankDetailsUserInfo(13));
+            navigateToDestination(new SpouseUserInfoFragmentDirections.ActionSpouseUserInfoFragmentToBankDetailsUserInfoFragment(13));
         } else {
-            ((OnboardingUserInfoViewModel)getViewModel()).completeRegistration();
+            ((OnboardingUserInfoViewModel)getViewModel()).submitUserInfo();
             navigateToDestination(new ActionOnlyNavDirections(R.id.action_spouseUserInfoFragment_to_registrationCompletedFragment));
         }
     }
@@ -56,11 +56,12 @@ public final class OnboardingSpouseFragment extends SpouseInfoBaseFragment<Onboa
     @Override
     public void setupSubmitAndDatePicker() {
         super.setupSubmitAndDatePicker();
-        ((OnboardingUserInfoViewModel)getViewModel()).checkBankDetails(null);
+        OnboardingUserInfoViewModel viewModel = (OnboardingUserInfoViewModel) getViewModel();
+        viewModel.checkBankDetails(viewModel.profileData.getValue(), () -> kotlin.Unit.INSTANCE);
     }
 
     @Override
-    public View findCachedViewById(int i) {
+    public View findViewById(int i) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }

@@ -86,7 +86,7 @@ class ProfileSpouseFragment :
      * With returnToDashboard set, go straight to the dashboard. Otherwise go to the dashboard if
      * bank details exist, or to pension selection if not.
      */
-    override fun navigateNext() {
+    override fun navigateToNextScreen() {
         if (navArgs.returnToDashboard) {
             navigateToDestination(ActionOnlyNavDirections(R.id.action_profileSpouseFragment_to_dashboardFragment))
         } else {

@@ -96,7 +96,7 @@ class SchemeSpouseFragment :
      * With the bank section on, go to bank details. Otherwise show the spinner and start
      * authentication; the result arrives through operationEvent.
      */
-    override fun navigateNext() {
+    override fun navigateToNextScreen() {
         if (viewModel.isBankSectionEnabled)
             navigateToDestination(SchemeSpouseFragmentDirections.actionSchemeSpouseFragmentToSchemeBankDetailsFragment(5))
         else {
