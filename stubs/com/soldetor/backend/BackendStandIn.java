@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * outside this project. It listens on this machine only (127.0.0.1), keeps in memory what it is
  * sent and answers from it, with the error answers the app handles: a wrong passcode is 400, a
  * member blocked after {@link #MAX_PASSCODE_ATTEMPTS} wrong passcodes is 403, an unknown or
- * expired access token is 401.
+ * expired access token is 401, a refused refresh token is 400.
  *
  * Its FIDO part is a plain stand-in for a FIDO UAF server (a sign-in service): it issues
  * registration and authentication requests with fresh challenges for the authenticator the app
@@ -339,7 +339,8 @@ public final class BackendStandIn {
         if (grant.equals("refresh_token")) {
             String memberId = body.has("refresh_token") && !body.get("refresh_token").isJsonNull()
                     ? refreshTokens.remove(body.get("refresh_token").getAsString()) : null;
-            return memberId == null ? new Object[] {401, new JsonObject()} : new Object[] {200, tokens(memberId)};
+            // An unknown or used refresh token is a refused grant (400), as OAuth answers it.
+            return memberId == null ? new Object[] {400, new JsonObject()} : new Object[] {200, tokens(memberId)};
         }
         String registrationId = body.get("registration_id").getAsString();
         for (JsonObject record : members.values()) {
