@@ -98,6 +98,8 @@ public class DashboardJobTest {
         Activity dashboard = open();
         assertEquals("Hi Ann", ((TextView) dashboard.findViewById(R.id.title)).getText().toString());
         assertEquals(Arrays.asList("2 pensions", "alpha", "Gamma", "Aardvark", "beta scheme"), rows(dashboard));
+        // The access token went with the call as a bearer token: no refresh was needed.
+        assertEquals(refreshToken, apiClient.getSessionId());
     }
 
     @Test
