@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidkeystore.AndroidKeyStoreStandIn;
@@ -24,6 +29,7 @@ import com.soldetor.MyPensionIdApplication;
 import com.soldetor.backend.BackendStandIn;
 import com.soldetor.ui.widget.MaterialNavigationView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +113,19 @@ public class DashboardJobTest {
         Activity dashboard = open();
         MaterialNavigationView drawer = dashboard.findViewById(R.id.nav_view);
         View host = dashboard.findViewById(R.id.nav_host_fragment);
+        Toolbar toolbar = dashboard.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        // The drawer slides open as frames are drawn.
+        Canvas frame = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            dashboard.getWindow().getDecorView().draw(frame);
+        }
+        assertTrue(((DrawerLayout) dashboard.findViewById(R.id.f_dashboard)).isDrawerOpen(drawer));
 
         drawer.getMenu().performIdentifierAction(R.id.nav_biometrics, 0);
         idle();
