@@ -1,7 +1,8 @@
 // Stand-in for the native face quality engine (native library, not in the tree). It has no face
 // detector: it measures the frame's luma plane (exposure, sharpness, grey level spread, left/right
 // lighting balance) and takes the frame centre as the face when the frame is lit and sharp enough.
-// Eye positions follow from that face box. Thresholds are set as on the engine; a configuration
+// Eye positions follow from that face box; the eyes count as open by the contrast around them (a
+// closed eye shows as an even patch). Thresholds are set as on the engine; a configuration
 // file is not read.
 package com.qualevik.face.quality;
 
@@ -14,7 +15,7 @@ public class DaonFaceQuality {
     private int thresholdEyeDistance = 10, thresholdRoll = 15, thresholdSharpness = 3, thresholdExposure = 40, thresholdDensity = 15;
 
     private boolean faceFound, continuity;
-    private float faceConfidence, continuityConfidence, lightingConfidence, globalScore;
+    private float faceConfidence, continuityConfidence, lightingConfidence, globalScore, eyesOpenConfidence;
     private int exposure, sharpness, density, eyeDistance;
     private int boxLeft, boxTop, boxRight, boxBottom;
     private float previousCentreMean = -1;
@@ -71,6 +72,9 @@ public class DaonFaceQuality {
         boxRight = boxLeft + side;
         boxBottom = boxTop + side;
         eyeDistance = faceFound ? side * 2 / 5 : 0;
+        int eyeRadius = Math.max(1, side / 10);
+        eyesOpenConfidence = faceFound ? clamp((contrast(data, width, getLeftEyePositionX(), getLeftEyePositionY(), eyeRadius)
+                + contrast(data, width, getRightEyePositionX(), getRightEyePositionY(), eyeRadius)) / 20f) : 0f;
 
         float centreMean = centreCount == 0 ? 0 : (float) centre / centreCount;
         continuityConfidence = previousCentreMean < 0 ? 0f : clamp(1f - Math.abs(centreMean - previousCentreMean) / 64f);
@@ -79,6 +83,19 @@ public class DaonFaceQuality {
 
         float exposureScore = clamp(1f - Math.abs(exposure - 128) / 128f);
         globalScore = faceFound ? (faceConfidence + lightingConfidence + exposureScore + clamp(density / 50f)) / 4f : 0f;
+    }
+
+    /** Mean difference of neighbouring luma values in the square of the given radius around (cx, cy). */
+    private static float contrast(byte[] data, int width, int cx, int cy, int radius) {
+        long sum = 0;
+        int count = 0;
+        for (int y = Math.max(0, cy - radius); y < cy + radius; y++) {
+            for (int x = Math.max(0, cx - radius); x < Math.min(width - 1, cx + radius); x++) {
+                sum += Math.abs((data[y * width + x] & 0xff) - (data[y * width + x + 1] & 0xff));
+                count++;
+            }
+        }
+        return count == 0 ? 0f : (float) sum / count;
     }
 
     private static float clamp(float v) {
@@ -104,7 +121,7 @@ public class DaonFaceQuality {
     public boolean isFaceContinuityPass() { return continuity; }
     public boolean isFrontalPosePass() { return faceFound && lightingConfidence >= thresholdFrontal; }
     public boolean isEyesFoundPass() { return faceFound && faceConfidence >= thresholdEyes; }
-    public boolean isEyesOpenPass() { return faceFound && faceConfidence >= thresholdEyesOpen; }
+    public boolean isEyesOpenPass() { return faceFound && eyesOpenConfidence >= thresholdEyesOpen; }
     public boolean isInterEyesDistancePass() { return eyeDistance >= thresholdEyeDistance; }
     public boolean isPoseAngleRollPass() { return faceFound && 0 <= thresholdRoll; }
     public boolean isUniformLightingPass() { return lightingConfidence >= thresholdLighting; }
@@ -118,7 +135,7 @@ public class DaonFaceQuality {
     public float getFaceContinuityConfidence() { return continuityConfidence; }
     public float getFrontalPoseConfidence() { return faceFound ? lightingConfidence : 0f; }
     public float getEyesFoundConfidence() { return faceFound ? faceConfidence : 0f; }
-    public float getEyesOpenConfidence() { return faceFound ? faceConfidence : 0f; }
+    public float getEyesOpenConfidence() { return eyesOpenConfidence; }
     public int getInterEyesDistance() { return eyeDistance; }
     public int getPoseAngleRoll() { return 0; }
     public float getUniformLightingConfidence() { return lightingConfidence; }

@@ -166,8 +166,12 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                                         kotlinx.coroutines.GlobalScope.INSTANCE,
                                         kotlinx.coroutines.Dispatchers.getMain(),
                                         kotlinx.coroutines.CoroutineStart.DEFAULT,
-                                        new app.core.ui.base.dialog.AnalysisCoroutine(
-                                                livenessFragment9, null));
+                                        new kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>() {
+                                            @Override
+                                            public Object invoke(kotlinx.coroutines.CoroutineScope scope, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+                                                return app.facecapture.LivenessGreenEllipseCoroutineKt.greenEllipse(livenessFragment9, continuation);
+                                            }
+                                        });
                             }
                             // The frame is stored before the blink check, so a blink always
                             // captures the frame in which it was detected.
@@ -228,7 +232,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                                     // Without an account response there is nothing to attach the
                                     // face to. The attempt value is set to 0 instead, and the
                                     // attempt observer resets the app.
-                                    if (viewModel.createAccountResponse != null) {
+                                    if (viewModel.getCreateAccountResponse() != null) {
                                         java.io.ByteArrayOutputStream byteArrayOutputStream =
                                                 new java.io.ByteArrayOutputStream();
                                         // Quality 100 keeps the maximum JPEG detail for the face
@@ -248,7 +252,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                                                 encodeToString,
                                                 "encoded");
                                         com.soldetor.data.model.CreateAccountResponse createAccountResponse =
-                                                viewModel.createAccountResponse;
+                                                viewModel.getCreateAccountResponse();
                                         // Both the account response and the id check response must
                                         // already be set by earlier sign-up steps. If either is
                                         // null, these checks throw.
@@ -256,11 +260,11 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                                         java.lang.String memberId =
                                                 createAccountResponse.getMemberId();
                                         com.soldetor.data.model.IdCheckResponse idCheckResponse =
-                                                viewModel.idCheckResponse;
+                                                viewModel.getIdCheckResponse();
                                         kotlin.jvm.internal.Intrinsics.checkNotNull(idCheckResponse);
                                         java.lang.String id = idCheckResponse.getId();
-                                        app.core.data.live.LiveData2 liveData2 =
-                                                (app.core.data.live.LiveData2) viewModel.statusLiveData.getValue();
+                                        app.livedata.LiveData2 liveData2 =
+                                                (app.livedata.LiveData2) viewModel.getStatusLiveData();
                                         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(
                                                 encodeToString, "data");
                                         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(
@@ -286,8 +290,13 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                                                         kotlinx.coroutines.Dispatchers.getIO()),
                                                 kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                                                 kotlinx.coroutines.CoroutineStart.DEFAULT,
-                                                new app.core.api.FaceUploadCoroutine(
-                                                        accountService, encodeToString, liveData2, sb2, null));
+                                                new kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>() {
+                                                    @Override
+                                                    public Object invoke(kotlinx.coroutines.CoroutineScope scope, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+                                                        return new app.auth.model.UploadLivenessImageCoroutine(
+                                                                accountService, encodeToString, liveData2, sb2).invoke(continuation);
+                                                    }
+                                                });
                                         return;
                                     }
                                     viewModel.getAttemptLiveData().setValue(0);
@@ -344,6 +353,10 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
     }
 
     @Override
+    public android.view.View findViewById(int i) {
+        return _$_findCachedViewById(i);
+    }
+
     public android.view.View _$_findCachedViewById(
             int i) {
         // The cache is created lazily and is cleared in clearBindings, so views from a destroyed
@@ -411,8 +424,8 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
     @Override
     public void setupViews() {
         // Upload outcome handling: every status first restores the label and hides the progress
-        // bar. True opens the restart dialog; false shows a network error.
-        app.core.data.live.LiveData2 liveData2 = (app.core.data.live.LiveData2) ((com.soldetor.viewmodel.SignUpViewModel)getViewModel()).statusLiveData.getValue();
+        // bar. True goes on to the document capture instructions; false shows a network error.
+        app.livedata.LiveData2 liveData2 = (app.livedata.LiveData2) ((com.soldetor.viewmodel.SignUpViewModel)getViewModel()).getStatusLiveData();
         androidx.lifecycle.LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(
                 viewLifecycleOwner, "viewLifecycleOwner");
@@ -426,15 +439,15 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                 if (it) {
                     com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment =
                             com.soldetor.ui.fragment.fido.LivenessFragment.this;
-                    app.core.ui.base.dialog.RestartDialogs.Kind kind =
-                            app.core.ui.base.dialog.RestartDialogs.DEFAULT_KIND;
-                    livenessFragment.showRestartDialog(new app.core.ui.base.dialog.RestartDialogs.Request(6));
+                    app.facecapture.LivenessFragmentDirections.Companion companion =
+                            app.facecapture.LivenessFragmentDirections.Companion;
+                    livenessFragment.navigateToDestination(new app.facecapture.LivenessFragmentDirections.ActionToCaptureDocumentInstructions(6));
                     return;
                 }
                 com.soldetor.ui.fragment.fido.LivenessFragment.this.showNetworkError();
             }
         });
-        app.core.data.live.LiveData2 liveData22 =
+        app.livedata.LiveData2 liveData22 =
                 ((com.soldetor.viewmodel.SignUpViewModel)getViewModel()).getAttemptLiveData();
         androidx.lifecycle.LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(
@@ -446,8 +459,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                 // the app. The value itself is not read.
                 java.lang.Integer it = (java.lang.Integer)obj;
                 // mask 1: resetApp runs with its default argument
-                app.ui.base.BaseViewModelFragment.resetApp$default(
-                        com.soldetor.ui.fragment.fido.LivenessFragment.this, false, 1, null);
+                com.soldetor.ui.fragment.fido.LivenessFragment.this.resetApp(true);
             }
         });
     }
