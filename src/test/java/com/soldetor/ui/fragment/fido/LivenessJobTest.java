@@ -1,12 +1,16 @@
 package com.soldetor.ui.fragment.fido;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
@@ -15,11 +19,14 @@ import androidkeystore.AndroidKeyStoreStandIn;
 import com.google.gson.JsonObject;
 import com.mypensionid.android.R;
 import com.qualevik.sdk.face.CameraView;
+import com.qualevik.sdk.face.Result;
+import com.qualevik.sdk.face.YUV;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.backend.BackendStandIn;
 import com.soldetor.ui.activity.SignUpActivity;
 import com.soldetor.viewmodel.SignUpViewModel;
 
+import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -101,6 +108,49 @@ public class LivenessJobTest {
         assertEquals(R.id.captureDocumentInstructionsFragment, nav.getCurrentDestination().getId());
         String idCheck = backend.member(model.getCreateAccountResponse().getMemberId()).get("idCheck").getAsString();
         assertEquals(model.getIdCheckResponse().getId(), idCheck);
+    }
+
+    @Test
+    public void framesOutOfRangeShowTheirHintAndAnAcceptedOneTheEllipse() {
+        SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        host.getNavController().navigate(R.id.livenessFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        LivenessFragment screen = (LivenessFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        TextView hint = screen.requireView().findViewById(R.id.infoLabel);
+        View ellipse = screen.requireView().findViewById(R.id.greenEllipse);
+        YUV frame = new YUV(new byte[640 * 480 * 3 / 2], 640, 480);
+
+        // tracking, upright, quality score, eye distance -> the hint shown
+        Object[][] cases = {
+                {true, false, 0.9f, 120, R.string.camera_device_not_upright},
+                {false, false, 0.9f, 120, R.string.camera_device_not_upright},
+                {false, true, 0.9f, 0, R.string.camera_face_not_detected},
+                {true, true, 0.3f, 120, R.string.camera_poor_lightning},
+                {true, true, 0.9f, 90, R.string.camera_move_closer},
+                {true, true, 0.9f, 160, R.string.camera_move_away},
+        };
+        for (Object[] c : cases) {
+            Bundle result = new Bundle();
+            result.putBoolean("result.tracking", (Boolean) c[0]);
+            result.putBoolean("result.device.upright", (Boolean) c[1]);
+            result.putFloat("result.global.quality.score", (Float) c[2]);
+            result.putInt("result.eyes.distance.score", (Integer) c[3]);
+            screen.analysisCallback.onAnalysisResult(frame, new Result(result));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            assertEquals(activity.getString((Integer) c[4]), hint.getText().toString());
+            assertNotEquals(View.VISIBLE, ellipse.getVisibility());
+        }
+
+        Bundle good = new Bundle();
+        good.putBoolean("result.tracking", true);
+        good.putBoolean("result.device.upright", true);
+        good.putFloat("result.global.quality.score", 0.5f);
+        good.putInt("result.eyes.distance.score", 91);
+        screen.analysisCallback.onAnalysisResult(frame, new Result(good));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("", hint.getText().toString());
+        assertEquals(View.VISIBLE, ellipse.getVisibility());
     }
 
     /** An NV21 frame of a lit, detailed face; closed eyes show as even patches where the eyes are. */
