@@ -144,7 +144,7 @@ public final class BackendStandIn {
             status = 400;
             answer = new JsonObject();
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = (answer == null ? new JsonObject() : answer).toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -306,7 +306,7 @@ public final class BackendStandIn {
         for (JsonElement document : idCheck.getAsJsonArray("documents")) {
             JsonObject capture = document.getAsJsonObject().getAsJsonObject("clientCapture");
             JsonObject item = new JsonObject();
-            item.addProperty("processingStatus", capture != null && capture.has("processed") ? "PROCESSED" : "FAILED");
+            item.addProperty("processingStatus", capture != null && capture.has("processedImage") ? "PROCESSED" : "FAILED");
             items.add(item);
         }
         JsonObject answer = new JsonObject();

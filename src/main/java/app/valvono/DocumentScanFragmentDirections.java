@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.mypensionid.android.R;
 
+import androidx.navigation.ActionOnlyNavDirections;
 import androidx.navigation.NavDirections;
 
 /**
@@ -16,6 +17,16 @@ public final class DocumentScanFragmentDirections {
     public static final class Companion {
         public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
+    }
+
+    /** On to the passcode screen once the document is uploaded and evaluated. */
+    public static NavDirections actionDocumentScanFragmentToNextFragment() {
+        return new ActionToPasscodeFragment();
+    }
+
+    /** To the list of other documents the member can scan. */
+    public static NavDirections actionDocumentScanFragmentToDocumentSelectFragment() {
+        return new ActionOnlyNavDirections(R.id.action_documentScanFragment_to_documentSelectFragment);
     }
 
     /**

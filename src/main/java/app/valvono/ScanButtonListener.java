@@ -8,11 +8,11 @@ import app.res.ResourceIds;
 import com.qualevik.dmds.views.DaonDocumentScanView;
 import com.soldetor.ui.fragment.document.DocumentScanFragment;
 
-import j.a.d1;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.Job;
 
 import java.util.concurrent.CancellationException;
-
-import o.s.c.j_2;
 
 /**
  * Toggles document scanning between running and paused on each click of the scan button.
@@ -27,32 +27,32 @@ public final class ScanButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only an explicit "false" counts as paused; a missing value falls through to pausing
-        boolean pausedScanning = j_2.a((Boolean) DocumentScanFragment.getViewModel(this.fragment).getScanning().a(),
+        boolean pausedScanning = Intrinsics.areEqual((Boolean) this.fragment.getViewModel().getLoadingState().getValue(),
                 Boolean.valueOf(false));
         // Resuming restarts the view when it is present, starts scanning, and marks the view model
         // as scanning again.
         if (pausedScanning){
-            DaonDocumentScanView scanView = (DaonDocumentScanView)this.fragment.findCachedView(ResourceIds.documentScanView);
+            DaonDocumentScanView scanView = (DaonDocumentScanView)this.fragment.findViewById(ResourceIds.documentScanView);
             if (scanView != null) {
                 scanView.restartScanning();
             }
 
-            ((DaonDocumentScanView)this.fragment.findCachedView(ResourceIds.documentScanView)).startScanning();
-            DocumentScanFragment.getViewModel(this.fragment).getScanning().a(true);
+            ((DaonDocumentScanView)this.fragment.findViewById(ResourceIds.documentScanView)).startScanning();
+            this.fragment.getViewModel().getLoadingState().setValue(true);
         } else {
             // The scan job is cancelled before the view and view model are paused.
-            d1 job = this.fragment.scanJob;
+            Job job = this.fragment.getScanJob();
             if (job != null) {
-                o.o.f_2.a(job, (CancellationException)null, 1, (Object)null);
+                job.cancel((CancellationException)null);
             }
 
-            ((DaonDocumentScanView)this.fragment.findCachedView(ResourceIds.documentScanView)).pauseScanning();
-            DocumentScanFragment.getViewModel(this.fragment).pauseScanning();
+            ((DaonDocumentScanView)this.fragment.findViewById(ResourceIds.documentScanView)).pauseScanning();
+            this.fragment.getViewModel().hideLoading();
         }
 
         // The notification text is cleared in both branches.
-        TextView notificationText = (TextView)this.fragment.findCachedView(ResourceIds.notificationText);
-        j_2.b(notificationText, "notificationText");
+        TextView notificationText = (TextView)this.fragment.findViewById(ResourceIds.notificationText);
+        Intrinsics.checkExpressionValueIsNotNull(notificationText, "notificationText");
         notificationText.setText((CharSequence)"");
     }
 }

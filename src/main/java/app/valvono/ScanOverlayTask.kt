@@ -14,7 +14,7 @@ class ScanOverlayTask(private val fragment: DocumentScanFragment) : Runnable {
         val params: ConstraintLayout.LayoutParams =
             fragment.view?.findViewById<ImageView>(ResourceIds.cameraOverlay)?.layoutParams as ConstraintLayout.LayoutParams
 
-        params.B = fragment.overlayAnchorId
+        params.bottomToTop = fragment.overlayAnchorId
 
         // The listener is added before requestLayout so it sees the layout pass that applies the
         // new params.

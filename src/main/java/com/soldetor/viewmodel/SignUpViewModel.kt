@@ -14,6 +14,7 @@ import com.qualevik.fido.client.sdk.core.IFidoSdk
 import com.qualevik.fido.client.sdk.core.IUafCancellableClientOperation
 import com.soldetor.data.model.CreateAccountResponse
 import com.soldetor.data.model.IdCheckResponse
+import com.soldetor.data.model.OperationResult
 import kotlinx.coroutines.launch
 import org.koin.core.KoinComponent
 import org.koin.core.inject
@@ -41,8 +42,8 @@ class SignUpViewModel : ViewModel(), KoinComponent, LifecycleObserver {
     val navigationState by lazy {
         MutableLiveData<Any?>()
     }
-    val pendingResult: LiveData2<Any?> by lazy {
-        LiveData2<Any?>()
+    val pendingResult: LiveData2<OperationResult> by lazy {
+        LiveData2<OperationResult>()
     }
     val successLiveData: LiveData2<Boolean> by lazy {
         LiveData2<Boolean>()

@@ -32,13 +32,13 @@ import com.qualevik.dmds.views.DaonDocumentScanView
 import com.soldetor.data.model.OperationResult
 import com.soldetor.viewmodel.SignUpViewModel
 import com.mypensionid.android.R
-import app.format.encodedBytes
+import app.format.LookupTableKt.encodedBytes
 import app.res.ResourceIds
 import app.ui.base.BaseViewModelFragment
-import app.ui.nav.DocumentScanFragmentArgs
-import app.ui.nav.DocumentScanFragmentDirections
-import app.ui.nav.OverlayPositioner
-import app.ui.nav.ScanButtonClickListener
+import app.valvono.DocumentScanFragmentArgs
+import app.valvono.DocumentScanFragmentDirections
+import app.valvono.ScanOverlayTask as OverlayPositioner
+import app.valvono.ScanButtonListener as ScanButtonClickListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -62,9 +62,18 @@ class DocumentScanFragment : BaseViewModelFragment<SignUpViewModel>(SignUpViewMo
     val layoutListener = ScanRegionLayoutListener()
 
     // Keep track of the notification job
-    private var scanJob: Job? = null
+    var scanJob: Job? = null
     override val layoutId: Int
         get() = R.layout.f_document_scan
+
+    /** The view the scan frame's bottom is placed above (see ScanOverlayTask). */
+    val overlayAnchorId: Int
+        get() = ResourceIds.changeDocumentBtn
+
+    override fun findViewById(viewId: Int): View? = view?.findViewById(viewId)
+
+    override fun clearBindings() {
+    }
 
     override fun observeViewModel() {
         viewModel.loadingState.observe(viewLifecycleOwner) {
@@ -344,7 +353,7 @@ class DocumentScanFragment : BaseViewModelFragment<SignUpViewModel>(SignUpViewMo
         (view?.findViewById(ResourceIds.documentScanView) as DaonDocumentScanView?)?.stop()
     }
 
-    override fun initScanner() {
+    override fun setupViews() {
 
         val options = DMDSOptions().apply {
             licenseKey = String(encodedBytes.map { (it - 1).toByte() }.toByteArray())
@@ -361,21 +370,21 @@ class DocumentScanFragment : BaseViewModelFragment<SignUpViewModel>(SignUpViewMo
         // With no specific type chosen, the scanner runs with scanningDuration 0 and face
         // detection on, and falls back to edge detection after 30. A chosen type limits detection
         // to that one type for 15.
-        if (args.docType == DocTypeEnum.None) {
+        if (args.documentType == DocTypeEnum.None) {
             options.fallbackToEdgeDetection = true
             options.fallbackToEdgeDetectionDuration = 30
             options.scanningDuration = 0
             options.faceDetection = true
             options.faceQualityScoreThreshold = 0.1f
         } else {
-            anyType.add(args.docType)
+            anyType.add(args.documentType)
             options.scanningDuration = 15
             options.faceDetection = false
             options.faceQualityScoreThreshold = 0.1f
             options.documentTypes = anyType
         }
 
-        if (args.docType == DocTypeEnum.Passport) {
+        if (args.documentType == DocTypeEnum.Passport) {
             requireView().findViewById<TextView>(ResourceIds.toolbarTitle).setText(R.string.scan_your_passport)
         } else {
             requireView().findViewById<TextView>(ResourceIds.toolbarTitle).setText(R.string.scan_your_id)
