@@ -306,7 +306,7 @@ public final class BackendStandIn {
         for (JsonElement document : idCheck.getAsJsonArray("documents")) {
             JsonObject capture = document.getAsJsonObject().getAsJsonObject("clientCapture");
             JsonObject item = new JsonObject();
-            item.addProperty("processingStatus", capture != null && capture.has("processed") ? "PROCESSED" : "FAILED");
+            item.addProperty("processingStatus", capture != null && capture.has("processedImage") ? "PROCESSED" : "FAILED");
             items.add(item);
         }
         JsonObject answer = new JsonObject();
