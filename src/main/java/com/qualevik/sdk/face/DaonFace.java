@@ -196,6 +196,9 @@ public class DaonFace implements Analyzer.AnalyzerCallback {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (callback == null) {
+                    return; // stopped since the frame was taken
+                }
                 if (bundle.containsKey("result.message") && !bundle.containsKey("result.face.found")) {
                     target.onAnalysisError(bundle.getString("result.message"));
                 } else {
