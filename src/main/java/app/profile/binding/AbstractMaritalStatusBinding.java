@@ -29,6 +29,10 @@ public abstract class AbstractMaritalStatusBinding extends ViewDataBinding {
    */
   public Profile mProfile;
 
+  public Profile getProfile() {
+    return mProfile;
+  }
+
   public AbstractMaritalStatusBinding(Object _bindingComponent, View _root,
       int _localFieldCount, CheckBox cohabitingBox, TextView cohabitingText,
       TextView errMaritalStatus, CheckBox marriedBox, TextView marriedText,

@@ -5,6 +5,7 @@ import app.livedata.LiveData2
 import app.repository.Repository
 import app.auth.model.ApiClient
 import app.auth.model.createAuthRequestCoroutine
+import app.auth.model.updateMultipleSchemesCoroutine
 import app.auth.model.AuthResult
 import com.qualevik.fido.client.sdk.core.AuthenticationCallback
 import com.qualevik.fido.client.sdk.core.Error
@@ -158,6 +159,7 @@ class DashboardViewModel : UserInfoViewModel(), KoinComponent, LifecycleObserver
 
     val operationEvent by lazy { LiveData2<OperationResult>() }
     val refreshEvent by lazy { LiveData2<OperationResult>() }
+    val initEvent by lazy { LiveData2<OperationResult>() }
     val resultEvent by lazy { LiveData2<OperationResult>() }
 
     val memberObserver = object : Observer<Member> {
@@ -210,6 +212,18 @@ class DashboardViewModel : UserInfoViewModel(), KoinComponent, LifecycleObserver
             val selectedSchemeProfile = selectedSchemeProfile!!
 
             authRepository.updateSchemeProfile(selectedSchemeProfile, selectedSchemeProfile.profile, schemeUpdateEvent)
+        }
+    }
+
+    /** Sends the edited main profile; the result arrives through initEvent. */
+    fun resetProfile() {
+        authRepository.updateSchemeProfile(null, profileData.value!!, initEvent)
+    }
+
+    /** Copies the main profile onto the selected scheme profiles (ids joined by commas); the result arrives through refreshEvent. */
+    fun saveSchemes(schemeList: String) {
+        CoroutineScope(Dispatchers.IO).launch {
+            updateMultipleSchemesCoroutine(authRepository, refreshEvent, schemeList)
         }
     }
 

@@ -159,6 +159,16 @@ public abstract class UserInfoViewModel extends ViewModel implements LifecycleOb
         model.checkBankDetails((mask & 1) != 0 ? model.profileData.getValue() : profile, onSuccess);
     }
 
+    /** The current profile's bank details; [success] runs when they are valid. */
+    public final void checkBankDetails(Function0<Unit> success) {
+        checkBankDetails$default(this, null, success, 1, null);
+    }
+
+    /** The current profile's bank details, checked for their errors alone. */
+    public final void checkBankDetails() {
+        checkBankDetails(() -> Unit.INSTANCE);
+    }
+
     public final void validateContactDetails(Profile profile) {
         int errorKind = 0;
 

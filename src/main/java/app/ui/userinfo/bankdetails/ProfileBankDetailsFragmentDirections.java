@@ -1,5 +1,6 @@
 package app.ui.userinfo.bankdetails;
 
+import androidx.navigation.ActionOnlyNavDirections;
 import android.os.Bundle;
 
 import com.mypensionid.android.R;
@@ -62,5 +63,14 @@ public final class ProfileBankDetailsFragmentDirections {
         public String toString() {
             return "ActionProfileBankDetailsUserInfoFragmentToSelectPensionsFragment(showProgress=" + this.showProgress + ")";
         }
+    }
+
+    /** The bank details are checked: on to the pension selection. */
+    public static NavDirections back(boolean showProgress) {
+        return new ActionProfileBankDetailsToSelectPensions(showProgress);
+    }
+
+    public static NavDirections toDashboard() {
+        return new ActionOnlyNavDirections(R.id.action_profileBankDetailsUserInfoFragment_to_dashboardFragment);
     }
 }

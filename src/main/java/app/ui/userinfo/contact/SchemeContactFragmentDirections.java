@@ -63,4 +63,8 @@ public final class SchemeContactFragmentDirections {
             return "ActionSchemeContactFragmentToSchemeMaritalStatusFragment(progress=" + this.progress + ")";
         }
     }
+
+    public static NavDirections actionSchemeContactToSchemeMaritalStatus(int progress) {
+        return new ActionSchemeContactToSchemeMaritalStatus(progress);
+    }
 }

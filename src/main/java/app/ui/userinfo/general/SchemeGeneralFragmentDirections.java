@@ -79,4 +79,8 @@ public final class SchemeGeneralFragmentDirections
     public Companion(DefaultConstructorMarker paramDefaultConstructorMarker) {
     }
   }
+
+  public static NavDirections actionSchemeGeneralFragmentToSchemeContactFragment(int progress) {
+    return new ActionSchemeGeneralFragmentToSchemeContactFragment(progress);
+  }
 }

@@ -1,5 +1,6 @@
 package app.ui.userinfo.maritalstatus;
 
+import androidx.navigation.ActionOnlyNavDirections;
 import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
@@ -212,5 +213,22 @@ public final class ProfileMaritalStatusFragmentDirections
   public static final class Companion {
     public Companion(DefaultConstructorMarker paramDefaultConstructorMarker) {
     }
+  }
+
+  public static NavDirections actionProfileMaritalStatusFragmentToProfileSpouseFragment(boolean returnToDashboard) {
+    return new ActionProfileMaritalStatusFragmentToProfileSpouseFragment(returnToDashboard);
+  }
+
+  /** On to the bank details, which then lead to the pension selection. */
+  public static NavDirections actionProfileMaritalStatusFragmentToDashboard(boolean returnToDashboard) {
+    return new ActionProfileMaritalStatusFragmentToProfileBankDetailsUserInfoFragment(returnToDashboard);
+  }
+
+  public static NavDirections actionProfileMaritalStatusFragmentToSelectPensionsFragment(boolean showProgress) {
+    return new ActionProfileMaritalStatusFragmentToSelectPensionsFragment(showProgress);
+  }
+
+  public static NavDirections actionProfileMaritalStatusFragmentToDashboardFragment() {
+    return new ActionOnlyNavDirections(R.id.action_profileMaritalStatusFragment_to_dashboardFragment);
   }
 }

@@ -1,5 +1,6 @@
 package app.ui.userinfo.maritalstatus;
 
+import androidx.navigation.ActionOnlyNavDirections;
 import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
@@ -135,5 +136,17 @@ public final class SchemeMaritalStatusFragmentDirections
   public static final class Companion {
     public Companion(DefaultConstructorMarker paramDefaultConstructorMarker) {
     }
+  }
+
+  public static NavDirections actionSchemeMaritalStatusFragmentToSchemeSpouseFragment(int progress) {
+    return new ActionSchemeMaritalStatusFragmentToSchemeSpouseFragment(progress);
+  }
+
+  public static NavDirections actionSchemeMaritalStatusFragmentToSchemeBankDetailsFragment(int progress) {
+    return new ActionSchemeMaritalStatusFragmentToSchemeBankDetailsFragment(progress);
+  }
+
+  public static NavDirections actionSchemeMaritalStatusFragmentToDashboardFragment() {
+    return new ActionOnlyNavDirections(R.id.action_schemeMaritalStatusFragment_to_dashboardFragment);
   }
 }

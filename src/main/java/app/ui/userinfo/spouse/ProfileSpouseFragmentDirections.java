@@ -121,4 +121,13 @@ public final class ProfileSpouseFragmentDirections {
             return MessageBuilder.endWithBoolean(MessageBuilder.begin("ActionProfileSpouseFragmentToSelectPensionsFragment(showProgress="), this.showProgress, ")");
         }
     }
+
+    /** On to the bank details, which then lead to the pension selection. */
+    public static NavDirections returnToDashboard(boolean returnToDashboard) {
+        return new ActionProfileSpouseFragmentToProfileBankDetailsUserInfoFragment(returnToDashboard);
+    }
+
+    public static NavDirections actionProfileSpouseFragmentToSelectPensionsFragment(boolean showProgress) {
+        return new ActionProfileSpouseFragmentToSelectPensionsFragment(showProgress);
+    }
 }

@@ -65,4 +65,8 @@ public final class SchemeSpouseFragmentDirections {
             return MessageBuilder.endWithInt(MessageBuilder.begin("ActionSchemeSpouseFragmentToSchemeBankDetailsFragment(progress="), this.progress, ")");
         }
     }
+
+    public static NavDirections actionSchemeSpouseFragmentToSchemeBankDetailsFragment(int progress) {
+        return new ActionSchemeSpouseFragmentToSchemeBankDetailsFragment(progress);
+    }
 }

@@ -40,6 +40,11 @@ class SelectPensionsFragment : BaseProgressFragment<DashboardViewModel>(Dashboar
      */
     private var selectionMode = 0
 
+    override fun findViewById(viewId: Int): View? = view?.findViewById(viewId)
+
+    override fun clearBindings() {
+    }
+
     override fun onItemClick(mode: Int) {
         selectionMode = mode
     }
@@ -49,7 +54,7 @@ class SelectPensionsFragment : BaseProgressFragment<DashboardViewModel>(Dashboar
         // detail is cleared when the view model has none, before the profile is reset.
         viewModel.operationEvent.observe(viewLifecycleOwner) {
             if (it.isSuccess) {
-                val profile = viewModel.schemeUpdateEvent.value
+                val profile = viewModel.profileData.value
                 profile?.apply {
                     if (!isInRelationship) spouseDetail = null
                     if (!viewModel.hasBankDetails) bankDetail = null
@@ -63,7 +68,7 @@ class SelectPensionsFragment : BaseProgressFragment<DashboardViewModel>(Dashboar
         viewModel.memberLiveData.observe(viewLifecycleOwner, Observer<Member> {
             // Passes true where the dashboard passes false for the same adapter call.
             viewAdapter.setProfiles(it.schemeProfiles, true)
-            viewModel.schemeUpdateEvent.value = it.mainProfile
+            viewModel.profileData.value = it.mainProfile
         })
 
         // initEvent results run step 1 and refreshEvent results run step 2 of ResultObserver.

@@ -4,7 +4,7 @@ import android.widget.Button
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.navArgs
 import app.res.ResourceIds
-import app.ui.userinfo.bankdetails.BankDetailsEvents
+import app.ui.userinfo.bankdetails.ProfileBankDetailsFragmentDirections as BankDetailsEvents
 import app.ui.userinfo.bankdetails.BankDetailsFragmentBase
 import app.ui.userinfo.bankdetails.ProfileBankDetailsFragmentArgs
 import com.soldetor.data.model.BankDetail
@@ -37,7 +37,7 @@ class ProfileBankDetailsFragment :
         if (viewModel.profileData.value!!.bankDetail == null) {
             viewModel.profileData.value!!.bankDetail = BankDetail.getEmptyBankDetails()
         }
-        if (navArgs.readOnly) {
+        if (navArgs.returnToDashboard) {
             // Read-only mode: the inputs are locked and submit only returns to the dashboard
             requireView().findViewById<Button>(ResourceIds.submitBtn).setText(com.qualevik.fidosdklib.R.string.ok)
             // Assumes the first child fragment is the inputs fragment; the cast throws if the
@@ -71,7 +71,7 @@ class ProfileBankDetailsFragment :
             // Sets a success result on bankDetailsResult only after checkBankDetails runs its
             // callback.
             requireView().findViewById<Button>(ResourceIds.submitBtn).setOnClickListener {
-                viewModel.checkBankDetails { viewModel.bankDetailsResult.setValue(OperationResult(true)) }
+                viewModel.checkBankDetails { viewModel.getBankDetailsResult().setValue(OperationResult(true)) }
             }
         }
 

@@ -73,7 +73,7 @@ class SchemeBankDetailsFragment :
         }
         requireView().findViewById<MaterialButton>(ResourceIds.submitBtn).setOnClickListener {
             viewModel.checkBankDetails(viewModel.selectedSchemeProfile!!.profile) {
-                viewModel.bankDetailsResult.setValue(
+                viewModel.getBankDetailsResult().setValue(
                     OperationResult(true)
                 )
             }

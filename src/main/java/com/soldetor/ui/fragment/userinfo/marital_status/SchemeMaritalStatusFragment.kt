@@ -22,10 +22,10 @@ class SchemeMaritalStatusFragment : MaritalStatusBaseFragment<DashboardViewModel
     DashboardViewModel::class.java
 ) {
     override fun observeInputResults() {
-        super.observeResults()
+        super.observeInputResults()
         // Both observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.
         viewModel.operationEvent.observe(viewLifecycleOwner, StatusObserver<OperationResult>(0, this))
-        viewModel.getSchemeUpdateEvent().observe(viewLifecycleOwner, StatusObserver<OperationResult>(1, this))
+        viewModel.schemeUpdateEvent.observe(viewLifecycleOwner, StatusObserver<OperationResult>(1, this))
     }
 
     // Kind 0 handles the authentication result, kind 1 the result of the scheme update
