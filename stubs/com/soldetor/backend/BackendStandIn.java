@@ -360,17 +360,23 @@ public final class BackendStandIn {
         return new Object[] {400, new JsonObject()};
     }
 
-    private int updateSchemeProfile(String memberId, String schemeProfileId, JsonObject profile) {
+    /** Updates the scheme profile of the id, or of each id of a comma-separated list (from the main profile). */
+    private int updateSchemeProfile(String memberId, String schemeProfileIds, JsonObject profile) {
         JsonObject record = record(memberId);
-        for (JsonElement element : record.getAsJsonArray("schemeProfiles")) {
-            JsonObject schemeProfile = element.getAsJsonObject();
-            if (schemeProfile.get("id").getAsString().equals(schemeProfileId)) {
-                schemeProfile.add("profile", profile != null ? profile : record.get("mainProfile").deepCopy());
-                schemeProfile.addProperty("confirmed", true);
-                return 200;
+        for (String schemeProfileId : schemeProfileIds.split(",")) {
+            JsonObject found = null;
+            for (JsonElement element : record.getAsJsonArray("schemeProfiles")) {
+                if (element.getAsJsonObject().get("id").getAsString().equals(schemeProfileId)) {
+                    found = element.getAsJsonObject();
+                }
             }
+            if (found == null) {
+                return 404;
+            }
+            found.add("profile", profile != null ? profile : record.get("mainProfile").deepCopy());
+            found.addProperty("confirmed", true);
         }
-        return 404;
+        return 200;
     }
 
     private JsonObject record(String memberId) {

@@ -224,5 +224,6 @@ class DashboardAdapter(
                 }
             }
         }
+        notifyDataSetChanged()
     }
 }

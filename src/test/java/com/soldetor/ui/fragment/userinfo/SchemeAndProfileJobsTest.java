@@ -1,0 +1,257 @@
+package com.soldetor.ui.fragment.userinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidkeystore.AndroidKeyStoreStandIn;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+import app.auth.model.ApiClient;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mypensionid.android.R;
+import com.qualevik.fido.client.sdk.core.Error;
+import com.qualevik.fido.client.sdk.core.IFidoSdk;
+import com.qualevik.fido.client.sdk.core.impl.FidoSdkImpl;
+import com.qualevik.fido.client.sdk.core.impl.SdkState;
+import com.qualevik.fido.client.sdk.init.License;
+import com.qualevik.fido.client.sdk.init.SdkInitialiser;
+import com.soldetor.MyPensionIdApplication;
+import com.soldetor.backend.BackendStandIn;
+import com.soldetor.data.model.OperationResult;
+import com.soldetor.viewmodel.DashboardViewModel;
+import com.soldetor.ui.activity.DashboardActivity;
+
+import java.util.function.BooleanSupplier;
+
+import kotlin.jvm.internal.Reflection;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.core.Koin;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.context.GlobalContextKt;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The scheme update and the profile edit with select pensions, from the dashboard against the
+ * backend stand-in, each with its face step-up (FIDO authenticate). The FIDO client reports its
+ * licence error when the dashboard starts it; the test then puts it into the state after the
+ * licence check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyPensionIdApplication.class, qualifiers = "w411dp-h2000dp")
+public class SchemeAndProfileJobsTest {
+    private BackendStandIn backend;
+    private String memberId;
+    private FidoSdkImpl sdk;
+    private FragmentActivity dashboard;
+
+    @Before
+    public void signedUpMember() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        // Each test is a fresh app process: no SDK state kept from an earlier one.
+        SdkState.instance = new SdkState();
+        com.qualevik.sdk.authenticator.data.StorageUtils.defaultStorage = null;
+        backend = new BackendStandIn();
+        System.setProperty("backend.url", backend.url());
+        JsonObject member = new JsonObject();
+        member.add("mainProfile", profile("Main Street 1"));
+        JsonArray schemes = new JsonArray();
+        schemes.add(schemeProfile(11, "Alpha Pension", false));
+        schemes.add(schemeProfile(12, "Beta Pension", true));
+        member.add("schemeProfiles", schemes);
+        backend.addMember("SC-1", member);
+        JsonObject account = send("POST", "/api/core/registrations", "{\"securityCode\":\"SC-1\"}", null);
+        memberId = account.get("memberId").getAsString();
+        Koin koin = GlobalContext.get().getKoin();
+        ((ApiClient) koin.get(Reflection.getOrCreateKotlinClass(ApiClient.class), null, null)).setToken(account.get("accessToken").getAsString());
+        sdk = (FidoSdkImpl) koin.get(Reflection.getOrCreateKotlinClass(IFidoSdk.class), null, null);
+
+        dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        // Without a licence the FIDO client's initialisation reports the licence error.
+        waitFor(() -> !sdk.isInitialised() && ((SdkInitialiser) sdk.initialiser).initTask == null);
+        License checked = new License(dashboard, "{}");
+        checked.valid = true;
+        checked.features = new String[] {"ALL"};
+        SdkState.getInstance().setInitState(checked);
+        ((SdkInitialiser) sdk.initialiser).new InitialiseTask(SdkState.getInstance().getOptions(), null).onPostExecute(Error.NO_ERROR);
+        waitFor(sdk::isInitialised);
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+        System.clearProperty("backend.url");
+        GlobalContextKt.stopKoin();
+    }
+
+    @Test
+    public void schemeUpdateFromGeneralToBankDetails() {
+        waitFor(() -> row("Alpha Pension") != null);
+        row("Alpha Pension").performClick();
+        submitSteps(R.id.schemeGeneralFragment, R.id.schemeContactFragment, R.id.schemeMaritalStatusFragment,
+                R.id.schemeSpouseFragment, R.id.schemeBankDetailsFragment);
+        stepUpThenConfirmed();
+        waitFor(() -> destination() == R.id.dashboardFragment);
+        JsonObject alpha = backend.member(memberId).getAsJsonArray("schemeProfiles").get(0).getAsJsonObject();
+        assertTrue(alpha.get("confirmed").getAsBoolean());
+        assertEquals("Alpha Street 11", alpha.getAsJsonObject("profile").getAsJsonObject("address").get("line1").getAsString());
+    }
+
+    @Test
+    public void profileEditThenSelectedPensionsTakeTheProfile() {
+        waitFor(() -> row("Alpha Pension") != null);
+        dashboard.findViewById(R.id.profileButton).performClick();
+        submitSteps(R.id.profileGeneralUserInfoFragment);
+        waitFor(() -> destination() == R.id.profileContactUserInfoFragment && dashboard.findViewById(R.id.editAddressLine1) != null);
+        ((TextView) dashboard.findViewById(R.id.editAddressLine1)).setText("New Road 5");
+        submitSteps(R.id.profileContactUserInfoFragment, R.id.profileMaritalStatusFragment, R.id.profileSpouseFragment,
+                R.id.profileBankDetailsUserInfoFragment);
+        waitFor(() -> destination() == R.id.selectPensionsFragment && row("Alpha Pension") != null);
+        row("Alpha Pension").performClick();
+        row("Beta Pension").performClick();
+        dashboard.findViewById(R.id.submitBtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        stepUpThenConfirmed();
+        waitFor(() -> destination() == R.id.dashboardFragment);
+        JsonObject record = backend.member(memberId);
+        assertEquals("New Road 5", record.getAsJsonObject("mainProfile").getAsJsonObject("address").get("line1").getAsString());
+        for (com.google.gson.JsonElement schemeProfile : record.getAsJsonArray("schemeProfiles")) {
+            assertTrue(schemeProfile.getAsJsonObject().get("confirmed").getAsBoolean());
+            assertEquals("New Road 5", schemeProfile.getAsJsonObject().getAsJsonObject("profile")
+                    .getAsJsonObject("address").get("line1").getAsString());
+        }
+    }
+
+    private void submitSteps(int... steps) {
+        for (int step : steps) {
+            waitFor(() -> destination() == step && dashboard.findViewById(R.id.submitBtn) != null);
+            dashboard.findViewById(R.id.submitBtn).performClick();
+        }
+    }
+
+    /**
+     * The face step-up: the FIDO client gets the backend's authentication request for the face
+     * authenticator and, as no face is registered here (the registration runs through the backend's
+     * ADoS face service), reports that no authenticator suits it; the screen shows the failure.
+     * The test then takes the state after a passed step-up, as the view model posts it once the
+     * backend has validated the face.
+     */
+    private void stepUpThenConfirmed() {
+        waitFor(() -> dialogShows(dashboard.getString(R.string.authentication_failed)));
+        DashboardViewModel viewModel = new ViewModelProvider(dashboard).get(DashboardViewModel.class);
+        viewModel.getOperationEvent().postValue(new OperationResult(true, 0));
+    }
+
+    private static boolean dialogShows(String message) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
+            if (text != null && message.contentEquals(text.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private View row(String schemeName) {
+        RecyclerView list = dashboard.findViewById(R.id.pensionsRecyclerView);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title != null && schemeName.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private int destination() {
+        return Navigation.findNavController(dashboard, R.id.nav_host_fragment).getCurrentDestination().getId();
+    }
+
+    private static JsonObject profile(String line1) {
+        JsonObject address = new JsonObject();
+        address.addProperty("line1", line1);
+        address.addProperty("townCity", "Leeds");
+        address.addProperty("countyOrProvince", "West Yorkshire");
+        address.addProperty("postcode", "LS1 1AA");
+        address.addProperty("country", "United Kingdom");
+        JsonObject spouse = new JsonObject();
+        spouse.addProperty("forename", "Sam");
+        spouse.addProperty("surname", "Doe");
+        spouse.addProperty("sex", "FEMALE");
+        spouse.addProperty("dateOfBirth", "1970-01-02");
+        JsonObject bank = new JsonObject();
+        bank.addProperty("accountName", "J Doe");
+        bank.addProperty("accountNumber", "12345678");
+        bank.addProperty("sortCode", "12-34-56");
+        JsonObject profile = new JsonObject();
+        profile.addProperty("title", "Mr");
+        profile.addProperty("forename", "John");
+        profile.addProperty("surname", "Doe");
+        profile.addProperty("sex", "MALE");
+        profile.addProperty("email", "john@example.org");
+        profile.addProperty("telephone", "0113 000 000");
+        profile.add("address", address);
+        profile.addProperty("maritalStatus", "MARRIED");
+        profile.add("spouseDetail", spouse);
+        profile.add("bankDetail", bank);
+        return profile;
+    }
+
+    private static JsonObject schemeProfile(int id, String name, boolean confirmed) {
+        JsonObject scheme = new JsonObject();
+        scheme.addProperty("id", id);
+        scheme.addProperty("name", name);
+        scheme.addProperty("supportsBankDetails", true);
+        scheme.addProperty("supportsSpouseDetails", true);
+        JsonObject schemeProfile = new JsonObject();
+        schemeProfile.addProperty("confirmed", confirmed);
+        schemeProfile.addProperty("id", id);
+        schemeProfile.add("profile", profile(name.split(" ")[0] + " Street " + id));
+        schemeProfile.add("scheme", scheme);
+        return schemeProfile;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private JsonObject send(String method, String path, String json, String token) throws Exception {
+        Request.Builder request = new Request.Builder().url(backend.url() + path)
+                .method(method, RequestBody.create(json, MediaType.get("application/json")));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}
