@@ -7,7 +7,25 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.TBSCertificate;
+import org.bouncycastle.asn1.x509.Time;
+import org.bouncycastle.asn1.x509.V1TBSCertificateGenerator;
+
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import java.util.Date;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -40,6 +58,8 @@ import java.util.regex.Pattern;
 public final class BackendStandIn {
 
     public static final int MAX_PASSCODE_ATTEMPTS = 3;
+    /** The face captures a member may try at enrolment. */
+    public static final int MAX_FACE_ATTEMPTS = 3;
     /** The authenticator that the app's registration picks (the face authenticator). */
     public static final String FACE_AAID = "D409#8201";
     /** The app version that the version check asks for at least; lower ones must update. */
@@ -56,7 +76,14 @@ public final class BackendStandIn {
     private final Map<String, String[]> challenges = new HashMap<>();
     private final Map<String, JsonObject> idChecks = new HashMap<>();
 
+    private final String dataEncryptionCertificate;
+
     public BackendStandIn() throws IOException {
+        try {
+            dataEncryptionCertificate = selfSignedCertificate();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -177,7 +204,10 @@ public final class BackendStandIn {
         String memberId = acceptedMember(challengeId, body.get("fidoReqistrationResponse").getAsString());
         JsonObject answer = new JsonObject();
         answer.addProperty("fidoResponseCode", memberId == null ? 1491 : 1200);
-        answer.addProperty("fidoRegistrationConfirmation", memberId == null ? "" : "[{\"status\":\"SUCCESS\"}]");
+        // The confirmation is a UAF message whose header carries the server's extensions (none).
+        answer.addProperty("fidoRegistrationConfirmation", memberId == null ? ""
+                : "[{\"header\":{\"upv\":{\"major\":1,\"minor\":0},\"op\":\"Reg\",\"appID\":\"\",\"serverData\":\""
+                + challengeId + "\",\"exts\":[]}}]");
         if (memberId != null) {
             members.get(memberId).addProperty("faceRegistered", true);
         }
@@ -223,6 +253,16 @@ public final class BackendStandIn {
         header.addProperty("op", op);
         header.addProperty("appID", "");
         header.addProperty("serverData", challengeId);
+        if (op.equals("Reg")) {
+            // The face authenticator is an ADoS one: the server names its mode (enrol) and hands
+            // its data encryption certificate, whose key the capture data is encrypted to.
+            JsonArray exts = new JsonArray();
+            exts.add(extension("com.qualevik.face.ados.mode", "enrol"));
+            exts.add(extension("com.qualevik.face.retriesRemaining", Integer.toString(MAX_FACE_ATTEMPTS)));
+            exts.add(extension("com.qualevik.sdk.ados.decChain", dataEncryptionCertificate));
+            exts.add(extension("com.qualevik.sdk.ados.dekId", "dek-1"));
+            header.add("exts", exts);
+        }
         JsonArray aaids = new JsonArray();
         aaids.add(FACE_AAID);
         JsonObject criteria = new JsonObject();
@@ -252,6 +292,37 @@ public final class BackendStandIn {
         JsonArray message = new JsonArray();
         message.add(request);
         return message.toString();
+    }
+
+    private static JsonObject extension(String id, String data) {
+        JsonObject extension = new JsonObject();
+        extension.addProperty("id", id);
+        extension.addProperty("data", data);
+        extension.addProperty("fail_if_unknown", false);
+        return extension;
+    }
+
+    /** A self-signed certificate (Base64 DER) of a fresh RSA key: the server's data encryption key. */
+    private static String selfSignedCertificate() throws GeneralSecurityException, IOException {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair pair = generator.generateKeyPair();
+        X500Name name = new X500Name("CN=Backend stand-in data encryption");
+        AlgorithmIdentifier algorithm = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE);
+        V1TBSCertificateGenerator tbs = new V1TBSCertificateGenerator();
+        tbs.setSerialNumber(new ASN1Integer(1));
+        tbs.setIssuer(name);
+        tbs.setSubject(name);
+        tbs.setStartDate(new Time(new Date(System.currentTimeMillis() - 86400000L)));
+        tbs.setEndDate(new Time(new Date(System.currentTimeMillis() + 365 * 86400000L)));
+        tbs.setSignature(algorithm);
+        tbs.setSubjectPublicKeyInfo(SubjectPublicKeyInfo.getInstance(pair.getPublic().getEncoded()));
+        TBSCertificate certificate = tbs.generateTBSCertificate();
+        Signature signature = Signature.getInstance("SHA256withRSA");
+        signature.initSign(pair.getPrivate());
+        signature.update(certificate.getEncoded());
+        byte[] der = new DERSequence(new ASN1Encodable[] {certificate, algorithm, new DERBitString(signature.sign())}).getEncoded();
+        return Base64.getEncoder().encodeToString(der);
     }
 
     /**

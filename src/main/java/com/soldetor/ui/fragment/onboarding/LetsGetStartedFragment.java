@@ -118,6 +118,11 @@ public final class LetsGetStartedFragment extends BaseProgressFragment<SignUpVie
 
     @Override
     public void setupViews() {
+        // The graph's recreateAccount argument (true from the privacy consent) has the submit
+        // button create a new account.
+        if (requireArguments().getBoolean("recreateAccount")) {
+            getViewModel().setCreateInProgress(true);
+        }
         // Data reporting true navigates to the blink info screen, and success reporting true
         // resets the SDK. See LetsGetStartedObserver.
         LiveData2 mutableLiveData = (LiveData2) getViewModel().getDataLiveData();

@@ -470,9 +470,10 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
 
         for (AuthenticatorGroup group : session.groups) {
             if (group.getManager().getSource() == AuthenticatorHost.AuthenticatorOrigin.ADoS) {
-                // ADoS groups are accepted only when transactionPending is set; otherwise the
-                // operation fails with ADOS_COMPATIBILITY_ERROR.
-                if (!session.transactionPending) {
+                // ADoS groups are accepted only when the app registered with the Ex callback
+                // (it handles the server data); otherwise the operation fails with
+                // ADOS_COMPATIBILITY_ERROR.
+                if (!session.exCallback) {
                     // The first holder's authenticator is used only to name the group in the log.
                     Authenticator authenticator = group.getManager().getHolders()[0].getAuthenticator().getAuthenticator();
                     Logger.error(MessageBuilder.start("Attempted to register ADoS authenticator, '")

@@ -1,0 +1,115 @@
+package com.soldetor.ui.signup;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+import androidkeystore.AndroidKeyStoreStandIn;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mypensionid.android.R;
+import com.soldetor.backend.BackendStandIn;
+import com.soldetor.ui.activity.SignUpActivity;
+import com.soldetor.viewmodel.SignUpViewModel;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.koin.core.context.GlobalContextKt;
+import org.robolectric.Robolectric;
+
+/**
+ * The sign-up screen against the backend stand-in, for the job tests of the sign-up steps after
+ * account creation: a member of one scheme whose account exists (its token is the app's), with an
+ * ID check that holds a face and a processed document when the member is to be verified.
+ */
+final class SignUpStand {
+    final BackendStandIn backend;
+    final SignUpActivity activity;
+    final NavHostFragment host;
+    final NavController nav;
+    final String token;
+
+    SignUpStand(boolean verified) throws Exception {
+        AndroidKeyStoreStandIn.install();
+        backend = new BackendStandIn();
+        System.setProperty("backend.url", backend.url());
+        JsonObject scheme = new JsonObject();
+        scheme.addProperty("id", 7);
+        scheme.addProperty("name", "Civil Service Pension");
+        scheme.addProperty("supportsBankDetails", true);
+        scheme.addProperty("supportsSpouseDetails", true);
+        JsonObject schemeProfile = new JsonObject();
+        schemeProfile.addProperty("id", 70);
+        schemeProfile.addProperty("confirmed", false);
+        schemeProfile.add("scheme", scheme);
+        schemeProfile.add("profile", new JsonObject());
+        JsonArray schemeProfiles = new JsonArray();
+        schemeProfiles.add(schemeProfile);
+        JsonObject member = new JsonObject();
+        member.add("mainProfile", new JsonObject());
+        member.add("schemeProfiles", schemeProfiles);
+        backend.addMember("SC-1", member);
+        JsonObject account = send("POST", "/api/core/registrations", "{\"securityCode\":\"SC-1\"}", null);
+        token = account.get("accessToken").getAsString();
+        if (verified) {
+            String memberId = account.get("memberId").getAsString();
+            String idCheck = send("POST", "/api/mpid/members/" + memberId + "/idchecks", "{\"referenceId\":\"r-1\"}", null)
+                    .get("id").getAsString();
+            send("POST", "/api/app/members/" + memberId + "/idchecks/" + idCheck + "/faces", "{\"subtype\":\"LIVENESS_FRAME_BLINK\"}", token);
+            send("POST", "/api/members/" + memberId + "/idchecks/" + idCheck + "/documents", "{\"clientCapture\":{\"processed\":{}}}", token);
+        }
+        activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        new ViewModelProvider(activity).get(SignUpViewModel.class).getAccountService().setToken(token);
+        host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        nav = host.getNavController();
+    }
+
+    Fragment screen() {
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    void stop() {
+        backend.stop();
+        System.clearProperty("backend.url");
+        GlobalContextKt.stopKoin();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            // The screen's clock moves as the real one does.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    JsonObject send(String method, String path, String json, String bearer) throws Exception {
+        Request.Builder request = new Request.Builder().url(backend.url() + path)
+                .method(method, RequestBody.create(json, MediaType.get("application/json")));
+        if (bearer != null) {
+            request.header("Authorization", "Bearer " + bearer);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            String body = response.body().string();
+            return body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+        }
+    }
+}
