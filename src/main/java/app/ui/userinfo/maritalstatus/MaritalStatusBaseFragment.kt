@@ -48,6 +48,7 @@ abstract class MaritalStatusBaseFragment<V : UserInfoViewModel>(viewModelClass: 
      * True only for a non-null status outside the listed values, so an unlisted or new status
      * shows the spouse screen.
      */
+    @JvmOverloads
     fun canShowSpouseScreen(maritalStatus: String? = viewModel.profileData.value?.maritalStatus): Boolean {
         return maritalStatus != null &&
                 maritalStatus != "PREFER_NOT_TO_SAY" &&

@@ -1,25 +1,23 @@
 package com.soldetor.ui.signup;
 
+import static com.soldetor.ui.signup.SignUpStand.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import com.qualevik.sdk.face.YUV;
-import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import app.facecapture.FaceRegistrationFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidkeystore.AndroidKeyStoreStandIn;
 import app.capture.nav.PrivacyConsentFragmentDirections;
+import app.facecapture.FaceRegistrationFragment;
 import com.google.gson.JsonObject;
 import com.mypensionid.android.R;
 import com.qualevik.fido.client.sdk.core.Error;
@@ -27,12 +25,11 @@ import com.qualevik.fido.client.sdk.core.impl.FidoSdkImpl;
 import com.qualevik.fido.client.sdk.core.impl.SdkState;
 import com.qualevik.fido.client.sdk.init.License;
 import com.qualevik.fido.client.sdk.init.SdkInitialiser;
+import com.qualevik.sdk.face.YUV;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.backend.BackendStandIn;
 import com.soldetor.ui.activity.SignUpActivity;
 import com.soldetor.viewmodel.SignUpViewModel;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -133,19 +130,5 @@ public class CreateAccountJobTest {
             }
         }
         return new YUV(bitmap).data;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            // The screen's clock moves as the real one does.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -44,7 +44,7 @@ public final class OnboardingMaritalStatusFragment extends MaritalStatusBaseFrag
 
         // The spouse screen takes priority over the bank screen. Past the reset check both flags
         // are non-null, so unboxing them cannot throw.
-        if(canShowSpouseScreen(null) && showSpouseScreen) {
+        if(canShowSpouseScreen() && showSpouseScreen) {
             navigateToDestination(new OnboardingMaritalStatusFragmentDirections.ActionMaritalStatusUserInfoFragmentToSpouseUserInfoFragment(12));
         } else if (showBankScreen) {
             navigateToDestination(new OnboardingMaritalStatusFragmentDirections.ActionMaritalStatusUserInfoFragmentToBankDetailsUserInfoFragment(14));
