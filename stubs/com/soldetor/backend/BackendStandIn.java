@@ -34,7 +34,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,6 +77,8 @@ public final class BackendStandIn {
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final Map<String, String[]> challenges = new HashMap<>();
     private final Map<String, JsonObject> idChecks = new HashMap<>();
+    /** Authentication requests whose face capture data the server has taken. */
+    private final Set<String> verifiedCaptures = new HashSet<>();
 
     private final String dataEncryptionCertificate;
 
@@ -228,15 +232,28 @@ public final class BackendStandIn {
         return answer;
     }
 
+    /**
+     * The face step-up sends two UAF authentication responses for one request: first the face
+     * capture data, which the server takes as verified (it matches no faces) and answers with a
+     * UAF message for the authenticator, then the final response, which uses the challenge up and
+     * gives a new access token.
+     */
     private JsonObject validateAuthentication(String memberId, JsonObject body) {
         String challengeId = body.get("authenticationRequestId").getAsString();
-        boolean accepted = memberId.equals(acceptedMember(challengeId, body.get("fidoAuthenticationResponse").getAsString()));
+        String response = body.get("fidoAuthenticationResponse").getAsString();
+        boolean captured = verifiedCaptures.remove(challengeId);
+        boolean accepted = captured ? memberId.equals(acceptedMember(challengeId, response))
+                : memberId.equals(issuedMember(challengeId, response));
         JsonObject answer = new JsonObject();
         answer.addProperty("authenticationRequestId", challengeId);
-        answer.addProperty("status", accepted ? "COMPLETED_SUCCESSFULLY" : "FAILED");
+        answer.addProperty("status", !accepted ? "FAILED" : captured ? "COMPLETED_SUCCESSFULLY" : "PENDING");
         answer.addProperty("fidoResponseCode", accepted ? 1200 : 1491);
-        if (accepted) {
+        if (accepted && captured) {
             answer.addProperty("accessToken", issueAccessToken(memberId));
+        } else if (accepted) {
+            verifiedCaptures.add(challengeId);
+            answer.addProperty("fidoAuthenticationResponse", "[{\"header\":{\"upv\":{\"major\":1,\"minor\":0},\"op\":\"Auth\","
+                    + "\"appID\":\"\",\"serverData\":\"" + challengeId + "\",\"exts\":[]}}]");
         }
         return answer;
     }
@@ -253,16 +270,15 @@ public final class BackendStandIn {
         header.addProperty("op", op);
         header.addProperty("appID", "");
         header.addProperty("serverData", challengeId);
-        if (op.equals("Reg")) {
-            // The face authenticator is an ADoS one: the server names its mode (enrol) and hands
-            // its data encryption certificate, whose key the capture data is encrypted to.
-            JsonArray exts = new JsonArray();
-            exts.add(extension("com.qualevik.face.ados.mode", "enrol"));
-            exts.add(extension("com.qualevik.face.retriesRemaining", Integer.toString(MAX_FACE_ATTEMPTS)));
-            exts.add(extension("com.qualevik.sdk.ados.decChain", dataEncryptionCertificate));
-            exts.add(extension("com.qualevik.sdk.ados.dekId", "dek-1"));
-            header.add("exts", exts);
-        }
+        // The face authenticator is an ADoS one: the server names its mode (enrol, or verify for
+        // an authentication) and hands its data encryption certificate, whose key the capture
+        // data is encrypted to.
+        JsonArray exts = new JsonArray();
+        exts.add(extension("com.qualevik.face.ados.mode", op.equals("Reg") ? "enrol" : "verify"));
+        exts.add(extension("com.qualevik.face.retriesRemaining", Integer.toString(MAX_FACE_ATTEMPTS)));
+        exts.add(extension("com.qualevik.sdk.ados.decChain", dataEncryptionCertificate));
+        exts.add(extension("com.qualevik.sdk.ados.dekId", "dek-1"));
+        header.add("exts", exts);
         JsonArray aaids = new JsonArray();
         aaids.add(FACE_AAID);
         JsonObject criteria = new JsonObject();
@@ -330,7 +346,14 @@ public final class BackendStandIn {
      * challenge is used once.
      */
     private String acceptedMember(String challengeId, String uafResponse) {
-        String[] issued = challenges.remove(challengeId);
+        String member = issuedMember(challengeId, uafResponse);
+        challenges.remove(challengeId);
+        return member;
+    }
+
+    /** The member whose challenge the UAF response carries, or null; the challenge stays. */
+    private String issuedMember(String challengeId, String uafResponse) {
+        String[] issued = challenges.get(challengeId);
         if (issued == null) {
             return null;
         }

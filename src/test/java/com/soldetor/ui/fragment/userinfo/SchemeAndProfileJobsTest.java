@@ -8,41 +8,24 @@ import android.widget.TextView;
 
 import androidkeystore.AndroidKeyStoreStandIn;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
-import app.auth.model.ApiClient;
+import app.facecapture.FaceCaptureFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mypensionid.android.R;
-import com.qualevik.fido.client.sdk.core.Error;
-import com.qualevik.fido.client.sdk.core.IFidoSdk;
-import com.qualevik.fido.client.sdk.core.impl.FidoSdkImpl;
-import com.qualevik.fido.client.sdk.core.impl.SdkState;
-import com.qualevik.fido.client.sdk.init.License;
-import com.qualevik.fido.client.sdk.init.SdkInitialiser;
+import com.qualevik.sdk.faceauthenticator.capture.FaceFragment;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.backend.BackendStandIn;
-import com.soldetor.data.model.OperationResult;
-import com.soldetor.viewmodel.DashboardViewModel;
+import com.soldetor.ui.signup.FaceStand;
 import com.soldetor.ui.activity.DashboardActivity;
 
 import java.util.function.BooleanSupplier;
-
-import kotlin.jvm.internal.Reflection;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.koin.core.Koin;
-import org.koin.core.context.GlobalContext;
 import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -52,24 +35,19 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The scheme update and the profile edit with select pensions, from the dashboard against the
- * backend stand-in, each with its face step-up (FIDO authenticate). The FIDO client reports its
- * licence error when the dashboard starts it; the test then puts it into the state after the
- * licence check.
+ * backend stand-in, each with its face step-up (FIDO authenticate with the face registered at
+ * sign-up), behind the FIDO client's licence check and the face engine's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyPensionIdApplication.class, qualifiers = "w411dp-h2000dp")
 public class SchemeAndProfileJobsTest {
     private BackendStandIn backend;
     private String memberId;
-    private FidoSdkImpl sdk;
     private FragmentActivity dashboard;
 
     @Before
     public void signedUpMember() throws Exception {
         AndroidKeyStoreStandIn.install();
-        // Each test is a fresh app process: no SDK state kept from an earlier one.
-        SdkState.instance = new SdkState();
-        com.qualevik.sdk.authenticator.data.StorageUtils.defaultStorage = null;
         backend = new BackendStandIn();
         System.setProperty("backend.url", backend.url());
         JsonObject member = new JsonObject();
@@ -79,21 +57,10 @@ public class SchemeAndProfileJobsTest {
         schemes.add(schemeProfile(12, "Beta Pension", true));
         member.add("schemeProfiles", schemes);
         backend.addMember("SC-1", member);
-        JsonObject account = send("POST", "/api/core/registrations", "{\"securityCode\":\"SC-1\"}", null);
-        memberId = account.get("memberId").getAsString();
-        Koin koin = GlobalContext.get().getKoin();
-        ((ApiClient) koin.get(Reflection.getOrCreateKotlinClass(ApiClient.class), null, null)).setToken(account.get("accessToken").getAsString());
-        sdk = (FidoSdkImpl) koin.get(Reflection.getOrCreateKotlinClass(IFidoSdk.class), null, null);
-
+        // The member signed up with the face (behind the licence checks); the app holds the token.
+        FaceStand.createAccountWithFace("SC-1");
+        memberId = "m1";
         dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        // Without a licence the FIDO client's initialisation reports the licence error.
-        waitFor(() -> !sdk.isInitialised() && ((SdkInitialiser) sdk.initialiser).initTask == null);
-        License checked = new License(dashboard, "{}");
-        checked.valid = true;
-        checked.features = new String[] {"ALL"};
-        SdkState.getInstance().setInitState(checked);
-        ((SdkInitialiser) sdk.initialiser).new InitialiseTask(SdkState.getInstance().getOptions(), null).onPostExecute(Error.NO_ERROR);
-        waitFor(sdk::isInitialised);
     }
 
     @After
@@ -104,7 +71,7 @@ public class SchemeAndProfileJobsTest {
     }
 
     @Test
-    public void schemeUpdateFromGeneralToBankDetails() {
+    public void schemeUpdateFromGeneralToBankDetails() throws Exception {
         waitFor(() -> row("Alpha Pension") != null);
         row("Alpha Pension").performClick();
         submitSteps(R.id.schemeGeneralFragment, R.id.schemeContactFragment, R.id.schemeMaritalStatusFragment,
@@ -117,7 +84,7 @@ public class SchemeAndProfileJobsTest {
     }
 
     @Test
-    public void profileEditThenSelectedPensionsTakeTheProfile() {
+    public void profileEditThenSelectedPensionsTakeTheProfile() throws Exception {
         waitFor(() -> row("Alpha Pension") != null);
         dashboard.findViewById(R.id.profileButton).performClick();
         submitSteps(R.id.profileGeneralUserInfoFragment);
@@ -150,26 +117,14 @@ public class SchemeAndProfileJobsTest {
     }
 
     /**
-     * The face step-up: the FIDO client gets the backend's authentication request for the face
-     * authenticator and, as no face is registered here (the registration runs through the backend's
-     * ADoS face service), reports that no authenticator suits it; the screen shows the failure.
-     * The test then takes the state after a passed step-up, as the view model posts it once the
-     * backend has validated the face.
+     * The face step-up: the SDK's capture screen (behind the face engine's licence check) takes the
+     * member's face once it blinks; the backend validates the capture data, then the final response,
+     * and gives the app a new access token.
      */
-    private void stepUpThenConfirmed() {
-        waitFor(() -> dialogShows(dashboard.getString(R.string.authentication_failed)));
-        DashboardViewModel viewModel = new ViewModelProvider(dashboard).get(DashboardViewModel.class);
-        viewModel.getOperationEvent().postValue(new OperationResult(true, 0));
-    }
-
-    private static boolean dialogShows(String message) {
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView text = dialog.isShowing() ? dialog.findViewById(android.R.id.message) : null;
-            if (text != null && message.contentEquals(text.getText())) {
-                return true;
-            }
-        }
-        return false;
+    private void stepUpThenConfirmed() throws Exception {
+        FaceFragment face = FaceStand.captureScreen();
+        assertTrue(face instanceof FaceCaptureFragment);
+        FaceStand.showFace(face, () -> face.preview.isStopped(), true);
     }
 
     private View row(String schemeName) {
@@ -241,17 +196,6 @@ public class SchemeAndProfileJobsTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    private JsonObject send(String method, String path, String json, String token) throws Exception {
-        Request.Builder request = new Request.Builder().url(backend.url() + path)
-                .method(method, RequestBody.create(json, MediaType.get("application/json")));
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
     }
 }

@@ -209,7 +209,7 @@ public class AdosAuthenticationHandler extends AuthenticationBase implements ISe
                 AssertionSigner signer = new AssertionSigner(
                         getSessionState().requestId,
                         UafMessageUtils.uafDecodeKeyId(candidateKeys.get(0).getKeyId()),
-                        candidateKeys.get(0).getUsername());
+                        candidateKeys.get(0).getKeyStoreType());
                 // The authentication result is wrapped in a one-entry list because the signer's
                 // process method takes a list.
                 ArrayList entries = new ArrayList<>(1);
