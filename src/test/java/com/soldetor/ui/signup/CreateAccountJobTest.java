@@ -53,6 +53,7 @@ public class CreateAccountJobTest {
         backend.stop();
         System.clearProperty("backend.url");
         GlobalContextKt.stopKoin();
+        SdkState.getInstance().setLocked(false); // the next test's SDK starts before its licence check again
     }
 
     @Test

@@ -69,7 +69,7 @@ final class SignUpStand {
             String idCheck = send("POST", "/api/mpid/members/" + memberId + "/idchecks", "{\"referenceId\":\"r-1\"}", null)
                     .get("id").getAsString();
             send("POST", "/api/app/members/" + memberId + "/idchecks/" + idCheck + "/faces", "{\"subtype\":\"LIVENESS_FRAME_BLINK\"}", token);
-            send("POST", "/api/members/" + memberId + "/idchecks/" + idCheck + "/documents", "{\"clientCapture\":{\"processed\":{}}}", token);
+            send("POST", "/api/members/" + memberId + "/idchecks/" + idCheck + "/documents", "{\"clientCapture\":{\"processedImage\":{}}}", token);
         }
         activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         new ViewModelProvider(activity).get(SignUpViewModel.class).getAccountService().setToken(token);

@@ -34,6 +34,7 @@ import com.qualevik.fido.client.sdk.model.Transaction;
 import com.qualevik.fido.client.sdk.ui.PagedUIAuthenticators;
 import com.qualevik.sdk.authenticator.controller.PasscodeControllerProtocol;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +106,11 @@ public class FidoJobsTest {
             }
         }
         assertNotNull(passcodeAaid);
+    }
+
+    @After
+    public void unlock() {
+        SdkState.getInstance().setLocked(false); // the next test's SDK starts before its licence check again
     }
 
     String header(String op) {

@@ -101,6 +101,7 @@ public class SchemeAndProfileJobsTest {
         backend.stop();
         System.clearProperty("backend.url");
         GlobalContextKt.stopKoin();
+        SdkState.getInstance().setLocked(false); // the next test's SDK starts before its licence check again
     }
 
     @Test
