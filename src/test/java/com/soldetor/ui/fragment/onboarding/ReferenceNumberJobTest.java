@@ -23,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The security code from the scheme's letter is kept for the account, then consent follows. */
+/**
+ * Sign-up from the tutorial: its five pages, the security code from the scheme's letter (kept for
+ * the account), then biometric and privacy consent, each recorded so that a later start skips it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyPensionIdApplication.class)
 public class ReferenceNumberJobTest {
@@ -33,18 +36,33 @@ public class ReferenceNumberJobTest {
     }
 
     @Test
-    public void theSecurityCodeIsKeptForTheAccount() {
+    public void theTutorialAndConsentsLeadToCreatingTheAccount() {
         AndroidKeyStoreStandIn.install();
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         NavController nav = host.getNavController();
-        nav.navigate(R.id.action_tutorialFragment_to_referenceNumberFragment);
         shadowOf(Looper.getMainLooper()).idle();
+        for (int page = 0; page < 5; page++) {
+            assertEquals(R.id.tutorialFragment, nav.getCurrentDestination().getId());
+            click(host, R.id.proceed);
+        }
+
         ReferenceNumberFragment screen = (ReferenceNumberFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
         ((EditText) screen.requireView().findViewById(R.id.securityCodeInput)).setText(" AB12CD ");
-        screen.requireView().findViewById(R.id.submitBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(host, R.id.submitBtn);
         assertEquals(R.id.biometricConsentFragment, nav.getCurrentDestination().getId());
-        assertEquals("AB12CD", new ViewModelProvider(activity).get(SignUpViewModel.class).getSecurityCode());
+        SignUpViewModel model = new ViewModelProvider(activity).get(SignUpViewModel.class);
+        assertEquals("AB12CD", model.getSecurityCode());
+
+        click(host, R.id.submitBtn);
+        assertEquals(R.id.privacyConsentFragment, nav.getCurrentDestination().getId());
+        click(host, R.id.submitBtn);
+        assertEquals(R.id.letsGetStartedFragment, nav.getCurrentDestination().getId());
+        assertEquals(3, model.getClientStore().getHelper().preferences.getInt("tutorial_finished", 0));
+    }
+
+    private static void click(NavHostFragment host, int id) {
+        host.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
