@@ -2,8 +2,9 @@ package com.soldetor.ui.signup;
 
 import static com.soldetor.ui.signup.SignUpStand.waitFor;
 
-import com.google.gson.JsonObject;
 import androidkeystore.AndroidKeyStoreStandIn;
+import com.google.gson.JsonObject;
+import com.qualevik.fido.client.sdk.core.impl.SdkState;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.backend.BackendStandIn;
 
@@ -25,6 +26,7 @@ public class CreateAccountJobTest {
         backend.stop();
         System.clearProperty("backend.url");
         GlobalContextKt.stopKoin();
+        SdkState.getInstance().setLocked(false); // the next test's SDK starts before its licence check again
     }
 
     @Test

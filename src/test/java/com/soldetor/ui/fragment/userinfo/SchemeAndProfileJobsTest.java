@@ -14,6 +14,7 @@ import app.facecapture.FaceCaptureFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mypensionid.android.R;
+import com.qualevik.fido.client.sdk.core.impl.SdkState;
 import com.qualevik.sdk.faceauthenticator.capture.FaceFragment;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.backend.BackendStandIn;
@@ -68,6 +69,7 @@ public class SchemeAndProfileJobsTest {
         backend.stop();
         System.clearProperty("backend.url");
         GlobalContextKt.stopKoin();
+        SdkState.getInstance().setLocked(false); // the next test's SDK starts before its licence check again
     }
 
     @Test
