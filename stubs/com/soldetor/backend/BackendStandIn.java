@@ -203,17 +203,26 @@ public final class BackendStandIn {
         return answer;
     }
 
+    /**
+     * Face registration sends two UAF registration responses for one request, as the step-up
+     * does: first the face capture data, answered with the confirmation the authenticator reads,
+     * then the final response, which uses the challenge up and registers the face.
+     */
     private JsonObject confirmRegistration(JsonObject body) {
         String challengeId = body.get("registrationChallengeId").getAsString();
-        String memberId = acceptedMember(challengeId, body.get("fidoReqistrationResponse").getAsString());
+        String response = body.get("fidoReqistrationResponse").getAsString();
+        boolean captured = verifiedCaptures.remove(challengeId);
+        String memberId = captured ? acceptedMember(challengeId, response) : issuedMember(challengeId, response);
         JsonObject answer = new JsonObject();
         answer.addProperty("fidoResponseCode", memberId == null ? 1491 : 1200);
         // The confirmation is a UAF message whose header carries the server's extensions (none).
         answer.addProperty("fidoRegistrationConfirmation", memberId == null ? ""
                 : "[{\"header\":{\"upv\":{\"major\":1,\"minor\":0},\"op\":\"Reg\",\"appID\":\"\",\"serverData\":\""
                 + challengeId + "\",\"exts\":[]}}]");
-        if (memberId != null) {
+        if (memberId != null && captured) {
             members.get(memberId).addProperty("faceRegistered", true);
+        } else if (memberId != null) {
+            verifiedCaptures.add(challengeId);
         }
         return answer;
     }
