@@ -1,13 +1,12 @@
 package app.base;
 
+import static com.soldetor.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidkeystore.AndroidKeyStoreStandIn;
 import com.mypensionid.android.R;
@@ -20,8 +19,6 @@ import com.qualevik.fido.client.sdk.init.License;
 import com.qualevik.fido.client.sdk.init.SdkInitialiser;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.ui.activity.SignUpActivity;
-
-import java.util.function.BooleanSupplier;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -97,18 +94,5 @@ public class DeviceCheckJobTest {
     private static boolean shown(Activity screen, int message) {
         return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && screen.getString(message).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    private static void waitFor(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,11 +1,10 @@
 package com.soldetor.ui.activity;
 
+import static com.soldetor.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,8 +16,6 @@ import com.google.gson.JsonParser;
 import com.mypensionid.android.R;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.backend.BackendStandIn;
-
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -90,19 +87,6 @@ public class LoginJobTest {
 
     private void enter(String passcode) {
         ((EditText) login.findViewById(R.id.passcodeInput)).setText(passcode);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private JsonObject send(String method, String path, String json, String token) throws Exception {

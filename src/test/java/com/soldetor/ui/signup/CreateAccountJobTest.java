@@ -1,6 +1,6 @@
 package com.soldetor.ui.signup;
 
-import static com.soldetor.ui.signup.SignUpStand.waitFor;
+import static com.soldetor.MainLooperWait.waitWithClock;
 
 import androidkeystore.AndroidKeyStoreStandIn;
 import com.google.gson.JsonObject;
@@ -41,6 +41,6 @@ public class CreateAccountJobTest {
 
         // The screen goes on to the blink instructions once the face is taken (FaceStand).
         FaceStand.createAccountWithFace("SC-1");
-        waitFor(() -> backend.member("m1").has("faceRegistered"));
+        waitWithClock(() -> backend.member("m1").has("faceRegistered"));
     }
 }

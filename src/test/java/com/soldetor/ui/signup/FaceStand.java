@@ -1,6 +1,6 @@
 package com.soldetor.ui.signup;
 
-import static com.soldetor.ui.signup.SignUpStand.waitFor;
+import static com.soldetor.MainLooperWait.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +57,7 @@ public final class FaceStand {
         ShadowCamera.addCameraInfo(0, front);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         SignUpActivity activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitWithClock(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(activity.getString(R.string.error_sdk_not_initialised),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         behindLicenceCheck((FidoSdkImpl) activity.getSdk());
@@ -70,7 +70,7 @@ public final class FaceStand {
         nav.navigate(new PrivacyConsentFragmentDirections.ActionPrivacyConsentFragmentToLetsGetStartedFragment());
         shadowOf(Looper.getMainLooper()).idle();
         host.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.submitBtn).performClick();
-        waitFor(() -> model.getCreateAccountResponse() != null);
+        waitWithClock(() -> model.getCreateAccountResponse() != null);
 
         FaceRegistrationFragment face = (FaceRegistrationFragment) captureScreen();
         // The camera shows the face until the screen finds it good enough to take.
@@ -78,7 +78,7 @@ public final class FaceStand {
         face.requireView().findViewById(R.id.takePhotoButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         face.requireView().findViewById(R.id.acceptButton).performClick();
-        waitFor(() -> nav.getCurrentDestination().getId() == R.id.blinkInstructionsFragment);
+        waitWithClock(() -> nav.getCurrentDestination().getId() == R.id.blinkInstructionsFragment);
         return activity;
     }
 
@@ -90,7 +90,7 @@ public final class FaceStand {
         SdkState.getInstance().setInitState(checked);
         ((SdkInitialiser) sdk.initialiser).new InitialiseTask(SdkState.getInstance().getOptions(),
                 SdkState.getInstance().getCaptureFragmentFactory()).onPostExecute(Error.NO_ERROR);
-        waitFor(sdk::isInitialised);
+        waitWithClock(sdk::isInitialised);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class FaceStand {
      */
     public static FaceFragment captureScreen() throws Exception {
         Intent[] capture = new Intent[1];
-        waitFor(() -> (capture[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitWithClock(() -> (capture[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         capture[0].getBundleExtra("extra.extensions").remove("license");
         FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
                 Class.forName(capture[0].getComponent().getClassName()).asSubclass(Activity.class), capture[0]).setup().get();
@@ -114,7 +114,7 @@ public final class FaceStand {
         byte[] open = frame(size.width, size.height, false);
         byte[] closed = frame(size.width, size.height, true);
         int[] shown = {0};
-        waitFor(() -> {
+        waitWithClock(() -> {
             shadowOf(camera).invokePreviewCallback(blinks && shown[0]++ / 4 % 2 == 1 ? closed.clone() : open.clone());
             return done.getAsBoolean();
         });

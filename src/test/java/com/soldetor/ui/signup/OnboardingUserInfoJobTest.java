@@ -1,6 +1,6 @@
 package com.soldetor.ui.signup;
 
-import static com.soldetor.ui.signup.SignUpStand.waitFor;
+import static com.soldetor.MainLooperWait.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +42,7 @@ public class OnboardingUserInfoJobTest {
     }
 
     private View step(int destination) {
-        waitFor(() -> stand.nav.getCurrentDestination().getId() == destination);
+        waitWithClock(() -> stand.nav.getCurrentDestination().getId() == destination);
         shadowOf(Looper.getMainLooper()).idle();
         return stand.screen().requireView();
     }
@@ -76,7 +76,7 @@ public class OnboardingUserInfoJobTest {
         type(screen, R.id.editEmail, "ada@");
         screen.findViewById(R.id.submitBtn).performClick();
         View contact = screen;
-        waitFor(() -> contact.findViewById(R.id.errEmail).getVisibility() == View.VISIBLE);
+        waitWithClock(() -> contact.findViewById(R.id.errEmail).getVisibility() == View.VISIBLE);
         assertEquals(stand.activity.getString(R.string.error_invalid_email), ((TextView) screen.findViewById(R.id.errEmail)).getText().toString());
         type(screen, R.id.editEmail, "ada@example.org");
         screen.findViewById(R.id.submitBtn).performClick();
@@ -100,7 +100,7 @@ public class OnboardingUserInfoJobTest {
         screen.findViewById(R.id.submitBtn).performClick();
 
         screen = step(R.id.registrationCompletedFragment);
-        waitFor(() -> stand.backend.member("m1").getAsJsonArray("schemeProfiles").get(0).getAsJsonObject().get("confirmed").getAsBoolean());
+        waitWithClock(() -> stand.backend.member("m1").getAsJsonArray("schemeProfiles").get(0).getAsJsonObject().get("confirmed").getAsBoolean());
         JsonObject profile = stand.backend.member("m1").getAsJsonObject("mainProfile");
         assertEquals("Ada", profile.get("forename").getAsString());
         assertEquals("12-34-56", profile.getAsJsonObject("bankDetail").get("sortCode").getAsString());

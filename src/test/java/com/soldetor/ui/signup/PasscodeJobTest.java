@@ -1,6 +1,6 @@
 package com.soldetor.ui.signup;
 
-import static com.soldetor.ui.signup.SignUpStand.waitFor;
+import static com.soldetor.MainLooperWait.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +51,7 @@ public class PasscodeJobTest {
 
         enter(screen, "24680");
         screen.findViewById(R.id.confirmButton).performClick();
-        waitFor(() -> stand.nav.getCurrentDestination().getId() == R.id.biometricIdCompletedFragment);
+        waitWithClock(() -> stand.nav.getCurrentDestination().getId() == R.id.biometricIdCompletedFragment);
         assertEquals("24680", stand.backend.member("m1").get("passcode").getAsString());
     }
 
@@ -60,9 +60,9 @@ public class PasscodeJobTest {
         View screen = open(false);
         enter(screen, "24680");
         screen.findViewById(R.id.confirmButton).performClick();
-        waitFor(() -> stand.nav.getCurrentDestination().getId() == R.id.verificationFailedFragment);
+        waitWithClock(() -> stand.nav.getCurrentDestination().getId() == R.id.verificationFailedFragment);
         shadowOf(Looper.getMainLooper()).idle();
         stand.screen().requireView().findViewById(R.id.submitBtn).performClick();
-        waitFor(stand.activity::isFinishing);
+        waitWithClock(stand.activity::isFinishing);
     }
 }

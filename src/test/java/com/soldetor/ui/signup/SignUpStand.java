@@ -1,10 +1,5 @@
 package com.soldetor.ui.signup;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
@@ -17,9 +12,6 @@ import com.mypensionid.android.R;
 import com.soldetor.backend.BackendStandIn;
 import com.soldetor.ui.activity.SignUpActivity;
 import com.soldetor.viewmodel.SignUpViewModel;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -85,20 +77,6 @@ final class SignUpStand {
         backend.stop();
         System.clearProperty("backend.url");
         GlobalContextKt.stopKoin();
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            // The screen's clock moves as the real one does.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     JsonObject send(String method, String path, String json, String bearer) throws Exception {

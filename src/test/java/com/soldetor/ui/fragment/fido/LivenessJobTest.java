@@ -1,8 +1,8 @@
 package com.soldetor.ui.fragment.fido;
 
+import static com.soldetor.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,7 +28,6 @@ import com.soldetor.viewmodel.SignUpViewModel;
 
 import java.time.Duration;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,12 +80,12 @@ public class LivenessJobTest {
         SignUpViewModel model = new ViewModelProvider(activity).get(SignUpViewModel.class);
         model.setSecurityCode("SC-1");
         model.createAccount();
-        waitFor(() -> model.getCreateAccountResponse() != null);
+        waitFor(() -> model.getCreateAccountResponse() != null, 15000);
 
         nav.navigate(R.id.blinkInstructionsFragment);
         shadowOf(Looper.getMainLooper()).idle();
         host.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.submitBtn).performClick();
-        waitFor(() -> nav.getCurrentDestination().getId() == R.id.livenessFragment);
+        waitFor(() -> nav.getCurrentDestination().getId() == R.id.livenessFragment, 15000);
         shadowOf(Looper.getMainLooper()).idle();
 
         LivenessFragment screen = (LivenessFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -102,7 +101,7 @@ public class LivenessJobTest {
             }
             shadowOf(camera.camera).invokePreviewCallback(frame[0]++ % 2 == 0 ? open.clone() : closed.clone());
             return false;
-        });
+        }, 15000);
 
         // The screen goes on only once the backend took the frame into the member's ID check.
         assertEquals(R.id.captureDocumentInstructionsFragment, nav.getCurrentDestination().getId());
@@ -171,18 +170,5 @@ public class LivenessJobTest {
             }
         }
         return data;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

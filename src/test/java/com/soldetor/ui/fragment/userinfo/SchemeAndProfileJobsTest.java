@@ -1,5 +1,6 @@
 package com.soldetor.ui.fragment.userinfo;
 
+import static com.soldetor.MainLooperWait.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,8 +22,6 @@ import com.soldetor.backend.BackendStandIn;
 import com.soldetor.ui.signup.FaceStand;
 import com.soldetor.ui.activity.DashboardActivity;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The scheme update and the profile edit with select pensions, from the dashboard against the
@@ -74,12 +72,12 @@ public class SchemeAndProfileJobsTest {
 
     @Test
     public void schemeUpdateFromGeneralToBankDetails() throws Exception {
-        waitFor(() -> row("Alpha Pension") != null);
+        waitWithClock(() -> row("Alpha Pension") != null, 15000);
         row("Alpha Pension").performClick();
         submitSteps(R.id.schemeGeneralFragment, R.id.schemeContactFragment, R.id.schemeMaritalStatusFragment,
                 R.id.schemeSpouseFragment, R.id.schemeBankDetailsFragment);
         stepUpThenConfirmed();
-        waitFor(() -> destination() == R.id.dashboardFragment);
+        waitWithClock(() -> destination() == R.id.dashboardFragment, 15000);
         JsonObject alpha = backend.member(memberId).getAsJsonArray("schemeProfiles").get(0).getAsJsonObject();
         assertTrue(alpha.get("confirmed").getAsBoolean());
         assertEquals("Alpha Street 11", alpha.getAsJsonObject("profile").getAsJsonObject("address").get("line1").getAsString());
@@ -87,21 +85,21 @@ public class SchemeAndProfileJobsTest {
 
     @Test
     public void profileEditThenSelectedPensionsTakeTheProfile() throws Exception {
-        waitFor(() -> row("Alpha Pension") != null);
+        waitWithClock(() -> row("Alpha Pension") != null, 15000);
         dashboard.findViewById(R.id.profileButton).performClick();
         submitSteps(R.id.profileGeneralUserInfoFragment);
-        waitFor(() -> destination() == R.id.profileContactUserInfoFragment && dashboard.findViewById(R.id.editAddressLine1) != null);
+        waitWithClock(() -> destination() == R.id.profileContactUserInfoFragment && dashboard.findViewById(R.id.editAddressLine1) != null, 15000);
         ((TextView) dashboard.findViewById(R.id.editAddressLine1)).setText("New Road 5");
         submitSteps(R.id.profileContactUserInfoFragment, R.id.profileMaritalStatusFragment, R.id.profileSpouseFragment,
                 R.id.profileBankDetailsUserInfoFragment);
-        waitFor(() -> destination() == R.id.selectPensionsFragment && row("Alpha Pension") != null);
+        waitWithClock(() -> destination() == R.id.selectPensionsFragment && row("Alpha Pension") != null, 15000);
         row("Alpha Pension").performClick();
         row("Beta Pension").performClick();
         dashboard.findViewById(R.id.submitBtn).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        waitWithClock(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog, 15000);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         stepUpThenConfirmed();
-        waitFor(() -> destination() == R.id.dashboardFragment);
+        waitWithClock(() -> destination() == R.id.dashboardFragment, 15000);
         JsonObject record = backend.member(memberId);
         assertEquals("New Road 5", record.getAsJsonObject("mainProfile").getAsJsonObject("address").get("line1").getAsString());
         for (com.google.gson.JsonElement schemeProfile : record.getAsJsonArray("schemeProfiles")) {
@@ -113,7 +111,7 @@ public class SchemeAndProfileJobsTest {
 
     private void submitSteps(int... steps) {
         for (int step : steps) {
-            waitFor(() -> destination() == step && dashboard.findViewById(R.id.submitBtn) != null);
+            waitWithClock(() -> destination() == step && dashboard.findViewById(R.id.submitBtn) != null, 15000);
             dashboard.findViewById(R.id.submitBtn).performClick();
         }
     }
@@ -186,18 +184,5 @@ public class SchemeAndProfileJobsTest {
         schemeProfile.add("profile", profile(name.split(" ")[0] + " Street " + id));
         schemeProfile.add("scheme", scheme);
         return schemeProfile;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
