@@ -1,9 +1,10 @@
 // Stand-in for the Android key store (the device's "AndroidKeyStore" security provider), which
 // Robolectric does not have. It keeps keys in memory: EC and RSA key pairs and AES keys made from a
-// KeyGenParameterSpec, looked up by alias through KeyStore.getInstance("AndroidKeyStore"). Keys are
+// KeyGenParameterSpec (or, for a key pair, an older KeyPairGeneratorSpec), looked up by alias through KeyStore.getInstance("AndroidKeyStore"). Keys are
 // software keys; there is no attestation chain. Tests and the start call install().
 package androidkeystore;
 
+import android.security.KeyPairGeneratorSpec;
 import android.security.keystore.KeyGenParameterSpec;
 
 import java.io.InputStream;
@@ -13,9 +14,14 @@ import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyPairGeneratorSpi;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
 import java.security.KeyStoreSpi;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.UnrecoverableEntryException;
 import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
@@ -80,6 +86,15 @@ public final class AndroidKeyStoreStandIn extends java.security.Provider {
             return e == null ? null : e.key;
         }
         @Override public Certificate[] engineGetCertificateChain(String alias) { return null; }
+        /** A key pair's entry is read without a password, with its public key as the certificate. */
+        @Override public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection)
+                throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableEntryException {
+            Entry e = ENTRIES.get(alias);
+            if (e == null || e.publicKey == null) {
+                return super.engineGetEntry(alias, protection);
+            }
+            return new KeyStore.PrivateKeyEntry((PrivateKey) e.key, new Certificate[] {new KeyCertificate(e.publicKey)});
+        }
         @Override public Certificate engineGetCertificate(String alias) {
             Entry e = ENTRIES.get(alias);
             return e == null || e.publicKey == null ? null : new KeyCertificate(e.publicKey);
@@ -110,7 +125,9 @@ public final class AndroidKeyStoreStandIn extends java.security.Provider {
 
     abstract static class PairGenerator extends KeyPairGeneratorSpi {
         final String algorithm;
-        KeyGenParameterSpec spec;
+        String alias;
+        AlgorithmParameterSpec parameters;
+        int keySize;
 
         PairGenerator(String algorithm) {
             this.algorithm = algorithm;
@@ -122,24 +139,33 @@ public final class AndroidKeyStoreStandIn extends java.security.Provider {
 
         @Override public void initialize(AlgorithmParameterSpec params, SecureRandom random)
                 throws InvalidAlgorithmParameterException {
-            if (!(params instanceof KeyGenParameterSpec)) {
-                throw new InvalidAlgorithmParameterException("A KeyGenParameterSpec is needed.");
+            if (params instanceof KeyGenParameterSpec) {
+                KeyGenParameterSpec spec = (KeyGenParameterSpec) params;
+                alias = spec.getKeystoreAlias();
+                parameters = spec.getAlgorithmParameterSpec();
+                keySize = spec.getKeySize();
+            } else if (params instanceof KeyPairGeneratorSpec) {
+                KeyPairGeneratorSpec spec = (KeyPairGeneratorSpec) params;
+                alias = spec.getKeystoreAlias();
+                parameters = spec.getAlgorithmParameterSpec();
+                keySize = spec.getKeySize();
+            } else {
+                throw new InvalidAlgorithmParameterException("A KeyGenParameterSpec or KeyPairGeneratorSpec is needed.");
             }
-            spec = (KeyGenParameterSpec) params;
         }
 
         @Override public KeyPair generateKeyPair() {
             try {
                 KeyPairGenerator generator = KeyPairGenerator.getInstance(algorithm);
-                if (spec.getAlgorithmParameterSpec() != null) {
-                    generator.initialize(spec.getAlgorithmParameterSpec());
-                } else if (spec.getKeySize() > 0) {
-                    generator.initialize(spec.getKeySize());
+                if (parameters != null) {
+                    generator.initialize(parameters);
+                } else if (keySize > 0) {
+                    generator.initialize(keySize);
                 } else {
                     generator.initialize("EC".equals(algorithm) ? 256 : 2048);
                 }
                 KeyPair pair = generator.generateKeyPair();
-                ENTRIES.put(spec.getKeystoreAlias(), new Entry(pair.getPrivate(), pair.getPublic()));
+                ENTRIES.put(alias, new Entry(pair.getPrivate(), pair.getPublic()));
                 return pair;
             } catch (Exception e) {
                 throw new IllegalStateException(e);

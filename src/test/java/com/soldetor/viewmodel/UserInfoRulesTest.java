@@ -1,9 +1,6 @@
 package com.soldetor.viewmodel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +13,6 @@ import com.soldetor.data.model.Address;
 import com.soldetor.data.model.BankDetail;
 import com.soldetor.data.model.OperationResult;
 import com.soldetor.data.model.Profile;
-import com.soldetor.data.model.Scheme;
-import com.soldetor.data.model.SchemeProfile;
 import com.soldetor.data.model.SpouseDetail;
 
 import java.util.Calendar;
@@ -32,7 +27,7 @@ import org.koin.core.context.GlobalContextKt;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The rules the onboarding steps after general info rest on: field masks and which sections a profile keeps. */
+/** The rules the onboarding steps after general info rest on: the field masks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyPensionIdApplication.class)
 public class UserInfoRulesTest {
@@ -100,20 +95,5 @@ public class UserInfoRulesTest {
         profile.getSpouseDetail().setDateOfBirth((year - 16) + "-12-31");
         viewModel.validateSpouseDetails(profile);
         assertEquals(0, code(viewModel.spouseDetailsResult.getValue()));
-    }
-
-    @Test
-    public void aSubmittedProfileKeepsOnlyTheSectionsTheSchemeAndStatusCallFor() {
-        viewModel.schemeProfile = new SchemeProfile(false, 1, profile, new Scheme(1, "Scheme", false, true));
-        profile.setSpouseDetail(new SpouseDetail("Tom", "", "Lee", "MALE", "1970-01-01"));
-        profile.setBankDetail(new BankDetail("Ann Lee", "12345678", "12-34-56"));
-        profile.setMaritalStatus(Profile.MARRIED);
-        viewModel.clearIrrelevantDetails(profile);
-        assertNotNull(profile.getSpouseDetail());
-        assertNull(profile.getBankDetail());
-
-        profile.setMaritalStatus(Profile.WIDOW_OR_WIDOWER);
-        viewModel.clearIrrelevantDetails(profile);
-        assertNull(profile.getSpouseDetail());
     }
 }

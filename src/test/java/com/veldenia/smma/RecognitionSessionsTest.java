@@ -18,6 +18,8 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
+import androidkeystore.AndroidKeyStoreStandIn;
+
 import com.veldenia.encryptor.SimpleAesEncryptor;
 import com.veldenia.perms.PermissionsFragment;
 import com.veldenia.smma.activity.AuthActivity;
@@ -75,10 +77,14 @@ public class RecognitionSessionsTest {
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", cpuAbi);
     }
 
-    public <P extends SmmaParams<?>> P faceOnly(P params) {
+    public static <P extends SmmaParams<?>> P face(P params) {
         params.setModelAssets(FACE_MODELS);
         params.setModes(2);
-        params.setEncryptor(new SimpleAesEncryptor("enrollments", SmmaParams.getDefaultEnrollPath(app)));
+        return params;
+    }
+
+    public <P extends SmmaParams<?>> P faceOnly(P params) {
+        face(params).setEncryptor(new SimpleAesEncryptor("enrollments", SmmaParams.getDefaultEnrollPath(app)));
         return params;
     }
 
@@ -145,6 +151,21 @@ public class RecognitionSessionsTest {
         RecognizerSessionResult<?, ?> result = shadowOf(activity).getResultIntent().getParcelableExtra(RecognizerSessionResult.FIELD_NAME);
         assertEquals(ExitReason.Completed, result.getExitReason());
         assertEquals("bob", ((MultiAuthenticator) result.getRecognizer()).getAuthenticationResult().getUser());
+    }
+
+    @Test
+    public void enrolmentThenAuthenticationWithTheDefaultEncryptor() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        EnrollParams enrollParams = face(new EnrollParams(app));
+        enrollParams.setUserId("carol");
+        EnrollActivity enrollment = start(EnrollActivity.class, enrollParams);
+        runUntilFinished(enrollment, EnrollSession.Enrolling.class, smmaJNI.ENROLL_FRAMES, Duration.ofMillis(EnrollSession.Enrolling.FACE_ONLY_MIN_MS));
+        assertEquals(Activity.RESULT_OK, shadowOf(enrollment).getResultCode());
+
+        AuthActivity activity = start(AuthActivity.class, face(new AuthParams(app)));
+        runUntilFinished(activity, AuthSession.Authenticating.class, smmaJNI.AUTH_FRAMES - 1, Duration.ZERO);
+        RecognizerSessionResult<?, ?> result = shadowOf(activity).getResultIntent().getParcelableExtra(RecognizerSessionResult.FIELD_NAME);
+        assertEquals("carol", ((MultiAuthenticator) result.getRecognizer()).getAuthenticationResult().getUser());
     }
 
     @Test
