@@ -28,6 +28,7 @@ import com.qualevik.sdk.authenticator.data.StorageUtils;
 
 import java.nio.ByteBuffer;
 import java.security.KeyFactory;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -157,16 +158,46 @@ public class AuthenticatorJobsTest {
 
     /** The server's ECDH key (P-256) and its self-signed certificate, as the OTP key chain carries it. */
     static final String SERVER_KEY = "MIGHAgEAMBMGByqGSM49AgEGCCqGSM49AwEHBG0wawIBAQQgR8UR8qxG554c0eUNcrcKScXn+45WkSshbBhq8v8L2buhRANCAAS8X5LTmzKtbwtsctiK0Tt9nWxQ+GeOr4T2yqx9XNbEPvYzELm0xWY26Q2mLNss6KOYvqgLnrbZTjRPkFvt5Rt5";
-    static final String SERVER_CERT = "MIIBjDCCATGgAwIBAgIUcoV5IpP4cWyZT72WDxH--YYlsCwwCgYIKoZIzj0EAwIwGjEYMBYGA1UEAwwPb3RwLXRlc3Qtc2VydmVyMCAXDTI2MTIxNDEwMjA1MloYDzIxMjYxMTIwMTAyMDUyWjAaMRgwFgYDVQQDDA9vdHAtdGVzdC1zZXJ2ZXIwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAAS8X5LTmzKtbwtsctiK0Tt9nWxQ-GeOr4T2yqx9XNbEPvYzELm0xWY26Q2mLNss6KOYvqgLnrbZTjRPkFvt5Rt5o1MwUTAdBgNVHQ4EFgQU1Sg9mqvyp1xYGbUDSMqxGpdgKXMwHwYDVR0jBBgwFoAU1Sg9mqvyp1xYGbUDSMqxGpdgKXMwDwYDVR0TAQH_BAUwAwEB_zAKBggqhkjOPQQDAgNJADBGAiEA79pZgAxlk6WykCkx48Xl75JYz7ixjkcSjDZ2Ur_zo_cCIQDyLYv8HMo1Dw2NRizbWovZlPBTHhJG41en-lEvHD-NMw==";
+    public static final String SERVER_CERT = "MIIBjDCCATGgAwIBAgIUcoV5IpP4cWyZT72WDxH--YYlsCwwCgYIKoZIzj0EAwIwGjEYMBYGA1UEAwwPb3RwLXRlc3Qtc2VydmVyMCAXDTI2MTIxNDEwMjA1MloYDzIxMjYxMTIwMTAyMDUyWjAaMRgwFgYDVQQDDA9vdHAtdGVzdC1zZXJ2ZXIwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAAS8X5LTmzKtbwtsctiK0Tt9nWxQ-GeOr4T2yqx9XNbEPvYzELm0xWY26Q2mLNss6KOYvqgLnrbZTjRPkFvt5Rt5o1MwUTAdBgNVHQ4EFgQU1Sg9mqvyp1xYGbUDSMqxGpdgKXMwHwYDVR0jBBgwFoAU1Sg9mqvyp1xYGbUDSMqxGpdgKXMwDwYDVR0TAQH_BAUwAwEB_zAKBggqhkjOPQQDAgNJADBGAiEA79pZgAxlk6WykCkx48Xl75JYz7ixjkcSjDZ2Ur_zo_cCIQDyLYv8HMo1Dw2NRizbWovZlPBTHhJG41en-lEvHD-NMw==";
 
-    /** RFC 6238 over HMAC-SHA256, 8 digits, 30 s steps, as the server computes it. */
-    static String totp(byte[] key, long millis) throws Exception {
+    /** RFC 6238 over HMAC-SHA256, as the server computes it. */
+    static String totp(byte[] key, long millis, int step, int digits) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(key, "HmacSHA256"));
-        byte[] h = mac.doFinal(ByteBuffer.allocate(8).putLong(millis / 30000).array());
+        byte[] h = mac.doFinal(ByteBuffer.allocate(8).putLong(millis / (step * 1000L)).array());
         int o = h[h.length - 1] & 0x0f;
         int bin = ((h[o] & 0x7f) << 24) | ((h[o + 1] & 0xff) << 16) | ((h[o + 2] & 0xff) << 8) | (h[o + 3] & 0xff);
-        return String.format("%08d", bin % 100000000);
+        return String.format("%0" + digits + "d", bin % (int) Math.pow(10, digits));
+    }
+
+    /**
+     * Whether the server, from its key and the client's ECDH key, computes this OTP for the
+     * transaction (or none), in the current time step or the one before.
+     */
+    public static boolean serverAgrees(String otp, String clientKey, String transaction, int step, int digits) throws Exception {
+        KeyFactory ec = KeyFactory.getInstance("EC");
+        PrivateKey serverKey = ec.generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(SERVER_KEY, Base64.DEFAULT)));
+        PublicKey client = ec.generatePublic(new X509EncodedKeySpec(Base64.decode(clientKey, Base64.DEFAULT)));
+        KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
+        agreement.init(serverKey);
+        agreement.doPhase(client, true);
+        byte[] secret = agreement.generateSecret();
+        if (transaction != null) {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(transaction.getBytes());
+            for (int i = 0; i < digest.length; i++) {
+                secret[i] ^= digest[i];
+            }
+        }
+        // The last byte of the seed carries the device flags (emulator, debuggable, rooted).
+        long now = System.currentTimeMillis();
+        for (int flags = 0; flags < 8; flags++) {
+            byte[] seed = Arrays.copyOf(secret, secret.length);
+            seed[seed.length - 1] ^= flags;
+            if (otp.equals(totp(seed, now, step, digits)) || otp.equals(totp(seed, now - step * 1000L, step, digits))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -184,22 +215,7 @@ public class AuthenticatorJobsTest {
         assertNotNull(await(() -> generation.authenticated));
         String otp = StorageUtils.getBundle(context, "extensions").getString("otpValue");
 
-        KeyFactory ec = KeyFactory.getInstance("EC");
-        PrivateKey serverKey = ec.generatePrivate(new PKCS8EncodedKeySpec(Base64.decode(SERVER_KEY, Base64.DEFAULT)));
-        PublicKey client = ec.generatePublic(new X509EncodedKeySpec(Base64.decode(clientKey, Base64.DEFAULT)));
-        KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
-        agreement.init(serverKey);
-        agreement.doPhase(client, true);
-        byte[] secret = agreement.generateSecret();
-        // The last byte of the seed carries the device flags (emulator, debuggable, rooted).
-        boolean matched = false;
-        long now = System.currentTimeMillis();
-        for (int flags = 0; flags < 8 && !matched; flags++) {
-            byte[] seed = Arrays.copyOf(secret, secret.length);
-            seed[seed.length - 1] ^= flags;
-            matched = otp.equals(totp(seed, now)) || otp.equals(totp(seed, now - 30000));
-        }
-        assertTrue(otp, matched);
+        assertTrue(otp, serverAgrees(otp, clientKey, null, 30, 8));
     }
 
     /** A picture of a face-like pattern: rings around the centre, or bands across the picture. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -32,21 +33,35 @@ import com.qualevik.fido.client.sdk.model.Authenticator;
 import com.qualevik.fido.client.sdk.model.DiscoveryData;
 import com.qualevik.fido.client.sdk.model.Transaction;
 import com.qualevik.fido.client.sdk.ui.PagedUIAuthenticators;
+import com.qualevik.fido.client.sdk.core.BackupAuthenticatorInfo;
+import com.qualevik.fido.client.sdk.core.IChooseAccountCallback;
+import com.qualevik.fido.client.sdk.core.OOTPGenerationCallback;
+import com.qualevik.fido.client.sdk.core.OOTPGenerationParams;
+import com.qualevik.fido.client.sdk.model.AccountInfo;
+import com.qualevik.fido.client.sdk.model.Extension;
+import com.qualevik.sdk.authenticator.AuthenticatorJobsTest;
+import com.qualevik.sdk.authenticator.capture.CaptureActivity;
+import com.qualevik.sdk.authenticator.capture.OOTPFragment;
 import com.qualevik.sdk.authenticator.controller.PasscodeControllerProtocol;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
  * The FIDO client's jobs through FidoSdkImpl, from UAF request messages built here, with the
- * authenticator SDK's passcode authenticator doing the signing. Initialisation stops at the
- * licence check (there is no licence); the test then puts the SDK into the state after the check.
+ * authenticator SDK's passcode (and offline OTP) authenticator doing the signing. Initialisation
+ * stops at the licence check (there is no licence); the test then puts the SDK into the state
+ * after the check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FidoJobsTest {
@@ -242,6 +257,67 @@ public class FidoJobsTest {
         });
         assertEquals("ok", await(() -> result[0]));
         assertEquals(0, SdkState.getInstance().getDatabase().findByAppIdAndUsername(SdkState.getInstance().getAppId(), "alice").length);
+    }
+
+    /**
+     * Offline OTP in the SDK's default UI mode: the server's extensions (given as text) set the
+     * OTP's time step and length, and SignWithOTP opens the QR screen, whose scanned transaction
+     * the OTP signs. The screen's barcode detector can't be set up here, as it reports; the test
+     * hands the scanned code on as the detector would.
+     */
+    @Test
+    public void offlineOtpUsesTheServersStepAndLengthAndSignsTheScannedTransaction() throws Exception {
+        sdk.setAuthenticatorChoiceUI(IFidoSdk.AuthenticatorChoiceUI.Standard);
+        String otpPolicy = "[[{\"aaid\":[\"D409#0801\"]}]]";
+        Extension[] exts = {
+                new Extension("com.qualevik.otp.ootpKeyChain", "[\"" + AuthenticatorJobsTest.SERVER_CERT + "\"]", false),
+                new Extension("com.qualevik.otp.ootpTimeStep", "60", false),
+                new Extension("com.qualevik.otp.ootpLength", "6", false),
+                new Extension("com.qualevik.sdk.ootpPolicy", otpPolicy, false)};
+        final Ui ui = new Ui();
+        sdk.register("[{\"header\":{\"upv\":{\"major\":1,\"minor\":1},\"op\":\"Reg\",\"appID\":\"\",\"exts\":" + new Gson().toJson(exts)
+                + "},\"challenge\":\"" + CHALLENGE + "\",\"username\":\"alice\",\"policy\":{\"accepted\":" + otpPolicy + "}}]",
+                new IUafRegistrationExCallback() {
+            @Override public void onUafRegistrationComplete(String response) { ui.result = response; }
+            @Override public void onUafRegistrationFailed(Error error) { ui.failure = error.getCode() + " " + error.getMessage(); }
+            @Override public void chooseAuthenticator(Authenticator[][] sets, IChooseAuthenticatorCallback callback) { callback.onChooseAuthenticatorComplete((Authenticator[]) null); }
+            @Override public void onPagedUIAuthenticatorsReady(PagedUIAuthenticators pages) { }
+            @Override public void onServerData(String data, IServerDataAuthenticateCallback callback) { }
+        });
+        assertNotNull(await(() -> ui.result != null ? ui.result : ui.failure));
+        assertNull(ui.failure);
+        String clientKey = null;
+        for (Extension ext : new Gson().fromJson(ui.result, com.qualevik.fido.client.sdk.model.RegistrationResponse[].class)[0].assertions[0].exts) {
+            clientKey = "com.qualevik.otp.ecdhPubKey".equals(ext.id) ? ext.data : clientKey;
+        }
+
+        final String[] generated = new String[3];
+        sdk.generateOOTP(new OOTPGenerationParams(null, "alice", IFidoSdk.OOTPGenerationMode.SignWithOTP, IFidoSdk.AuthenticatorFilter.None),
+                new OOTPGenerationCallback() {
+            @Override public void onOtpGenerated(String otp, String transactionData, Authenticator[] authenticators, Bundle extras) { generated[0] = otp; generated[1] = transactionData; }
+            @Override public void onUafAuthenticationFailed(Error error) { generated[2] = error.getCode() + " " + error.getMessage(); }
+            @Override public void chooseAuthenticator(Authenticator[][] sets, IChooseAuthenticatorCallback callback) { callback.onChooseAuthenticatorComplete((Authenticator[]) null); }
+            @Override public void onPagedUIAuthenticatorsReady(PagedUIAuthenticators pages) { }
+            @Override public void chooseAccount(AccountInfo[] accounts, IChooseAccountCallback callback) { }
+            @Override public void displayTransaction(Transaction transaction, IDisplayTransactionCallback callback) { callback.onDisplayTransactionComplete(transaction); }
+            @Override public void onServerData(String data, IServerDataAuthenticateCallback callback) { }
+            @Override public void onChooseBackupAuthenticator(BackupAuthenticatorInfo info) { }
+            @Override public void onAuthenticationAttemptFailed(Authenticator authenticator, Bundle extras) { }
+        });
+        Intent capture = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNotNull("no QR screen; OTP " + generated[0] + ", failure " + generated[2], capture);
+        assertEquals(CaptureActivity.class.getName(), capture.getComponent().getClassName());
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Sorry, the detector could not be set up!", ShadowToast.getTextOfLatestToast());
+
+        String text = "Pay 10 EUR to Bob";
+        ((OOTPFragment) activity.getSupportFragmentManager().getFragments().get(0)).generateOOTP(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotNull(await(() -> generated[0] != null ? generated[0] : generated[2]));
+        assertNull(generated[2]);
+        assertEquals(text, generated[1]);
+        assertTrue(generated[0], AuthenticatorJobsTest.serverAgrees(generated[0], clientKey, text, 60, 6));
     }
 
     @Test
