@@ -24,8 +24,8 @@ import androidkeystore.AndroidKeyStoreStandIn;
 import app.auth.model.ApiClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mypensionid.android.R;
+import com.soldetor.BackendCalls;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.backend.BackendStandIn;
 import com.soldetor.ui.widget.MaterialNavigationView;
@@ -36,12 +36,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.jvm.internal.Reflection;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,8 +76,8 @@ public class DashboardJobTest {
         schemes.add(schemeProfile(4, "Aardvark", true));
         member.add("schemeProfiles", schemes);
         backend.addMember("SC-1", member);
-        JsonObject account = send("/api/core/registrations", "POST", "{\"securityCode\":\"SC-1\"}", null);
-        JsonObject access = send("/api/mpid/members/me/passcode", "PUT", "{\"passcode\":\"12345\"}",
+        JsonObject account = BackendCalls.send(backend, "POST", "/api/core/registrations", "{\"securityCode\":\"SC-1\"}", null);
+        JsonObject access = BackendCalls.send(backend, "PUT", "/api/mpid/members/me/passcode", "{\"passcode\":\"12345\"}",
                 account.get("accessToken").getAsString()).getAsJsonObject("access");
         refreshToken = access.get("refresh_token").getAsString();
         apiClient = (ApiClient) GlobalContext.get().getKoin().getRootScope()
@@ -211,14 +205,5 @@ public class DashboardJobTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JsonObject send(String path, String method, String json, String token) throws Exception {
-        Request request = new Request.Builder().url(backend.url() + path)
-                .method(method, RequestBody.create(json, MediaType.get("application/json")))
-                .header("Authorization", "Bearer " + token).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }

@@ -12,16 +12,10 @@ import android.widget.TextView;
 import androidkeystore.AndroidKeyStoreStandIn;
 import app.repository.AppPreferences;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mypensionid.android.R;
+import com.soldetor.BackendCalls;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.backend.BackendStandIn;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,12 +39,9 @@ public class LoginJobTest {
         AndroidKeyStoreStandIn.install();
         backend = new BackendStandIn();
         System.setProperty("backend.url", backend.url());
-        JsonObject member = new JsonObject();
-        member.add("mainProfile", new JsonObject());
-        member.add("schemeProfiles", new com.google.gson.JsonArray());
-        backend.addMember("SC-1", member);
-        JsonObject account = send("POST", "/api/core/registrations", "{\"securityCode\":\"SC-1\"}", null);
-        JsonObject passcode = send("PUT", "/api/mpid/members/me/passcode", "{\"passcode\":\"12345\"}",
+        BackendCalls.addEmptyMember(backend, "SC-1");
+        JsonObject account = BackendCalls.send(backend, "POST", "/api/core/registrations", "{\"securityCode\":\"SC-1\"}", null);
+        JsonObject passcode = BackendCalls.send(backend, "PUT", "/api/mpid/members/me/passcode", "{\"passcode\":\"12345\"}",
                 account.get("accessToken").getAsString());
         new AppPreferences(RuntimeEnvironment.getApplication()).sharedPreferences.edit()
                 .putString("mypensionid_registration_id", passcode.get("registrationId").getAsString()).commit();
@@ -87,16 +78,5 @@ public class LoginJobTest {
 
     private void enter(String passcode) {
         ((EditText) login.findViewById(R.id.passcodeInput)).setText(passcode);
-    }
-
-    private JsonObject send(String method, String path, String json, String token) throws Exception {
-        Request.Builder request = new Request.Builder().url(backend.url() + path)
-                .method(method, RequestBody.create(json, MediaType.get("application/json")));
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }

@@ -3,8 +3,8 @@ package com.soldetor.ui.signup;
 import static com.soldetor.MainLooperWait.waitWithClock;
 
 import androidkeystore.AndroidKeyStoreStandIn;
-import com.google.gson.JsonObject;
 import com.qualevik.fido.client.sdk.core.impl.SdkState;
+import com.soldetor.BackendCalls;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.backend.BackendStandIn;
 
@@ -34,10 +34,7 @@ public class CreateAccountJobTest {
         AndroidKeyStoreStandIn.install();
         backend = new BackendStandIn();
         System.setProperty("backend.url", backend.url());
-        JsonObject member = new JsonObject();
-        member.add("mainProfile", new JsonObject());
-        member.add("schemeProfiles", new com.google.gson.JsonArray());
-        backend.addMember("SC-1", member);
+        BackendCalls.addEmptyMember(backend, "SC-1");
 
         // The screen goes on to the blink instructions once the face is taken (FaceStand).
         FaceStand.createAccountWithFace("SC-1");

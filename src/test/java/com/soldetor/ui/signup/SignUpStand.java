@@ -7,17 +7,11 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidkeystore.AndroidKeyStoreStandIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mypensionid.android.R;
+import com.soldetor.BackendCalls;
 import com.soldetor.backend.BackendStandIn;
 import com.soldetor.ui.activity.SignUpActivity;
 import com.soldetor.viewmodel.SignUpViewModel;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.koin.core.context.GlobalContextKt;
 import org.robolectric.Robolectric;
@@ -54,14 +48,14 @@ final class SignUpStand {
         member.add("mainProfile", new JsonObject());
         member.add("schemeProfiles", schemeProfiles);
         backend.addMember("SC-1", member);
-        JsonObject account = send("POST", "/api/core/registrations", "{\"securityCode\":\"SC-1\"}", null);
+        JsonObject account = BackendCalls.send(backend, "POST", "/api/core/registrations", "{\"securityCode\":\"SC-1\"}", null);
         token = account.get("accessToken").getAsString();
         if (verified) {
             String memberId = account.get("memberId").getAsString();
-            String idCheck = send("POST", "/api/mpid/members/" + memberId + "/idchecks", "{\"referenceId\":\"r-1\"}", null)
+            String idCheck = BackendCalls.send(backend, "POST", "/api/mpid/members/" + memberId + "/idchecks", "{\"referenceId\":\"r-1\"}", null)
                     .get("id").getAsString();
-            send("POST", "/api/app/members/" + memberId + "/idchecks/" + idCheck + "/faces", "{\"subtype\":\"LIVENESS_FRAME_BLINK\"}", token);
-            send("POST", "/api/members/" + memberId + "/idchecks/" + idCheck + "/documents", "{\"clientCapture\":{\"processedImage\":{}}}", token);
+            BackendCalls.send(backend, "POST", "/api/app/members/" + memberId + "/idchecks/" + idCheck + "/faces", "{\"subtype\":\"LIVENESS_FRAME_BLINK\"}", token);
+            BackendCalls.send(backend, "POST", "/api/members/" + memberId + "/idchecks/" + idCheck + "/documents", "{\"clientCapture\":{\"processedImage\":{}}}", token);
         }
         activity = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         new ViewModelProvider(activity).get(SignUpViewModel.class).getAccountService().setToken(token);
@@ -77,17 +71,5 @@ final class SignUpStand {
         backend.stop();
         System.clearProperty("backend.url");
         GlobalContextKt.stopKoin();
-    }
-
-    JsonObject send(String method, String path, String json, String bearer) throws Exception {
-        Request.Builder request = new Request.Builder().url(backend.url() + path)
-                .method(method, RequestBody.create(json, MediaType.get("application/json")));
-        if (bearer != null) {
-            request.header("Authorization", "Bearer " + bearer);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            String body = response.body().string();
-            return body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
-        }
     }
 }

@@ -17,9 +17,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidkeystore.AndroidKeyStoreStandIn;
 import app.auth.model.ApiClient;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.microblink.entities.NativeContexts;
 import com.microblink.entities.recognizers.Recognizer;
 import com.microblink.entities.recognizers.successframe.SuccessFrameGrabberRecognizer;
@@ -30,6 +28,7 @@ import com.qualevik.dmds.models.DMDSDefaultUiOptions;
 import com.qualevik.dmds.models.DMDSOptions;
 import com.qualevik.dmds.models.DocTypeEnum;
 import com.qualevik.dmds.views.DaonDocumentScanView;
+import com.soldetor.BackendCalls;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.backend.BackendStandIn;
 import com.soldetor.data.model.CreateAccountResponse;
@@ -46,12 +45,6 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,14 +75,11 @@ public class DocumentScanJobTest {
         AndroidKeyStoreStandIn.install();
         backend = new BackendStandIn();
         System.setProperty("backend.url", backend.url());
-        JsonObject member = new JsonObject();
-        member.add("mainProfile", new JsonObject());
-        member.add("schemeProfiles", new JsonArray());
-        backend.addMember("SC-1", member);
-        JsonObject account = send("POST", "/api/core/registrations", "{\"securityCode\":\"SC-1\"}", null);
+        BackendCalls.addEmptyMember(backend, "SC-1");
+        JsonObject account = BackendCalls.send(backend, "POST", "/api/core/registrations", "{\"securityCode\":\"SC-1\"}", null);
         memberId = account.get("memberId").getAsString();
         token = account.get("accessToken").getAsString();
-        idCheckId = send("POST", "/api/mpid/members/" + memberId + "/idchecks", "{\"referenceId\":\"r\"}", token)
+        idCheckId = BackendCalls.send(backend, "POST", "/api/mpid/members/" + memberId + "/idchecks", "{\"referenceId\":\"r\"}", token)
                 .get("id").getAsString();
     }
 
@@ -142,7 +132,7 @@ public class DocumentScanJobTest {
         screen.requireView().findViewById(R.id.acceptButton).performClick();
         waitFor(() -> nav.getCurrentDestination().getId() == R.id.passcodeFragment);
 
-        JsonObject documents = send("GET", "/api/core/members/" + memberId + "/idchecks/" + idCheckId + "/documents", null, token);
+        JsonObject documents = BackendCalls.send(backend, "GET", "/api/core/members/" + memberId + "/idchecks/" + idCheckId + "/documents", null, token);
         assertEquals("PROCESSED", documents.getAsJsonArray("items").get(0).getAsJsonObject().get("processingStatus").getAsString());
     }
 
@@ -154,9 +144,9 @@ public class DocumentScanJobTest {
         client.setToken(token);
         String documents = "/api/members/" + memberId + "/idchecks/" + idCheckId + "/documents";
         assertEquals(1, status(client, idCheckId));
-        send("POST", documents, "{\"clientCapture\":{\"processedImage\":{}}}", token);
+        BackendCalls.send(backend, "POST", documents, "{\"clientCapture\":{\"processedImage\":{}}}", token);
         assertEquals(0, status(client, idCheckId));
-        send("POST", documents, "{\"clientCapture\":{}}", token);
+        BackendCalls.send(backend, "POST", documents, "{\"clientCapture\":{}}", token);
         assertEquals(2, status(client, idCheckId));
         assertEquals(1, status(client, "unknown"));
     }
@@ -183,16 +173,5 @@ public class DocumentScanJobTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JsonObject send(String method, String path, String json, String token) throws Exception {
-        Request.Builder request = new Request.Builder().url(backend.url() + path)
-                .method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json")));
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
     }
 }
