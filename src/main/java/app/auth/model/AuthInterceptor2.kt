@@ -19,6 +19,9 @@ class AuthInterceptor2 : Authenticator, KoinComponent {
     }
 
     override fun authenticate(route: Route?, response: Response): Request? {
+        return synchronized(this) {
+        val previousToken = getTokenStore().token
+        val previousSessionId = getTokenStore().sessionId
         try {
             // runBlocking holds OkHttp's calling thread until the refresh finishes.
             return runBlocking {
@@ -31,8 +34,8 @@ class AuthInterceptor2 : Authenticator, KoinComponent {
                     put("refresh_token", apiClient.sessionId)
                 }
 
-                // Both tokens are cleared before refreshing, so a failed refresh leaves none
-                // stored. The refresh token was read into the body just before this.
+                // Both tokens are cleared while refreshing and put back if the refresh gets no
+                // answer. The refresh token was read into the body just before this.
                 apiClient.sessionId = null
                 apiClient.token = null
 
@@ -54,14 +57,24 @@ class AuthInterceptor2 : Authenticator, KoinComponent {
                         )
                         .build()
                 } else {
+                    // A refused refresh (an HTTP 4xx answer) ends the session; a failure with no
+                    // answer (timeout, network) or a server error puts the tokens back.
+                    val code = (refreshResult as? AuthResult.Error)?.code
+                    if (code == null || code >= 500) {
+                        apiClient.token = previousToken
+                        apiClient.sessionId = previousSessionId
+                    }
                     // Returning null tells OkHttp not to retry, so the original response is
                     // delivered.
                     return@runBlocking null
                 }
             }
         } catch (e: Exception) {
-            // Any exception also returns null, and the tokens stay cleared.
+            // Any exception also returns null, and the previous tokens are put back.
+            getTokenStore().token = previousToken
+            getTokenStore().sessionId = previousSessionId
             return null
+        }
         }
     }
 }
