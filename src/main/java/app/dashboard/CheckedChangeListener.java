@@ -14,10 +14,11 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         ArrayList<Boolean> arrayList = parent.adapter.selectedStates;
-        if (arrayList != null) {
+        int position = parent.getAdapterPosition();
+        if (arrayList != null && position >= 0) {
             // Overwrites the entry at the holder's c() index; the list must already reach that
             // index or set throws IndexOutOfBoundsException.
-            arrayList.set(parent.getAdapterPosition(), Boolean.valueOf(isChecked));
+            arrayList.set(position, Boolean.valueOf(isChecked));
         }
         DashboardAdapter.ItemClickListener itemClickListener = parent.adapter.listener;
         // Without a listener the state is still stored but no count is reported.
