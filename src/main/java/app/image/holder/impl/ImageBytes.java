@@ -58,8 +58,13 @@ public class ImageBytes implements ImageProvider {
 
     @Override
     public void writeToParcel( Parcel dest, int flags ) {
-        // A disposed instance writes nothing, so no length, bytes or width reach the parcel.
-        if ( disposed ) return;
+        // A disposed instance writes an empty record, so the reader still finds length, bytes and width.
+        if ( disposed ) {
+            dest.writeInt( 0 );
+            dest.writeByteArray( new byte[ 0 ] );
+            dest.writeInt( width );
+            return;
+        }
         // The length goes first so createFromParcel can size its array before readByteArray, which
         // expects an array of matching length.
         dest.writeInt( data.length );
