@@ -46,12 +46,13 @@ public class ImageCopy implements ImageProvider {
 
     @Override
     public void writeToParcel( Parcel dest, int flags ) {
-        // A disposed instance writes nothing to the parcel.
-        if ( disposed ) return;
-        // A null image writes nothing, so the reader gets no entry for it.
-        if ( image != null ) {
-            dest.writeParcelable( image, flags );
+        // A disposed instance writes a null entry to the parcel.
+        if ( disposed ) {
+            dest.writeParcelable( null, flags );
+            return;
         }
+        // A null image is written as a null entry, so the reader still gets one entry.
+        dest.writeParcelable( image, flags );
     }
 
     public static final Parcelable.Creator<ImageCopy> CREATOR = new Parcelable.Creator<ImageCopy>() {
