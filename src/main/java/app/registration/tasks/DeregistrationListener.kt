@@ -1,6 +1,7 @@
 package app.registration.tasks
 
 import app.auth.UafRegistrationCallbackAdapter
+import app.auth.model.AuthResult
 import com.qualevik.fido.client.sdk.core.IUafCancellableClientOperation
 import com.qualevik.fido.client.sdk.core.IUafDeregistrationCallback
 import com.soldetor.viewmodel.SignUpViewModel
@@ -25,5 +26,7 @@ class DeregistrationListener(private val viewModel: SignUpViewModel) :
     }
 
     override fun onUafDeregistrationFailed(code: Int, message: String) {
+        // No registration starts on a failed reset; the error is posted for the screen to show.
+        viewModel.errorLiveData.postValue(AuthResult.Error(code, message, null))
     }
 }
