@@ -40,9 +40,10 @@ internal suspend fun LoginCoroutine(
 		this_.authService.token = tokens.accessToken
 		this_.authService.sessionId = tokens.refreshToken
 
-		val intent = Intent(this_.activity, DashboardActivity::class.java)
-		this_.startActivity(intent)
-		this_.activity!!.finish()
+		val activity = this_.activity ?: return
+		val intent = Intent(activity, DashboardActivity::class.java)
+		activity.startActivity(intent)
+		activity.finish()
 
 		// The activity is started and finished before this switch, so onLoginSuccess runs with the
 		// activity already finishing.
