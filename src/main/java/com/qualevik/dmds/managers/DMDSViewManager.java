@@ -238,10 +238,13 @@ public class DMDSViewManager {
     }
 
     /**
-     * Drops references to views and the recognizer. Any later call that uses them, including
-     * handler tasks already posted, throws.
+     * Drops references to views and the recognizer and removes handler tasks already posted. Any
+     * later call that uses them throws.
      */
     public void destroy() {
+        if (this.handler != null) {
+            this.handler.removeCallbacksAndMessages(null);
+        }
         this.recognizerView = null;
         this.parentView = null;
         this.scanRegionView = null;
@@ -399,22 +402,25 @@ public class DMDSViewManager {
         if (!uiOptions.isShowScanCompleteVisualFeedback() && progress == ScanProgress.DONE)
             lProgress = ScanProgress.IN_PROGRESS;
 
+        final int coverVisibility;
         if (lProgress == ScanProgress.DONE) {
-            // The back cover visibility is set directly, even when called off the UI thread; only
-            // the border state is posted.
-            resultBackCover.setVisibility(View.VISIBLE);
+            // The back cover visibility is applied together with the border state, on the UI
+            // thread.
+            coverVisibility = View.VISIBLE;
         } else {
-            resultBackCover.setVisibility(View.GONE);
+            coverVisibility = View.GONE;
         }
         // View changes must run on the UI thread; calls from other threads are posted to the
         // handler built in buildDmdsDefaultView, so this needs to be called after that.
         if (DMDSUtilities.isUiThread()) {
+            resultBackCover.setVisibility(coverVisibility);
             scanRegionView.setScanProgress(lProgress);
         } else {
             final ScanProgress postedProgress = lProgress;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    resultBackCover.setVisibility(coverVisibility);
                     scanRegionView.setScanProgress(postedProgress);
                 }
             });
@@ -435,10 +441,20 @@ public class DMDSViewManager {
     public void setNotifErrorMsgText(final String msgToDisplay, boolean timeoutErrorMsg) {
         isTimeoutError = timeoutErrorMsg;
         if (isTimeoutError) {
-            scanBtn.setText(R.string.action_retry);
-            scanBtn.setVisibility(View.VISIBLE);
-            scanBtnTop.setText(R.string.action_retry);
-            scanBtnTop.setVisibility(View.VISIBLE);
+            Runnable showRetry = new Runnable() {
+                @Override
+                public void run() {
+                    scanBtn.setText(R.string.action_retry);
+                    scanBtn.setVisibility(View.VISIBLE);
+                    scanBtnTop.setText(R.string.action_retry);
+                    scanBtnTop.setVisibility(View.VISIBLE);
+                }
+            };
+            if (DMDSUtilities.isUiThread()) {
+                showRetry.run();
+            } else {
+                handler.post(showRetry);
+            }
         }
         final String msg;
         // Any pending glare message is added below the main text after a blank line. An empty or
