@@ -108,7 +108,7 @@ public class AustrianPassportDocument implements DocumentRecognizer {
         // Sets the MRZ result; a native handle of 0 means there is none
         long mrzResultHandle = AustriaPassportRecognizer.Result.mrzResultNativeGet(austriaResult.a_4);
         // The MRZ wrapper is built only for a nonzero handle, and it is tied to austriaResult.
-        dmdsDocument.setTextExtracted(MBUtils.parseMrzResult(mrzResultHandle != 0L ? new MrzResult(mrzResultHandle, austriaResult) : null));
+        resultMap.putAll(MBUtils.parseMrzResult(mrzResultHandle != 0L ? new MrzResult(mrzResultHandle, austriaResult) : null));
         dmdsDocument.setTextExtracted(resultMap);
 
         DMDSResult dmdsResult = new DMDSResult();
