@@ -144,9 +144,9 @@ public class MBUtils {
     public static Map<String, String> parsePDF417Result(Pdf417Recognizer.Result pdf417Result) {
         Map<String, String> toReturn = new HashMap<>();
 
-        // The regex [|] matches a literal pipe. String.split drops trailing empty fields, so a
-        // record ending in empty fields can end up with nine or fewer parts.
-        String[] splitResult = pdf417Result.h().split("[|]");
+        // The regex [|] matches a literal pipe. The limit of -1 keeps trailing empty fields, so
+        // a record ending in empty fields still yields all of its parts.
+        String[] splitResult = pdf417Result.h().split("[|]", -1);
         // At least nine fields, indexes 0 to 8, are needed; with fewer, an empty map is returned
         // instead of partial data.
         if (splitResult.length > 8) {
