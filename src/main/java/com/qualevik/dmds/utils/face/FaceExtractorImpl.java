@@ -225,7 +225,8 @@ public class FaceExtractorImpl implements FaceExtractor {
         isProcessing.set(true);
         bestScore = 0.0f;
         faceResult = null;
-        List<DaonFace.Face> tempResults = daonFace.analyzeFaces(docImage);
+        DaonFace engine = daonFace;
+        List<DaonFace.Face> tempResults = engine != null ? engine.analyzeFaces(docImage) : new ArrayList<DaonFace.Face>();
         // Keeps only the best-scoring face; a face must score above zero to be kept.
         for(DaonFace.Face fRes : tempResults) {
             if(fRes.getQuality().getScore() > bestScore) {
@@ -238,12 +239,13 @@ public class FaceExtractorImpl implements FaceExtractor {
         }
 
         // always call result on main thread
+        final DMDSFace result = faceResult;
         uiHandler.post(new Runnable() {
             public void run() {
-                // faceResult is read when the posted task runs on the main thread, so a new
-                // extraction started before then can replace it.
-                if (faceResult != null) {
-                    resultCallback.onSuccess(faceResult);
+                // The result is captured before posting, so a new extraction started before
+                // then cannot replace it.
+                if (result != null) {
+                    resultCallback.onSuccess(result);
                 } else {
                     resultCallback.onFailure();
                 }
@@ -280,12 +282,12 @@ public class FaceExtractorImpl implements FaceExtractor {
 
 
     public void stopWorkAndDestroy() {
-        // After this, the engine is null and a later extraction call would fail, since
-        // startFaceExtraction does not check it.
+        // After this, the engine is null and an extraction still queued reports failure.
         if (daonFace != null) {
             daonFace.stop();
             daonFace = null;
         }
         isProcessing.set(false);
+        bgndHandlerThread.quitSafely();
     }
 }
