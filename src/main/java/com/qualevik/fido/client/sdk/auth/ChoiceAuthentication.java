@@ -166,9 +166,9 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
             final StringBuilder message = new StringBuilder(
             		"Exception thrown while attempting to process policy filter result. Error: [");        	
             message.append(ex).append("]");
-            // Processing errors are reported through the success callback with the error text as
-            // the response.
-            notifySuccess(message.toString(), callback);
+            // Processing errors are logged and reported through the failure callback.
+            Logger.error(message.toString());
+            notifyFailure(ex.getError(), callback);
         }
         catch (Exception ex) {
             Logger.error(
@@ -217,7 +217,8 @@ public class ChoiceAuthentication extends AuthenticationOperation2 {
         	final StringBuilder message = new StringBuilder(
                     "Exception thrown while attempting to initialise authentication. Error: [");        	
             message.append(ex).append("]");
-            notifySuccess(message.toString(), callback);
+            Logger.error(message.toString());
+            notifyFailure(ex.getError(), callback);
          } catch (Exception ex) {
             Logger.error(
             		"Exception thrown while attempting to initialise authentication.");
