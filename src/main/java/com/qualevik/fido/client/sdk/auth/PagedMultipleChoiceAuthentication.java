@@ -74,7 +74,8 @@ public class PagedMultipleChoiceAuthentication extends ChoiceAuthentication {
 				final StringBuilder message = new StringBuilder(
 						"Exception thrown while attempting to process policy filter result. Error: [");
                 message.append(ex).append("]");
-                notifySuccess(message.toString(), callback);
+                Logger.error(message.toString());
+                onAuthenticationFailed(ex.getError());
             } 
             catch (Exception ex) {
                 Logger.error(
