@@ -61,8 +61,13 @@ public class TransactionSelector implements TransactionSelectionStrategy {
                         continue;
                     }
 
-                    // The first PNG is taken without a characteristics check; only later
+                    // The first PNG is only checked for characteristics here; later
                     // candidates go through chooseBetter.
+                    if (candidate.tcDisplayPNGCharacteristics == null) {
+                        Logger.error("No display PNG characteristics in transaction content.");
+
+                        throw new UafProcessingException(Error.INVALID_TRANSACTION_CONTENT);
+                    }
                     break;
                 default:
                     Logger.error("Unrecognised transaction content type: " + candidate.contentType);
