@@ -60,11 +60,10 @@ public class AsmAuthenticatorDiscovery implements AsmDiscovery {
             return;
         }
 
-        new AsmInfoTask().execute();
-
-        // Set after execute; the task may check busy before this line runs and then return without
-        // querying.
+        // Set before execute, so the task sees busy as true when it checks it.
         busy = true;
+
+        new AsmInfoTask().execute();
     }
 
     @Override
@@ -167,10 +166,10 @@ public class AsmAuthenticatorDiscovery implements AsmDiscovery {
         }
 
         // Walk through AAIDs returned by the ASM in a GetInfo response.
-        if (responseJson != null) {
-            GetInfoAsmResponse response = gson.fromJson(responseJson, GetInfoAsmResponse.class);
-            // A response without responseData or an Authenticators array causes a
-            // NullPointerException when it is read.
+        GetInfoAsmResponse response = responseJson != null ? gson.fromJson(responseJson, GetInfoAsmResponse.class) : null;
+        if (response != null && response.responseData != null && response.responseData.Authenticators != null) {
+            // A response without responseData or an Authenticators array is handled like a failed
+            // request.
             AsmAuthenticatorInfo[] asmAuthenticatorInfos = response.responseData.Authenticators;
 
             // One authenticator manager per responding ASM, even if it reports no authenticators
