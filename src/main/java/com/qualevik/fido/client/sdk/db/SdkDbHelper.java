@@ -360,8 +360,9 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 		
 		SQLiteDatabase db = null;
 		try {
-			// Unlike the public readers, this does not take lock. Each updateKey call in
+			// Takes lock like the public readers. Each updateKey call in
 			// decryptKeys takes it separately per row.
+			lock.lock();
 			db = this.getWritableDatabase();
 			cursor = db.rawQuery(query, null);
 			if (cursor.moveToFirst()) {
@@ -379,6 +380,7 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 				if (db != null) {
 					db.close();
 				}
+				lock.unlock();
 			}
 		}
 			
@@ -393,9 +395,14 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 		// Opening the database once lets any pending create or upgrade in the helper run before
 		// getMigrated() is read below.
 		SQLiteDatabase db = null;
-		db = this.getWritableDatabase();
-		if (db != null) {
-			db.close();
+		lock.lock();
+		try {
+			db = this.getWritableDatabase();
+			if (db != null) {
+				db.close();
+			}
+		} finally {
+			lock.unlock();
 		}
 		
 		boolean result = false;
