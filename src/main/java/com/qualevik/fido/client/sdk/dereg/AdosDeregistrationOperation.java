@@ -101,10 +101,10 @@ public class AdosDeregistrationOperation extends AbstractDeregistrationHandler {
 
         // Delete all keys for this app, whatever the authenticator
         KeyRecord[] tokens = SdkState.getInstance().getDatabase().findByAaid(request.appId);
-        // Each key is deleted with its own record's username and key store type, whatever the
+        // Each key is deleted with its own record's AAID and key store type, whatever the
         // authenticator.
         for (KeyRecord i : tokens) {
-            KeyDeleter.deleteKey(i.getUsername(), i.getKeyId(),
+            KeyDeleter.deleteKey(i.getAaid(), i.getKeyId(),
                     i.getKeyStoreType(), DeletionPolicy.COULD_DELETE);
         }
     }
