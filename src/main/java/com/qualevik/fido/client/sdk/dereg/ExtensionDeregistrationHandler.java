@@ -75,10 +75,12 @@ public class ExtensionDeregistrationHandler implements ExtensionHandler {
 
         } catch (UafProcessingException e) {
             Logger.error("Deregistration failed. Error: [" + e.getError() + "]");
+            isProcessing = false;
             callback.onFailure(e);
         } catch (Exception e) {
             Logger.error("Exception thrown during deregistration");
             Logger.error(Logger.getStackTrace(e));
+            isProcessing = false;
             callback.onFailure(e);
         }
     }
