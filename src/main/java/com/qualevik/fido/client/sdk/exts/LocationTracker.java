@@ -146,8 +146,11 @@ public class LocationTracker {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onLocationServiceLive();
-                    listener = null;
+                    ILocationListener current = listener;
+                    if (current != null) {
+                        current.onLocationServiceLive();
+                        listener = null;
+                    }
                 }
             });
         }
