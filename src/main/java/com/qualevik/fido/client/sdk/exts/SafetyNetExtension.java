@@ -21,6 +21,8 @@ public class SafetyNetExtension implements ExtensionHandler {
     private Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private class NonceHolder {
+        private final String nonce;
+
         public NonceHolder(String nonce) {
             byte[] hashedNonce;
             try {
@@ -31,8 +33,8 @@ public class SafetyNetExtension implements ExtensionHandler {
                 Logger.error("Failed to generate final challenge hash for SafetyNet nonce.");
                 throw new RuntimeException("Failed to generated final challenge hash for SafetyNet nonce.", e);
             }
-            // The encoded form is computed but not stored in the holder.
-            UafMessageUtils.encodeBase64URLSafeStringWithPadding(hashedNonce);
+            // The encoded form is stored in the holder.
+            this.nonce = UafMessageUtils.encodeBase64URLSafeStringWithPadding(hashedNonce);
         }
     }
 
