@@ -372,10 +372,9 @@ public class SdkInitialiser implements
                                                         }
                                                     }
                                                 } catch (Throwable throwable) {
-                                                    // A failure in this thread calls failWith directly,
-                                                    // on this worker thread, unlike
-                                                    // onUafInitialiseFailed, which posts to the main
-                                                    // thread.
+                                                    // A failure in this thread calls failWith, which
+                                                    // posts the failure to the main thread through
+                                                    // onUafInitialiseFailed.
                                                     failWith(throwable);
                                                 }
                                             }
@@ -387,7 +386,7 @@ public class SdkInitialiser implements
                             @Override
                             public void onAuthenticatorSdkInitFailure(Throwable t) {
                                // This runs on whatever thread the authenticator SDK uses for the
-                               // callback, since failWith does not post to the main thread.
+                               // callback; failWith posts the failure to the main thread.
                                failWith( t );
                             }
                         } );
@@ -402,7 +401,7 @@ public class SdkInitialiser implements
         private void failWith( Throwable throwable ) {
             Logger.error( "FIDO SDK failed to initalise", throwable );
 
-            callback.onUafInitialiseFailed(
+            SdkInitialiser.this.onUafInitialiseFailed(
                     com.qualevik.fido.client.sdk.core.Error.UNEXPECTED_ERROR.getCode(),
                     "FIDO SDK failed to initalise");
         }
