@@ -388,14 +388,15 @@ public class OotpGeneratorImpl implements OotpGenerator, IUafCancellableClientOp
 				message.append("]");
 
 				Logger.error(message.toString());
-				// After reporting a failure, execution continues below, so onOtpGenerated is still
-				// called with whatever values were collected, possibly null.
+				// After reporting a failure, execution stops here, so onOtpGenerated is not called.
 				onUafAuthenticationFailed(e.getError());
+				return;
 
 			}catch (Throwable throwable) {
 
 				MessageBuilder.logError("Exception thrown during OOTP generation completion", throwable);
 				onUafAuthenticationFailed(Error.UNEXPECTED_ERROR);
+				return;
 
 			}
 
