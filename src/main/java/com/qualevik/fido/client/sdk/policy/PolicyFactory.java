@@ -4,6 +4,8 @@ import com.qualevik.fido.client.sdk.authMan.AuthenticatorGroup;
 import com.qualevik.fido.client.sdk.model.MatchCriteria;
 import com.qualevik.fido.client.sdk.model.Policy;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,9 +75,8 @@ public class PolicyFactory {
                 }
                 else {
                     //This entry specifies no AAIDs; accept any so add this entry but amended to match only the selected AAID
-                    MatchCriteria matchCriteria = new MatchCriteria();
-                    // A fresh entry carries only the AAID; any other fields of the AAID-less entry
-                    // are not copied.
+                    MatchCriteria matchCriteria = copyOf(criteria);
+                    // A copy of the entry keeps its other fields and is restricted to the AAID.
                     matchCriteria.aaid = new String[] { aaid };
                     newSet.add(matchCriteria);
                 }
@@ -89,5 +90,21 @@ public class PolicyFactory {
         // throws before this point.
         newPolicy.accepted[0] = newSet.toArray(new MatchCriteria[newSet.size()]);
         return newPolicy;
+    }
+
+    private static MatchCriteria copyOf(MatchCriteria source) {
+        MatchCriteria copy = new MatchCriteria();
+        for (Field field : MatchCriteria.class.getFields()) {
+            int modifiers = field.getModifiers();
+            if (Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) {
+                continue;
+            }
+            try {
+                field.set(copy, field.get(source));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return copy;
     }
 }
