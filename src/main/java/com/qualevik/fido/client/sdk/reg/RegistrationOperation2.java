@@ -299,7 +299,7 @@ public class RegistrationOperation2 implements RegistrationOperation, IChooseAut
                 authenticatorIndex++;
                 // The bound is inclusive: the group at groupIndex, which may be mid-registration,
                 // is aborted too. With groupIndex 1, groups 0 and 1 are aborted.
-                if (authenticatorIndex <= session.groupIndex) {
+                if (authenticatorIndex <= session.groupIndex && authenticatorIndex < session.groups.size()) {
                     abortNextAuthenticator();
                 } else {
                         MessageBuilder.logBanner("***********************", "SDK UAF REGISTER FAILED", "***********************");
