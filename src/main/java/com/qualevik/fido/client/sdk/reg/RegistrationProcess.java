@@ -172,11 +172,8 @@ public class RegistrationProcess extends RegistrationOperation2 {
     @Override
     public void onRegistrationFailed(Error error) {
         if (!finished) {
-            // A user cancel leaves finished false, so a later callback can still proceed; any
-            // other error ends the registration.
-            if (error.getCode() != Error.USER_CANCELLED.getCode()) {
-                finished = true;
-            }
+            // Any error, a user cancel included, ends the registration.
+            finished = true;
             error2 = error;
             // Abort starts at session 0 and walks every session in order, whichever one failed.
             authenticatorIndex2 = 0;
@@ -294,8 +291,12 @@ public class RegistrationProcess extends RegistrationOperation2 {
                 // finish.
                 authenticatorSessions[i].pendingGroups = new ArrayList<>(authenticatorSessions[i].groups.size());
 
-                // Started inside the loop, so a callback may arrive before later sessions exist;
-                // an exception stops the loop and fails the registration.
+            }
+
+            // Every session exists before any is started, since a callback may arrive at once;
+            // a failure reported at once ends the loop, and an exception also fails the
+            // registration.
+            for (int i = 0; i < size && !finished; ++i) {
                 startSession(i);
             }
 
