@@ -133,7 +133,7 @@ public class KeyStoreImpl implements KeyStore2 {
 				return false;
 			}
 			// Check whether fingerprint key still exists
-			if(Authenticator.Factor.FINGERPRINT == UIHelper.getFactor(AuthenticatorRegistry.getInstance().getAuthenticator(keyRecord.getUsername()))){
+			if(Authenticator.Factor.FINGERPRINT == UIHelper.getFactor(AuthenticatorRegistry.getInstance().getAuthenticator(keyRecord.getAaid()))){
 				String keyAlias = findFingerprintKeyAlias(keyStore);
 				if (keyAlias != null){
 					if (!hasSignature(keyStore, keyAlias)){
