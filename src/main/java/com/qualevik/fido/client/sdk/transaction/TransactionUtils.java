@@ -31,7 +31,7 @@ public class TransactionUtils {
 		
 		// This switch only maps the MIME type. An unhandled type returns before the content itself
 		// is checked.
-		switch (transaction.contentType) {
+		switch (String.valueOf(transaction.contentType)) {
 			case "text/plain":
 				type = TransactionContent.Type.Text;
 				break;
@@ -64,6 +64,7 @@ public class TransactionUtils {
 					Bitmap bitmap;
 					try {
 						bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+						if (bitmap == null) throw new IllegalArgumentException("Bitmap could not be decoded");
 					} catch (Exception e) {
 						String errorMessage = resources.getString(R.string.invalid_png_image_transaction_content);
 						Logger.error(errorMessage);
