@@ -245,9 +245,9 @@ public class UafMessageUtils {
             return;
 
         for (UafProtocolMessageBase uafMessage : uafMessages) {
-            // Arrays.asList requires header and exts to be non-null for every message; existing
-            // extensions are kept and new ones appended after them.
-            List<Extension> extensionList = new ArrayList<>(Arrays.asList(uafMessage.header.exts));
+            // The header must be non-null for every message, while a missing exts array starts an
+            // empty list; existing extensions are kept and new ones appended after them.
+            List<Extension> extensionList = uafMessage.header.exts == null ? new ArrayList<Extension>() : new ArrayList<Extension>(Arrays.asList(uafMessage.header.exts));
             // Keys are not checked against existing extension ids, so a key already present in the
             // header is added a second time.
             for (String key : extensions.keySet()) {
