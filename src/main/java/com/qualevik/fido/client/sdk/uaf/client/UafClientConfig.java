@@ -79,7 +79,13 @@ public class UafClientConfig {
         // other code.
         short errorCode = data.getShortExtra("errorCode", (short) -1);
         if (errorCode != Error.NO_ERROR.getCode()) {
-            throw new UafProcessingException(ClientErrorCode.fromCode(errorCode).getError());
+            Error error;
+            try {
+                error = ClientErrorCode.fromCode(errorCode).getError();
+            } catch (IllegalArgumentException e) {
+                error = Error.UNEXPECTED_ERROR;
+            }
+            throw new UafProcessingException(error);
         }
 
         String uafIntentType = data.getStringExtra("UAFIntentType");
