@@ -56,8 +56,9 @@ public class SRPPasscodeAdosAuthenticator extends PasscodeAdosAuthenticator {
                     break;
 
                 case DO_VERIFY_AND_REENROL:
-                    // Verify-and-reenrol goes through the controller path even when silent, and
-                    // neither creates srpSession nor sets silentInProgress.
+                    // Verify-and-reenrol goes through the controller path even when silent, so it
+                    // creates no srpSession and clears silentInProgress.
+                    silentInProgress = false;
                     return startAuthentication(getVerifyAndReenrolAndCheckSupport(), getController(), keys, settings, ControllerConfiguration.AuthenticationMode.VERIFY_AND_REENROL, callback);
 
                 case PERM_LOCKED:
@@ -214,6 +215,7 @@ public class SRPPasscodeAdosAuthenticator extends PasscodeAdosAuthenticator {
                     break;
 
                 case DO_VERIFY_AND_REENROL:
+                    silentInProgress = false;
                     return startRegistration(getVerifyAndReenrolAndCheckSupport(), getController(), userId, settings, ControllerConfiguration.AuthenticationMode.VERIFY_AND_REENROL, callback);
 
                 // Unlisted states fall through with silentMode null, and the handler is still
