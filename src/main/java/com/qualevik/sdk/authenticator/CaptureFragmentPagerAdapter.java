@@ -93,6 +93,12 @@ public class CaptureFragmentPagerAdapter extends FragmentStatePagerAdapter {
         return factors != null ? factors.length : 0;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt on every data set change so the locked factor replaces the old pages.
+        return POSITION_NONE;
+    }
+
     private Fragment createFragment(Authenticator.Factor factor) {
         Fragment fragment = null;
 
