@@ -53,6 +53,13 @@ public class CaptureActivity extends FragmentActivity implements CaptureCallback
                         Authenticator.Instance.getActiveController(extras.getString("extra.handler.id")));
             }
             getSupportFragmentManager().beginTransaction().add(container.getId(), captureFragment).commit();
+        } else if (savedInstanceState != null && !getSupportFragmentManager().getFragments().isEmpty()) {
+            captureFragment = getSupportFragmentManager().getFragments().get(0);
+            if (extras != null && extras.getSerializable("extra.controller") != null
+                    && captureFragment instanceof ControllerAware) {
+                ((ControllerAware) captureFragment).setController(
+                        Authenticator.Instance.getActiveController(extras.getString("extra.handler.id")));
+            }
         }
     }
 
