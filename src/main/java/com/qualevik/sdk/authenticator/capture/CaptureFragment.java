@@ -205,8 +205,8 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
 
     public void addFailedAttemptParams(Bundle extras) {
         extras.putInt("attempt", attempts);
-        // This can go negative when the stored counter exceeds lock.max.attempts, because locking
-        // is checked only on exact equality.
+        // This can go negative when the stored counter exceeds lock.max.attempts, because the
+        // counter is reset only when the authenticator locks.
         extras.putInt("attemptsRemaining", getMaxAttempts() - attempts);
         extras.putInt("globalAttempt", GlobalAuthAttempts.getInstance().getValue());
         extras.putString("lockStatus", "UNLOCKED");
@@ -512,7 +512,7 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
 
     /**
      * A failure raises the global counter and the persisted per-authenticator counter together.
-     * Reaching exactly the maximum moves the stored lock state on and ends the capture.
+     * Reaching or passing the maximum moves the stored lock state on and ends the capture.
      */
     public void incrementFailuresAndCheckForLock(Bundle extras, int delayMillis) {
         GlobalAuthAttempts.getInstance().increment();
@@ -531,7 +531,7 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
 
         addFailedAttemptParams(bundle);
 
-        if (attempts == getMaxAttempts()) {
+        if (attempts >= getMaxAttempts()) {
             try {
                 Authenticator.Lock lockStatus = StorageUtils.getDefaultStorage(getContext()).updateLock(getAuthenticatorId());
 
