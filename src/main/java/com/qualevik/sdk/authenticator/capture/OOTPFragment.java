@@ -217,6 +217,7 @@ public class OOTPFragment extends CaptureFragment
             {
                 reportFailure(e, R.string.ootp_verify_failed, 2001);
             }
+            return;
 		}
 
         if(getBooleanExtension("otpTransactionUI", false))
@@ -289,6 +290,8 @@ public class OOTPFragment extends CaptureFragment
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 cameraSource.stop();
+                cameraStarted = false;
+                setSurfaceReady(OOTPFragment.this, false);
             }
         });
 
