@@ -40,6 +40,7 @@ public class RegisterFingerprintFragment extends CaptureFragment {
     public Delay fragmentFinishDelay = Delay.DEFAULT;
     public Boolean authKeyPresent = null;
     public boolean authFailed = false;
+    private volatile boolean destroyed;
 
     public RegisterFingerprintFragment() {
         // Required empty public constructor
@@ -49,6 +50,12 @@ public class RegisterFingerprintFragment extends CaptureFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.daon_fingerprint, container, false);
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     @Override
@@ -127,9 +134,10 @@ public class RegisterFingerprintFragment extends CaptureFragment {
                     @Override
                     public void run() {
                         try {
-                            // Polls every 500 ms until the UI is active. If the wait is
-                            // interrupted, the loop ends and the post still runs.
-                            while (!isFragmentUIActive()) {
+                            // Polls every 500 ms until the UI is active, visibility is lost or
+                            // the fragment is destroyed. If the wait is interrupted, the loop
+                            // ends and the post still runs.
+                            while (mManagedVisible && !destroyed && !isFragmentUIActive()) {
                                 synchronized (semaphore) {
                                     semaphore.wait(500);
                                 }
@@ -144,7 +152,7 @@ public class RegisterFingerprintFragment extends CaptureFragment {
                             public void run() {
                                 // Visibility may have been taken away while the thread waited, so
                                 // it is checked again here.
-                                if (mManagedVisible) {
+                                if (mManagedVisible && !destroyed) {
                                     onVisible(true);
                                 }
                             }
