@@ -188,9 +188,8 @@ public abstract class BaseClientCaptureController extends BaseCaptureController 
 				}
 				BaseClientCaptureController.this.addFailedAttemptParams(resultBundle);
 
-				// Equality rather than >= means the lock is applied only on the exact attempt that
-				// reaches the maximum.
-				if (attemptCount == getMaxAttempts()) {
+				// The lock is applied on any attempt that reaches or exceeds the maximum.
+				if (attemptCount >= getMaxAttempts()) {
 
 					// Update the lock status.
 					Authenticator.Lock lock = StorageUtils.getDefaultStorage(BaseClientCaptureController.this.getContext()).updateLock(getAuthenticatorId());
@@ -262,7 +261,9 @@ public abstract class BaseClientCaptureController extends BaseCaptureController 
 			result.getInfo().putInt(CaptureCompleteResult.InfoKey.RETRIES_REMAINING, getMaxAttempts() - (getCurrentAttempt() - 1));
 			result.getInfo().putBoolean(CaptureCompleteResult.InfoKey.IS_WARN_ATTEMPT, isWarnAttempt());
 			// Add any failure result params
-			result.getInfo().putAll(extras);
+			if (extras != null) {
+				result.getInfo().putAll(extras);
+			}
 			listener.onCaptureComplete(result);
 		}
 
