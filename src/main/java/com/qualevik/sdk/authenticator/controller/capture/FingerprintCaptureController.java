@@ -146,6 +146,7 @@ public class FingerprintCaptureController extends BaseClientCaptureController im
     @Override
     public void cancelCapture(boolean keepFingerprintActive) {
         Log.d("ff2", "cancelCapture()");
+        keepActiveAfterUserCancel = keepFingerprintActive;
         checkIfStarted();
         cancelled = true;
         cancelFingerAuthentication2();
