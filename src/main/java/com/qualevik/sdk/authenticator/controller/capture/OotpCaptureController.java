@@ -34,9 +34,10 @@ public class OotpCaptureController extends BasicCaptureController implements OOT
             }
         } catch (Exception e) {
             throwCaptureCompleteException(e, e.getLocalizedMessage(), listener);
+            return;
         }
 
-        // Runs even after an exception was reported, because the catch does not return.
+        // Runs only when no exception was reported, because the catch returns.
         super.completeCapture(listener);
     }
 }
