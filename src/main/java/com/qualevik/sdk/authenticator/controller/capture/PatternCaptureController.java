@@ -186,9 +186,10 @@ public class PatternCaptureController extends BaseClientCaptureController implem
                     System.arraycopy(salt, 0, data, 0, 64);
                     System.arraycopy(hash, 0, data, 64, 32);
 
-                    // Writes only "daon.pattern2"; an older "daon.pattern" value, if present, is
-                    // left in place and is still checked first on verify.
+                    // Writes "daon.pattern2" and removes an older "daon.pattern" value, so it can
+                    // no longer match on verify.
                     StorageUtils.getEnrolmentStorage(getContext(), getAuthenticatorId()).write("daon.pattern2", Base64.encodeToString(data, Base64.DEFAULT));
+                    StorageUtils.getEnrolmentStorage(getContext(), getAuthenticatorId()).remove("daon.pattern");
 
                     return new OpResult<Void>();
                 }
