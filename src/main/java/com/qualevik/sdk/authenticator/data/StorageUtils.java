@@ -68,15 +68,15 @@ public class StorageUtils {
 	}
 
 	/**
-	 * Prefix match on context alone also catches keys of a longer context sharing that prefix, and
-	 * substring then drops one more character than the context length.
+	 * Reads every key that starts with context followed by a dot, as written by setBundle, and
+	 * drops that prefix from the key.
 	 */
 	public static Bundle getBundle(Context ctx, String context) {
 		SharedPreferences storageUtils = PreferenceManager.getDefaultSharedPreferences(ctx);
 		Bundle bundle = new Bundle();
 		Set<String> keySet = storageUtils.getAll().keySet();
 		for (String key : keySet) {
-			if (key.startsWith(context)) {
+			if (key.startsWith(context + ".")) {
 				// getString is used for every entry, so only string values written by setBundle
 				// are expected under this prefix.
 				String value = storageUtils.getString(key, "");
@@ -116,14 +116,14 @@ public class StorageUtils {
 	}
 
 	/**
-	 * Removes every key that starts with context, with the same loose prefix match as getBundle.
+	 * Removes every key that starts with context followed by a dot, as written by setBundle.
 	 */
 	public static void removeBundle(Context ctx, String context) {
 		SharedPreferences storageUtils = PreferenceManager.getDefaultSharedPreferences(ctx);
 		SharedPreferences.Editor editor = storageUtils.edit();
 		Set<String> keySet = storageUtils.getAll().keySet();
 		for (String key : keySet) {
-			if (key.startsWith(context)) {
+			if (key.startsWith(context + ".")) {
 				editor.remove(key);
 			}
 		}
