@@ -216,8 +216,7 @@ public class EncryptedStorage implements Storage
 				int timeToLockOutInt = Integer.valueOf(timeToLockOut);
 				
 				String lockAt = this.read(keyId + "-a007");
-				// Long.valueOf throws if the lock counter exists without a lock time, which
-				// happens after lock() alone.
+				// Long.valueOf throws if the lock counter exists without a lock time.
 				long lockAtTime = Long.valueOf(lockAt);
 
 				retVal = lockAtTime + (timeUntilNextRetryInt + (counter - 1) * timeToLockOutInt);
@@ -235,13 +234,14 @@ public class EncryptedStorage implements Storage
 	}
 
 	/**
-	 * Sets the counter to 2 directly without storing a lock time.
+	 * Sets the counter to 2 directly and stores the current time as the lock time.
 	 */
 	@Override
 	public void lock(String keyId) throws Exception
 	{
 		String lockCount = String.valueOf(2);
 		this.write(keyId + "-a001", lockCount);
+		this.storeCurrentTime(keyId + "-a007");
 	}
 
 	/**
