@@ -58,6 +58,7 @@ public class SrpCharPasscodeGenerator implements PasscodeServerDataGenerator {
                     return false;
                 } else {
                     Log.e("DAON", "Unexpected SRP6 Exception on validating M2", e);
+                    return false;
                 }
             }
         }
