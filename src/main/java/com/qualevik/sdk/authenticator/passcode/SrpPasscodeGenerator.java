@@ -56,6 +56,7 @@ public class SrpPasscodeGenerator implements StringPasscodeDataGenerator {
                     return false;
                 } else {
                     Log.e("DAON", "Unexpected SRP6 Exception on validating M2", e);
+                    return false;
                 }
             }
         }
