@@ -177,9 +177,9 @@ public class FingerprintAuthenticator extends SilentAuthenticator {
         // above.
         if (isSilentRegistration(args)) {
 
-            // Enrolment storage is updated only before the first enrolment, using the key store
+            // Enrolment storage is updated only when biometrics are enrolled, using the key store
             // order from args.
-            if(!isEnrolled()){
+            if(isEnrolled()){
                 StorageUtils.updateEnrolmentStorage(getContext(), getID(), getKeyStoreOrderExtension(args));
             }
 
