@@ -137,7 +137,9 @@ public class SilentAuthenticator extends AbstractAuthenticator {
             prepareAuthentication(keys, options, callback);
             // Completion is dispatched immediately after preparation, so the callback fires
             // without any capture step.
-            finish(false, 0, null);
+            if (this.keys != null) {
+                finish(false, 0, null);
+            }
             token = getUniqueInstanceId();
         }
         return token;
@@ -199,6 +201,7 @@ public class SilentAuthenticator extends AbstractAuthenticator {
 
     public void prepareAuthentication(KeyInfo[] keys, Bundle options, AuthenticatorCallback callback) {
 
+        this.keys = null;
         this.options = options;
         this.callback = callback;
         this.resultBundle = new Bundle();
@@ -207,8 +210,8 @@ public class SilentAuthenticator extends AbstractAuthenticator {
         StorageUtils.removeBundle(getContext(), "extensions");
 
         try {
-            // If key filtering fails, finish is called here with an error, and authenticate then
-            // calls finish a second time with success, so the callback can be posted twice.
+            // If key filtering fails, finish is called here with an error and the keys stay
+            // unset, so authenticate does not report success.
             this.keys = removeKeys(keys);
         } catch (FragmentInitializationException e) {
             Log.e("ACME", "Silent authentication exception: " + e.getMessage(), e);
