@@ -432,8 +432,8 @@ public class AuthenticatorRegistry {
     public static String factorName(Authenticator.Factor factor) {
         String result = null;
 
-        // HAND has no case, so its name is null and its version key becomes
-        // "com.qualevik.sdk.null.version".
+        // Each factor maps to the name used in its version key, for example
+        // "com.qualevik.sdk.hand.version".
         switch (factor) {
             case PASSCODE:
                 result = "passcode";
@@ -449,6 +449,9 @@ public class AuthenticatorRegistry {
                 break;
             case EYE:
                 result = "eye";
+                break;
+            case HAND:
+                result = "hand";
                 break;
             case SILENT:
                 result = "silent";
