@@ -81,7 +81,7 @@ public class CertValidationParamsSetter implements ICertValidationParamsSetter, 
 		if (revocationRequired) {
 			// Only the exact, case-sensitive strings "OCSP" and "CRL" enable a check. Any other
 			// value falls back to no revocation.
-			switch (authenticationContext.getString("com.qualevik.sdk.revocation.check", null)) {
+			switch (authenticationContext.getString("com.qualevik.sdk.revocation.check", "")) {
 				case "OCSP":
 					enableOcspCheck(params);
 					break;
