@@ -142,8 +142,9 @@ public class CipherKeyManager implements KeyProvider {
                     // store the key in a Java BKS key store type, either by opening an existing one
                     // or by saving a new one
                     char[] pass1 = password.toCharArray();
-                    // On the first run this creates and saves an empty s1.dat, which is then
-                    // overwritten with the populated store below.
+                    // Any earlier s1.dat holds no usable entry, so it is removed; this then creates
+                    // and saves an empty s1.dat, which is overwritten with the populated store below.
+                    getFile(context, "s1.dat").delete();
                     KeyStore keyStore = openKeyStore(context, "s1.dat", pass1);
                     KeyStore.SecretKeyEntry entry = new KeyStore.SecretKeyEntry(secretKey);
                     KeyStore.PasswordProtection protection =
