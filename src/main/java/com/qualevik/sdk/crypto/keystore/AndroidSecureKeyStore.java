@@ -349,6 +349,9 @@ public class AndroidSecureKeyStore implements SecureKeyStore {
 		if (AndroidVersions.isMOrLater()) {
 			// Get the private key which can determine if it is secure key inside a hardware-backed Android Keystore or not.
 			PrivateKey key = getPrivateKey(keyName);
+			if (key == null) {
+				return false;
+			}
 			KeyFactory keyFactory = KeyFactory.getInstance(key.getAlgorithm(), "AndroidKeyStore");
 			return keyFactory.getKeySpec(key, KeyInfo.class).isInsideSecureHardware();
 		} else {
@@ -493,8 +496,14 @@ public class AndroidSecureKeyStore implements SecureKeyStore {
 							.setKeySize(keySize)
 							.setSignaturePaddings(KeyProperties.SIGNATURE_PADDING_RSA_PKCS1)
 							.setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
-							.setUserAuthenticationRequired(userAuthenticationRequired)
-							.setUserAuthenticationValidityDurationSeconds(userAuthenticationValidityDuration);
+							.setUserAuthenticationRequired(userAuthenticationRequired);
+
+					if (!useCryptoObject) {
+						builder.setUserAuthenticationValidityDurationSeconds(userAuthenticationValidityDuration);
+					}
+					if (AndroidVersions.isNOrLater()) {
+						builder.setInvalidatedByBiometricEnrollment(invalidateKey);
+					}
 				}
 
 				// Only supported if Key Attestation is supported
