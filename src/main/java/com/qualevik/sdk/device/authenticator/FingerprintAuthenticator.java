@@ -167,6 +167,7 @@ public class FingerprintAuthenticator extends Authenticator {
         final CancellationSignal cancellationSignal = new CancellationSignal();
 
         final Object lock = new Object();
+        final boolean[] authenticateReturned = new boolean[1];
 
         //Needs to be in a different thread to avoid blocking the UI
         Thread thread = new Thread(() -> {
@@ -199,6 +200,7 @@ public class FingerprintAuthenticator extends Authenticator {
 
             synchronized (lock) {
                 // Wakes the caller once authenticate has returned.
+                authenticateReturned[0] = true;
                 lock.notifyAll();
             }
         });
@@ -206,7 +208,9 @@ public class FingerprintAuthenticator extends Authenticator {
         thread.start();
 
         synchronized (lock) {
-            lock.wait();
+            while (!authenticateReturned[0]) {
+                lock.wait();
+            }
         }
 
         //Wait then cancel
