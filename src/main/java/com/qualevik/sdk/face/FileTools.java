@@ -56,6 +56,7 @@ public class FileTools {
 			}
 		} catch (Exception e) {
 			Log.e("DAON", "Files: Read: " + e.getMessage());
+			data = null;
 		} finally {
 			if (dis != null) {
 				dis.close();
@@ -77,6 +78,7 @@ public class FileTools {
 			os.flush();
 		} catch (Exception e) {
 			Log.e("DAON", "Files: Write: " + e.getMessage());
+			throw new IOException(e);
 		} finally {
 			if (os != null) {
 				os.close();
