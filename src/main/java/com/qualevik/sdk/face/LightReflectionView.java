@@ -76,8 +76,11 @@ public class LightReflectionView extends SurfaceView {
    }
 
    private void playSequence() {
-      if (!holder.getSurface().isValid()) return;
-      if (sequence == null) return;
+      if (!holder.getSurface().isValid() || sequence == null) {
+         // Nothing can be shown; report the sequence as ended early so the caller can stop
+         if (callback != null) callback.onStop(true);
+         return;
+      }
 
       int interval = sequence.getFlashDuration();
       int[] colors = sequence.getSequenceAsHex();
