@@ -133,7 +133,9 @@ public class SensoryFaceRecognizer {
         // The task is built only once, from the first frame's size and configuration; later size
         // or setting changes have no effect until stop() clears it.
         if (authTask == null) {
-            authTask = new FutureTask<Boolean>(new AuthTask(width, height, configuration));
+            AuthTask task = new AuthTask(width, height, configuration);
+            authTask = new FutureTask<Boolean>(task);
+            task.owner = authTask;
             new Thread(authTask).start();
         }
 
@@ -152,6 +154,7 @@ public class SensoryFaceRecognizer {
         public int width;
         public int height;
         public Bundle configuration;
+        FutureTask<Boolean> owner;
 
         public AuthTask(int width, int height, Bundle configuration) {
             this.width = width;
@@ -184,18 +187,36 @@ public class SensoryFaceRecognizer {
             if (width % 2 == 0 && height % 3 == 0) {
                 
                 // Height is passed before width here.
-                imageDescriptor = new ImageDescriptor(height, width, format, false, 11);
+                ImageDescriptor descriptor = new ImageDescriptor(height, width, format, false, 11);
+                MultiAuthenticator recognizer = null;
 
-                authenticator = params.makeRecognizer();
+                try {
+                    recognizer = params.makeRecognizer();
 
-                if (authenticator == null)
-                    return false;
+                    if (recognizer == null)
+                        return false;
 
-                // An authenticator that already reports being started counts as a failed setup.
-                if (!authenticator.isStarted()) {
-                    authenticator.start();
-                } else {
-                    return false;
+                    // An authenticator that already reports being started counts as a failed setup.
+                    if (!recognizer.isStarted()) {
+                        recognizer.start();
+                    } else {
+                        return false;
+                    }
+                } finally {
+                    synchronized (SensoryFaceRecognizer.this) {
+                        if (authTask == owner) {
+                            imageDescriptor = descriptor;
+                            authenticator = recognizer;
+                        } else {
+                            if (recognizer != null) {
+                                if (recognizer.isStarted()) {
+                                    recognizer.stop();
+                                }
+                                recognizer.delete();
+                            }
+                            descriptor.delete();
+                        }
+                    }
                 }
             } else {
                 throw new Exception("Incorrect image format: width % 2 == 0 && height % 3 == 0");
