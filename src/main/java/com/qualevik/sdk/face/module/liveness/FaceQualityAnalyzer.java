@@ -109,10 +109,11 @@ public class FaceQualityAnalyzer extends Analyzer {
                 copyAsset(assetManager, "quality", "DaonFaceQualityConfig.xml", daonPath);
 
             } catch (IOException e) {
+                file.delete();
             }
         }
 
-        // A failed copy is ignored. The library then runs without loading a config XML, using its
+        // A failed copy removes any partial file. The library then runs without loading a config XML, using its
         // own defaults.
         file = new File(configFile);
         if (file.exists()) {
