@@ -42,6 +42,7 @@ public class Liveness3DAnalyzer extends Analyzer {
     private int templateQuality = 60;
     private int templateContinuity = 5;
     private boolean lowFramerate = false;
+    private int durationExtra = 0;
 
     private long stateStartMillis = 0;
     private long phaseStartTime;
@@ -205,6 +206,7 @@ public class Liveness3DAnalyzer extends Analyzer {
                 out.putInt("result.liveness.alert", 1);
                 startTimestamp = 0;
                 stateStartMillis = 0;
+                durationExtra = 0;
                 this.lowFramerate = analysisTimestamp > 50 ? true : false;
                 applyState(State.init, out);
             } else if (this.state == State.init) {
@@ -215,7 +217,7 @@ public class Liveness3DAnalyzer extends Analyzer {
                     // At low framerate the preview checks are skipped. After the face has been
                     // present for at least 100 ms, the flow moves to start, and the tracking limit
                     // grows by 500 ms. With the default of 2300 that gives 2800. The increase is
-                    // applied each time this path is taken, without a reset.
+                    // cleared when the next cycle starts.
                     if (this.lowFramerate) {
                         phaseStartTime = analysisTimestamp;
                         Log.i("DAON", "Low framerate!");
@@ -224,7 +226,7 @@ public class Liveness3DAnalyzer extends Analyzer {
                         }
                         if ((System.currentTimeMillis() - stateStartMillis) >= 100) {
                             stateStartMillis = 0;
-                            durationMax = durationMax + 500;
+                            durationExtra = 500;
                             applyState(State.start, out);
                         }
                     } else {
@@ -279,7 +281,7 @@ public class Liveness3DAnalyzer extends Analyzer {
                 // Tracking ends on whichever comes first: the duration limit measured from
                 // phaseStartTime, an empty frame, or, when face continuity checking is on, the
                 // face no longer being tracked.
-                if (((diff >= durationMax) || (frameData.isEmpty()) || (!faceContinuous))) {
+                if (((diff >= durationMax + durationExtra) || (frameData.isEmpty()) || (!faceContinuous))) {
                     applyState(State.analyzing, out);
                 } else {
                     byte[] frame = convertYuvToRgb(frameData.getData(), frameData.getWidth(), frameData.getHeight());
@@ -305,7 +307,7 @@ public class Liveness3DAnalyzer extends Analyzer {
         }
         // These fields are added to every output, including outputs after an error.
         out.putInt("result.liveness.performance", this.lowFramerate ? 1 : 0);
-        out.putInt("result.liveness.timeout", durationMax);
+        out.putInt("result.liveness.timeout", durationMax + durationExtra);
         out.putFloat("result.liveness.score", (float) score);
         return out;
     }
@@ -437,6 +439,8 @@ public class Liveness3DAnalyzer extends Analyzer {
         byte[] ret = new byte[frameWidth * 4 * frameHeight];
         Out.copyTo(ret);
         Script.destroy();
+        In.destroy();
+        Out.destroy();
         return ret;
     }
 
