@@ -517,7 +517,7 @@ public class RegisterFaceFragment extends FaceFragment {
             if (!enableLivenessAtEnrollment) {
                 // Without liveness, the state was already set to TAKE on resume or visibility, so
                 // frames are only passed on for detection.
-                if (result.isTrackingFace()) {
+                if (result != null && result.isTrackingFace()) {
                     onFaceDetected(yuv, result);
                 }
             } else {
@@ -614,6 +614,7 @@ public class RegisterFaceFragment extends FaceFragment {
             if (!passiveLivenessDetected && passiveLivenessTimedOut) {
                 if (requiredFramesProcessed()) {
                     onLivenessTimedOut();
+                    return;
                 }
             }
             boolean isTrackingFace = result.isTrackingFace();
