@@ -14,6 +14,7 @@ import app.repository.AppPreferences
 import com.mypensionid.android.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.KoinComponent
@@ -26,11 +27,12 @@ import org.koin.core.inject
 class SplashActivity : AppCompatActivity(), KoinComponent {
     private val apiClient: ApiClient by inject()
     private val preferences: AppPreferences by inject()
+    private var versionCheck: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
-        CoroutineScope(Dispatchers.IO).launch {
+        versionCheck = CoroutineScope(Dispatchers.IO).launch {
             val version = packageManager.getPackageInfo(packageName, 0).versionCode
             val result = apiClient.call { checkVersionCoroutine(apiClient, version.toString()) }
             withContext(Dispatchers.Main) {
@@ -45,6 +47,11 @@ class SplashActivity : AppCompatActivity(), KoinComponent {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        versionCheck?.cancel()
+        super.onDestroy()
     }
 
     private fun showUpdateRequiredDialog() {
