@@ -106,9 +106,9 @@ class SelectPensionsFragment : BaseProgressFragment<DashboardViewModel>(Dashboar
                     )
                     // Resizing the text relies on the toast's view being a ViewGroup whose first
                     // child is the message TextView.
-                    val group = toast?.view as ViewGroup
-                    val messageTextView = group.getChildAt(0) as TextView
-                    messageTextView.setTextSize(
+                    val group = toast?.view as? ViewGroup
+                    val messageTextView = group?.getChildAt(0) as? TextView
+                    messageTextView?.setTextSize(
                         TypedValue.COMPLEX_UNIT_PX,
                         this@SelectPensionsFragment.resources.getDimension(R.dimen.toast_text_size)
                     )
