@@ -183,6 +183,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                                     livenessResult,
                                     "liveness");
                             if (livenessResult.isBlink()) {
+                                com.soldetor.ui.fragment.fido.LivenessFragment.this.setPreviewFrameCapture(false);
                                 android.widget.ProgressBar progressBar =
                                         (android.widget.ProgressBar)
                                                 com.soldetor.ui.fragment.fido.LivenessFragment.this._$_findCachedViewById(
@@ -444,6 +445,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                     livenessFragment.navigateToDestination(new app.facecapture.LivenessFragmentDirections.ActionToCaptureDocumentInstructions(6));
                     return;
                 }
+                com.soldetor.ui.fragment.fido.LivenessFragment.this.setPreviewFrameCapture(true);
                 com.soldetor.ui.fragment.fido.LivenessFragment.this.showNetworkError();
             }
         });
@@ -470,6 +472,8 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
         super.onResume();
         android.app.Activity activity = getActivity();
         kotlin.jvm.internal.Intrinsics.checkNotNull(activity);
+        // FLAG_SECURE: keeps the camera screen out of screenshots and recents
+        activity.getWindow().setFlags(8192, 8192);
         // Without camera permission, only the request is made and the camera is not started. The
         // preview starts on the next onResume, after the permission dialog closes.
         if (activity.checkSelfPermission("android.permission.CAMERA") != 0) {
