@@ -27,6 +27,8 @@ import com.mypensionid.android.R;
 
 import app.shared.android.platform.common.internal.SamsungCameraCheck;
 
+import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import androidx.appcompat.app.AlertDialog;
@@ -134,7 +136,9 @@ public final class InputsSpouseFragment extends Fragment implements DatePickerDi
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
         TextInputEditText editDob = (TextInputEditText) findCachedViewById(ResourceIds.editDOB);
         if (editDob != null) {
-            editDob.setText(String.valueOf(year));
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(year, month, day);
+            editDob.setText(DateFormat.getDateInstance().format(calendar.getTime()));
         }
         // A picked date resets the error state: solid background and hidden error text.
         FlaggableTextInputLayout textInputDob = (FlaggableTextInputLayout) findCachedViewById(ResourceIds.textInputDOB);
