@@ -39,6 +39,7 @@ public final class PasscodeEditText extends AppCompatEditText implements TextWat
     public PasscodeEditText(Context context)
     {
         super(context);
+        init(context);
     }
 
     public PasscodeEditText(Context context, AttributeSet attrs)
