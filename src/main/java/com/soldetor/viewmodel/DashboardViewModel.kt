@@ -187,9 +187,11 @@ class DashboardViewModel : UserInfoViewModel(), KoinComponent, LifecycleObserver
     }
 
     fun refreshMember() {
-        // The new LiveData replaces the field without moving memberObserver onto it, and onCleared
-        // then removes the observer only from the new instance.
+        // memberObserver moves from the old LiveData to the new one, so onCleared removes it from
+        // the instance it is on.
+        memberLiveData.removeObserver(memberObserver)
         memberLiveData = memberRepository.getDashboardData(errors, true)
+        memberLiveData.observeForever(memberObserver)
     }
 
     override fun isBankSectionEnabled() = selectedSchemeProfile!!.scheme.supportsBankDetails
