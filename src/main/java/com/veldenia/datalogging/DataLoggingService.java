@@ -124,9 +124,9 @@ public class DataLoggingService extends AbstractDataLoggingService implements Sh
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Only the network-type key is handled. PREF_ENABLED is read fresh on each call to
-        // isEnabled.
-        if (key.equals(PREF_NETWORK_TYPE))
+        // Only the network-type key, or a null key after a clear, is handled. PREF_ENABLED is
+        // read fresh on each call to isEnabled.
+        if (key == null || key.equals(PREF_NETWORK_TYPE))
             setRequiredConnectivity();
     }
 
