@@ -92,17 +92,21 @@ public class PermissionsFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The request goes out on every attach with request code 0, so callers cannot tell one
-        // request from another by code.
-        requestPermissions(getPermissions(), 0);
+        // The request goes out on each attach that has a callback, with request code 0, so callers
+        // cannot tell one request from another by code.
+        if (_callback != null) {
+            requestPermissions(getPermissions(), 0);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
             String[] permissions, int[] grantResults) {
-        // Throws NullPointerException when _callback was never set, as on a fragment rebuilt by
+        // The result is dropped when _callback was never set, as on a fragment rebuilt by
         // the system.
-        _callback.onRequestPermissionsResult(requestCode, permissions,
-                grantResults);
+        if (_callback != null) {
+            _callback.onRequestPermissionsResult(requestCode, permissions,
+                    grantResults);
+        }
     }
 }
