@@ -15,6 +15,7 @@ import com.veldenia.smma.session.ExitReason;
 import com.veldenia.util.ContextUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -109,8 +110,8 @@ public class DataLogger extends BroadcastReceiver {
             DataLoggingService.moveFileToQueue(context, "enrollLogs", logPath,
                     logPath.getName());
 
-            // Enrollment data is uploaded only when the session completed and the store is
-            // file-backed, because uploadEnrollments casts both stores to FileEnrollmentStore.
+            // Enrollment data is uploaded only when the session completed and the enrollment
+            // store is file-backed, because uploadEnrollments casts it to FileEnrollmentStore.
             if(result.getExitReason() == ExitReason.Completed &&
                     params.getEnrollmentStore() instanceof FileEnrollmentStore){
                 //if we have completed an enrollment save the enrolled biometrics
@@ -131,18 +132,17 @@ public class DataLogger extends BroadcastReceiver {
      * @param key - the name the queued files are stored under
      */
     public static void uploadEnrollments(Context context, EnrollParams params, String key){
-        // The media store must also be a FileEnrollmentStore. Only the enrollment store is checked
-        // before this method is called, so anything else throws ClassCastException.
         FileEnrollmentStore enrollmentStore =
                 (FileEnrollmentStore) params.getEnrollmentStore();
-        FileEnrollmentStore mediaStore =
-                (FileEnrollmentStore) params.getMediaStore();
-        File [] files =
-                new File[]{enrollmentStore.getFile(),
-                mediaStore.getFile(),
-                params.getAuthStatePath()};
+        ArrayList<File> files = new ArrayList<>();
+        files.add(enrollmentStore.getFile());
+        // A media store that is null (no media kept) or not file-backed has no file to queue.
+        if (params.getMediaStore() instanceof FileEnrollmentStore) {
+            files.add(((FileEnrollmentStore) params.getMediaStore()).getFile());
+        }
+        files.add(params.getAuthStatePath());
         // Queues the enrollment file, the media file and the auth state file under one key, using
         // the params' encryptor.
-        DataLoggingService.addFilesToQueue(context, "enrollments", files, key, false, params.getEncryptor());
+        DataLoggingService.addFilesToQueue(context, "enrollments", files.toArray(new File[0]), key, false, params.getEncryptor());
     }
 }
