@@ -93,9 +93,9 @@ public class EncryptedMultiAuthenticator extends MultiAuthenticator {
     @Override
     public int canLoad(String[] models, String enrollmentFilename) {
         try {
-            // Goes straight to super with the raw file bytes, so enrollment files are not
-            // decrypted, unlike the byte[] overload.
-            return super.canLoad(models, FileUtils.readFileToByteArray(new File(enrollmentFilename)));
+            // Calls this class's own byte[] overload, not super, so the file contents are
+            // decrypted too.
+            return canLoad(models, FileUtils.readFileToByteArray(new File(enrollmentFilename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -113,8 +113,8 @@ public class EncryptedMultiAuthenticator extends MultiAuthenticator {
     @Override
     public void load(String[] models, String enrollmentFilename) {
         try {
-            // Like canLoad, this passes the raw file bytes to super without decrypting them.
-            super.load(models, FileUtils.readFileToByteArray(new File(enrollmentFilename)));
+            // Like canLoad, this passes the file bytes to this class's byte[] overload so they are decrypted.
+            load(models, FileUtils.readFileToByteArray(new File(enrollmentFilename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
