@@ -197,8 +197,8 @@ public class EncryptedMultiEnroller extends MultiEnroller {
     @Override
     public void load(String[] models, String enrollmentFilename) {
         try {
-            // Hands raw file bytes to super without decrypting them, unlike load(byte[]).
-            super.load(models,FileUtils.readFileToByteArray(new File(enrollmentFilename)));
+            // Uses this class's byte[] overload, so the file contents are decrypted first.
+            load(models,FileUtils.readFileToByteArray(new File(enrollmentFilename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -216,8 +216,8 @@ public class EncryptedMultiEnroller extends MultiEnroller {
     @Override
     public void loadMedia(String filename) {
         try {
-            // Hands raw file bytes to super without decrypting them, unlike loadMedia(byte[]).
-            super.loadMedia(FileUtils.readFileToByteArray(new File(filename)));
+            // Uses this class's byte[] overload, so the file contents are decrypted first.
+            loadMedia(FileUtils.readFileToByteArray(new File(filename)));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
