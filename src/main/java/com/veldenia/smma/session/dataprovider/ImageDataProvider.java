@@ -94,6 +94,9 @@ public class ImageDataProvider extends RecognizerDataProvider implements Camera.
     } catch (Exception ex) {
       // On failure, clearing the camera makes a later stop() report released at once instead of
       // touching a half-open camera.
+      if (_camera != null && _camera.camera != null) {
+        _camera.camera.release();
+      }
       _camera = null;
       notifyErrored(DataProviderError.UNAVAILABLE);
     }
