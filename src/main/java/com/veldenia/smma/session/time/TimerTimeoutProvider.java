@@ -53,11 +53,15 @@ public class TimerTimeoutProvider implements TimeoutProvider {
     }
 
     /**
-     * Runs on the Timer's own thread, not the caller's, and iterates the listener set without
-     * holding the lock taken by addListener and removeListener.
+     * Runs on the Timer's own thread, not the caller's, and iterates a copy of the listener set
+     * taken under the lock used by addListener and removeListener.
      */
     public void onTimer() {
-        for (TimeoutListener listener : _listeners) {
+        HashSet<TimeoutListener> listeners;
+        synchronized (this) {
+            listeners = new HashSet<>(_listeners);
+        }
+        for (TimeoutListener listener : listeners) {
             listener.onTimeout(this);
         }
     }
