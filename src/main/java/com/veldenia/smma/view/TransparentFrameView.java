@@ -123,9 +123,8 @@ public class TransparentFrameView extends View {
             canvasFromBitmap.drawBitmap(hiddenImage, currentWidth - hiddenImage.getWidth() >> 1, (currentHeight + framePaddingTop) - hiddenImage.getHeight() >> 1, null);
         }
 
-        // The paint's xfermode is null here because step 2 always runs, so the bitmap is
-        // composited normally.
-        canvas.drawBitmap(bitmap, 0, 0, frameBackgroundPaint);
+        // No paint is passed, so the bitmap is composited normally at full opacity.
+        canvas.drawBitmap(bitmap, 0, 0, null);
         // Safe to recycle only after drawBitmap has consumed it, since the bitmap is never kept.
         bitmap.recycle();
     }
