@@ -370,9 +370,10 @@ public class FileUtils {
 		bm.compress(compressFormat, 95, jpgOS);
 		jpgOS.close();
 		
-		// The input is deleted whenever both files share a parent, which also happens when input
-		// and output are the same path.
-		if (input.getParent().equals(output.getParent())) {
+		// The input is deleted whenever both files share a parent, unless input and output are
+		// the same path.
+		if (input.getParent().equals(output.getParent())
+				&& !input.getAbsoluteFile().equals(output.getAbsoluteFile())) {
 			//if in same folder, delete original!
 			input.delete();
 		}
