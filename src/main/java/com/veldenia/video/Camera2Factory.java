@@ -172,17 +172,17 @@ public class Camera2Factory {
 
                 @Override
                 public void onDisconnected(@NonNull CameraDevice camera) {
-                    // cameraInstance is final and never null here. The close relies on onOpened
-                    // having stored camera.
+                    // cameraInstance is final and never null here. The device passed in is closed,
+                    // so the close does not depend on onOpened having run.
                     if (cameraInstance != null) {
-                        cameraInstance.camera.close();
+                        camera.close();
                     }
                 }
 
                 @Override
                 public void onError(@NonNull CameraDevice camera, int errorCode) {
                     if (cameraInstance != null) {
-                        cameraInstance.camera.close();
+                        camera.close();
                     }
                 }
             }, cameraInstance.cameraHandler);
