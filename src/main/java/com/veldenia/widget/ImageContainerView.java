@@ -62,8 +62,10 @@ public class ImageContainerView extends AppCompatImageView implements Handler.Ca
         if (msg.what == 0) {
             // Got a frame preview
             // Copy to bitmap
-            previewBmp.copyPixelsFromBuffer(previewBuffer);
-            previewBuffer.reset();
+            synchronized (this) {
+                previewBmp.copyPixelsFromBuffer(previewBuffer);
+                previewBuffer.reset();
+            }
 
             // Apply transformation to view
             Bitmap previewOrientedBitmap = Bitmap.createBitmap(previewBmp, 0, 0,
@@ -86,8 +88,10 @@ public class ImageContainerView extends AppCompatImageView implements Handler.Ca
             allocPreviewBuffer(desc.getCols(), desc.getRows());
         }
 
-        previewBuffer.put(container.getData());
-        previewBuffer.reset();
+        synchronized (this) {
+            previewBuffer.put(container.getData());
+            previewBuffer.reset();
+        }
 
         // Pixels are copied here, but the bitmap update runs on the main looper through
         // handleMessage.
