@@ -95,11 +95,13 @@ public class SdkRepository extends CounterDbHelper implements AuthenticatorDatab
     public boolean decryptCounters() {
         SQLiteDatabase db = null;
         try {
+            lock.lock();
             db = getWritableDatabase();
         } finally {
             if (null != db) {
                 db.close();
             }
+            lock.unlock();
         }
 
         boolean result = false;
@@ -196,6 +198,7 @@ public class SdkRepository extends CounterDbHelper implements AuthenticatorDatab
         String query = "SELECT * FROM counters";
 
         try {
+            lock.lock();
             db = getWritableDatabase();
             cursor = db.rawQuery(query, null);
 
@@ -214,6 +217,7 @@ public class SdkRepository extends CounterDbHelper implements AuthenticatorDatab
                 if (null != db) {
                     db.close();
                 }
+                lock.unlock();
             }
         }
 
