@@ -43,8 +43,9 @@ public class ClientDiscoverer implements AsmDiscovery {
         // A second start while discovery is running only replaces the transport and callback; no
         // new task is launched.
         if (!discovering) {
-            new DiscoverTask().execute();
+            // Set before execute, so the task sees discovering as true when it checks it.
             discovering = true;
+            new DiscoverTask().execute();
         }
     }
 
