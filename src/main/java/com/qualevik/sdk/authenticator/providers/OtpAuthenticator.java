@@ -36,6 +36,10 @@ public class OtpAuthenticator extends SilentAuthenticator {
             // Silent path: OtpGenerator computes the response, it is merged into the result
             // bundle, and the call finishes with code 0 and no UI.
             prepareAuthentication(keyInfo, options, authenticatorCallback);
+            // A failure in preparation was already reported, and no OTP follows it.
+            if (keys == null) {
+                return getUniqueInstanceId();
+            }
 
             final OtpGenerator otpAuthenticator = new OtpGenerator();
             // Null is passed as the last argument on this silent path.
