@@ -66,6 +66,7 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
     public CaptureDataEncryptor dataEncryptor = new CDEM1CaptureDataEncryptor();
 
     public volatile boolean mManagedVisible = false;
+    private volatile boolean destroyed;
     public boolean overlayDetectionEnabled = false;
     public boolean messagingEnabled = true;
 
@@ -752,6 +753,7 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
     @Override
     public void onDestroy() {
         Log.d("sttt", "fragment onDestroy");
+        destroyed = true;
         super.onDestroy();
 
         // Messaging is disabled before unregistering so that late work posted by this fragment
@@ -945,7 +947,9 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
                     @Override
                     public void run() {
                         try {
-                            while (!isFragmentUIActive()) {
+                            // Polls until the UI is active, visibility is lost or the fragment is
+                            // destroyed.
+                            while (mManagedVisible && !destroyed && !isFragmentUIActive()) {
                                 synchronized (semaphore) {
                                     semaphore.wait(500);
                                 }
@@ -957,7 +961,7 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mManagedVisible) {
+                                if (mManagedVisible && !destroyed) {
                                     onVisible(true);
                                     start();
                                 }
