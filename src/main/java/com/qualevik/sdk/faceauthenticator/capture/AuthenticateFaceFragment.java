@@ -94,6 +94,7 @@ public class AuthenticateFaceFragment extends FaceFragment{
 		// frames were processed to judge it.
 		if (!passiveLivenessDetected && passiveLivenessTimedOut && requiredFramesProcessed()) {
 			onLivenessTimeout();
+			return;
 		}
 		
 		onImageAnalysis(result, isQualityImage(result));
