@@ -459,7 +459,8 @@ public class ExtensionStore implements ExtensionRegistry {
 
         Bundle ns = new Bundle();
         String pattern = "^" + domainPattern + "\\." + namespace + "\\..*";
-        for (Extension ext : msg.header.exts) {
+        // A header without an extensions array gives an empty bundle.
+        for (Extension ext : msg.header.exts != null ? msg.header.exts : new Extension[0]) {
             if (ext.id.matches(pattern)) {
                 ns.putString(ext.id, ext.data);
             }
