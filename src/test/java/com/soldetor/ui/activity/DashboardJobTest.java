@@ -22,6 +22,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidkeystore.AndroidKeyStoreStandIn;
 import app.auth.model.ApiClient;
+import app.auth.model.AuthInterceptor2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mypensionid.android.R;
@@ -36,6 +37,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.jvm.internal.Reflection;
+
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,6 +174,18 @@ public class DashboardJobTest {
                 && message.equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()));
         assertNull(apiClient.getToken());
         assertNull(apiClient.getSessionId());
+    }
+
+    @Test
+    public void aRefreshThatGetsNoAnswerKeepsTheSession() {
+        String token = apiClient.getToken();
+        Request request = new Request.Builder().url(backend.url() + "/api/core/members/me").build();
+        backend.stop();
+        Response unauthorized = new Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                .code(401).message("Unauthorized").build();
+        assertNull(new AuthInterceptor2().authenticate(null, unauthorized));
+        assertEquals(token, apiClient.getToken());
+        assertEquals(refreshToken, apiClient.getSessionId());
     }
 
     private Activity open() {

@@ -1,6 +1,7 @@
 package com.soldetor.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidkeystore.AndroidKeyStoreStandIn;
 import app.repository.AppPreferences;
+import com.soldetor.MainLooperWait;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.backend.BackendStandIn;
 
@@ -70,6 +72,16 @@ public class SplashJobTest {
                 .putString("mypensionid_registration_id", "r1").commit();
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), waitFor(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashClosedDuringTheCheckStartsNoScreen() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create().start().resume().pause().stop().destroy();
+        // Opened again, the splash checks after the closed one did and starts sign-up, once only.
+        Activity reopened = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        MainLooperWait.waitFor(reopened::isFinishing);
+        assertEquals(SignUpActivity.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(reopened).getNextStartedActivity());
     }
 
     /** Waits for the version check's outcome: the next screen, or null with the dialog shown. */
