@@ -156,6 +156,26 @@ public class AuthenticatorJobsTest {
         }
     }
 
+    @Test
+    public void silentAuthenticationWithARemovedKeyOnlyFails() throws Exception {
+        Authenticator authenticator = AuthenticatorFactory.getAuthenticator(Authenticator.Factor.SILENT);
+        final Recorder registration = new Recorder();
+        authenticator.register("silent-key", new Bundle(), registration);
+        assertEquals("silent-key", await(() -> registration.registeredKey != null ? registration.registeredKey : registration.failure));
+        String keyStoreType = StorageUtils.getBundle(context, "extensions").getString("keyStoreType");
+        Authenticator.KeyInfo[] keys = {new Authenticator.KeyInfo("silent-key", keyStoreType)};
+
+        final Recorder before = new Recorder();
+        authenticator.authenticate(keys, new Bundle(), before);
+        assertArrayEquals(new String[] {"silent-key"}, await(() -> before.authenticated));
+
+        assertTrue(authenticator.deregister("silent-key", keyStoreType, false));
+        final Recorder after = new Recorder();
+        authenticator.authenticate(keys, new Bundle(), after);
+        assertEquals("2005 No keys", await(() -> after.failure));
+        assertNull(after.authenticated);
+    }
+
     /** The server's ECDH key (P-256) and its self-signed certificate, as the OTP key chain carries it. */
     static final String SERVER_KEY = "MIGHAgEAMBMGByqGSM49AgEGCCqGSM49AwEHBG0wawIBAQQgR8UR8qxG554c0eUNcrcKScXn+45WkSshbBhq8v8L2buhRANCAAS8X5LTmzKtbwtsctiK0Tt9nWxQ+GeOr4T2yqx9XNbEPvYzELm0xWY26Q2mLNss6KOYvqgLnrbZTjRPkFvt5Rt5";
     public static final String SERVER_CERT = "MIIBjDCCATGgAwIBAgIUcoV5IpP4cWyZT72WDxH--YYlsCwwCgYIKoZIzj0EAwIwGjEYMBYGA1UEAwwPb3RwLXRlc3Qtc2VydmVyMCAXDTI2MTIxNDEwMjA1MloYDzIxMjYxMTIwMTAyMDUyWjAaMRgwFgYDVQQDDA9vdHAtdGVzdC1zZXJ2ZXIwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAAS8X5LTmzKtbwtsctiK0Tt9nWxQ-GeOr4T2yqx9XNbEPvYzELm0xWY26Q2mLNss6KOYvqgLnrbZTjRPkFvt5Rt5o1MwUTAdBgNVHQ4EFgQU1Sg9mqvyp1xYGbUDSMqxGpdgKXMwHwYDVR0jBBgwFoAU1Sg9mqvyp1xYGbUDSMqxGpdgKXMwDwYDVR0TAQH_BAUwAwEB_zAKBggqhkjOPQQDAgNJADBGAiEA79pZgAxlk6WykCkx48Xl75JYz7ixjkcSjDZ2Ur_zo_cCIQDyLYv8HMo1Dw2NRizbWovZlPBTHhJG41en-lEvHD-NMw==";

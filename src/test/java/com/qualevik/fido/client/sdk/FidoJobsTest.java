@@ -259,6 +259,36 @@ public class FidoJobsTest {
         assertEquals(0, SdkState.getInstance().getDatabase().findByAppIdAndUsername(SdkState.getInstance().getAppId(), "alice").length);
     }
 
+    @Test
+    public void choosingNoAuthenticatorSetFailsTheAuthentication() throws Exception {
+        registerAlice();
+        final Ui ui = new Ui();
+        sdk.authenticate("[{" + header("Auth") + ",\"challenge\":\"" + CHALLENGE + "\"," + policy() + "}]",
+                new AuthenticationCallback() {
+            @Override public void chooseAuthenticator(Authenticator[][] sets, IChooseAuthenticatorCallback callback) { callback.onChooseAuthenticatorComplete(new Authenticator[0][]); }
+            @Override public void onPagedUIAuthenticatorsReady(PagedUIAuthenticators pages) { ui.pages = pages; }
+            @Override public void displayTransaction(Transaction transaction, IDisplayTransactionCallback callback) { callback.onDisplayTransactionComplete(transaction); }
+            @Override public void onUafAuthenticationComplete(String response) { ui.result = response; }
+            @Override public void onUafAuthenticationFailed(Error error) { ui.failure = error.getCode() + " " + error.getMessage(); }
+        });
+        assertNotNull(await(() -> ui.result != null ? ui.result : ui.failure));
+        assertNull(ui.result);
+        assertEquals(Error.NO_SUITABLE_AUTHENTICATOR.getCode() + " " + Error.NO_SUITABLE_AUTHENTICATOR.getMessage(), ui.failure);
+    }
+
+    @Test
+    public void deregisterWithAnEmptyAaidRemovesTheAppsKeys() throws Exception {
+        registerAlice();
+        final String[] result = new String[1];
+        sdk.deregister("[{" + header("Dereg") + ",\"authenticators\":[{\"aaid\":\"\",\"keyID\":\"\"}]}]",
+                new IUafDeregistrationCallback() {
+            @Override public void onUafDeregistrationComplete() { result[0] = "ok"; }
+            @Override public void onUafDeregistrationFailed(int code, String message) { result[0] = code + " " + message; }
+        });
+        assertEquals("ok", await(() -> result[0]));
+        assertEquals(0, SdkState.getInstance().getDatabase().findByAppIdAndUsername(SdkState.getInstance().getAppId(), "alice").length);
+    }
+
     /**
      * Offline OTP in the SDK's default UI mode: the server's extensions (given as text) set the
      * OTP's time step and length, and SignWithOTP opens the QR screen, whose scanned transaction
