@@ -144,6 +144,38 @@ public class DaonDocumentScanViewTest {
     }
 
     @Test
+    public void austrianPassportResultKeepsPrintedAndMrzFields() {
+        view.configure(options(DocTypeEnum.AustrianPassport), listener);
+        view.start();
+        view.startScanning();
+        Recognizer.Result result = frameResult(0);
+        NativeContexts.set(result.nativeContext, "passportNumber", "P1234567");
+        long mrz = NativeContexts.create();
+        NativeContexts.set(mrz, "documentNumber", "P1234567<");
+        NativeContexts.set(result.nativeContext, "mrzResult", mrz);
+
+        Map<String, ?> text = scan().getDocument().getTextExtracted();
+
+        assertEquals("P1234567", text.get("Passport Number"));
+        assertEquals("P1234567", text.get("Document Number"));
+    }
+
+    @Test
+    public void boundaryUpdateQueuedBeforeDestroyDoesNotRunAfterIt() {
+        view.configure(options(DocTypeEnum.Passport), listener);
+        view.start();
+        view.startScanning();
+        shadowOf(Looper.getMainLooper()).idle();
+        long frame = view.recognizerRunnerView.getRecognizerBundle().getRecognizers()[0].nativeContext;
+        NativeContexts.set(frame, "documentCorners", new Point[]{new Point(10, 20), new Point(300, 20), new Point(10, 200), new Point(300, 200)});
+        view.recognizerRunnerView.recognizeFrame();
+        assertNotNull(listener.detected);
+
+        view.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void timeoutIsReportedAndAnyTypeFallsBackToEdgeDetection() {
         DMDSOptions typed = options(DocTypeEnum.Passport);
         typed.scanningDuration = 15;
