@@ -66,6 +66,7 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
     public CaptureDataEncryptor dataEncryptor = new CDEM1CaptureDataEncryptor();
 
     public volatile boolean mManagedVisible = false;
+    private volatile boolean destroyed;
     public boolean overlayDetectionEnabled = false;
     public boolean messagingEnabled = true;
 
@@ -205,8 +206,8 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
 
     public void addFailedAttemptParams(Bundle extras) {
         extras.putInt("attempt", attempts);
-        // This can go negative when the stored counter exceeds lock.max.attempts, because locking
-        // is checked only on exact equality.
+        // This can go negative when the stored counter exceeds lock.max.attempts, because the
+        // counter is reset only when the authenticator locks.
         extras.putInt("attemptsRemaining", getMaxAttempts() - attempts);
         extras.putInt("globalAttempt", GlobalAuthAttempts.getInstance().getValue());
         extras.putString("lockStatus", "UNLOCKED");
@@ -512,7 +513,7 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
 
     /**
      * A failure raises the global counter and the persisted per-authenticator counter together.
-     * Reaching exactly the maximum moves the stored lock state on and ends the capture.
+     * Reaching or passing the maximum moves the stored lock state on and ends the capture.
      */
     public void incrementFailuresAndCheckForLock(Bundle extras, int delayMillis) {
         GlobalAuthAttempts.getInstance().increment();
@@ -531,7 +532,7 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
 
         addFailedAttemptParams(bundle);
 
-        if (attempts == getMaxAttempts()) {
+        if (attempts >= getMaxAttempts()) {
             try {
                 Authenticator.Lock lockStatus = StorageUtils.getDefaultStorage(getContext()).updateLock(getAuthenticatorId());
 
@@ -752,6 +753,7 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
     @Override
     public void onDestroy() {
         Log.d("sttt", "fragment onDestroy");
+        destroyed = true;
         super.onDestroy();
 
         // Messaging is disabled before unregistering so that late work posted by this fragment
@@ -945,7 +947,9 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
                     @Override
                     public void run() {
                         try {
-                            while (!isFragmentUIActive()) {
+                            // Polls until the UI is active, visibility is lost or the fragment is
+                            // destroyed.
+                            while (mManagedVisible && !destroyed && !isFragmentUIActive()) {
                                 synchronized (semaphore) {
                                     semaphore.wait(500);
                                 }
@@ -957,7 +961,7 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (mManagedVisible) {
+                                if (mManagedVisible && !destroyed) {
                                     onVisible(true);
                                     start();
                                 }
