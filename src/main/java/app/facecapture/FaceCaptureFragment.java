@@ -136,7 +136,7 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
         this.analysisJob = (Job)null;
         ImageView greenEllipse = (ImageView)this.findCachedView(ResourceIds.greenEllipse);
         if (greenEllipse != null) {
-            greenEllipse.setVisibility(4);
+            greenEllipse.setVisibility(View.INVISIBLE);
         }
 
     }

@@ -1,6 +1,7 @@
 package app.ui.base
 
 import android.content.Intent
+import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.auth.model.AuthResult
@@ -57,7 +58,7 @@ internal suspend fun LoginCoroutine(
 		withContext(Dispatchers.Main) {
 			(this_.findCachedView(R.id.passcodeInput) as PasscodeEditText).setText("")
 			(this_.findCachedView(R.id.passcodeInput) as PasscodeEditText).highlight()
-			(this_.findCachedView(R.id.errorText) as TextView).setVisibility(0)
+			(this_.findCachedView(R.id.errorText) as TextView).setVisibility(View.VISIBLE)
 			(this_.findCachedView(R.id.errorText) as TextView).setText(
 					R.string.error_unknown
 			)
@@ -89,7 +90,7 @@ internal suspend fun LoginCoroutine(
 			}
 			(this_.findCachedView(
 					R.id.progress
-			) as ProgressBar?)?.setVisibility(8)
+			) as ProgressBar?)?.setVisibility(View.GONE)
 			// Cleared only on error; after success the fragment's activity has already finished.
 			this_.isBusy = false
 		}

@@ -1,5 +1,6 @@
 package app.ui.base;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.soldetor.ui.fragment.LoginFragment;
@@ -40,7 +41,7 @@ public final class PasscodeInputListener implements PasscodeEditText.OnCompleteL
             ProgressBar progressBar = (ProgressBar) loginFragment.findCachedView(ResourceIds.progress);
             Intrinsics.checkExpressionValueIsNotNull(progressBar, "progress");
             // 0 is View.VISIBLE.
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             // Clears the result and error of any earlier attempt before the new login starts.
             loginFragment.getAuthService().lastResult = null;
             loginFragment.getAuthService().lastError = null;

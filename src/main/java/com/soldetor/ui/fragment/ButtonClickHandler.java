@@ -44,9 +44,9 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     // The confirm entry starts from an empty field, while createPasscode is kept.
                     pi.setText("");
                     Button confirm = (Button) passcodeFragment.findViewById(ResourceIds.confirmButton);
-                    confirm.setVisibility(0);
+                    confirm.setVisibility(View.VISIBLE);
                     Button createButton = (Button) passcodeFragment.findViewById(ResourceIds.createButton);
-                    createButton.setVisibility(8);
+                    createButton.setVisibility(View.GONE);
                     return;
                 }
                 ((PasscodeEditText) ((PasscodeFragment) this.target).findViewById(ResourceIds.passcodeInput)).highlight();
@@ -82,9 +82,9 @@ public final class ButtonClickHandler implements View.OnClickListener {
                                 }
                             });
                         ProgressBar progress = (ProgressBar) splitLambda.findViewById(ResourceIds.progress);
-                        progress.setVisibility(0);
+                        progress.setVisibility(View.VISIBLE);
                         TextView errorText = (TextView) splitLambda.findViewById(ResourceIds.errorText);
-                        errorText.setVisibility(4);
+                        errorText.setVisibility(View.INVISIBLE);
                         // Set only after launch. Cleared again by passcodeVerified or resetForm.
                         splitLambda.submitting = true;
                         return;
@@ -92,7 +92,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 // Entries that do not match or are short show the error (0 is VISIBLE) and
                 // highlight the input.
                 TextView errorText2 = (TextView) splitLambda.findViewById(ResourceIds.errorText);
-                errorText2.setVisibility(0);
+                errorText2.setVisibility(View.VISIBLE);
                 ((PasscodeEditText) splitLambda.findViewById(ResourceIds.passcodeInput)).highlight();
                 return;
                 }

@@ -54,7 +54,7 @@ public final class LoginFragment extends Fragment {
         TextView errorText = (TextView) findCachedView(ResourceIds.errorText);
         if (errorText != null) {
             // 4 is INVISIBLE: the error keeps its space, so the layout does not shift.
-            errorText.setVisibility(4);
+            errorText.setVisibility(View.INVISIBLE);
         }
         PasscodeEditText passcodeInput = (PasscodeEditText) findCachedView(ResourceIds.passcodeInput);
         if (passcodeInput != null) {
@@ -63,7 +63,7 @@ public final class LoginFragment extends Fragment {
         ProgressBar progress = (ProgressBar) findCachedView(ResourceIds.progress);
         if (progress != null) {
             // 8 is GONE: the spinner takes no space.
-            progress.setVisibility(8);
+            progress.setVisibility(View.GONE);
         }
     }
 

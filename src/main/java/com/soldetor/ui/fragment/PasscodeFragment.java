@@ -75,7 +75,7 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
                 if (it.booleanValue()) {
                     TextView errorText = (TextView) PasscodeFragment.this.findViewById(ResourceIds.errorText);
                     if (errorText != null) {
-                        errorText.setVisibility(8);
+                        errorText.setVisibility(View.GONE);
                     }
                     PasscodeFragment.this.navigateToDestination(new PasscodeFragmentDirections.ActionPasscodeToBiometricIdCompleted(9));
                 }
@@ -124,7 +124,7 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
             public void afterTextChanged(Editable s) {
                 TextView errorText = (TextView) PasscodeFragment.this.findViewById(ResourceIds.errorText);
                 // Any edit hides the error. INVISIBLE keeps its space.
-                errorText.setVisibility(4);
+                errorText.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -199,11 +199,11 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
     public final void resetForm() {
         this.submitting = false;
         TextView errorText = (TextView) findViewById(ResourceIds.errorText);
-        errorText.setVisibility(4);
+        errorText.setVisibility(View.INVISIBLE);
         Button confirmButton = (Button) findViewById(ResourceIds.confirmButton);
-        confirmButton.setVisibility(8);
+        confirmButton.setVisibility(View.GONE);
         Button createButton = (Button) findViewById(ResourceIds.createButton);
-        createButton.setVisibility(0);
+        createButton.setVisibility(View.VISIBLE);
         ((TextView) findViewById(ResourceIds.passcodeLeadParagraph)).setText(R.string.passcode_create_memorable_description);
         // Fresh buffers drop both previous entries, so an old create entry cannot carry into a new
         // attempt.
@@ -211,7 +211,7 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
         this.confirmPasscode = new char[5];
         ((PasscodeEditText) findViewById(ResourceIds.passcodeInput)).setText("");
         ProgressBar progress = (ProgressBar) findViewById(ResourceIds.progress);
-        progress.setVisibility(8);
+        progress.setVisibility(View.GONE);
     }
 
     @Override

@@ -418,8 +418,8 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
         kotlin.jvm.internal.Intrinsics.checkNotNull(activity);
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(
                 activity, "activity!!");
-        // FLAG_SECURE: keeps the camera screen out of screenshots and recents
-        activity.getWindow().setFlags(8192, 8192);
+        // Keeps the camera screen out of screenshots and recents
+        activity.getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE, android.view.WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     @Override
@@ -472,8 +472,8 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
         super.onResume();
         android.app.Activity activity = getActivity();
         kotlin.jvm.internal.Intrinsics.checkNotNull(activity);
-        // FLAG_SECURE: keeps the camera screen out of screenshots and recents
-        activity.getWindow().setFlags(8192, 8192);
+        // Keeps the camera screen out of screenshots and recents
+        activity.getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE, android.view.WindowManager.LayoutParams.FLAG_SECURE);
         // Without camera permission, only the request is made and the camera is not started. The
         // preview starts on the next onResume, after the permission dialog closes.
         if (activity.checkSelfPermission("android.permission.CAMERA") != 0) {
@@ -552,7 +552,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                     activity, "activity!!");
             // Clearing the flag here stops it from staying on the activity's window for later
             // screens.
-            activity.getWindow().clearFlags(8192);
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_SECURE);
             return;
         }
         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("faceSDK");
