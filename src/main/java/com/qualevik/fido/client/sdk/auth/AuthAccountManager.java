@@ -58,7 +58,7 @@ public class AuthAccountManager implements AuthenticatorRepository {
 
         String key = null;
         for (DeregisterAuthenticator aaid : aaids) {
-            KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByKeyIdAndAppId(aaid.aaid, aaid.keyID);
+            KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByAaidAndKeyId(aaid.aaid, aaid.keyID);
             String tmpKey = "";
             if (keyRecord != null) {
                 tmpKey = keyRecord.getUsername();
@@ -325,7 +325,7 @@ public class AuthAccountManager implements AuthenticatorRepository {
      * Arrays.asList yields a fixed-size view; callers must not add to or remove from it.
      */
     private List<KeyRecord> queryKeys(String aaid, String appId) {
-        KeyRecord[] dbKeys = SdkState.getInstance().getDatabase().findByAppIdAndAaid(aaid, appId);
+        KeyRecord[] dbKeys = SdkState.getInstance().getDatabase().findByAaidAndAppId(aaid, appId);
         return Arrays.asList(dbKeys);
     }
 

@@ -46,7 +46,7 @@ public class OfflineAuthenticationRequest extends OfflineRequest<AuthenticationR
             }
 
             KeyRecord[] keyRecords =
-                    SdkState.getInstance().getDatabase().findByAppIdAaidUsername(
+                    SdkState.getInstance().getDatabase().findByAaidAppIdUsername(
                             criteria[0].aaid[0], appIDToUse, username);
 
             if (keyRecords == null || keyRecords.length == 0) {

@@ -167,7 +167,7 @@ public class SingleShotDeregistrationRequest {
     private DeregisterAuthenticator[] findAuthenticatorsForUser(String facetID, String username,
                                                                 String aaid) throws TlvException {
 
-        KeyRecord[] records = SdkState.getInstance().getDatabase().findByAppIdAaidUsername(aaid, facetID, username);
+        KeyRecord[] records = SdkState.getInstance().getDatabase().findByAaidAppIdUsername(aaid, facetID, username);
 
         // A null result and an empty array are both treated as "nothing registered" and reported
         // the same way.
@@ -181,7 +181,7 @@ public class SingleShotDeregistrationRequest {
 
     private DeregisterAuthenticator[] findAuthenticators(String facetID, String aaid) throws TlvException {
 
-        KeyRecord[] records = SdkState.getInstance().getDatabase().findByAppIdAndAaid(aaid, facetID);
+        KeyRecord[] records = SdkState.getInstance().getDatabase().findByAaidAndAppId(aaid, facetID);
 
         if (records == null || records.length == 0) {
             throw new TlvException("No registrations found for AAID: " + aaid

@@ -1,7 +1,7 @@
 package com.qualevik.fido.client.sdk.db;
 
 /**
- * Key storage contract. A keyId and appId pair names one record. Lookups by aaid, username or
+ * Key storage contract. An aaid and keyId pair names one record. Lookups by aaid, username or
  * appId return arrays and may match several records.
  */
 public interface AuthenticatorDatabase2 {
@@ -23,20 +23,20 @@ public interface AuthenticatorDatabase2 {
 
     public void clearAll();
 
-    public KeyRecord findByKeyIdAndAppId(final String keyId, final String appId );
+    public KeyRecord findByAaidAndKeyId(final String aaid, final String keyId );
 
-    public KeyRecord[] findByAaid(final String aaid );
+    public KeyRecord[] findByAppId(final String appId );
 
-    public KeyRecord[] findByAaidAndUsername(final String aaid, String username );
+    public KeyRecord[] findByAaidAndUsername(final String appId, String username );
 
-    public KeyRecord[] findByAppIdAaidUsername( final String appId, final String aaid, final String username );
+    public KeyRecord[] findByAaidAppIdUsername( final String aaid, final String appId, final String username );
 
-    public KeyRecord[] findByAppIdAndAaid( final String aaid, final String appId );
+    public KeyRecord[] findByAaidAndAppId( final String aaid, final String appId );
 
     public KeyRecord[] findByAppIdAndUsername( final String appId, final String username );
 
     public boolean updateKey(KeyRecord record);
 
-    public void deleteKey(final String keyId, final String appId);
+    public void deleteKey(final String aaid, final String keyId);
 
 }

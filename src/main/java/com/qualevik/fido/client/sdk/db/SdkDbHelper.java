@@ -88,7 +88,7 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 	 * Returns an array of keys matching the specified AAID and app ID, newest first (empty array if no keys found).
 	 */
 	@Override
-	public KeyRecord[] findByAppIdAndAaid(final String aaid, final String appId) {
+	public KeyRecord[] findByAaidAndAppId(final String aaid, final String appId) {
 		ArrayList<KeyRecord> keyList = new ArrayList<KeyRecord>();
 		
 		String query = "SELECT * FROM keys WHERE aaid = ? AND app_id = ? ORDER BY created_dtm DESC";
@@ -128,7 +128,7 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 	 * Returns an array of keys matching the specified app ID (empty array if no keys found).
 	 */
 	@Override
-	public KeyRecord[] findByAaid(final String appId) {
+	public KeyRecord[] findByAppId(final String appId) {
 		ArrayList<KeyRecord> keyList = new ArrayList<KeyRecord>();
 		
 		SQLiteDatabase db = null;
@@ -440,7 +440,7 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 	public KeyRecord[] findByAaidAndUsername(final String appId, final String username) {
 		ArrayList<KeyRecord> keyList = new ArrayList<KeyRecord>();
 		
-		// Same filter as findByAppId but without ORDER BY, so row order is whatever SQLite
+		// Same filter as findByAppIdAndUsername but without ORDER BY, so row order is whatever SQLite
 		// returns. A null argument is matched as the text "null".
 		String query = "SELECT * FROM keys WHERE app_id = ? AND username = ?";
 		String[] queryArgs = new String[] {String.valueOf(appId), String.valueOf(username)};
@@ -479,7 +479,7 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 	 * RuntimeException if more than one key is found.
 	 */
 	@Override
-	public KeyRecord findByKeyIdAndAppId(final String aaid, final String keyId) {
+	public KeyRecord findByAaidAndKeyId(final String aaid, final String keyId) {
 		ArrayList<KeyRecord> keyList = new ArrayList<KeyRecord>();
 		
 		String query = "SELECT * FROM keys WHERE " + 
@@ -533,7 +533,7 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 	 * Returns an array of keys matching the specified AAID, app ID and username, newest first (empty array if no keys found).
 	 */
 	@Override
-	public KeyRecord[] findByAppIdAaidUsername(final String aaid, final String appId,
+	public KeyRecord[] findByAaidAppIdUsername(final String aaid, final String appId,
 			final String username) {
 		ArrayList<KeyRecord> keyList = new ArrayList<KeyRecord>();
 		

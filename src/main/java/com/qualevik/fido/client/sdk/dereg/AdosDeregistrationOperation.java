@@ -100,7 +100,7 @@ public class AdosDeregistrationOperation extends AbstractDeregistrationHandler {
         Logger.debug("Attempt to delete all keys on all authenticators mapped to appID: " + request.appId);
 
         // Delete all keys for this app, whatever the authenticator
-        KeyRecord[] tokens = SdkState.getInstance().getDatabase().findByAaid(request.appId);
+        KeyRecord[] tokens = SdkState.getInstance().getDatabase().findByAppId(request.appId);
         // Each key is deleted with its own record's AAID and key store type, whatever the
         // authenticator.
         for (KeyRecord i : tokens) {
@@ -113,7 +113,7 @@ public class AdosDeregistrationOperation extends AbstractDeregistrationHandler {
         Logger.debug("Attempt to delete all keys associated with AAID: " + deregisterAuthenticator.aaid + " and App ID: " + request.appId);
 
         // Delete all keys for this AAID and app ID
-        KeyRecord[] tokens = SdkState.getInstance().getDatabase().findByAppIdAndAaid(deregisterAuthenticator.aaid, request.appId);
+        KeyRecord[] tokens = SdkState.getInstance().getDatabase().findByAaidAndAppId(deregisterAuthenticator.aaid, request.appId);
         for (KeyRecord i : tokens) {
             KeyDeleter.deleteKey(deregisterAuthenticator.aaid, i.getKeyId(),
                     i.getKeyStoreType(), DeletionPolicy.COULD_DELETE);
@@ -146,7 +146,7 @@ public class AdosDeregistrationOperation extends AbstractDeregistrationHandler {
 
     private void deleteKeyForAaid(DeregistrationRequest2 request, DeregisterAuthenticator deregisterAuthenticator) throws Exception {
         // Find the keys for this AAID and app ID
-        KeyRecord[] tokens = SdkState.getInstance().getDatabase().findByAppIdAndAaid(deregisterAuthenticator.aaid, request.appId);
+        KeyRecord[] tokens = SdkState.getInstance().getDatabase().findByAaidAndAppId(deregisterAuthenticator.aaid, request.appId);
 
         // A key ID not stored for this AAID and app is ignored without error.
         if (hasMatchingKeyId(deregisterAuthenticator, tokens)) {

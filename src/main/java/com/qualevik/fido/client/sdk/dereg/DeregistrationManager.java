@@ -115,7 +115,7 @@ public class DeregistrationManager implements DeregistrationCallbacks {
                 addAuthenticator(record.getAaid());
             }
         } else {
-            KeyRecord[] records = dbase.findByAaid(facetId);
+            KeyRecord[] records = dbase.findByAppId(facetId);
             for (KeyRecord record : records) {
                 DeregRequestBuilder.addRequest(deregisterAuthenticators, record.getAaid(), record.getKeyId());
                 addAuthenticator(record.getAaid());

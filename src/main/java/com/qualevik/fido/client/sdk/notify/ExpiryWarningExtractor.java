@@ -86,7 +86,7 @@ public class ExpiryWarningExtractor implements ExpiryWarningProvider
 		}
 
 		//Check the key corresponding to the key id exists.
-		if (SdkState.getInstance().getDatabase().findByKeyIdAndAppId(aaid, keyId) == null)
+		if (SdkState.getInstance().getDatabase().findByAaidAndKeyId(aaid, keyId) == null)
 		{
 			Logger.error("Key corresponding to server expiry warning extension not found. AAID: " + aaid + ". Key ID: " + keyId);
 			throw new UafProcessingException(Error.UNEXPECTED_ERROR);

@@ -415,7 +415,7 @@ public class UafResultNotifier implements NotifierService, IUafClientOperation
 						|| authenticatorOrigin == AuthenticatorHost.AuthenticatorOrigin.ADoS)
 				{
 					boolean deleteEnrollmentData = false;
-					final KeyRecord[] recs = SdkState.getInstance().getDatabase().findByAppIdAndAaid(aaid, appId);
+					final KeyRecord[] recs = SdkState.getInstance().getDatabase().findByAaidAndAppId(aaid, appId);
 					// Enrollment data is deleted only when this is the last key for the AAID and
 					// app, and only if the extension allows it (default "true").
 					if (recs.length <= 1)
@@ -424,7 +424,7 @@ public class UafResultNotifier implements NotifierService, IUafClientOperation
 						Logger.debug("Delete enrolment data extension value: " + value);
 						deleteEnrollmentData = Boolean.parseBoolean(value);
 					}
-					final KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByKeyIdAndAppId(aaid, keyIdStr);
+					final KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByAaidAndKeyId(aaid, keyIdStr);
 					final AdosAuthenticatorEntry ados = (AdosAuthenticatorEntry) AuthenticatorRegistry
 							.getInstance().getBinding(aaid);
 					// The key record must exist here, otherwise keyRecord.getKeyStoreType() throws and

@@ -269,7 +269,7 @@ public class OotpGeneratorImpl implements OotpGenerator, IUafCancellableClientOp
 				return authenticators.get(match.aaid[0]);
 			}
 
-			KeyRecord[] findKeyRecords = SdkState.getInstance().getDatabase().findByAppIdAaidUsername(match.aaid[0], facetId,
+			KeyRecord[] findKeyRecords = SdkState.getInstance().getDatabase().findByAaidAppIdUsername(match.aaid[0], facetId,
 					accountId);
 			authenticators.put(match.aaid[0], findKeyRecords);
 

@@ -230,7 +230,7 @@ public class DefaultPolicyEvaluator implements AuthenticatorMatcher {
 			for (Authenticator authenticator : match.getAuthenticators()) {
 				if (AuthenticatorRegistry.getInstance().isSupported(authenticator) ||
 						authenticatorFilter == IFidoSdk.AuthenticatorFilter.Unregistered) {
-					KeyRecord[] records = SdkState.getInstance().getDatabase().findByAppIdAndAaid(authenticator.getAaid(), appId);
+					KeyRecord[] records = SdkState.getInstance().getDatabase().findByAaidAndAppId(authenticator.getAaid(), appId);
 					if (records.length == 0) {
 						include = false;
 						break;

@@ -65,7 +65,7 @@ public class KeyIdPolicy implements AuthenticatorMatcher2 {
             throw new RuntimeException("appId parameter not supplied.");
         }
 
-        keyRecords = SdkState.getInstance().getDatabase().findByAaid(appId);
+        keyRecords = SdkState.getInstance().getDatabase().findByAppId(appId);
 	}
 
     public void onKeyRecordEvent(AuthenticatorDatabase2 database) {

@@ -400,7 +400,7 @@ public class InternalAuthenticatorRegistration extends BaseRegistrationHandler<A
         if (entry.rawData != null && entry.uafMessage != null) {
             boolean deleteEnrollmentData = false;
             KeyRecord[] keyRecords = SdkState.getInstance().getDatabase().
-                findByAppIdAndAaid(entry.authenticator.getAuthenticator().getAuthenticator().getAaid(), getController().facetId);
+                findByAaidAndAppId(entry.authenticator.getAuthenticator().getAuthenticator().getAaid(), getController().facetId);
 
             boolean allMatchUsername = allMatchUsername(
                 ((RegistrationRequest)getController().currentMessage()).username,

@@ -101,7 +101,7 @@ public class AuthenticatorStatusProvider implements StatusBundleProvider {
      * after a different one replaces the earlier entry with the later record.
      */
     private Map<String, KeyRecord> buildKeyMap(AuthenticationSession session) {
-        KeyRecord[] recordsForAccount = SdkState.getInstance().getDatabase(). findByAppIdAndAaid(session.facetId, session.transactionId);
+        KeyRecord[] recordsForAccount = SdkState.getInstance().getDatabase(). findByAaidAndAppId(session.facetId, session.transactionId);
         String current = null;
         Map<String,KeyRecord> keyMap = new HashMap<String, KeyRecord>();
         for (KeyRecord record : recordsForAccount) {

@@ -105,7 +105,7 @@ public abstract class ExtensionProcessor implements StatusBundleProvider {
 
         // When no assertion matches, nothing is stored and no error is raised.
         if (found) {
-            KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByKeyIdAndAppId(aaid, keyId);
+            KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByAaidAndKeyId(aaid, keyId);
             if (keyRecord != null) {
                 storeKey(keyRecord);
             } else {

@@ -35,7 +35,7 @@ public class KeyStoreImpl implements KeyStore2 {
 		}
     	AuthenticatorDatabase2 authenticatorDb = SdkState.getInstance().getDatabase();
       keys = new Keys();
-      KeyRecord[] recordsForAccount = authenticatorDb.findByAaid(facetId);
+      KeyRecord[] recordsForAccount = authenticatorDb.findByAppId(facetId);
       for (KeyRecord keyRecord : recordsForAccount)
     	keys.add(toKey(keyRecord));
   	return keys;
@@ -52,7 +52,7 @@ public class KeyStoreImpl implements KeyStore2 {
 			facetId = UafMessageUtils.getFacetId(SdkState.getInstance().getContext());
 		}
 		AuthenticatorDatabase2 authenticatorDb = SdkState.getInstance().getDatabase();
-        KeyRecord[] recordsForAccount = authenticatorDb.findByAaid(facetId);
+        KeyRecord[] recordsForAccount = authenticatorDb.findByAppId(facetId);
         if (recordsForAccount.length != 0){
             for (KeyRecord k : recordsForAccount) {
                 if (isKeyValid(k)) {

@@ -112,7 +112,7 @@ public class ReenrolExtensionHandler implements ExtensionProvider {
         }
 
         // Find key for the specified authenticator:
-        KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByKeyIdAndAppId(aaid, keyId);
+        KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByAaidAndKeyId(aaid, keyId);
 
         // The lookup only checks that the key exists; the record is not modified here.
         if (keyRecord == null) {

@@ -78,7 +78,7 @@ public class ReenrolServiceImpl implements ReenrolService {
             Logger.debug("appId is null. Set to facet ID: " + appId);
         }
 
-        KeyRecord keyRecords [] = SdkState.getInstance().getDatabase().findByAppIdAaidUsername(aaid, appId, userId);
+        KeyRecord keyRecords [] = SdkState.getInstance().getDatabase().findByAaidAppIdUsername(aaid, appId, userId);
 
         if(keyRecords.length == 0) {
             Logger.error("Key corresponding to reenrol request not found. AAID: " +

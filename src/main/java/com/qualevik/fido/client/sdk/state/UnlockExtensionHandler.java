@@ -154,7 +154,7 @@ public class UnlockExtensionHandler implements ExtensionProvider {
         }
 
         // Find key for the specified authenticator:
-        KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByKeyIdAndAppId(aaid, keyId);
+        KeyRecord keyRecord = SdkState.getInstance().getDatabase().findByAaidAndKeyId(aaid, keyId);
 
         if (keyRecord == null) {
             Logger.error("Key corresponding to server unlock extension not found. AAID: " +
