@@ -287,18 +287,18 @@ public class AuthAccountManager implements AuthenticatorRepository {
     }
 
     @Override
-    public List<KeyRecord> filterByAaids(List<KeyRecord> filteredKeys, String[] aaids) {
-        List<KeyRecord> aaidKeys = new ArrayList<KeyRecord>(aaids.length);
+    public List<KeyRecord> filterByDecodedKeyIds(List<KeyRecord> filteredKeys, String[] keyIds) {
+        List<KeyRecord> matchingKeys = new ArrayList<KeyRecord>(keyIds.length);
 
         for (KeyRecord key : filteredKeys) {
-            for (String aaid : aaids) {
-                if (key.getKeyId().equals(UafMessageUtils.uafEncodeKeyId(aaid))) {
-                    aaidKeys.add(key);
+            for (String keyId : keyIds) {
+                if (key.getKeyId().equals(UafMessageUtils.uafEncodeKeyId(keyId))) {
+                    matchingKeys.add(key);
                 }
             }
         }
 
-        return aaidKeys;
+        return matchingKeys;
     }
 
     @Override

@@ -151,7 +151,7 @@ public class AuthenticationBase extends GenericAuthenticationBase<AdosAuthentica
             // The list is narrowed only when the authenticator processed fewer keys than there are
             // candidates. With an equal count it is kept as is.
             if (processedKeyId.length < candidateKeys.size()) {
-                candidateKeys = getSessionState().operation.filterByAaids(candidateKeys, processedKeyId);
+                candidateKeys = getSessionState().operation.filterByDecodedKeyIds(candidateKeys, processedKeyId);
             }
 
 			// The active authenticator is cleared before account choice, so a later cancel no

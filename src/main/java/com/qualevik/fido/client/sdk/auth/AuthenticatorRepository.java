@@ -17,9 +17,9 @@ public interface AuthenticatorRepository
 	List<KeyRecord> findAccounts(AdosAuthenticatorEntry authenticator, Policy policy, String facetId);
 	List<KeyRecord> filterByAccount(List<KeyRecord> accounts, AccountInfo accountInfo);
 	/**
-	 * Keeps only the records whose AAID is in the given array.
+	 * Keeps only the records whose key ID is one of the given decoded key IDs.
 	 */
-	List<KeyRecord> filterByAaids(List<KeyRecord> accounts, String[] aaid);
+	List<KeyRecord> filterByDecodedKeyIds(List<KeyRecord> accounts, String[] keyIds);
 	void saveAccounts(List<AuthenticatorGroup> groups, String facetId);
 	void setAssertions(Map<String,AssertionResult> assertions);
 	

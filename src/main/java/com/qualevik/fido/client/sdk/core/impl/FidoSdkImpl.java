@@ -340,14 +340,14 @@ public class FidoSdkImpl implements IFidoSdk {
     }
 
     @Override
-    public void unlock(String appId, String username, String password) {
-        lockManager.unlock(password, username, appId);
+    public void unlock(String appId, String username, String aaid) {
+        lockManager.unlock(aaid, username, appId);
     }
 
     @Override
-    public void reenrol(String appId, String username, String password) {
+    public void reenrol(String username, String appId, String aaid) {
         // The interface's order is (username, appId, aaid); the service takes (aaid, userId, appId).
-        reenroller.reenrol(password, appId, username);
+        reenroller.reenrol(aaid, username, appId);
     }
 
     @Override
