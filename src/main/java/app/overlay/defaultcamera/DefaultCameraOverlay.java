@@ -89,17 +89,17 @@ public class DefaultCameraOverlay implements CameraOverlay {
 
     @Override
     public OverlayLayout getFrontSideLayout() {
-        return new OverlayLayout(overlayConfig.frontSideInstructions, overlayConfig.backSideInstructions, overlayConfig.layoutStyle);
+        return new OverlayLayout(overlayConfig.frontSideInstructions, overlayConfig.backSideInstructions, overlayConfig.buttonText);
     }
 
     @Override
     public OverlayLayout getBackSideLayout() {
-        return new OverlayLayout(overlayConfig.frontSideSplash, overlayConfig.backSideSplash, overlayConfig.layoutStyle);
+        return new OverlayLayout(overlayConfig.frontSideSplash, overlayConfig.backSideSplash, overlayConfig.buttonText);
     }
 
     @Override
     public OverlayLayout getExitLayout() {
-        return new OverlayLayout(overlayConfig.frontSideTitle, overlayConfig.frontSideSubtitle, overlayConfig.layoutStyle);
+        return new OverlayLayout(overlayConfig.frontSideTitle, overlayConfig.frontSideSubtitle, overlayConfig.buttonText);
     }
 
     @Override

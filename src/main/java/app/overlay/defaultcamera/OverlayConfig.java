@@ -14,7 +14,7 @@ public class OverlayConfig implements Serializable {
     public String backSideSplash;
     public String frontSideTitle;
     public String frontSideSubtitle;
-    public String layoutStyle;
+    public String buttonText;
 
     public static OverlayConfig defaultConfig(Context context) {
         OverlayConfig config = new OverlayConfig();
@@ -24,7 +24,7 @@ public class OverlayConfig implements Serializable {
         config.backSideSplash = context.getString(R.string.mb_splash_back_side);
         config.frontSideTitle = context.getString(R.string.mb_blinkid_error_title);
         config.frontSideSubtitle = context.getString(R.string.mb_blinkid_error_message);
-        config.layoutStyle = context.getString(R.string.mb_blinkid_ok);
+        config.buttonText = context.getString(R.string.mb_blinkid_ok);
         return config;
     }
 }

@@ -178,17 +178,17 @@ public class VerificationOverlay implements CameraOverlay {
 
     @Override
     public OverlayLayout getFrontSideLayout() {
-        return new OverlayLayout(overlayConfig.frontSideTitle, overlayConfig.frontSideSubtitle, overlayConfig.backSideTitle);
+        return new OverlayLayout(overlayConfig.frontSideTitle, overlayConfig.frontSideSubtitle, overlayConfig.buttonText);
     }
 
     @Override
     public OverlayLayout getBackSideLayout() {
-        return new OverlayLayout(overlayConfig.layoutStyle, overlayConfig.backSideSubtitle, overlayConfig.backSideTitle);
+        return new OverlayLayout(overlayConfig.backSideTitle, overlayConfig.backSideSubtitle, overlayConfig.buttonText);
     }
 
     @Override
     public OverlayLayout getExitLayout() {
-        return new OverlayLayout(overlayConfig.exitTitle, overlayConfig.exitSubtitle, overlayConfig.backSideTitle);
+        return new OverlayLayout(overlayConfig.exitTitle, overlayConfig.exitSubtitle, overlayConfig.buttonText);
     }
 
     @Override

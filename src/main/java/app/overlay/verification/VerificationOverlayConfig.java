@@ -15,11 +15,11 @@ public class VerificationOverlayConfig implements Serializable {
     public String glareMessage;
     public String frontSideTitle;
     public String frontSideSubtitle;
-    public String backSideTitle;
+    public String buttonText;
     public String backSideSubtitle;
     public String exitTitle;
     public String exitSubtitle;
-    public String layoutStyle;
+    public String backSideTitle;
 
     public static VerificationOverlayConfig defaultConfig(Context context) {
         VerificationOverlayConfig config = new VerificationOverlayConfig();
@@ -30,8 +30,8 @@ public class VerificationOverlayConfig implements Serializable {
         config.glareMessage = context.getString(R.string.mb_glare_message);
         config.frontSideTitle = context.getString(R.string.mb_blinkid_intro_title);
         config.frontSideSubtitle = context.getString(R.string.mb_blinkid_intro_message);
-        config.backSideTitle = context.getString(R.string.mb_blinkid_ok);
-        config.layoutStyle = context.getString(R.string.mb_blinkid_back_side);
+        config.buttonText = context.getString(R.string.mb_blinkid_ok);
+        config.backSideTitle = context.getString(R.string.mb_blinkid_back_side);
         config.backSideSubtitle = context.getString(R.string.mb_instructions_scan_back_side);
         config.exitTitle = context.getString(R.string.mb_blinkid_error_title);
         config.exitSubtitle = context.getString(R.string.mb_blinkid_error_message);
