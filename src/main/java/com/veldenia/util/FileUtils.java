@@ -96,12 +96,12 @@ public class FileUtils {
 	}
 
 	/**
-	 * Copies <code>src</code> to <code>dst</code>.
+	 * Moves <code>src</code> to <code>dst</code> when <code>move</code> is set, else copies it.
 	 * 
 	 * @throws IOException
 	 */
-	public static void copyPath(File src, File dst, boolean overwriteTarget) throws IOException {
-		if (overwriteTarget) {
+	public static void copyPath(File src, File dst, boolean move) throws IOException {
+		if (move) {
 			if (src.isDirectory()) {
 				org.apache.commons.io.FileUtils.moveDirectory(src, dst);
 			} else {
