@@ -244,9 +244,9 @@ public class AuthAccountManager implements AuthenticatorRepository {
         List<KeyRecord> keys = getKeysByAaid(authenticator.getAuthenticator().getAaid());
 
         //The authenticator policy may limit to a subset of keys
-        String[] aaids = getAaids(authenticator.getAuthenticator().getAaid(), policy);
-        if (aaids != null) {
-            keys = filterByKeyIds(keys, aaids);
+        String[] keyIds = getPolicyKeyIds(authenticator.getAuthenticator().getAaid(), policy);
+        if (keyIds != null) {
+            keys = filterByKeyIds(keys, keyIds);
         } else {
             if (authorizedAccounts != null) {
                 keys = filterByAccounts(keys, authorizedAccounts);
@@ -330,8 +330,8 @@ public class AuthAccountManager implements AuthenticatorRepository {
     }
 
     @Override
-    public String[] getAaids(String aaid, Policy policy){
-        List<String> aaids = new ArrayList<String>();
+    public String[] getPolicyKeyIds(String aaid, Policy policy){
+        List<String> keyIds = new ArrayList<String>();
 
         for (MatchCriteria[] criterias : policy.accepted){
             for (MatchCriteria criteria : criterias){
@@ -340,7 +340,7 @@ public class AuthAccountManager implements AuthenticatorRepository {
                         if (policyAaid.equals(aaid)){
                             if (criteria.keyIDs != null){
                                 for (String keyId : criteria.keyIDs){
-                                    aaids.add(keyId);
+                                    keyIds.add(keyId);
                                 }
                             }
                         }
@@ -349,10 +349,10 @@ public class AuthAccountManager implements AuthenticatorRepository {
             }
         }
 
-        if (aaids.size() == 0){
+        if (keyIds.size() == 0){
             return null;
         } else {
-            return aaids.toArray(new String[aaids.size()]);
+            return keyIds.toArray(new String[keyIds.size()]);
         }
     }
 

@@ -25,7 +25,7 @@ public interface AuthenticatorRepository
 	
 	AccountInfo[] toAccountInfos(List<KeyRecord> all);
 	/**
-	 * Returns the AAIDs available for this username under the policy.
+	 * Returns the key IDs that the policy names for this AAID, or null where it names none.
 	 */
-	String[] getAaids(String username, Policy policy);
+	String[] getPolicyKeyIds(String aaid, Policy policy);
 }

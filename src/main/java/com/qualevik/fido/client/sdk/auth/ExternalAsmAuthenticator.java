@@ -87,7 +87,7 @@ public class ExternalAsmAuthenticator extends GenericAuthenticationBase<Authenti
 
             // Only the key IDs registered for this AAID under the request policy are sent to the
             // ASM.
-            authenticateIn.keyIDs = getSessionState().operation.getAaids(getCurrentAaid(), ((AuthenticationRequest)getSessionState().currentMessage()).policy);
+            authenticateIn.keyIDs = getSessionState().operation.getPolicyKeyIds(getCurrentAaid(), ((AuthenticationRequest)getSessionState().currentMessage()).policy);
 
             // Send the request to the ASM
             sendAsmRequest((AuthenticateAsmRequest) AsmRequestFactory.createAuthenticateRequest(authenticatorInfo.authenticatorIndex, upv, authenticateIn).getRequest());
