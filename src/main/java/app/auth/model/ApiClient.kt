@@ -31,7 +31,7 @@ import org.koin.core.inject
 import retrofit2.HttpException
 import retrofit2.Response
 
-import app.livedata.LiveData2
+import app.livedata.SingleLiveEvent
 import com.qualevik.dmds.models.DMDSDocument
 
 /**
@@ -172,7 +172,7 @@ class ApiClient : KoinComponent {
     fun updateSchemeProfile(
             source: SchemeProfile?,
             profile: Profile,
-            liveData: LiveData2<OperationResult>
+            liveData: SingleLiveEvent<OperationResult>
     ) {
         // A new scope is created on every call and is not kept anywhere, so the launched work
         // cannot be cancelled from here.
@@ -207,7 +207,7 @@ class ApiClient : KoinComponent {
 
     suspend fun fetchDocuments(memberId: String, idCheckId: String) = getDocumentsCoroutine(this, memberId, idCheckId)
 
-    suspend fun submitOnboardingInfo(schemeProfile: SchemeProfile?, result: LiveData2<OperationResult>) =
+    suspend fun submitOnboardingInfo(schemeProfile: SchemeProfile?, result: SingleLiveEvent<OperationResult>) =
         submitOnboardingInfoRequest(this, result, schemeProfile)
 
     suspend fun uploadDocument(

@@ -1,12 +1,12 @@
 package app.auth.model
 
-import app.livedata.LiveData2
+import app.livedata.SingleLiveEvent
 import com.soldetor.data.model.OperationResult
 import com.soldetor.data.model.SchemeProfile
 
 suspend fun submitOnboardingInfoRequest(
     client: ApiClient,
-    schemeProfile: LiveData2<OperationResult>,
+    schemeProfile: SingleLiveEvent<OperationResult>,
     body: SchemeProfile?
 ) {
     // Only the profile body is passed; the OperationResult goes into schemeProfile.

@@ -1,11 +1,11 @@
 package app.auth.model
 
-import app.livedata.LiveData2
+import app.livedata.SingleLiveEvent
 import com.soldetor.data.model.OperationResult
 
 suspend fun updateMultipleSchemesCoroutine(
     client: ApiClient,
-    profile: LiveData2<OperationResult>,
+    profile: SingleLiveEvent<OperationResult>,
     policyNumber: String
 ) {
     // Only the policy number is passed; the OperationResult goes into profile.

@@ -1,7 +1,7 @@
 package com.soldetor.viewmodel
 
 import androidx.lifecycle.LiveData
-import app.livedata.LiveData2
+import app.livedata.SingleLiveEvent
 import app.repository.Repository
 import app.auth.model.ApiClient
 import app.auth.model.createAuthRequestCoroutine
@@ -157,10 +157,10 @@ class DashboardViewModel : UserInfoViewModel(), KoinComponent, LifecycleObserver
     }
 
 
-    val operationEvent by lazy { LiveData2<OperationResult>() }
-    val refreshEvent by lazy { LiveData2<OperationResult>() }
-    val initEvent by lazy { LiveData2<OperationResult>() }
-    val resultEvent by lazy { LiveData2<OperationResult>() }
+    val operationEvent by lazy { SingleLiveEvent<OperationResult>() }
+    val refreshEvent by lazy { SingleLiveEvent<OperationResult>() }
+    val initEvent by lazy { SingleLiveEvent<OperationResult>() }
+    val resultEvent by lazy { SingleLiveEvent<OperationResult>() }
 
     val memberObserver = object : Observer<Member> {
         override fun onChanged(member: Member?) {
@@ -171,7 +171,7 @@ class DashboardViewModel : UserInfoViewModel(), KoinComponent, LifecycleObserver
         }
     }
 
-    val schemeUpdateEvent by lazy { LiveData2<OperationResult>() }
+    val schemeUpdateEvent by lazy { SingleLiveEvent<OperationResult>() }
 
 
     init {

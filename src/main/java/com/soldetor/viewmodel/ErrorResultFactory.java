@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 public final class ErrorResultFactory extends Lambda implements Function0 {
     @Override
     public Object invoke() {
-        return new app.livedata.LiveData2<>();
+        return new app.livedata.SingleLiveEvent<>();
     }
 
     public static final ErrorResultFactory INSTANCE = new ErrorResultFactory();

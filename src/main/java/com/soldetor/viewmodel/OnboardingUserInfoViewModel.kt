@@ -3,7 +3,7 @@ package com.soldetor.viewmodel
 import androidx.lifecycle.LifecycleObserver
 import app.auth.model.ApiClient
 import app.auth.model.AuthResult
-import app.livedata.LiveData2
+import app.livedata.SingleLiveEvent
 import app.repository.AppPreferences
 import com.soldetor.data.model.OperationResult
 import com.soldetor.data.model.RegisterPasscodeResponse
@@ -20,14 +20,14 @@ import org.koin.core.inject
 class OnboardingUserInfoViewModel :  UserInfoViewModel(), KoinComponent, LifecycleObserver {
     val onboardingService: ApiClient by inject()
     val preferences: AppPreferences by inject()
-    val resultLiveData: LiveData2<AuthResult.Error> by lazy {
-        LiveData2<AuthResult.Error>()
+    val resultLiveData: SingleLiveEvent<AuthResult.Error> by lazy {
+        SingleLiveEvent<AuthResult.Error>()
     }
-    val passcodeVerified: LiveData2<Boolean> by lazy {
-        LiveData2<Boolean>()
+    val passcodeVerified: SingleLiveEvent<Boolean> by lazy {
+        SingleLiveEvent<Boolean>()
     }
-    val verificationFailed: LiveData2<Boolean> by lazy {
-        LiveData2<Boolean>()
+    val verificationFailed: SingleLiveEvent<Boolean> by lazy {
+        SingleLiveEvent<Boolean>()
     }
 
     lateinit var memberRegistrationId: String

@@ -13,15 +13,15 @@ public final class ResultFactory extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.index) {
             case 0:
-                return new app.livedata.LiveData2<>();
+                return new app.livedata.SingleLiveEvent<>();
             case 1:
-                return new app.livedata.LiveData2<>();
+                return new app.livedata.SingleLiveEvent<>();
             case 2:
-                return new app.livedata.LiveData2<>();
+                return new app.livedata.SingleLiveEvent<>();
             case 3:
-                return new app.livedata.LiveData2<>();
+                return new app.livedata.SingleLiveEvent<>();
             case 4:
-                return new app.livedata.LiveData2<>();
+                return new app.livedata.SingleLiveEvent<>();
             default:
                 // Only indices 0 to 4 are ever built through the constants below. Any other index
                 // throws a NullPointerException.

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.model.ApiClient
 import app.auth.model.AuthResult
-import app.livedata.LiveData2
+import app.livedata.SingleLiveEvent
 import app.repository.AppPreferences
 import app.repository.Repository
 import com.qualevik.dmds.models.DocTypeEnum
@@ -27,14 +27,14 @@ class SignUpViewModel : ViewModel(), KoinComponent, LifecycleObserver {
     val accountService: ApiClient by inject()
     val fidoSdk: IFidoSdk by inject()
     val preferences: AppPreferences by inject()
-    val dataLiveData: LiveData2<Any?> by lazy {
-        LiveData2<Any?>()
+    val dataLiveData: SingleLiveEvent<Any?> by lazy {
+        SingleLiveEvent<Any?>()
     }
-    val statusLiveData: LiveData2<Any?> by lazy {
-        LiveData2<Any?>()
+    val statusLiveData: SingleLiveEvent<Any?> by lazy {
+        SingleLiveEvent<Any?>()
     }
-    val eventLiveData: LiveData2<Any?> by lazy {
-        LiveData2<Any?>()
+    val eventLiveData: SingleLiveEvent<Any?> by lazy {
+        SingleLiveEvent<Any?>()
     }
     val loadingState: MutableLiveData<Boolean> by lazy {
         MutableLiveData()
@@ -42,17 +42,17 @@ class SignUpViewModel : ViewModel(), KoinComponent, LifecycleObserver {
     val navigationState by lazy {
         MutableLiveData<Any?>()
     }
-    val pendingResult: LiveData2<OperationResult> by lazy {
-        LiveData2<OperationResult>()
+    val pendingResult: SingleLiveEvent<OperationResult> by lazy {
+        SingleLiveEvent<OperationResult>()
     }
-    val successLiveData: LiveData2<Boolean> by lazy {
-        LiveData2<Boolean>()
+    val successLiveData: SingleLiveEvent<Boolean> by lazy {
+        SingleLiveEvent<Boolean>()
     }
     val errorLiveData by lazy {
-        LiveData2<AuthResult.Error>()
+        SingleLiveEvent<AuthResult.Error>()
     }
     val attemptLiveData by lazy {
-        LiveData2<Int>()
+        SingleLiveEvent<Int>()
     }
     var fidoOperation: IUafCancellableClientOperation? = null
     var docTypes: List<DocTypeEnum>? = null

@@ -12,9 +12,9 @@ public final class StateFactory extends Lambda implements Function0 {
     public final Object invoke() {
         switch (this.index) {
             case 0:
-                return new app.livedata.LiveData2<>();
+                return new app.livedata.SingleLiveEvent<>();
             case 1:
-                return new app.livedata.LiveData2<>();
+                return new app.livedata.SingleLiveEvent<>();
             default:
                 // Only indices 0 and 1 exist, so any other index throws.
                 throw null;

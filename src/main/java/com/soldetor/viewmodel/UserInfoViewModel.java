@@ -8,7 +8,7 @@ import com.soldetor.data.model.Profile;
 import com.soldetor.data.model.SchemeProfile;
 import com.soldetor.data.model.SpouseDetail;
 
-import app.livedata.LiveData2;
+import app.livedata.SingleLiveEvent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -65,26 +65,26 @@ public abstract class UserInfoViewModel extends ViewModel implements LifecycleOb
     /**
      * Result of the bank details check: false with the error bits when a field is invalid.
      */
-    public final LiveData2<OperationResult> getBankDetailsResult() {
-        return (LiveData2) bankDetailsResult.getValue();
+    public final SingleLiveEvent<OperationResult> getBankDetailsResult() {
+        return (SingleLiveEvent) bankDetailsResult.getValue();
     }
 
     /**
      * Receives 0 when the profile or the section flags are missing.
      */
-    public final LiveData2<OperationResult> getContactDetailsResult() {
-        return (LiveData2) contactDetailsResult.getValue();
+    public final SingleLiveEvent<OperationResult> getContactDetailsResult() {
+        return (SingleLiveEvent) contactDetailsResult.getValue();
     }
 
-    public final LiveData2<Integer> getErrorResult() {
-        return (LiveData2) errorResult.getValue();
+    public final SingleLiveEvent<Integer> getErrorResult() {
+        return (SingleLiveEvent) errorResult.getValue();
     }
 
     /**
      * Result of the marital status check: true when it is set, otherwise false with error 1.
      */
-    public final LiveData2<OperationResult> getMaritalStatusResult() {
-        return (LiveData2) maritalStatusResult.getValue();
+    public final SingleLiveEvent<OperationResult> getMaritalStatusResult() {
+        return (SingleLiveEvent) maritalStatusResult.getValue();
     }
 
     /**
@@ -213,7 +213,7 @@ public abstract class UserInfoViewModel extends ViewModel implements LifecycleOb
             errorKind |= 0x200;
         }
 
-        ((LiveData2) contactDetailsResult.getValue()).postValue(new OperationResult(errorKind == 0, errorKind));
+        ((SingleLiveEvent) contactDetailsResult.getValue()).postValue(new OperationResult(errorKind == 0, errorKind));
     }
 
     public final void validatePersonalDetails(Profile profile) {
@@ -238,7 +238,7 @@ public abstract class UserInfoViewModel extends ViewModel implements LifecycleOb
             errorKind |= 0x20;
         }
 
-        ((LiveData2) personalDetailsResult.getValue()).postValue((new OperationResult(errorKind == 0, errorKind)));
+        ((SingleLiveEvent) personalDetailsResult.getValue()).postValue((new OperationResult(errorKind == 0, errorKind)));
     }
 
     public final void validateMaritalStatus(Profile profile) {
@@ -313,7 +313,7 @@ public abstract class UserInfoViewModel extends ViewModel implements LifecycleOb
             errorKind |= 0x10;
         }
 
-        ((LiveData2) spouseDetailsResult.getValue()).postValue(new OperationResult(errorKind == 0, errorKind));
+        ((SingleLiveEvent) spouseDetailsResult.getValue()).postValue(new OperationResult(errorKind == 0, errorKind));
     }
 
     public final void clearIrrelevantDetails(Profile profileObj) {

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.livedata.LiveData2;
+import app.livedata.SingleLiveEvent;
 import com.soldetor.data.model.OperationResult;
 import com.soldetor.data.model.Profile;
 
@@ -40,7 +40,7 @@ public class GeneralInfoValidationTest {
     @Test
     public void missingFieldsAreReportedAsBitsAndAFullProfilePasses() {
         OnboardingUserInfoViewModel viewModel = new OnboardingUserInfoViewModel();
-        LiveData2<OperationResult> result = (LiveData2<OperationResult>) viewModel.personalDetailsResult.getValue();
+        SingleLiveEvent<OperationResult> result = (SingleLiveEvent<OperationResult>) viewModel.personalDetailsResult.getValue();
         Profile profile = viewModel.profileData.getValue();
         profile.setForename("Ann");
         profile.setSurname("Lee");

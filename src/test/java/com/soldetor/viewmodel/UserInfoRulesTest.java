@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidkeystore.AndroidKeyStoreStandIn;
-import app.livedata.LiveData2;
+import app.livedata.SingleLiveEvent;
 import com.soldetor.MyPensionIdApplication;
 import com.soldetor.data.model.Address;
 import com.soldetor.data.model.BankDetail;
@@ -48,7 +48,7 @@ public class UserInfoRulesTest {
 
     private static int code(Object result) {
         shadowOf(Looper.getMainLooper()).idle();
-        OperationResult value = ((LiveData2<OperationResult>) result).getValue();
+        OperationResult value = ((SingleLiveEvent<OperationResult>) result).getValue();
         assertEquals(value.getCode() == 0, value.isSuccess());
         return value.getCode();
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.google.android.material.button.MaterialButton
-import app.livedata.LiveData2
+import app.livedata.SingleLiveEvent
 import app.res.ResourceIds.errFirstName
 import app.res.ResourceIds.errLastName
 import app.res.ResourceIds.errMiddleName
@@ -36,7 +36,7 @@ abstract class GeneralInfoBaseFragment<V : UserInfoViewModel>(viewModelClass: Cl
     override fun observeInputResults() {
         // Observing with viewLifecycleOwner ties the observer to the view, so it is removed when
         // the view is destroyed and not added twice after a back-navigation.
-        val personalDetailsResult = viewModel.personalDetailsResult.value as LiveData2<OperationResult>
+        val personalDetailsResult = viewModel.personalDetailsResult.value as SingleLiveEvent<OperationResult>
         personalDetailsResult.observe(viewLifecycleOwner, Observer { result ->
             if (result.isSuccess) {
                 // Success clears every error label and restores the plain input background before

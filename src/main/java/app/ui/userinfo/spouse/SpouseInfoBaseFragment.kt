@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
-import app.livedata.LiveData2
+import app.livedata.SingleLiveEvent
 import app.res.ResourceIds.editDOB
 import app.res.ResourceIds.errDOB
 import app.res.ResourceIds.errFirstName
@@ -38,7 +38,7 @@ abstract class SpouseInfoBaseFragment<V : UserInfoViewModel>(viewModelClass: Cla
 
     override fun observeInputResults() {
         // Observes the spouse result for this view's lifetime only.
-        val spousalDetailsResult = viewModel.spouseDetailsResult.value as LiveData2<OperationResult>
+        val spousalDetailsResult = viewModel.spouseDetailsResult.value as SingleLiveEvent<OperationResult>
         spousalDetailsResult.observe(viewLifecycleOwner, Observer { result ->
             if (result.isSuccess) {
                 val inputFragment = childFragmentManager.fragments[0] as InputsSpouseFragment

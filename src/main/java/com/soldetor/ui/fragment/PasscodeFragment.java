@@ -16,7 +16,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import app.res.ResourceIds;
 import app.auth.model.AuthResult;
-import app.livedata.LiveData2;
+import app.livedata.SingleLiveEvent;
 import app.ui.base.PasscodeFragmentDirections;
 import app.capture.nav.BaseProgressFragment;
 import app.shared.android.platform.common.internal.SamsungCameraCheck;
@@ -65,7 +65,7 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
     public void setupViews() {
         // Observers are bound to the view lifecycle, so they detach with the view and register
         // again for the next one.
-        LiveData2<Boolean> passcodeVerified = (LiveData2<Boolean>) ((OnboardingUserInfoViewModel) getViewModel()).getPasscodeVerified();
+        SingleLiveEvent<Boolean> passcodeVerified = (SingleLiveEvent<Boolean>) ((OnboardingUserInfoViewModel) getViewModel()).getPasscodeVerified();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         passcodeVerified.observe(viewLifecycleOwner, new Observer<Boolean>() {
             @Override
@@ -81,7 +81,7 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
                 }
             }
         });
-        LiveData2<AuthResult.Error> resultLiveData = (LiveData2<AuthResult.Error>) ((OnboardingUserInfoViewModel) getViewModel()).getResultLiveData();
+        SingleLiveEvent<AuthResult.Error> resultLiveData = (SingleLiveEvent<AuthResult.Error>) ((OnboardingUserInfoViewModel) getViewModel()).getResultLiveData();
         LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
         resultLiveData.observe(viewLifecycleOwner2, new Observer<AuthResult.Error>() {
             @Override
@@ -91,7 +91,7 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
                 PasscodeFragment.access$resetForm(PasscodeFragment.this);
             }
         });
-        LiveData2<Boolean> verificationFailed = (LiveData2<Boolean>) ((OnboardingUserInfoViewModel) getViewModel()).getVerificationFailed();
+        SingleLiveEvent<Boolean> verificationFailed = (SingleLiveEvent<Boolean>) ((OnboardingUserInfoViewModel) getViewModel()).getVerificationFailed();
         LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
         verificationFailed.observe(viewLifecycleOwner3, new Observer<Boolean>() {
             @Override

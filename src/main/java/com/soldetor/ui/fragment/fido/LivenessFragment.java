@@ -264,8 +264,8 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                                                 viewModel.getIdCheckResponse();
                                         kotlin.jvm.internal.Intrinsics.checkNotNull(idCheckResponse);
                                         java.lang.String id = idCheckResponse.getId();
-                                        app.livedata.LiveData2 liveData2 =
-                                                (app.livedata.LiveData2) viewModel.getStatusLiveData();
+                                        app.livedata.SingleLiveEvent liveData2 =
+                                                (app.livedata.SingleLiveEvent) viewModel.getStatusLiveData();
                                         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(
                                                 encodeToString, "data");
                                         kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(
@@ -426,7 +426,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
     public void setupViews() {
         // Upload outcome handling: every status first restores the label and hides the progress
         // bar. True goes on to the document capture instructions; false shows a network error.
-        app.livedata.LiveData2 liveData2 = (app.livedata.LiveData2) ((com.soldetor.viewmodel.SignUpViewModel)getViewModel()).getStatusLiveData();
+        app.livedata.SingleLiveEvent liveData2 = (app.livedata.SingleLiveEvent) ((com.soldetor.viewmodel.SignUpViewModel)getViewModel()).getStatusLiveData();
         androidx.lifecycle.LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(
                 viewLifecycleOwner, "viewLifecycleOwner");
@@ -449,7 +449,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                 com.soldetor.ui.fragment.fido.LivenessFragment.this.showNetworkError();
             }
         });
-        app.livedata.LiveData2 liveData22 =
+        app.livedata.SingleLiveEvent liveData22 =
                 ((com.soldetor.viewmodel.SignUpViewModel)getViewModel()).getAttemptLiveData();
         androidx.lifecycle.LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(

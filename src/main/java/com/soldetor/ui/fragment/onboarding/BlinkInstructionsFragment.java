@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import androidx.navigation.fragment.NavHostFragment;
 
 import app.res.ResourceIds;
-import app.livedata.LiveData2;
+import app.livedata.SingleLiveEvent;
 import app.auth.model.AuthResult;
 import app.registration.tasks.IdCheckJob;
 import app.ui.base.BaseViewModelFragment;
@@ -131,7 +131,7 @@ public final class BlinkInstructionsFragment extends BaseProgressFragment<SignUp
     public void setupViews() {
         // All three observers are bound to the view lifecycle owner, so they are removed when the
         // view is destroyed.
-        LiveData2 mutableLiveData = (LiveData2) getViewModel().getEventLiveData();
+        SingleLiveEvent mutableLiveData = (SingleLiveEvent) getViewModel().getEventLiveData();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         mutableLiveData.observe(viewLifecycleOwner, new Observer<Boolean>() {
             @Override
@@ -145,7 +145,7 @@ public final class BlinkInstructionsFragment extends BaseProgressFragment<SignUp
             }
         });
 
-        LiveData2 mutableLiveData2 = getViewModel().getErrorLiveData();
+        SingleLiveEvent mutableLiveData2 = getViewModel().getErrorLiveData();
         LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
         mutableLiveData2.observe(viewLifecycleOwner2, new Observer<AuthResult.Error>() {
             @Override
@@ -157,7 +157,7 @@ public final class BlinkInstructionsFragment extends BaseProgressFragment<SignUp
             }
         });
 
-        LiveData2 mutableLiveData3 = getViewModel().getAttemptLiveData();
+        SingleLiveEvent mutableLiveData3 = getViewModel().getAttemptLiveData();
         LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
         mutableLiveData3.observe(viewLifecycleOwner3, new Observer<Integer>() {
             @Override

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.navigation.NavDirections;
 
 import app.res.ResourceIds;
-import app.livedata.LiveData2;
+import app.livedata.SingleLiveEvent;
 import app.auth.model.AuthResult;
 import app.registration.tasks.DeregistrationListener;
 import app.ui.base.BaseViewModelFragment;
@@ -125,13 +125,13 @@ public final class LetsGetStartedFragment extends BaseProgressFragment<SignUpVie
         }
         // Data reporting true navigates to the blink info screen, and success reporting true
         // resets the SDK. See LetsGetStartedObserver.
-        LiveData2 mutableLiveData = (LiveData2) getViewModel().getDataLiveData();
+        SingleLiveEvent mutableLiveData = (SingleLiveEvent) getViewModel().getDataLiveData();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         mutableLiveData.observe(viewLifecycleOwner, new LetsGetStartedObserver(0, this));
-        LiveData2 mutableLiveData2 = getViewModel().getSuccessLiveData();
+        SingleLiveEvent mutableLiveData2 = getViewModel().getSuccessLiveData();
         LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
         mutableLiveData2.observe(viewLifecycleOwner2, new LetsGetStartedObserver(1, this));
-        LiveData2 mutableLiveData3 = getViewModel().getErrorLiveData();
+        SingleLiveEvent mutableLiveData3 = getViewModel().getErrorLiveData();
         LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
         mutableLiveData3.observe(viewLifecycleOwner3, new Observer<AuthResult.Error>() {
             @Override
@@ -145,7 +145,7 @@ public final class LetsGetStartedFragment extends BaseProgressFragment<SignUpVie
             }
         });
 
-        LiveData2 mutableLiveData4 = getViewModel().getAttemptLiveData();
+        SingleLiveEvent mutableLiveData4 = getViewModel().getAttemptLiveData();
         LifecycleOwner viewLifecycleOwner4 = getViewLifecycleOwner();
         mutableLiveData4.observe(viewLifecycleOwner4, new Observer<Integer>() {
             @Override

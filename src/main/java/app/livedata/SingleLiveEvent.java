@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LiveData2<T> extends MutableLiveData<T> {
+public final class SingleLiveEvent<T> extends MutableLiveData<T> {
 
   public final AtomicBoolean pending = new AtomicBoolean(false);
 
@@ -29,7 +29,7 @@ public final class LiveData2<T> extends MutableLiveData<T> {
       public final void onChanged(T t) {
         // Clearing the flag atomically lets only one wrapped observer take each new value; any
         // other observers skip it.
-        if (LiveData2.this.pending.compareAndSet(true, false)) {
+        if (SingleLiveEvent.this.pending.compareAndSet(true, false)) {
           observer.onChanged(t);
         }
       }
