@@ -49,7 +49,6 @@ public final class BiometricConsentFragment extends BaseProgressFragment<SignUpV
         // Moves on directly once the tutorial has been marked as finished
         if (signUpViewModel.getClientStore().getHelper()
                 .preferences.getInt("tutorial_finished", 0) >= 2) {
-            BiometricConsentFragmentDirections.Companion companion = BiometricConsentFragmentDirections.Companion;
             navigateToDestination(new BiometricConsentFragmentDirections.ActionBiometricConsentFragmentToPrivacyConsentFragment(1));
         }
 

@@ -45,10 +45,8 @@ public final class BiometricIdCompletedFragment extends BaseViewModelFragment<Si
 
             @Override
             public final void onClick(View it) {
-                BiometricIdCompletedFragment biometricIdCompletedFragment = BiometricIdCompletedFragment.this;
-                BiometricIdCompletedFragmentDirections.Companion companion = BiometricIdCompletedFragmentDirections.Companion;
                 BiometricIdCompletedFragmentDirections.ActionBiometricIdCompletedFragmentToGeneralUserInfoFragment navigation = new BiometricIdCompletedFragmentDirections.ActionBiometricIdCompletedFragmentToGeneralUserInfoFragment(10);
-                BiometricIdCompletedFragment.navigate(biometricIdCompletedFragment, navigation);
+                BiometricIdCompletedFragment.navigate(BiometricIdCompletedFragment.this, navigation);
             }
         });
 

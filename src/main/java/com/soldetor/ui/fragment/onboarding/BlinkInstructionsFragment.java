@@ -57,7 +57,6 @@ public final class BlinkInstructionsFragment extends BaseProgressFragment<SignUp
      */
     public static final void startCountdown(BlinkInstructionsFragment fragment) {
         new Handler().postDelayed(new BlinkInstructionsFragmentRunnable(fragment), 1000L);
-        BlinkInfoFragmentDirections.Companion companion = BlinkInfoFragmentDirections.Companion;
         fragment.navigateToDestination(new BlinkInfoFragmentDirections.ActionBlinkInfoFragmentToLivenessFragment(5));
     }
 
@@ -93,12 +92,11 @@ public final class BlinkInstructionsFragment extends BaseProgressFragment<SignUp
                 // which resets the app. postValue delivers later on the main thread, not during
                 // this click.
                 if (viewModel.getCreateAccountResponse() != null) {
-                    final SignUpViewModel model = viewModel;
-                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                    kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                             new kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>() {
                                 @Override
                                 public Object invoke(kotlinx.coroutines.CoroutineScope scope, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-                                    return new IdCheckJob(model).invoke(continuation);
+                                    return new IdCheckJob(viewModel).invoke(continuation);
                                 }
                             });
                 } else {
@@ -136,10 +134,9 @@ public final class BlinkInstructionsFragment extends BaseProgressFragment<SignUp
         mutableLiveData.observe(viewLifecycleOwner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean bool) {
-                Boolean bool2 = bool;
                 // The value must be non-null because it is unboxed. Only true starts the
                 // countdown, and false is ignored.
-                if (bool2) {
+                if (bool) {
                     BlinkInstructionsFragment.startCountdown(BlinkInstructionsFragment.this);
                 }
             }

@@ -25,7 +25,6 @@ public final class ButtonClickListener implements View.OnClickListener {
       switch(this.index) {
       case 0:
          PrivacyConsentFragment consentFragment = (PrivacyConsentFragment)this.fragment;
-         PrivacyConsentFragmentDirections.Companion companion = PrivacyConsentFragmentDirections.companion;
          PrivacyConsentFragment.navigateWith(consentFragment, new ActionOnlyNavDirections(com.mypensionid.android.R.id.action_privacyConsentFragment_to_privacyMoreFragment));
          break;
       case 1:
@@ -37,7 +36,6 @@ public final class ButtonClickListener implements View.OnClickListener {
             throw null;
          }
 
-         PrivacyConsentFragmentDirections.Companion directions = PrivacyConsentFragmentDirections.companion;
          target.navigateToDestination(new PrivacyConsentFragmentDirections.ActionPrivacyConsentFragmentToLetsGetStartedFragment(2, true));
          break;
       default:

@@ -51,12 +51,10 @@ public final class CaptureDocumentInstructionsFragment extends BaseProgressFragm
 
             @Override
             public final void onClick(View it) {
-                CaptureDocumentInstructionsFragment captureDocumentInstructionsFragment = CaptureDocumentInstructionsFragment.this;
-                CaptureDocumentInstructionsFragmentDirections.Companion companion = CaptureDocumentInstructionsFragmentDirections.Companion;
                 // Always Passport. This screen passes no other document type.
                 DocTypeEnum docTypeEnum = DocTypeEnum.Passport;
                 CaptureDocumentInstructionsFragmentDirections.ActionCaptureDocumentInstructionsFragmentToDocumentScanFragment navigation = new CaptureDocumentInstructionsFragmentDirections.ActionCaptureDocumentInstructionsFragmentToDocumentScanFragment(7, docTypeEnum);
-                CaptureDocumentInstructionsFragment.navigate(captureDocumentInstructionsFragment, navigation);
+                CaptureDocumentInstructionsFragment.navigate(CaptureDocumentInstructionsFragment.this, navigation);
             }
         });
 

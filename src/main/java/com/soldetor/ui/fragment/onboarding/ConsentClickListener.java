@@ -39,11 +39,9 @@ public final class ConsentClickListener implements View.OnClickListener {
             // readable before navigation even if the disk write has not finished.
             viewModel.getClientStore().getHelper().preferences.edit().putInt("tutorial_finished", 2).apply();
             BaseViewModelFragment baseViewModelFragment = (BiometricConsentFragment) this.host;
-            BiometricConsentFragmentDirections.Companion companion = BiometricConsentFragmentDirections.Companion;
             baseViewModelFragment.navigateToDestination(new BiometricConsentFragmentDirections.ActionBiometricConsentFragmentToPrivacyConsentFragment(1));
         } else {
             BiometricConsentFragment biometricConsentFragment = (BiometricConsentFragment) this.host;
-            BiometricConsentFragmentDirections.Companion companion2 = BiometricConsentFragmentDirections.Companion;
             BiometricConsentFragment.navigate(biometricConsentFragment, new ActionOnlyNavDirections(R.id.action_biometricConsentFragment_to_biometricMoreFragment));
         }
     }

@@ -136,12 +136,10 @@ public final class LetsGetStartedFragment extends BaseProgressFragment<SignUpVie
         mutableLiveData3.observe(viewLifecycleOwner3, new Observer<AuthResult.Error>() {
             @Override
             public void onChanged(AuthResult.Error error) {
-                AuthResult.Error error2 = error;
                 // Button state is restored before handleError runs, which is given
                 // error_face_registration as its message resource.
                 LetsGetStartedFragment.restoreButtonsAfterFailure(LetsGetStartedFragment.this);
-                LetsGetStartedFragment letsGetStartedFragment = LetsGetStartedFragment.this;
-                letsGetStartedFragment.handleError(error2, R.string.error_face_registration);
+                LetsGetStartedFragment.this.handleError(error, R.string.error_face_registration);
             }
         });
 

@@ -36,7 +36,6 @@ public final class LetsGetStartedObserver<T> implements Observer {
             Boolean bool3 = (Boolean) o1;
             if (bool3) {
                 LetsGetStartedFragment letsGetStartedFragment = (LetsGetStartedFragment) this.host;
-                LetsGetStartedFragmentDirections.Companion companion = LetsGetStartedFragmentDirections.Companion;
                 LetsGetStartedFragment.navigate(letsGetStartedFragment, new LetsGetStartedFragmentDirections.ActionLetsGetStartedFragmentToBlinkInfoFragment(3));
             }
         }

@@ -79,7 +79,6 @@ public final class PrivacyConsentFragment extends BaseProgressFragment<SignUpVie
    public void observeViewModel() {
       // The stored onboarding step is already past this screen: move straight on.
       if (this.getViewModel().getClientStore().getHelper().preferences.getInt("tutorial_finished", 0) >= 3) {
-         PrivacyConsentFragmentDirections.Companion companion = PrivacyConsentFragmentDirections.companion;
          this.navigateToDestination(new PrivacyConsentFragmentDirections.ActionPrivacyConsentFragmentToLetsGetStartedFragment(2, true));
       }
 

@@ -77,9 +77,7 @@ public final class RegistrationCompletedFragment extends BaseViewModelFragment<S
          submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-               RegistrationCompletedFragment fragment = RegistrationCompletedFragment.this;
-               RegistrationCompletedFragmentDirections.Companion companion = RegistrationCompletedFragmentDirections.companion;
-               RegistrationCompletedFragment.navigateWith(fragment, new ActionOnlyNavDirections(com.mypensionid.android.R.id.action_registrationCompletedFragment_to_dashboardFragment));
+               RegistrationCompletedFragment.navigateWith(RegistrationCompletedFragment.this, new ActionOnlyNavDirections(com.mypensionid.android.R.id.action_registrationCompletedFragment_to_dashboardFragment));
             }
          });
       }
@@ -89,9 +87,7 @@ public final class RegistrationCompletedFragment extends BaseViewModelFragment<S
       this.setNavigationCallback(new kotlin.jvm.functions.Function0() {
          @Override
          public Object invoke() {
-            RegistrationCompletedFragment fragment = RegistrationCompletedFragment.this;
-            RegistrationCompletedFragmentDirections.Companion companion = RegistrationCompletedFragmentDirections.companion;
-            RegistrationCompletedFragment.navigateWith(fragment, new RegistrationCompletedFragmentDirections.ActionRegistrationCompletedFragmentToLetsGetStartedFragment(3));
+            RegistrationCompletedFragment.navigateWith(RegistrationCompletedFragment.this, new RegistrationCompletedFragmentDirections.ActionRegistrationCompletedFragmentToLetsGetStartedFragment(3));
             return Unit.INSTANCE;
          }
       });
