@@ -12,9 +12,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
     public final java.lang.Runnable timeoutRunnable = new java.lang.Runnable() {
         @Override
         public final void run() {
-            com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment =
-                    com.soldetor.ui.fragment.fido.LivenessFragment.this;
-            java.lang.String string = livenessFragment.getString(R.string.error);
+            java.lang.String string = com.soldetor.ui.fragment.fido.LivenessFragment.this.getString(R.string.error);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(
                     string,
                     "getString(R.string.error)");
@@ -24,7 +22,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                     string2,
                     "getString(R.string.too_long_to_validate_liveness)");
             com.soldetor.ui.fragment.fido.LivenessFragment.showErrorMessage(
-                    livenessFragment, string, string2);
+                    com.soldetor.ui.fragment.fido.LivenessFragment.this, string, string2);
             androidx.navigation.fragment.NavHostFragment.findNavController(
                     com.soldetor.ui.fragment.fido.LivenessFragment.this).navigateUp();
         }
@@ -58,18 +56,14 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                         com.soldetor.ui.fragment.fido.LivenessFragment.cancelAnalysis(
                                 com.soldetor.ui.fragment.fido.LivenessFragment.this);
                         if (!result.isDeviceUpright()) {
-                            com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment =
-                                    com.soldetor.ui.fragment.fido.LivenessFragment.this;
-                            livenessFragment.infoPresenter.showResourceMessage(
-                                    (android.widget.TextView)livenessFragment._$_findCachedViewById(
+                            com.soldetor.ui.fragment.fido.LivenessFragment.this.infoPresenter.showResourceMessage(
+                                    (android.widget.TextView)com.soldetor.ui.fragment.fido.LivenessFragment.this._$_findCachedViewById(
                                             app.res.ResourceIds.infoLabel),
                                     R.string.camera_device_not_upright);
                             return;
                         } else if (!trackingFace) {
-                            com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment2 =
-                                    com.soldetor.ui.fragment.fido.LivenessFragment.this;
-                            livenessFragment2.infoPresenter.showResourceMessage(
-                                    (android.widget.TextView)livenessFragment2._$_findCachedViewById(
+                            com.soldetor.ui.fragment.fido.LivenessFragment.this.infoPresenter.showResourceMessage(
+                                    (android.widget.TextView)com.soldetor.ui.fragment.fido.LivenessFragment.this._$_findCachedViewById(
                                             app.res.ResourceIds.infoLabel),
                                     R.string.camera_face_not_detected);
                             return;
@@ -80,10 +74,8 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                                     qualityResult2,
                                     "result.qualityResult");
                             if (qualityResult2.getScore() <= 0.5f) {
-                                com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment3 =
-                                        com.soldetor.ui.fragment.fido.LivenessFragment.this;
-                                livenessFragment3.infoPresenter.showResourceMessage(
-                                        (android.widget.TextView)livenessFragment3._$_findCachedViewById(
+                                com.soldetor.ui.fragment.fido.LivenessFragment.this.infoPresenter.showResourceMessage(
+                                        (android.widget.TextView)com.soldetor.ui.fragment.fido.LivenessFragment.this._$_findCachedViewById(
                                                 app.res.ResourceIds.infoLabel),
                                         R.string.camera_poor_lightning);
                                 return;
@@ -102,18 +94,14 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                             com.soldetor.ui.fragment.fido.LivenessFragment.cancelAnalysis(
                                     com.soldetor.ui.fragment.fido.LivenessFragment.this);
                             if (!result.isDeviceUpright()) {
-                                com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment4 =
-                                        com.soldetor.ui.fragment.fido.LivenessFragment.this;
-                                livenessFragment4.infoPresenter.showResourceMessage(
-                                        (android.widget.TextView)livenessFragment4._$_findCachedViewById(
+                                com.soldetor.ui.fragment.fido.LivenessFragment.this.infoPresenter.showResourceMessage(
+                                        (android.widget.TextView)com.soldetor.ui.fragment.fido.LivenessFragment.this._$_findCachedViewById(
                                                 app.res.ResourceIds.infoLabel),
                                         R.string.camera_device_not_upright);
                                 return;
                             } else if (!trackingFace) {
-                                com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment5 =
-                                        com.soldetor.ui.fragment.fido.LivenessFragment.this;
-                                livenessFragment5.infoPresenter.showResourceMessage(
-                                        (android.widget.TextView)livenessFragment5._$_findCachedViewById(
+                                com.soldetor.ui.fragment.fido.LivenessFragment.this.infoPresenter.showResourceMessage(
+                                        (android.widget.TextView)com.soldetor.ui.fragment.fido.LivenessFragment.this._$_findCachedViewById(
                                                 app.res.ResourceIds.infoLabel),
                                         R.string.camera_face_not_detected);
                                 return;
@@ -124,10 +112,8 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                                         qualityResult4,
                                         "result.qualityResult");
                                 if (qualityResult4.getScore() <= 0.5f) {
-                                    com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment6 =
-                                            com.soldetor.ui.fragment.fido.LivenessFragment.this;
-                                    livenessFragment6.infoPresenter.showResourceMessage(
-                                            (android.widget.TextView)livenessFragment6._$_findCachedViewById(
+                                    com.soldetor.ui.fragment.fido.LivenessFragment.this.infoPresenter.showResourceMessage(
+                                            (android.widget.TextView)com.soldetor.ui.fragment.fido.LivenessFragment.this._$_findCachedViewById(
                                                     app.res.ResourceIds.infoLabel),
                                             R.string.camera_poor_lightning);
                                     return;
@@ -136,10 +122,8 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                             }
                         } else if (eyeDistance > 90) {
                             if (eyeDistance >= 160) {
-                                com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment7 =
-                                        com.soldetor.ui.fragment.fido.LivenessFragment.this;
-                                livenessFragment7.infoPresenter.showResourceMessage(
-                                        (android.widget.TextView)livenessFragment7._$_findCachedViewById(
+                                com.soldetor.ui.fragment.fido.LivenessFragment.this.infoPresenter.showResourceMessage(
+                                        (android.widget.TextView)com.soldetor.ui.fragment.fido.LivenessFragment.this._$_findCachedViewById(
                                                 app.res.ResourceIds.infoLabel),
                                         R.string.camera_move_away);
                                 // The hint is shown before cancelling here, while the other
@@ -149,27 +133,23 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                                         com.soldetor.ui.fragment.fido.LivenessFragment.this);
                                 return;
                             }
-                            com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment8 =
-                                    com.soldetor.ui.fragment.fido.LivenessFragment.this;
                             // An in-range frame clears any earlier hint.
-                            livenessFragment8.infoPresenter.showMessage(
-                                    (android.widget.TextView)livenessFragment8._$_findCachedViewById(
+                            com.soldetor.ui.fragment.fido.LivenessFragment.this.infoPresenter.showMessage(
+                                    (android.widget.TextView)com.soldetor.ui.fragment.fido.LivenessFragment.this._$_findCachedViewById(
                                             app.res.ResourceIds.infoLabel),
                                     "");
-                            com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment9 =
-                                    com.soldetor.ui.fragment.fido.LivenessFragment.this;
                             // The job is started only once while the face stays in range.
                             // cancelAnalysis sets it back to null, so the next good frame after a
                             // bad one starts a fresh job.
-                            if (livenessFragment9.analysisJob == null) {
-                                livenessFragment9.analysisJob = kotlinx.coroutines.BuildersKt.launch(
+                            if (com.soldetor.ui.fragment.fido.LivenessFragment.this.analysisJob == null) {
+                                com.soldetor.ui.fragment.fido.LivenessFragment.this.analysisJob = kotlinx.coroutines.BuildersKt.launch(
                                         kotlinx.coroutines.GlobalScope.INSTANCE,
                                         kotlinx.coroutines.Dispatchers.getMain(),
                                         kotlinx.coroutines.CoroutineStart.DEFAULT,
                                         new kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>() {
                                             @Override
                                             public Object invoke(kotlinx.coroutines.CoroutineScope scope, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-                                                return app.facecapture.LivenessGreenEllipseCoroutineKt.greenEllipse(livenessFragment9, continuation);
+                                                return app.facecapture.LivenessGreenEllipseCoroutineKt.greenEllipse(com.soldetor.ui.fragment.fido.LivenessFragment.this, continuation);
                                             }
                                         });
                             }
@@ -304,10 +284,8 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                                 }
                             }
                         } else {
-                            com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment10 =
-                                    com.soldetor.ui.fragment.fido.LivenessFragment.this;
-                            livenessFragment10.infoPresenter.showResourceMessage(
-                                    (android.widget.TextView)livenessFragment10._$_findCachedViewById(
+                            com.soldetor.ui.fragment.fido.LivenessFragment.this.infoPresenter.showResourceMessage(
+                                    (android.widget.TextView)com.soldetor.ui.fragment.fido.LivenessFragment.this._$_findCachedViewById(
                                             app.res.ResourceIds.infoLabel),
                                     R.string.camera_move_closer);
                             com.soldetor.ui.fragment.fido.LivenessFragment.cancelAnalysis(
@@ -438,11 +416,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                         com.soldetor.ui.fragment.fido.LivenessFragment.this);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(it, "it");
                 if (it) {
-                    com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment =
-                            com.soldetor.ui.fragment.fido.LivenessFragment.this;
-                    app.facecapture.LivenessFragmentDirections.Companion companion =
-                            app.facecapture.LivenessFragmentDirections.Companion;
-                    livenessFragment.navigateToDestination(new app.facecapture.LivenessFragmentDirections.ActionToCaptureDocumentInstructions(6));
+                    com.soldetor.ui.fragment.fido.LivenessFragment.this.navigateToDestination(new app.facecapture.LivenessFragmentDirections.ActionToCaptureDocumentInstructions(6));
                     return;
                 }
                 com.soldetor.ui.fragment.fido.LivenessFragment.this.setPreviewFrameCapture(true);
@@ -569,13 +543,11 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
                 public final void onPreviewFrame(byte[] bArr, android.hardware.Camera camera) {
                     // A null buffer is ignored and is not handed back to the camera.
                     if (bArr != null) {
-                        com.soldetor.ui.fragment.fido.LivenessFragment livenessFragment =
-                                com.soldetor.ui.fragment.fido.LivenessFragment.this;
-                        com.qualevik.sdk.face.DaonFace daonFace = livenessFragment.faceSdk;
+                        com.qualevik.sdk.face.DaonFace daonFace = com.soldetor.ui.fragment.fido.LivenessFragment.this.faceSdk;
                         if (daonFace != null) {
                             // Each frame's result is delivered to analysisCallback.
                             daonFace.analyze(bArr,
-                                    livenessFragment.analysisCallback);
+                                    com.soldetor.ui.fragment.fido.LivenessFragment.this.analysisCallback);
                             // hand the buffer back to the camera for reuse
                             ((com.qualevik.sdk.face.CameraView)
                                     com.soldetor.ui.fragment.fido.LivenessFragment.this._$_findCachedViewById(
