@@ -25,7 +25,6 @@ public final class NavigateToProfileClickListener implements View.OnClickListene
         // The id is stored even when the navigation below is skipped.
         holder.adapter.viewModel.setSchemeId(schemeProfile.getId());
         View view2 = holder.itemView;
-        DashboardFragmentDirections.DirectionsCompanion companion = DashboardFragmentDirections.Companion;
         // Passes progress 1 to the destination.
         NavDirections directions = new DashboardFragmentDirections.ActionDashboardToSchemeGeneral(1);
         Intrinsics.checkParameterIsNotNull(view2, "$this$navigate");

@@ -293,12 +293,11 @@ public final class FaceCaptureFragment extends AuthenticateFaceFragment {
                         .findCachedView(ResourceIds.infoLabel), "");
                 // Only one job runs at a time. Later good frames leave the running job alone.
                 if (this.analysisJob == null) {
-                    final FaceCaptureFragment fragment = this;
                     this.analysisJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT,
                             new kotlin.jvm.functions.Function2<CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>() {
                                 @Override
                                 public Object invoke(CoroutineScope scope, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-                                    return FaceAuthGreenEllipseCoroutineKt.greenEllipse(fragment, continuation);
+                                    return FaceAuthGreenEllipseCoroutineKt.greenEllipse(FaceCaptureFragment.this, continuation);
                                 }
                             });
                 }

@@ -167,12 +167,11 @@ public final class FaceRegistrationFragment extends RegisterFaceFragment {
                 // An in-range frame only starts a job when none is pending. Repeated good frames
                 // keep the existing job rather than restarting it.
                 if (captureJob == null) {
-                    final FaceRegistrationFragment fragment = this;
                     captureJob = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT,
                             new kotlin.jvm.functions.Function2<CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>() {
                                 @Override
                                 public Object invoke(CoroutineScope scope, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-                                    return FaceRegistrationGreenEllipseCoroutineKt.greenEllipse(fragment, continuation);
+                                    return FaceRegistrationGreenEllipseCoroutineKt.greenEllipse(FaceRegistrationFragment.this, continuation);
                                 }
                             });
                 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 
-import androidx.fragment.app.Fragment;
-
 import com.soldetor.ui.activity.LoginActivity;
 import com.soldetor.ui.fragment.DashboardFragment;
 import com.mypensionid.android.R;
@@ -25,24 +23,19 @@ public final class NavigationItemSelectedListener implements com.google.android.
         int itemId = menuItem.getItemId();
         // Only three item ids act; any other id does nothing.
         if (itemId == R.id.nav_biometrics) {
-            BaseViewModelFragment baseViewModelFragment = fragment;
-            DashboardFragmentDirections.DirectionsCompanion companion = DashboardFragmentDirections.Companion;
-            baseViewModelFragment.navigateToDestination(new androidx.navigation.ActionOnlyNavDirections(R.id.action_dashboardFragment_to_biometricMoreFragment));
+            fragment.navigateToDestination(new androidx.navigation.ActionOnlyNavDirections(R.id.action_dashboardFragment_to_biometricMoreFragment));
         } else if (itemId == R.id.nav_logout) {
-            Fragment fragment2 = fragment;
             androidx.fragment.app.FragmentActivity activity = fragment.getActivity();
             // Logout requires the fragment to be attached; the activity is read twice.
             Intrinsics.checkNotNull(activity);
             // LoginActivity is started before the current activity finishes, so the login screen
             // replaces the dashboard.
-            fragment2.startActivity(new Intent(activity, LoginActivity.class));
+            fragment.startActivity(new Intent(activity, LoginActivity.class));
             Activity activity1 = fragment.getActivity();
             Intrinsics.checkNotNull(activity1);
             activity1.finish();
         } else if (itemId == R.id.nav_privacy_consent) {
-            BaseViewModelFragment baseViewModelFragment2 = fragment;
-            DashboardFragmentDirections.DirectionsCompanion companion = DashboardFragmentDirections.Companion;
-            baseViewModelFragment2.navigateToDestination(new androidx.navigation.ActionOnlyNavDirections(R.id.action_dashboardFragment_to_privacyMoreFragment));
+            fragment.navigateToDestination(new androidx.navigation.ActionOnlyNavDirections(R.id.action_dashboardFragment_to_privacyMoreFragment));
         }
         return true;
     }

@@ -32,21 +32,19 @@ public final class PasscodeInputListener implements PasscodeEditText.OnCompleteL
     @Override
     public void onComplete(final char[] passcode) {
         Intrinsics.checkParameterIsNotNull(passcode, "passcode");
-        LoginFragment loginFragment = fragment;
         // ignore further input while a login is already running
-        if (!loginFragment.isBusy) {
+        if (!fragment.isBusy) {
             // The flag is set before the coroutine launches, so a second completion during the
             // login is ignored.
-            loginFragment.isBusy = true;
-            ProgressBar progressBar = (ProgressBar) loginFragment.findCachedView(ResourceIds.progress);
+            fragment.isBusy = true;
+            ProgressBar progressBar = (ProgressBar) fragment.findCachedView(ResourceIds.progress);
             Intrinsics.checkExpressionValueIsNotNull(progressBar, "progress");
             // 0 is View.VISIBLE.
             progressBar.setVisibility(View.VISIBLE);
             // Clears the result and error of any earlier attempt before the new login starts.
-            loginFragment.getAuthService().lastResult = null;
-            loginFragment.getAuthService().lastError = null;
+            fragment.getAuthService().lastResult = null;
+            fragment.getAuthService().lastError = null;
             // Launches LoginCoroutine with the fragment and the passcode array.
-            final LoginFragment fragment = loginFragment;
             BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                     new Function2<CoroutineScope, Continuation<? super kotlin.Unit>, Object>() {
                         @Override

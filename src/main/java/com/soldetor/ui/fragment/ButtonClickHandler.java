@@ -59,11 +59,10 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 if (Arrays.equals(((PasscodeFragment) this.target).confirmPasscode, ((PasscodeFragment) this.target).createPasscode) && SamsungCameraCheck.passcodeLength(((PasscodeFragment) this.target).confirmPasscode) == 5) {
                         PasscodeEditText passcodeInput = (PasscodeEditText) ((PasscodeFragment) this.target).findViewById(ResourceIds.passcodeInput);
                         Editable text = passcodeInput.getText();
-                        CharSequence source = text;
                         // The job receives a fresh array copied from the field's current text. A
                         // five-character field gives a five-element array that shares nothing with
                         // the buffers.
-                        char[] passcodeChars = new char[source.length()];
+                        char[] passcodeChars = new char[text.length()];
                         PasscodeEditText passcodeInput2 = (PasscodeEditText) ((PasscodeFragment) this.target).findViewById(ResourceIds.passcodeInput);
                         Editable text2 = passcodeInput2.getText();
                         PasscodeEditText passcodeInput3 = (PasscodeEditText) ((PasscodeFragment) this.target).findViewById(ResourceIds.passcodeInput);
@@ -72,13 +71,11 @@ public final class ButtonClickHandler implements View.OnClickListener {
                         OnboardingUserInfoViewModel model = (OnboardingUserInfoViewModel) ((PasscodeFragment) this.target).getViewModel();
                         // Runs in the view model's scope, so it can outlive this view. Results
                         // come back through the observers in PasscodeFragment.
-                        final char[] passcode = passcodeChars;
-                        final OnboardingUserInfoViewModel registrationModel = model;
-                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(registrationModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
                             new kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object>() {
                                 @Override
                                 public Object invoke(kotlinx.coroutines.CoroutineScope scope, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
-                                    return new PasscodeRegistrationJob(registrationModel, passcode).invoke(continuation);
+                                    return new PasscodeRegistrationJob(model, passcodeChars).invoke(continuation);
                                 }
                             });
                         ProgressBar progress = (ProgressBar) splitLambda.findViewById(ResourceIds.progress);

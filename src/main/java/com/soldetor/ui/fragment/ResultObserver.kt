@@ -18,11 +18,10 @@ class ResultObserver(
     override fun onChanged(result: OperationResult) {
         when (step) {
             1 -> {
-                val operationResult = result
                 // Step 1 hides the progress bar on both success and failure.
                 fragment.view?.findViewById<ProgressBar>(R.id.progress)?.visibility =
                     View.GONE
-                if (operationResult.isSuccess) {
+                if (result.isSuccess) {
                     // save the selected pensions
                     val selectedProfiles = fragment.viewAdapter.profiles?.filterIndexed { i, _ ->
                         fragment.viewAdapter.selectedStates?.get(i) ?: false
@@ -35,19 +34,18 @@ class ResultObserver(
                             ?: ""
                     fragment.viewModel.saveSchemes(schemeList)
                 } else {
-                    SelectPensionsFragment.showApiError(fragment, operationResult.code)
+                    SelectPensionsFragment.showApiError(fragment, result.code)
                 }
             }
             2 -> {
-                val operationResult = result
-                if (operationResult.isSuccess) {
+                if (result.isSuccess) {
                     fragment.navigateToDestination(SelectPensionsFragmentDirections.actionSelectPensionsFragmentToDashboardFragment())
                     fragment.viewModel.refreshMember()
                 } else {
                     // Only failure hides the progress here, since success leaves the screen.
                     fragment.view?.findViewById<ProgressBar>(R.id.progress)?.visibility =
                         View.GONE
-                    SelectPensionsFragment.showApiError(fragment, operationResult.code)
+                    SelectPensionsFragment.showApiError(fragment, result.code)
                 }
             }
         }

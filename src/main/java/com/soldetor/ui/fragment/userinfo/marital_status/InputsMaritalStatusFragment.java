@@ -28,9 +28,8 @@ public final class InputsMaritalStatusFragment extends Fragment {
                              Bundle savedInstanceState) {
         ViewDataBinding viewDataBinding = DataBindingUtil.inflate(inflater, R.layout.f_inputs_marital_status, container, false);
         binding = (MaritalStatusBinding) viewDataBinding;
-        MaritalStatusBinding maritalStatusBinding = binding;
-        maritalStatusBinding.setFragment(this);
-        return maritalStatusBinding.getRoot();
+        binding.setFragment(this);
+        return binding.getRoot();
     }
 
     @Override

@@ -61,9 +61,8 @@ public final class InputsSpouseFragment extends Fragment implements DatePickerDi
                              Bundle savedInstanceState) {
         ViewDataBinding viewDataBinding = DataBindingUtil.inflate(inflater, R.layout.f_inputs_spouse, container, false);
         binding = (SpouseBinding) viewDataBinding;
-        SpouseBinding spouseBinding = binding;
-        spouseBinding.setFragment(this);
-        return spouseBinding.getRoot();
+        binding.setFragment(this);
+        return binding.getRoot();
     }
 
     @Override
