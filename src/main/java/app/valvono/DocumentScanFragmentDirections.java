@@ -62,7 +62,7 @@ public final class DocumentScanFragmentDirections {
         public String toString() {
             StringBuilder builder = new StringBuilder();
             builder.append("ActionDocumentScanFragmentToPasscodeFragment(progress=");
-            builder = (StringBuilder)builder.append(this.progress);
+            builder = builder.append(this.progress);
 
             return builder.append(")").toString();
 

@@ -68,7 +68,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                         PasscodeEditText passcodeInput3 = (PasscodeEditText) ((PasscodeFragment) this.target).findViewById(ResourceIds.passcodeInput);
                         Editable text3 = passcodeInput3.getText();
                         text2.getChars(0, text3.length(), passcodeChars, 0);
-                        OnboardingUserInfoViewModel model = (OnboardingUserInfoViewModel) ((PasscodeFragment) this.target).getViewModel();
+                        OnboardingUserInfoViewModel model = ((PasscodeFragment) this.target).getViewModel();
                         // Runs in the view model's scope, so it can outlive this view. Results
                         // come back through the observers in PasscodeFragment.
                         kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(model), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,

@@ -65,7 +65,7 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
     public void setupViews() {
         // Observers are bound to the view lifecycle, so they detach with the view and register
         // again for the next one.
-        SingleLiveEvent<Boolean> passcodeVerified = (SingleLiveEvent<Boolean>) ((OnboardingUserInfoViewModel) getViewModel()).getPasscodeVerified();
+        SingleLiveEvent<Boolean> passcodeVerified = getViewModel().getPasscodeVerified();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         passcodeVerified.observe(viewLifecycleOwner, new Observer<Boolean>() {
             @Override
@@ -81,7 +81,7 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
                 }
             }
         });
-        SingleLiveEvent<AuthResult.Error> resultLiveData = (SingleLiveEvent<AuthResult.Error>) ((OnboardingUserInfoViewModel) getViewModel()).getResultLiveData();
+        SingleLiveEvent<AuthResult.Error> resultLiveData = getViewModel().getResultLiveData();
         LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
         resultLiveData.observe(viewLifecycleOwner2, new Observer<AuthResult.Error>() {
             @Override
@@ -91,7 +91,7 @@ public final class PasscodeFragment extends BaseProgressFragment<OnboardingUserI
                 PasscodeFragment.access$resetForm(PasscodeFragment.this);
             }
         });
-        SingleLiveEvent<Boolean> verificationFailed = (SingleLiveEvent<Boolean>) ((OnboardingUserInfoViewModel) getViewModel()).getVerificationFailed();
+        SingleLiveEvent<Boolean> verificationFailed = getViewModel().getVerificationFailed();
         LifecycleOwner viewLifecycleOwner3 = getViewLifecycleOwner();
         verificationFailed.observe(viewLifecycleOwner3, new Observer<Boolean>() {
             @Override

@@ -404,7 +404,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
     public void setupViews() {
         // Upload outcome handling: every status first restores the label and hides the progress
         // bar. True goes on to the document capture instructions; false shows a network error.
-        app.livedata.SingleLiveEvent liveData2 = (app.livedata.SingleLiveEvent) ((com.soldetor.viewmodel.SignUpViewModel)getViewModel()).getStatusLiveData();
+        app.livedata.SingleLiveEvent liveData2 = (app.livedata.SingleLiveEvent) getViewModel().getStatusLiveData();
         androidx.lifecycle.LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(
                 viewLifecycleOwner, "viewLifecycleOwner");
@@ -424,7 +424,7 @@ public final class LivenessFragment extends app.ui.base.BaseViewModelFragment<co
             }
         });
         app.livedata.SingleLiveEvent liveData22 =
-                ((com.soldetor.viewmodel.SignUpViewModel)getViewModel()).getAttemptLiveData();
+                getViewModel().getAttemptLiveData();
         androidx.lifecycle.LifecycleOwner viewLifecycleOwner2 = getViewLifecycleOwner();
         kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(
                 viewLifecycleOwner2, "viewLifecycleOwner");

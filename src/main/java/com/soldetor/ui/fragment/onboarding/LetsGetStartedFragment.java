@@ -82,7 +82,7 @@ public final class LetsGetStartedFragment extends BaseProgressFragment<SignUpVie
                 progressBar.setVisibility(View.VISIBLE);
                 // When the flag is false, the SDK is reset instead. Success live data reporting
                 // true triggers another reset through LetsGetStartedObserver kind 1.
-                if (((SignUpViewModel) LetsGetStartedFragment.this.getViewModel()).getCreateInProgress()) {
+                if (LetsGetStartedFragment.this.getViewModel().getCreateInProgress()) {
                     LetsGetStartedFragment.this.getViewModel().createAccount();
                     it.setEnabled(false);
                     return;

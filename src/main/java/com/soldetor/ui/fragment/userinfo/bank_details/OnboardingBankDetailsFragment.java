@@ -27,7 +27,7 @@ public final class OnboardingBankDetailsFragment extends BankDetailsFragmentBase
         styleSubmitButton();
         requireView().findViewById(ResourceIds.submitBtn).setOnClickListener(v -> {
             requireView().findViewById(ResourceIds.progress).setVisibility(View.VISIBLE);
-            ((OnboardingUserInfoViewModel) getViewModel()).submitUserInfo();
+            getViewModel().submitUserInfo();
         });
     }
 

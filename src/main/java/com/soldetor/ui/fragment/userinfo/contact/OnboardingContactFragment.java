@@ -22,7 +22,7 @@ public final class OnboardingContactFragment extends ContactFragmentBase<Onboard
 
     @Override
     public void navigateToNextScreen() {
-        OnboardingUserInfoViewModel viewModel = (OnboardingUserInfoViewModel) getViewModel();
+        OnboardingUserInfoViewModel viewModel = getViewModel();
         Boolean bankEnabled = viewModel.isBankSectionEnabled();
         Boolean spouseEnabled = viewModel.isSpouseSectionEnabled();
         if (bankEnabled == null || spouseEnabled == null) {

@@ -31,8 +31,8 @@ public final class OnboardingMaritalStatusFragment extends MaritalStatusBaseFrag
     public void navigateToNextScreen() {
         // Both flags are nullable. If either is still null, the app is reset instead of
         // navigating.
-        Boolean showBankScreen = ((OnboardingUserInfoViewModel)getViewModel()).isBankSectionEnabled();
-        Boolean showSpouseScreen = ((OnboardingUserInfoViewModel)getViewModel()).isSpouseSectionEnabled();
+        Boolean showBankScreen = getViewModel().isBankSectionEnabled();
+        Boolean showSpouseScreen = getViewModel().isSpouseSectionEnabled();
         boolean resetApp = false;
         if (showBankScreen == null || showSpouseScreen == null) {
             resetApp = true;
@@ -49,7 +49,7 @@ public final class OnboardingMaritalStatusFragment extends MaritalStatusBaseFrag
         } else if (showBankScreen) {
             navigateToDestination(new OnboardingMaritalStatusFragmentDirections.ActionMaritalStatusUserInfoFragmentToBankDetailsUserInfoFragment(14));
         } else {
-            ((OnboardingUserInfoViewModel)getViewModel()).submitUserInfo();
+            getViewModel().submitUserInfo();
             navigateToDestination(new ActionOnlyNavDirections(R.id.action_maritalStatusUserInfoFragment_to_registrationCompletedFragment));
         }
     }

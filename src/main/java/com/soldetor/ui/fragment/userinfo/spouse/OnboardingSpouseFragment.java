@@ -30,7 +30,7 @@ public final class OnboardingSpouseFragment extends SpouseInfoBaseFragment<Onboa
     @Override
     public void navigateToNextScreen() {
         // A null flag resets the app instead of navigating.
-        Boolean showBankScreen = ((OnboardingUserInfoViewModel)getViewModel()).isBankSectionEnabled();
+        Boolean showBankScreen = getViewModel().isBankSectionEnabled();
         boolean resetApp = false;
         if (showBankScreen == null) {
             resetApp = true;
@@ -44,7 +44,7 @@ public final class OnboardingSpouseFragment extends SpouseInfoBaseFragment<Onboa
         if (showBankScreen) {
             navigateToDestination(new SpouseUserInfoFragmentDirections.ActionSpouseUserInfoFragmentToBankDetailsUserInfoFragment(13));
         } else {
-            ((OnboardingUserInfoViewModel)getViewModel()).submitUserInfo();
+            getViewModel().submitUserInfo();
             navigateToDestination(new ActionOnlyNavDirections(R.id.action_spouseUserInfoFragment_to_registrationCompletedFragment));
         }
     }
@@ -56,7 +56,7 @@ public final class OnboardingSpouseFragment extends SpouseInfoBaseFragment<Onboa
     @Override
     public void setupSubmitAndDatePicker() {
         super.setupSubmitAndDatePicker();
-        OnboardingUserInfoViewModel viewModel = (OnboardingUserInfoViewModel) getViewModel();
+        OnboardingUserInfoViewModel viewModel = getViewModel();
         viewModel.checkBankDetails(viewModel.profileData.getValue(), () -> kotlin.Unit.INSTANCE);
     }
 
