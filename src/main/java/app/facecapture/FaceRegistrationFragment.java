@@ -40,7 +40,6 @@ import java.util.concurrent.CancellationException;
 
 import kotlin.jvm.internal.Reflection;
 
-import unnamed.FaceRegistrationClickListener;
 
 /**
  * Face registration screen. Each analysed frame is checked in a fixed order: upright device,

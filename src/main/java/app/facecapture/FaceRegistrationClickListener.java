@@ -1,8 +1,6 @@
-package unnamed;
+package app.facecapture;
 
 import android.view.View;
-
-import app.facecapture.FaceRegistrationFragment;
 
 /**
  * The two buttons of the face registration screen: mode 0 takes the photo (only while the face
