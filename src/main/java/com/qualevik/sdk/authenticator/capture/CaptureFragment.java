@@ -66,7 +66,7 @@ public abstract class CaptureFragment extends Fragment implements VerificationAt
     public CaptureDataEncryptor dataEncryptor = new CDEM1CaptureDataEncryptor();
 
     public volatile boolean mManagedVisible = false;
-    private volatile boolean destroyed;
+    protected volatile boolean destroyed;
     public boolean overlayDetectionEnabled = false;
     public boolean messagingEnabled = true;
 

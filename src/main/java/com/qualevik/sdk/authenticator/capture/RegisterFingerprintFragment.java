@@ -40,7 +40,6 @@ public class RegisterFingerprintFragment extends CaptureFragment {
     public Delay fragmentFinishDelay = Delay.DEFAULT;
     public Boolean authKeyPresent = null;
     public boolean authFailed = false;
-    private volatile boolean destroyed;
 
     public RegisterFingerprintFragment() {
         // Required empty public constructor
@@ -50,12 +49,6 @@ public class RegisterFingerprintFragment extends CaptureFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.daon_fingerprint, container, false);
-    }
-
-    @Override
-    public void onDestroy() {
-        destroyed = true;
-        super.onDestroy();
     }
 
     @Override
