@@ -696,8 +696,7 @@ public abstract class AbstractAuthenticator implements Authenticator, CaptureArg
     }
 
     /**
-     * The reenrol flag is written whether or not the token was accepted; only an accepted token
-     * removes the enrolled data first.
+     * Only an accepted token removes the enrolled data and writes the reenrol flag.
      */
     @Override
 	public boolean reenroll(String token) throws Exception {
@@ -705,8 +704,8 @@ public abstract class AbstractAuthenticator implements Authenticator, CaptureArg
 		boolean response = storage.allowEnroll(getID(), token);
 		if (response) {
 		    removeEnrolledData();
+            flagReenroll();
         }
-        flagReenroll();
 		return response;
 	}
 
