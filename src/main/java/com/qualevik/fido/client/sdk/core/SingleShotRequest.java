@@ -29,9 +29,7 @@ public abstract class SingleShotRequest<T extends OfflineRequest> {
      * @return this instance. Allows method chaining.
      */
     public SingleShotRequest addExtension(String id, String data, boolean fail_if_unknown) {
-        // fail_if_unknown is not forwarded; the extension is added exactly as by the two-argument
-        // overload.
-        offlineRequest.addExtension(id, data);
+        offlineRequest.addExtension(id, data, fail_if_unknown);
         return this;
     }
 
