@@ -54,7 +54,13 @@ public class ExtendedDeviceInfoExtension implements ExtensionProvider {
 		TelephonyManager telephonyManager = (TelephonyManager) SdkState.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		// Without READ_PHONE_STATE, or with no subscriber ID, the result is an empty array.
 		if (telephonyManager != null && hasPermission(Manifest.permission.READ_PHONE_STATE)) {
-			String subscriberId = telephonyManager.getSubscriberId();
+			String subscriberId = null;
+			try {
+				subscriberId = telephonyManager.getSubscriberId();
+			} catch (SecurityException e) {
+				// From API 29 only privileged apps may read the subscriber ID; carrier data is
+				// then skipped.
+			}
 			if (subscriberId != null && !subscriberId.isEmpty()) {
 				boolean cellInfoPermission = hasPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 				// From API 24 one carrier is built per active subscription, using a
@@ -130,6 +136,10 @@ public class ExtendedDeviceInfoExtension implements ExtensionProvider {
 			// stays unset rather than empty.
 			List<com.qualevik.fido.client.sdk.model.CellInfo> cells = null;
 			List<CellInfo> cellInfoList = telephonyManager.getAllCellInfo();
+			// No cell information (for example in airplane mode) gives a null list.
+			if (cellInfoList == null) {
+				cellInfoList = new ArrayList<CellInfo>();
+			}
 			for (CellInfo cellInfo : cellInfoList) {
 				if (cells == null) {
 					cells = new ArrayList<com.qualevik.fido.client.sdk.model.CellInfo>();
