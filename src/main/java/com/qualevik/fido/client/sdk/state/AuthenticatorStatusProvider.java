@@ -97,16 +97,16 @@ public class AuthenticatorStatusProvider implements StatusBundleProvider {
     }
 
     /**
-     * Only the first record of each run of equal usernames is stored. A username that reappears
-     * after a different one replaces the earlier entry with the later record.
+     * The account's records come grouped by AAID, newest first, so the first record of each AAID,
+     * its newest key, is stored.
      */
     private Map<String, KeyRecord> buildKeyMap(AuthenticationSession session) {
-        KeyRecord[] recordsForAccount = SdkState.getInstance().getDatabase(). findByAaidAndAppId(session.facetId, session.transactionId);
+        KeyRecord[] recordsForAccount = SdkState.getInstance().getDatabase(). findByAppIdAndUsername(session.facetId, session.username);
         String current = null;
         Map<String,KeyRecord> keyMap = new HashMap<String, KeyRecord>();
         for (KeyRecord record : recordsForAccount) {
-            if (! record.getUsername().equals(current)){
-                current = record.getUsername();
+            if (! record.getAaid().equals(current)){
+                current = record.getAaid();
                 keyMap.put(current, record);
             }
         }
