@@ -112,7 +112,7 @@ public class KeyStoreImpl implements KeyStore2 {
 
 
 	private Key toKey(KeyRecord keyRecord){
-		return new Key(keyRecord.getUsername(), keyRecord.getKeyId(), keyRecord.getCreatedDtm(), isKeyValid(keyRecord), keyRecord.getAaid());
+		return new Key(keyRecord.getAaid(), keyRecord.getKeyId(), keyRecord.getCreatedDtm(), isKeyValid(keyRecord), keyRecord.getUsername());
 	}
 
 	
