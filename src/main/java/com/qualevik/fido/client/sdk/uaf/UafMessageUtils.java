@@ -412,8 +412,8 @@ public class UafMessageUtils {
 
     /**
      * Validation is generic first, then per-operation; every failure surfaces as a
-     * UafProcessingException with PROTOCOL_ERROR, except that a version mismatch raised inside is
-     * also rewrapped as PROTOCOL_ERROR by the outer catch.
+     * UafProcessingException with PROTOCOL_ERROR, except a message with no supported version,
+     * which gives UNSUPPORTED_VERSION.
      */
     public static UafProtocolMessageBase[] validateUafMessage(String uafMessage, UafMessageUtils.OpDirection direction, Operation operation, boolean allowMissingChallenge) throws UafProcessingException {
 
@@ -497,7 +497,7 @@ public class UafMessageUtils {
             }
             catch (Exception e) {
                 Logger.error(MessageBuilder.start("UAF Message is not valid. Reason: ").append(e.getMessage()).toString());
-                throw new UafProcessingException(Error.PROTOCOL_ERROR);
+                throw e instanceof UafProcessingException ? (UafProcessingException) e : new UafProcessingException(Error.PROTOCOL_ERROR);
             }
         }
 
