@@ -57,12 +57,12 @@ public class AudioDataProvider extends RecognizerDataProvider implements Runnabl
   @Override
   synchronized public void start() {
     try {
-      _audioRecord = AudioUtil.makeAudioRecord();
-
     /* if existing thread was not stopped properly stop it first */
       if (_audioThread != null && _audioThread.isAlive()) {
         stop();
       }
+
+      _audioRecord = AudioUtil.makeAudioRecord();
 
       _audioDescriptor = SmmaParams.makeAudioDescriptor(_audioRecord);
 
