@@ -36,6 +36,7 @@ public class GradientCameraPreview extends FrameLayout {
 
     // Views
     public ImageView _gradientView;
+    public FrameLayout _overlayLayer;
 
     // Internal objects
     public Bitmap _gradientBitmap;
@@ -121,12 +122,13 @@ public class GradientCameraPreview extends FrameLayout {
             LoggerFactory.getLogger(GradientCameraPreview.class).debug("{}", e);
         }
 
-        // Add a colored overlay
+        // Add a colored overlay, in place of the one added at the last size change
         if (_overlayColor != Color.TRANSPARENT) {
             // Added after the gradient view, so this layer draws above it.
-            FrameLayout overlayLayer = new FrameLayout(getContext());
-            overlayLayer.setForeground(new ColorDrawable(_overlayColor));
-            addView(overlayLayer);
+            removeView(_overlayLayer);
+            _overlayLayer = new FrameLayout(getContext());
+            _overlayLayer.setForeground(new ColorDrawable(_overlayColor));
+            addView(_overlayLayer);
         }
     }
 
