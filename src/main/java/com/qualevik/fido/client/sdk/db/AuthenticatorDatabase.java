@@ -14,7 +14,7 @@ public interface AuthenticatorDatabase {
     public boolean insert(CounterEntry record);
 
     /**
-     * Returns true only when a post-upgrade decryption pass ran.
+     * Returns true only when a post-upgrade decryption pass rewrote every row.
      */
     public boolean decryptCounters();
 

@@ -11,7 +11,7 @@ public class KeyDbHelper extends SQLiteOpenHelper {
 
     /**
      * Static, so shared by every instance. Set by onUpgrade only when coming from version 2 or 3,
-     * and never cleared here.
+     * and cleared by SdkDbHelper.decryptKeys.
      */
     public static boolean migrated;
 

@@ -388,7 +388,7 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 	}
 	
 	/**
-	 * Stores decrypted counters of all keys if the database was migrated. Returns true if a migration was pending.
+	 * Stores decrypted counters of all keys if the database was migrated. Returns true if a pending migration was completed.
 	 */
 	@Override
 	public boolean decryptKeys() {
@@ -406,11 +406,7 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 		}
 		
 		boolean result = false;
-		// Returns true whenever the flag was set, even if decryption then fails and is only
-		// logged.
 		if (KeyDbHelper.getMigrated()) {
-			result = true;
-			
 			//Extract decrypted version of key and update database
 			final Decryptor decryptor = DecryptorFactory.getDecryptor(getContext());
 			try {
@@ -421,13 +417,13 @@ public class SdkDbHelper extends KeyDbHelper implements AuthenticatorDatabase2 {
 				for (KeyRecord key : keys) {
 					updateKey(key);
 				}
+				// Cleared only once every key is rewritten, so a failed pass runs again.
+				migrated = false;
+				result = true;
 			} 
 			catch (Exception e) {
 				Logger.error("Failed to decrypt database", e);
 			}
-			// Runs whether or not decryption succeeded, so a failed pass is not retried on the
-			// next call.
-			CounterDbHelper.setMigrated(false);
 		}
 		
 		return result;

@@ -114,12 +114,12 @@ public class SdkRepository extends CounterDbHelper implements AuthenticatorDatab
                 for (final CounterEntry counterRecord : counterRecords) {
                     update(counterRecord);
                 }
+                // Cleared only once every row is rewritten, so a failed pass runs again.
+                CounterDbHelper.setMigrated(false);
+                result = true;
             } catch (Exception e) {
                 MessageBuilder.logError("Failed to decrypt database", e);
             }
-            CounterDbHelper.setMigrated(false);
-            // true means a migration pass ran, not that every row was rewritten.
-            result = true;
         }
 
         return result;
