@@ -55,12 +55,12 @@ public final class AuthInterceptor implements KoinComponent, Interceptor {
         }
         Response response;
         try {
-            // If proceeding with the header-bearing request throws, the original request is sent
-            // once without the header; an exception from that retry propagates.
+            // If proceeding throws, the same request, with its header, is sent once more; an
+            // exception from that retry propagates.
             response = builder != null ? chain.proceed(builder.build()) : chain.proceed(request);
         } catch (Exception fault) {
-            // Fall back to the original request
-            response = chain.proceed(request);
+            // Send it again as it was
+            response = builder != null ? chain.proceed(builder.build()) : chain.proceed(request);
         }
         return response;
     }
