@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioRecord;
 import android.os.Build;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -33,9 +34,13 @@ import com.veldenia.smma.session.AuthSession;
 import com.veldenia.smma.session.EnrollSession;
 import com.veldenia.smma.session.ExitReason;
 import com.veldenia.smma.session.RecognizerSession;
+import com.veldenia.smma.session.dataprovider.AudioDataProvider;
 import com.veldenia.smma.session.dataprovider.ImageDataProvider;
+import com.veldenia.smma.session.dataprovider.RecognizerDataProvider;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -186,5 +191,22 @@ public class RecognitionSessionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void audioStartedAgainWhileCapturingKeepsRecording() throws Exception {
+        AudioDataProvider audio = new AudioDataProvider();
+        final List<RecognizerDataProvider.DataProviderError> errors = new ArrayList<>();
+        audio.addDataListener(new RecognizerDataProvider.RecognitionDataListener() {
+            @Override public void onDataProviderReady(RecognizerDataProvider provider) { }
+            @Override public void onDataProviderReleased(RecognizerDataProvider provider) { }
+            @Override public void onDataProviderErrored(RecognizerDataProvider provider, RecognizerDataProvider.DataProviderError errorCode) { errors.add(errorCode); }
+            @Override public void onRecognitionData(int recognitionMode, DataContainer data) { }
+        });
+        audio.start();
+        audio.start();
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, audio._audioRecord.getRecordingState());
+        audio.stop();
     }
 }

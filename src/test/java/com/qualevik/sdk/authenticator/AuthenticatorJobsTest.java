@@ -157,6 +157,29 @@ public class AuthenticatorJobsTest {
     }
 
     @Test
+    public void aReenrolTokenUsedBeforeAllowsNoSecondEnrolment() throws Exception {
+        Authenticator authenticator = AuthenticatorFactory.getAuthenticator(Authenticator.Factor.PASSCODE);
+        final Recorder registration = new Recorder();
+        PasscodeControllerProtocol enrol = (PasscodeControllerProtocol)
+                authenticator.getRegistrationController("key-3", new Bundle(), registration);
+        enrol.startCapture();
+        enrol.registerPasscode("2468".toCharArray(), null);
+        assertEquals("key-3", await(() -> registration.registeredKey != null ? registration.registeredKey : registration.failure));
+
+        Authenticator.KeyInfo[] keys = {new Authenticator.KeyInfo("key-3", "Software")};
+        Bundle reenrol = new Bundle();
+        reenrol.putString("reenroll", "token-1");
+        // A new token removes the passcode, and this authentication may enrol another.
+        assertNotNull(authenticator.getAuthenticationController(keys, reenrol, new Recorder()));
+        try {
+            authenticator.getAuthenticationController(keys, reenrol, new Recorder());
+            fail("a token used before allows no enrolment");
+        } catch (ControllerInitializationException e) {
+            assertEquals(1001, e.getCode());
+        }
+    }
+
+    @Test
     public void silentAuthenticationWithARemovedKeyOnlyFails() throws Exception {
         Authenticator authenticator = AuthenticatorFactory.getAuthenticator(Authenticator.Factor.SILENT);
         final Recorder registration = new Recorder();

@@ -212,6 +212,25 @@ public class FidoJobsTest {
     }
 
     @Test
+    public void registeredKeysNameTheirAuthenticatorAndAccount() throws Exception {
+        registerAlice();
+        com.qualevik.fido.client.sdk.state.Key key = sdk.getKeys(SdkState.getInstance().getAppId(), "alice").iterator().next();
+        assertEquals(passcodeAaid, key.getAaid());
+        assertEquals("alice", key.getAccount());
+    }
+
+    @Test
+    public void aMessageInNoSupportedVersionFailsAsUnsupported() throws Exception {
+        final String[] result = new String[1];
+        sdk.checkPolicy("[{\"header\":{\"upv\":{\"major\":9,\"minor\":9},\"op\":\"Reg\",\"appID\":\"\"},\"challenge\":\"" + CHALLENGE
+                + "\",\"username\":\"alice\"," + policy() + "}]", new IUafCheckPolicyCallback() {
+            @Override public void onUafCheckPolicyComplete() { result[0] = "ok"; }
+            @Override public void onUafCheckPolicyFailed(int code, String message) { result[0] = "failed " + code; }
+        });
+        assertEquals("failed " + Error.UNSUPPORTED_VERSION.getCode(), await(() -> result[0]));
+    }
+
+    @Test
     public void authenticateWithTransaction() throws Exception {
         registerAlice();
         final String text = "Pay 10 EUR to Bob";
@@ -243,6 +262,24 @@ public class FidoJobsTest {
         byte[] expected = java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes());
         assertTrue(java.util.Arrays.equals(expected,
                 signed.getTags().get(com.qualevik.fido.client.sdk.tlv.TlvTag.TAG_TRANSACTION_CONTENT_HASH.value).tagValue));
+    }
+
+    @Test
+    public void authenticationReportsTheStatusOfTheAccountsKey() throws Exception {
+        registerAlice();
+        String keyId = SdkState.getInstance().getDatabase().findByAppIdAndUsername(SdkState.getInstance().getAppId(), "alice")[0].getKeyId();
+        final Ui ui = new Ui();
+        sdk.authenticate("[{" + header("Auth") + ",\"challenge\":\"" + CHALLENGE + "\"," + policy() + "}]",
+                new AuthenticationCallback() {
+            @Override public void chooseAuthenticator(Authenticator[][] sets, IChooseAuthenticatorCallback callback) { callback.onChooseAuthenticatorComplete((Authenticator[]) null); }
+            @Override public void onPagedUIAuthenticatorsReady(PagedUIAuthenticators pages) { ui.pages = pages; }
+            @Override public void displayTransaction(Transaction transaction, IDisplayTransactionCallback callback) { callback.onDisplayTransactionComplete(transaction); }
+            @Override public void onUafAuthenticationComplete(String response) { ui.result = response; }
+            @Override public void onUafAuthenticationFailed(Error error) { ui.failure = error.getCode() + " " + error.getMessage(); }
+        });
+        ui.capture(false);
+        assertNotNull(await(() -> ui.result != null ? ui.result : ui.failure));
+        assertTrue(ui.result, ui.result.contains("com.qualevik.status." + passcodeAaid + "." + keyId + ".state"));
     }
 
     @Test
@@ -348,6 +385,40 @@ public class FidoJobsTest {
         assertNull(generated[2]);
         assertEquals(text, generated[1]);
         assertTrue(generated[0], AuthenticatorJobsTest.serverAgrees(generated[0], clientKey, text, 60, 6));
+    }
+
+    @Test
+    public void aCounterMigrationThatFailsIsLeftToRunAgain() {
+        com.qualevik.fido.client.sdk.db.SdkRepository counters = new com.qualevik.fido.client.sdk.db.SdkRepository(context);
+        com.qualevik.fido.client.sdk.db.CounterEntry entry = new com.qualevik.fido.client.sdk.db.CounterEntry();
+        entry.setAaid(passcodeAaid);
+        entry.setRegistrationCounter(5);
+        assertTrue(counters.insert(entry));
+        // After an upgrade the row's plain counters do not decrypt.
+        com.qualevik.fido.client.sdk.db.CounterDbHelper.setMigrated(true);
+        assertFalse(counters.decryptCounters());
+        assertTrue(com.qualevik.fido.client.sdk.db.CounterDbHelper.getMigrated());
+        com.qualevik.fido.client.sdk.db.CounterDbHelper.setMigrated(false);
+    }
+
+    @Test
+    public void extendedDeviceInfoWithNoCellInformationStillNamesTheCarrier() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.telephony.TelephonyManager phone = context.getSystemService(android.telephony.TelephonyManager.class);
+        shadowOf(phone).setSubscriberId("001010123456789");
+        shadowOf(phone).setNetworkOperatorName("Test Net");
+        // In airplane mode the phone reports no cell information.
+        shadowOf(phone).setAllCellInfo(null);
+        shadowOf(phone).setTelephonyManagerForSubscriptionId(1, phone);
+        shadowOf(context.getSystemService(android.telephony.SubscriptionManager.class)).setActiveSubscriptionInfos(
+                org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).buildSubscriptionInfo());
+        Bundle settings = new Bundle();
+        settings.putString("com.qualevik.sdk.deviceInfo.ext", "true");
+        com.qualevik.fido.client.sdk.exts.ExtensionSettings.getSettings().setInitParams(settings);
+        Bundle response = new com.qualevik.fido.client.sdk.exts.ExtendedDeviceInfoExtension().buildResponse(null);
+        String deviceInfo = response.getString("com.qualevik.sdk.response.deviceInfo.ext");
+        assertTrue(deviceInfo, deviceInfo.contains("Test Net"));
     }
 
     @Test
