@@ -704,7 +704,7 @@ public abstract class AbstractAuthenticator implements Authenticator, CaptureArg
 		boolean response = storage.allowEnroll(getID(), token);
 		if (response) {
 		    removeEnrolledData();
-            flagReenroll();
+		    flagReenroll();
         }
 		return response;
 	}
